@@ -1,0 +1,49 @@
+package lib.visanet.com.pe.visanetlib.data.rest;
+
+import android.content.Context;
+
+import lib.visanet.com.pe.visanetlib.data.config.NiubizObjectResponseHandler;
+import lib.visanet.com.pe.visanetlib.data.config.VisaNetHttpConfiguration;
+import lib.visanet.com.pe.visanetlib.data.repository.VisaNetSecurityAPI;
+import lib.visanet.com.pe.visanetlib.data.storage.VisaNetParameters;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class VisaNetSecurityRestImpl implements VisaNetSecurityAPI {
+
+    private static final String TAG = VisaNetSecurityRestImpl.class.getSimpleName();
+
+    private NiubizAPI mNiubizAPI;
+    private Retrofit mRetrofit;
+    private Context context;
+
+    public VisaNetSecurityRestImpl(Context context) {
+
+        String host = VisaNetParameters.getEndpoint(context).equals("") ? "https://api.payments.example/" : VisaNetParameters.getEndpoint(context);
+        mRetrofit = new Retrofit.Builder().baseUrl(host)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(VisaNetHttpConfiguration.getInstance(context).buildCustomHttpClient())
+                .build();
+        mNiubizAPI = mRetrofit.create(NiubizAPI.class);
+        // The context is kept because security() reads stored parameters later, after
+        // construction.
+        this.context = context;
+    }
+
+    @Override
+    public void security(final NiubizObjectResponseHandler handler) {
+
+            // Only a non-empty stored security token is delivered. When it is empty, neither
+            // onSuccess nor onError is called, so the handler gets no callback at all.
+            if( !VisaNetParameters.getSecurityToken(context).equals("")){
+                handler.onSuccess(VisaNetParameters.getSecurityToken(context));
+            }
+
+    }
+
+    @Override
+    public void cancel() {
+
+    }
+}

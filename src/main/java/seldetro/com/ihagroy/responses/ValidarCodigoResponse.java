@@ -1,0 +1,26 @@
+package seldetro.com.ihagroy.responses;
+
+/**
+ * The field names c_succes and c_message are kept as spelled. The message field here is singular.
+ */
+public class ValidarCodigoResponse {
+    public int getC_succes() {
+        return c_succes;
+    }
+
+    public void setC_succes(int c_succes) {
+        this.c_succes = c_succes;
+    }
+
+    private int c_succes;
+
+    public String getC_message() {
+        return c_message;
+    }
+
+    public void setC_message(String c_message) {
+        this.c_message = c_message;
+    }
+
+    private String c_message;
+}
