@@ -1,0 +1,348 @@
+package seldetro.com.ihagroy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standins.StandIns;
+
+/**
+ * The start: runs the app under Robolectric as its host and plays a steps file (-Dsteps=FILE), one step a line:
+ * click ID|"text", type ID text, check ID, select ID index, menu ID, back, wait MS, push key=value ...,
+ * shot FILE.png, dump; '#' starts a comment. After each step it prints the current screen.
+ * Normal test runs skip it (surefire excludes Driver*); run it with mvn -q test -Dtest=Driver -Dsteps=FILE.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Driver {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final List<Service> services = new ArrayList<>();
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            System.out.println("== no launcher activity in the build yet");
+            return;
+        }
+        start(launch);
+        settle(0);
+        print();
+        String file = System.getProperty("steps", "");
+        List<String> steps = file.isEmpty() ? new ArrayList<>() : Files.readAllLines(new File(file).toPath());
+        for (String raw : steps) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                step(line);
+            } catch (Exception | AssertionError e) {
+                System.out.println("!! " + e);
+            }
+            settle(0);
+            print();
+        }
+    }
+
+    private Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    private void start(Intent intent) {
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (ri == null || ri.activityInfo == null) {
+                System.out.println("   (outside the app: " + intent + ")");
+                return;
+            }
+            c = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            intent = new Intent(intent).setComponent(c);
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
+            ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent);
+            stack.push(ctl);
+            ctl.setup();
+        } catch (ClassNotFoundException e) {
+            System.out.println("   (not in the build: " + c.getClassName() + ")");
+        }
+    }
+
+    /** Idles the main looper, follows started activities and services, and pops finished activities. */
+    private void settle(int depth) {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = false;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            changed = true;
+        }
+        Activity a = current();
+        if (a != null) {
+            ShadowActivity sa = shadowOf(a);
+            ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
+            if (next != null) {
+                a.getWindow().getDecorView();
+                stack.peek().pause().stop();
+                start(next.intent);
+                changed = true;
+            } else if (a.isFinishing() || a.isDestroyed()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                int code = sa.getResultCode();
+                Intent data = sa.getResultIntent();
+                if (!a.isDestroyed()) done.pause().stop().destroy();
+                Activity prev = current();
+                if (prev != null) {
+                    stack.peek().restart().start();
+                    Intent startedBy = done.getIntent();
+                    try {
+                        shadowOf(prev).receiveResult(startedBy, code, data);
+                    } catch (RuntimeException notForResult) {
+                        // started without a result
+                    }
+                    stack.peek().resume();
+                }
+                changed = true;
+            } else {
+                Intent plain = shadowOf(app).getNextStartedActivity();
+                if (plain != null) {
+                    start(plain);
+                    changed = true;
+                }
+            }
+        }
+        if (changed && depth < 20) settle(depth + 1);
+    }
+
+    private void startService(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
+            services.add(s);
+            System.out.println("   (service started: " + cls.getSimpleName() + ")");
+        } catch (Exception e) {
+            System.out.println("   (service not started: " + intent + ": " + e + ")");
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] p = line.split("\\s+", 3);
+        switch (p[0]) {
+            case "click": click(line.substring(6).trim()); break;
+            case "type": {
+                EditText e = (EditText) find(p[1]);
+                e.requestFocus();
+                e.setText(p.length > 2 ? p[2] : "");
+                break;
+            }
+            case "check": ((CompoundButton) find(p[1])).toggle(); break;
+            case "select": select(find(p[1]), Integer.parseInt(p[2])); break;
+            case "menu": shadowOf(current()).clickMenuItem(id(p[1])); break;
+            case "back": {
+                Dialog d = dialog();
+                if (d != null) d.onBackPressed();
+                else current().onBackPressed();
+                break;
+            }
+            case "wait": waitFor(Long.parseLong(p[1])); break;
+            case "push": push(line.substring(4).trim()); break;
+            case "shot": shot(p[1]); break;
+            case "dump": break;
+            default: throw new IllegalArgumentException("unknown step: " + p[0]);
+        }
+    }
+
+    /** Lets the clock and the network threads run: real time in short sleeps while the main looper's clock moves. */
+    private void waitFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            settle(0);
+        }
+    }
+
+    private void push(String args) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        for (String kv : args.split("\\s+")) {
+            int i = kv.indexOf('=');
+            if (i > 0) data.put(kv.substring(0, i), kv.substring(i + 1).replace('_', ' '));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent filter = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(filter, 0);
+        if (found.isEmpty()) throw new IllegalStateException("no messaging service in the manifest");
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(found.get(0).serviceInfo.name);
+        Service s = Robolectric.buildService(cls).create().get();
+        Bundle b = new Bundle();
+        for (Map.Entry<String, String> e : data.entrySet()) b.putString(e.getKey(), e.getValue());
+        Object message = Class.forName("com.google.firebase.messaging.RemoteMessage").getConstructor(Bundle.class).newInstance(b);
+        cls.getMethod("onMessageReceived", message.getClass()).invoke(s, message);
+    }
+
+    private void select(View v, int index) {
+        if (v instanceof AdapterView) {
+            ((AdapterView<?>) v).setSelection(index);
+        } else if (v instanceof ViewGroup && v.getClass().getName().endsWith("RecyclerView")) {
+            ((ViewGroup) v).getChildAt(index).performClick();
+        } else if (v.getClass().getName().endsWith("TabLayout")) {
+            try {
+                Object tab = v.getClass().getMethod("getTabAt", int.class).invoke(v, index);
+                tab.getClass().getMethod("select").invoke(tab);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
+            throw new IllegalArgumentException("can't select in " + v.getClass().getSimpleName());
+        }
+    }
+
+    private void click(String target) {
+        View v;
+        if (target.startsWith("\"")) {
+            String text = target.substring(1, target.endsWith("\"") && target.length() > 1 ? target.length() - 1 : target.length());
+            v = null;
+            Dialog d = dialog();
+            if (d != null) v = byText(d.getWindow().getDecorView(), text);
+            if (v == null) v = byText(current().getWindow().getDecorView(), text);
+            if (v == null) throw new IllegalArgumentException("no view with text " + text);
+        } else {
+            v = find(target);
+        }
+        View clickable = v;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+        (clickable.isClickable() ? clickable : v).performClick();
+    }
+
+    private static View byText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) root).getText()).trim())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = byText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private int id(String name) {
+        Context c = RuntimeEnvironment.getApplication();
+        int id = c.getResources().getIdentifier(name, "id", c.getPackageName());
+        if (id == 0) id = c.getResources().getIdentifier(name, "id", "android");
+        if (id == 0) throw new IllegalArgumentException("no id " + name);
+        return id;
+    }
+
+    private View find(String name) {
+        int id = id(name);
+        Dialog d = dialog();
+        View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
+        if (v == null) v = current().getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + name + " on screen");
+        return v;
+    }
+
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private void print() {
+        Activity a = current();
+        System.out.println("== " + (a == null ? "(no activity)" : a.getClass().getSimpleName()));
+        if (a != null) texts(a.getWindow().getDecorView(), "  ");
+        Dialog d = dialog();
+        if (d != null) {
+            System.out.println("  -- dialog " + d.getClass().getSimpleName());
+            texts(d.getWindow().getDecorView(), "    ");
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("  -- toast: " + toast);
+        lastToast = toast;
+    }
+
+    private static void texts(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String name = "-";
+            if (v.getId() != View.NO_ID) {
+                try {
+                    name = v.getResources().getResourceEntryName(v.getId());
+                } catch (RuntimeException ignored) {
+                    // generated id
+                }
+            }
+            CharSequence text = t.getText();
+            if (text.length() == 0 && t.getHint() != null) text = "(hint) " + t.getHint();
+            if (v instanceof CompoundButton) text = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
+            if (text.length() > 0) System.out.println(indent + "[" + name + "] " + text.toString().replace('\n', ' '));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), indent);
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        Dialog d = dialog();
+        View root = d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        File f = new File(file);
+        if (f.getParentFile() != null) f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   (screenshot " + f.getAbsolutePath() + ")");
+    }
+}
