@@ -48,7 +48,7 @@ PY
 if [ $kotlin = 1 ]; then
   kcp=~/.m2/repository/org/jetbrains/kotlin/kotlin-compiler/2.1.21/kotlin-compiler-2.1.21.jar
   m=~/.m2/repository/org/jetbrains
-  kdeps=$m/kotlin/kotlin-stdlib/2.1.21/kotlin-stdlib-2.1.21.jar:$m/kotlin/kotlin-script-runtime/2.1.21/kotlin-script-runtime-2.1.21.jar:$m/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$m/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$m/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar:$m/kotlin/kotlin-daemon-embeddable/2.1.0/kotlin-daemon-embeddable-2.1.0.jar
+  kdeps=$m/kotlin/kotlin-stdlib/2.1.21/kotlin-stdlib-2.1.21.jar:$m/kotlin/kotlin-script-runtime/2.1.21/kotlin-script-runtime-2.1.21.jar:$m/kotlin/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$m/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$m/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar:$m/kotlin/kotlin-daemon-embeddable/2.1.0/kotlin-daemon-embeddable-2.1.0.jar:/root/.m2/repository/org/jetbrains/annotations/23.0.0/annotations-23.0.0.jar
   java -Xmx4g -cp "$kcp:$kdeps" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -Xnullability-annotations=@android.annotation:warn \
     -d "$tmp/kout" -cp "$cp" \
     src/main/java $( [ -d stubs/sdk ] && echo stubs/sdk ) "$rdir" 2>&1 | grep -A2 -E '\.kt:[0-9]+:[0-9]+: error' | head -300

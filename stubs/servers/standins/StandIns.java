@@ -7,12 +7,23 @@ package standins;
 public final class StandIns {
 
     private static boolean started;
+    /** The alarm panel on the panel port; it sets ihagroy.panel.port, ihagroy.device.ap and ihagroy.lan.ip. */
+    public static PanelServer panel;
 
     private StandIns() {
     }
 
     public static synchronized void start() {
         if (started) return;
+        try {
+            // the app's backend (MethodWs and MethodPayWs); HelperWs reads these on first use
+            String backend = "http://127.0.0.1:" + Backend.start() + "/";
+            System.setProperty("ihagroy.ws.url", backend);
+            System.setProperty("ihagroy.pay.url", backend);
+            panel = PanelServer.start();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         started = true;
     }
 }

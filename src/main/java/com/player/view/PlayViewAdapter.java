@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gzch.lsplat.work.mode.EqupInfo;
 import com.pellarel.lsapc.lsacore.sapi.log.KLog;
+import com.player.action.Player;
 import com.player.action.PlayerManager;
 
 import java.util.ArrayList;
@@ -239,7 +240,7 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
             @Override
             public void run() {
                 final List<Integer> positions = new ArrayList<>();
-                final List<ScreenView> listeners = new ArrayList<>();
+                final List<Player.PlayStatusListener> listeners = new ArrayList<>();
                 View findView = null;
                 synchronized (screenViews) {
                     Iterator<Map.Entry<Integer, ScreenView>> iterator = screenViews.entrySet().iterator();

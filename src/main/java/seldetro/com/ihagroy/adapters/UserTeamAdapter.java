@@ -28,7 +28,7 @@ public class UserTeamAdapter extends RecyclerView.Adapter<UserTeamAdapter.ViewHo
      * Static, so the last setOnItemClickListener call on any instance wins and it outlives the
      * adapter.
      */
-    private static ClickListener clickListener;
+    private static OnItemClickListener clickListener;
 
     public UserTeamAdapter(List<Person> lista, Context context) {
         this.lista = lista;
@@ -55,10 +55,10 @@ public class UserTeamAdapter extends RecyclerView.Adapter<UserTeamAdapter.ViewHo
         return lista.size();
     }
 
-    public void setOnItemClickListener(ClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         clickListener = onItemClickListener;
     }
-    public interface ClickListener {
+    public interface OnItemClickListener {
         void onItemClick(int position, View v);
     }
 

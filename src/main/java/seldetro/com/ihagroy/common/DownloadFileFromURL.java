@@ -20,7 +20,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class DownloadFileFromURL {
-    protected final String URL_BASE = "http://203.0.113.10:38100/download";
+    protected final String URL_BASE = Constants.URL_FIRMWARE;
     protected final String EXTENSION = ".hbg";
     protected final String HEX_SEED = "REPLACE_WITH_HEX_KEY";
     private Activity activity;

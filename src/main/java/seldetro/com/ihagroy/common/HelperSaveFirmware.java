@@ -33,7 +33,7 @@ public class HelperSaveFirmware {
     private int wait;
     private int delay;
     private int bootloaderBlock = 0;
-    private int port = 30000;
+    private int port = Constants.PORT_PANEL;
     private Socket socket = null;
     private OutputStream out = null;
     private InputStream in = null;

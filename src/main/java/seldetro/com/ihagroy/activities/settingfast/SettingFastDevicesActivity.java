@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.adapters.SettingFastDevicesAdapter;
+import seldetro.com.ihagroy.common.Constants;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.common.HelperSocketTCP;
 import seldetro.com.ihagroy.common.ScannerSocketTCP;
@@ -316,9 +317,9 @@ public class SettingFastDevicesActivity extends AppCompatActivity implements Set
         HelperSocketTCP socket = new HelperSocketTCP();
         // Both calls use a 30000 timeout and the device's stored IP address and password.
         if (wifi)
-            socket.startWizard(6, itemLocalDevices.get(index).getIpAddress(), 30000, itemLocalDevices.get(index).getPassword(), null, null);
+            socket.startWizard(6, itemLocalDevices.get(index).getIpAddress(), Constants.PORT_PANEL, itemLocalDevices.get(index).getPassword(), null, null);
         else
-            socket.start(1, itemLocalDevices.get(index).getIpAddress(), 30000, itemLocalDevices.get(index).getPassword());
+            socket.start(1, itemLocalDevices.get(index).getIpAddress(), Constants.PORT_PANEL, itemLocalDevices.get(index).getPassword());
 
         socket.setOnCompleteListener((data, error, wizard) -> {
             Functions.hideLoading();

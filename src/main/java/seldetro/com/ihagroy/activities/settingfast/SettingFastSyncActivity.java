@@ -18,6 +18,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.main.MainActivity;
+import seldetro.com.ihagroy.common.Constants;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.common.HelperSocketTCP;
 import seldetro.com.ihagroy.entities.ItemLocalTeam;
@@ -92,10 +93,10 @@ public class SettingFastSyncActivity extends AppCompatActivity {
             tvMsgDelay.setText(getResources().getString(R.string.connection_cloud_4));
             // The listener is registered after start(). This relies on HelperSocketTCP not
             // reporting a result before setOnCompleteListener is called.
-            helperSocketTCP.start(2, teamToConnect.getIpAddress(), 30000, teamToConnect.getPassword());
+            helperSocketTCP.start(2, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
         } else { // wifi
             tvMsgDelay.setText(getResources().getString(R.string.connection_cloud_2));
-            helperSocketTCP.start(3, teamToConnect.getIpAddress(), 30000, teamToConnect.getPassword());
+            helperSocketTCP.start(3, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
         }
         helperSocketTCP.setOnCompleteListener((result, error, wizard) -> {
             if (error != null) {
@@ -112,7 +113,7 @@ public class SettingFastSyncActivity extends AppCompatActivity {
                             if (result.getErrorMessage() == null) {
                                 Log.i("HELPER-SOCKET-TCP", "-> " + result.getMessage());
                                 tvMsgSync.setText(getResources().getString(R.string.connection_cloud_3) + "...");
-                                helperSocketTCP.start(4, teamToConnect.getIpAddress(), 30000, teamToConnect.getPassword());
+                                helperSocketTCP.start(4, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
                             } else {
                                 showError(result.getErrorMessage());
                             }
@@ -123,7 +124,7 @@ public class SettingFastSyncActivity extends AppCompatActivity {
                                 // The APN parameters must be set before command 5 starts, because
                                 // only that step uses them.
                                 helperSocketTCP.setParametersAPN(teamToConnect.getApn(), teamToConnect.getUserApn(), teamToConnect.getPasswordApn());
-                                helperSocketTCP.start(5, teamToConnect.getIpAddress(), 30000, teamToConnect.getPassword());
+                                helperSocketTCP.start(5, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
                             } else {
                                 showError(result.getErrorMessage());
                             }

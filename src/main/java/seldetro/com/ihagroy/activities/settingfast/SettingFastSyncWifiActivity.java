@@ -43,6 +43,7 @@ import seldetro.com.ihagroy.activities.common.SuccessMessageActivity;
 import seldetro.com.ihagroy.activities.devices.add.DeviceAddLocationActivity;
 import seldetro.com.ihagroy.activities.devices.add.DeviceAddModeActivity;
 import seldetro.com.ihagroy.activities.main.MainActivity;
+import seldetro.com.ihagroy.common.Constants;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.common.HelperSocketTCP;
 import seldetro.com.ihagroy.controllers.devices.DeviceAddSyncController;
@@ -265,7 +266,7 @@ public class SettingFastSyncWifiActivity extends AppCompatActivity implements De
     private void connectSocketWizard(){
         tvMsgSync.setText(getResources().getString(R.string.w_connection_13)+"...");
         HelperSocketTCP helper = new HelperSocketTCP ();
-        helper.startWizard(8, "192.168.1.1", 30000,null, null, null);
+        helper.startWizard(8, Constants.IP_ACCESS_POINT, Constants.PORT_PANEL,null, null, null);
         helper.setOnCompleteListener((register, message ,wizard) -> {
             if(message != null) {Log.i("HELPER-SOCKET-TCP", message); error("INFO", getResources().getString(R.string.w_connection_8)+" "+Functions.getSelectedModel(model));}
             else{
@@ -293,14 +294,14 @@ public class SettingFastSyncWifiActivity extends AppCompatActivity implements De
 
     private void connectCloudWizard(){
         HelperSocketTCP helper = new HelperSocketTCP ();
-        helper.startWizard(7, "192.168.1.1", 30000,"123456", ssid_router, clave_router);
+        helper.startWizard(7, Constants.IP_ACCESS_POINT, Constants.PORT_PANEL,"123456", ssid_router, clave_router);
         helper.setOnCompleteListener((register, message ,wizard) -> {
             if(message != null) {Log.i("HELPER-SOCKET-TCP", message); error("INFO", getResources().getString(R.string.common_4));}
             else{
                 if(register.isSuccess()){
                     switch (register.getCommand()) {
                         case 7:
-                            if(register.getErrorMessage() == null) { Log.i("HELPER-SOCKET-TCP", "-> "+register.getMessage() ); tvMsgSync.setText(getResources().getString(R.string.w_connection_11)+"..."); helper.start(4,"192.168.1.1", 30000,"123456");}
+                            if(register.getErrorMessage() == null) { Log.i("HELPER-SOCKET-TCP", "-> "+register.getMessage() ); tvMsgSync.setText(getResources().getString(R.string.w_connection_11)+"..."); helper.start(4,Constants.IP_ACCESS_POINT, Constants.PORT_PANEL,"123456");}
                             else{ error("INFO", register.getErrorMessage());}
                             break;
                         case 4:

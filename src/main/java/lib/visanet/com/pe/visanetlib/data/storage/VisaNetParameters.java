@@ -380,8 +380,9 @@ public class VisaNetParameters {
     public static String getEndpoint(Context context) {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(STORAGE_NAME, Context.MODE_MULTI_PROCESS);
-        // An empty string tells the REST clients to use their built-in default host.
-        return sharedPreferences.getString(PARAM_ENDPOINT, "");
+        // An empty string tells the REST clients to use their built-in default host. The setting
+        // visanet.endpoint (gateway base URL ending in "/"), when given, replaces the stored one.
+        return System.getProperty("visanet.endpoint", sharedPreferences.getString(PARAM_ENDPOINT, ""));
 
     }
 

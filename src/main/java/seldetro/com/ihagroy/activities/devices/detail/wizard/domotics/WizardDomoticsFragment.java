@@ -138,6 +138,11 @@ public class WizardDomoticsFragment extends Fragment implements PinActionView, D
 
     }
 
+    @Override
+    public void successPinAction() {
+        typeAction();
+    }
+
     // endregion
 
     // region Add

@@ -1,0 +1,11 @@
+// Stand-in for the Cardinal Mobile SDK (3-D Secure; not served by any registry here), with only what
+// lib.visanet calls; written from those callers. No network: setup succeeds and every challenge fails.
+package com.cardinalcommerce.cardinalmobilesdk.services;
+
+import com.cardinalcommerce.cardinalmobilesdk.models.ValidateResponse;
+
+public interface CardinalInitService {
+    void onSetupCompleted(String consumerSessionId);
+
+    void onValidated(ValidateResponse validateResponse, String serverJwt);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the ThreatMetrix TrustDefender SDK (fraud profiling; not served by any registry here), with only
+// what lib.visanet calls; written from those callers. No device profiling: it completes at once with the session id.
+package com.threatmetrix.TrustDefender;
+
+public interface TMXEndNotifier {
+    void complete(TMXProfilingHandle.Result result);
+}
