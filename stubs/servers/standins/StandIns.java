@@ -21,6 +21,8 @@ public final class StandIns {
             System.setProperty("ihagroy.ws.url", backend);
             System.setProperty("ihagroy.pay.url", backend);
             panel = PanelServer.start();
+            CameraCloud.start();
+            GatewayServer.start();
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }

@@ -45,7 +45,9 @@ object GlobalManage {
      * updateVmsPackage.
      */
     @Volatile
-    var playTimeLimit = 600*1000L
+    private var playTimeLimit = 600*1000L
+
+    fun getPlayTimeLimit(): Long = playTimeLimit
 
     private var pollDisposable: Disposable? = null
 
@@ -169,12 +171,12 @@ object GlobalManage {
     @Throws(HPNetSDKException::class)
     @Synchronized
     fun refreshCapabilities() {
-        val service = RetrofitClient.instance.service!!
+        val service = RetrofitClient.getService()!!
         // 2. 调用接口
         val data = try {
             // A synchronous execute is called while holding the object lock, so register and
             // unregister wait for the network call.
-            val call = service.capabilitiesRx(authHeader()).execute()
+            val call = service.getCapabilities(authHeader()).execute()
             if (!call.isSuccessful) {
                 val httpCode = call.code()
                 throw HPNetSDKException(ErrorUtil.joinPrefixToCode("2", httpCode), call.message())
@@ -204,6 +206,9 @@ object GlobalManage {
 
     fun authHeader(): String = "Bearer ${HPNetSDK.platformToken}"
 
+    /** A newly created player: registered, so later init entities are applied to it. */
+    fun applyInitEntity(player: BasePlayer) = register(player)
+
     @Synchronized
     fun applyInitEntity(entity: OblatixInitEntity){
         // 1. 判断是否需要重新初始化 SDK
@@ -223,11 +228,11 @@ object GlobalManage {
         // 比较 apiUrl / authUrl 与 SDK 中持有的地址是否一致
         if (EzvizAPI.getInstance().serverUrl != entity.apiUrl) {
             EZGlobalSDK.getInstance().setServerUrl(entity.apiUrl, entity.authUrl)
-            LegacyRetrofitClient.instance.setBaseUrl(entity.apiUrl)
+            LegacyRetrofitClient.setBaseUrl(entity.apiUrl.orEmpty())
             shouldApply = true
         }else if (LocalInfo.getInstance().oAuthServAddr != entity.authUrl) {
             EZGlobalSDK.getInstance().setServerUrl(entity.apiUrl, entity.authUrl)
-            LegacyRetrofitClient.instance.setBaseUrl(entity.apiUrl)
+            LegacyRetrofitClient.setBaseUrl(entity.apiUrl.orEmpty())
             shouldApply = true
         }
 
@@ -290,7 +295,7 @@ object GlobalManage {
             vmsPackage?.cameraList?.remove(cameraData)
             // A camera leaving the package gets a play-time countdown using the limit that was
             // just updated above.
-            applyPlayTimeLimit(cameraData.devSerial,cameraData.channelNo)
+            applyPlayTimeLimit(cameraData.devSerial.orEmpty(),cameraData.channelNo)
             temp.add(cameraData)
         }
 
@@ -298,7 +303,7 @@ object GlobalManage {
             if (vmsPackage?.cameraList?.contains(cameraData) == true) return@forEach
             Logger.debug("GlobalManage", "${cameraData.devSerial}:${cameraData.channelNo} added into package")
             // A camera entering the package has its countdown cancelled.
-            stopCameraStreams(cameraData.devSerial,cameraData.channelNo)
+            stopCameraStreams(cameraData.devSerial.orEmpty(),cameraData.channelNo)
         }
         if (hasChanged){
             Logger.debug("GlobalManage", "playTime Limit Changed")

@@ -43,7 +43,7 @@ class PlayerController {
 
     fun reportError(errorCodeId: Int, errorCode: String, infoText: String) {
         val error = HPNetError(errorCode, errorCodeId, infoText)
-        ErrorManager.INSTANCE.setLastError(error)
+        ErrorManager.setLastError(error)
     }
 
     @Synchronized

@@ -20,6 +20,7 @@ public class EZPlayer {
     private final int playPort;
     private Handler handler;
     private Calendar osdTime;
+    private boolean enabledFlag = true;
 
     EZPlayer(String devSerial, int channelNo) {
         synchronized (EZPlayer.class) {
@@ -28,7 +29,7 @@ public class EZPlayer {
     }
 
     private boolean report(int what) {
-        if (handler != null) {
+        if (handler != null && enabledFlag) {
             handler.sendEmptyMessage(what);
         }
         return true;
@@ -45,6 +46,15 @@ public class EZPlayer {
     }
 
     public void setPlayVerifyCode(String verifyCode) {
+    }
+
+    /** A disabled player reports nothing more to its handler. */
+    public void setEnabled(boolean enabled) {
+        enabledFlag = enabled;
+    }
+
+    public boolean getEnabled() {
+        return enabledFlag;
     }
 
     public int getPlayPort() {

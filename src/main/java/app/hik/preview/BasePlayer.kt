@@ -35,7 +35,7 @@ import java.util.concurrent.locks.ReentrantLock
  * 抽象播放器基类：管理预览和回放公共功能，包括计时、回调等。
  */
 abstract class BasePlayer(
-    val playerParam: HPNetPlayerParam,
+    open val playerParam: HPNetPlayerParam,
     private val callback: PlayCallback
 ) : PlayerOperationListener {
 
@@ -67,6 +67,10 @@ abstract class BasePlayer(
 
     val notStartedError = HPNetError("1", 100015, "player is not started yet.")
 
+    // Set when the play time limit stops this player (scheduleTimeout/checkTimeout); it then starts no more.
+    var playTimeLimit = false
+        private set
+
     val lock = ReentrantLock()
 
     private val mediaHelper = PlayerController()
@@ -75,6 +79,13 @@ abstract class BasePlayer(
 
     // 是否为回放播放器
     fun isPlayback(): Boolean = this is PlaybackPlayer
+
+    // The names the subclasses and GlobalManage call these by: refreshCapabilities() is this player's
+    // device/channel/view, startPolling() is true once stopPlay() released it, stopPolling() the
+    // main-thread handler its callbacks are posted to.
+    fun refreshCapabilities(): HPNetPlayerParam = playerParam
+    fun startPolling(): Boolean = released
+    fun stopPolling(): Handler = handler
 
     /**
      * Makes sure an init entity exists for this device, using the cached one first and otherwise
@@ -115,7 +126,7 @@ abstract class BasePlayer(
      * no service is available.
      */
     private fun fetchOblatixInfo(): OblatixInfoBean? {
-        val service = RetrofitClient.instance.service ?: return null
+        val service = RetrofitClient.getService() ?: return null
         return try {
             val resp = service.postAccessToken(GlobalManage.authHeader(), OblatixInfoParam(playerParam.devSerial)).execute()
             if (resp.isSuccessful) {
@@ -176,7 +187,7 @@ abstract class BasePlayer(
         // the failure is reported.
         if (operateType == 6 || operateType == 0) {
             started = false
-            mediaHelper.isPlaying = false
+            mediaHelper.setPlayingState(false)
         }
 
         if (msg.obj == null) {
@@ -219,7 +230,7 @@ abstract class BasePlayer(
     }
 
     fun start() {
-        mediaHelper.isPlaying = true
+        mediaHelper.setPlayingState(true)
         started = true
         startTime = System.currentTimeMillis()
         paused = false
@@ -227,7 +238,7 @@ abstract class BasePlayer(
     }
 
     fun cancelPending() {
-        mediaHelper.isPlaying = false
+        mediaHelper.setPlayingState(false)
         connectDisposable?.dispose()
         fetchDisposable?.dispose()
         streamDisposable?.dispose()
@@ -277,6 +288,7 @@ abstract class BasePlayer(
 
         timeoutTask = Runnable {
             val code = if (isPlayback()) 106 else 206
+            playTimeLimit = true
             stopAndNotify(code)
         }.also {
             handler.postDelayed(it, timeout)
@@ -293,6 +305,7 @@ abstract class BasePlayer(
         val elapsed = System.currentTimeMillis() - startTime
         if (elapsed >= GlobalManage.getPlayTimeLimit()) {
             val code = if (isPlayback()) 106 else 206
+            playTimeLimit = true
             stopAndNotify(code)
         } else {
             scheduleTimeout(GlobalManage.getPlayTimeLimit() - elapsed)
@@ -378,9 +391,9 @@ abstract class BasePlayer(
      */
     override fun getCapacitySupport(item: SupportItem): Boolean {
         return when (item) {
-            SupportItem.QUICK_STREAM -> {
+            SupportItem.PLAYBACK_SPEED -> {
                 clearInitEntities()
-                CapabilityChecker.instance.isReplayQuickplaySupported(playerParam.devSerial)
+                CapabilityChecker.isReplayQuickplaySupported(playerParam.devSerial)
             }
         }
     }

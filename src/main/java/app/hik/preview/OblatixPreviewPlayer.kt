@@ -20,7 +20,7 @@ import io.reactivex.Observable
  * restart never overlaps a stop.
  */
 class OblatixPreviewPlayer(mPreviewPlayerParam: HPNetPlayerParam, callback: PreviewCallback) : BasePlayer((mPreviewPlayerParam), callback), HPNetPreviewPlayer {
-    var playerParam: HPNetPlayerParam = mPreviewPlayerParam
+    override var playerParam: HPNetPlayerParam = mPreviewPlayerParam
     var playVerifyCode: String? = ""
     val logTag = "PreviewPlayer"
     @JvmField
@@ -58,13 +58,13 @@ class OblatixPreviewPlayer(mPreviewPlayerParam: HPNetPlayerParam, callback: Prev
             stopInternal(false)
             try {
                 playerParam.videoLevel = videoQuality
-                player = EzvizAPI.getInstance().createPlayer(playerParam.getDevSerial(), playerParam.getChannelNo())
+                player = EzvizAPI.getInstance().createPlayer(playerParam.devSerial, playerParam.channelNo)
                 player?.run {
                     // The handler choice decides how later messages are flagged: stream-change
                     // restarts go to retryMessageHandler.
                     setHandler(if (changingStream) retryMessageHandler else messageHandler)
-                    setSurfaceHold(playerParam.getSurfaceView().holder)
-                    setHardDecode(HPNetSDK.isHardDecode())
+                    setSurfaceHold(playerParam.surfaceView.holder)
+                    setHardDecode(HPNetSDK.isHardDecode)
                     playVerifyCode = verifyCode
                     // A null code skips setPlayVerifyCode, though playVerifyCode still records the
                     // null.
@@ -154,7 +154,7 @@ class OblatixPreviewPlayer(mPreviewPlayerParam: HPNetPlayerParam, callback: Prev
     }
 
     override fun getStreamType(): Int {
-        return playerParam.getVideoLevel()
+        return playerParam.videoLevel
     }
 
     /**
@@ -162,7 +162,7 @@ class OblatixPreviewPlayer(mPreviewPlayerParam: HPNetPlayerParam, callback: Prev
      * on failure.
      */
     fun setVideoLevel(videoLevel: Int, error: HPNetError) = try {
-        if (EzvizAPI.getInstance().setDeviceVideoLevel(playerParam.getDevSerial(), playerParam.getChannelNo(), videoLevel)) {
+        if (EzvizAPI.getInstance().setDeviceVideoLevel(playerParam.devSerial, playerParam.channelNo, videoLevel)) {
             error
         } else {
             error.code = (ErrorUtil.joinPrefixToCode("4", 400031))

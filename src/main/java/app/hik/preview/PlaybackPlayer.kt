@@ -48,7 +48,7 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                 super.handleMessage(msg)
                 // The SDK player posts its state messages to this main-thread handler, which
                 // forwards them to dispatchMessage.
-                this@PlaybackPlayer.dispatchMessage(msg, isEzOpen = false, isPlayback = false)
+                this@PlaybackPlayer.dispatchMessage(msg, false, false)
             }
         }
     }
@@ -87,7 +87,7 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
     @Throws(HPNetSDKException::class)
     override fun searchRecordFile(startTime: Calendar, endTime: Calendar): MutableList<HPNetRecordFile> {
         clearInitEntities()
-        ErrorManager.lastError?.also {
+        ErrorManager.getLastError()?.also {
             throw HPNetSDKException(it.code, it.message)
         }
         val beanList = mutableListOf<EZDeviceRecordFile>()
@@ -192,7 +192,7 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
             // on that path.
             val item1 = file1!!
             val item2 = file2!!
-            return compareValues(item1.startTime.timeInMillis, item2.startTime.timeInMillis)
+            return compareValues(item1.startTime?.timeInMillis, item2.startTime?.timeInMillis)
         }
     }
 
@@ -205,14 +205,14 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
      */
     override fun startPlayback(startTime: Calendar, stopTime: Calendar, verifyCode: String?) {
         // 判断回放时间是否受限
-        if (getPlayTimeLimit()) {
-            onOperateFail(0, getNotStartedError())
+        if (playTimeLimit) {
+            onOperateFail(0, notStartedError)
             return
         }
         // The view is cached and the released flag cleared before the asynchronous connect, so a
         // stopPlay() in between sets it back to released.
         GlobalManage.cacheView(this)
-        setReleased(false)
+        released = false
         // Disposing the previous subscription keeps only the latest start request able to create a
         // player.
         connectDisposable?.dispose()
@@ -228,7 +228,7 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                     player?.also {
                         it.setSurfaceHold(refreshCapabilities().surfaceView.holder)
                         it.setHandler(handler2)
-                        it.setHardDecode(HPNetSDK.isHardDecode())
+                        it.setHardDecode(HPNetSDK.isHardDecode)
                         if (verifyCode != null) {
                             it.setPlayVerifyCode(verifyCode)
                         }
@@ -236,7 +236,7 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                         // playback messages reach handler2.
                         it.startPlayback(startTime, stopTime)
                     } ?: run {
-                        onOperateFail(0, getNotStartedError())
+                        onOperateFail(0, notStartedError)
                     }
                 }
             } else {
@@ -280,7 +280,7 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                 onOperateFail(1, HPNetError("1", 100099, null))
             }
         } ?: run {
-            onOperateFail(1, getNotStartedError())
+            onOperateFail(1, notStartedError)
         }
     }
 
@@ -307,12 +307,12 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                         onOperateFail(2, error)
                     })
         } ?: run {
-            onOperateFail(2, getNotStartedError())
+            onOperateFail(2, notStartedError)
         }
     }
 
     class ResumeSubscriber(private val player: EZPlayer) : ObservableOnSubscribe<Boolean> {
-        override fun subscribe(emitter: ObservableEmitter<Boolean>?) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             emitter?.apply {
                 // onComplete is not called, so the subscription stays open until fetchDisposable
                 // is disposed.
@@ -343,12 +343,12 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                         onOperateFail(7, error)
                     })
         } ?: run {
-            onOperateFail(7, getNotStartedError())
+            onOperateFail(7, notStartedError)
         }
     }
 
     class PlaybackRateSubscriber(private val player: EZPlayer, owner: PlaybackPlayer, private val speed: Int) : ObservableOnSubscribe<Boolean> {
-        override fun subscribe(emitter: ObservableEmitter<Boolean>?) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             emitter?.apply {
                 // Speed codes 2 to 7 map to SDK rates; any other value, including 1 and 0, falls
                 // back to normal speed.
@@ -377,7 +377,7 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
     override fun stopPlay(): Boolean {
         // The released flag is set before stopping so that late callbacks can see the player is
         // gone.
-        setReleased(true)
+        released = true
         stopInternal()
         return true
     }
@@ -389,7 +389,7 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
         try {
             cancelPending()
             player?.also {
-                setEnabled(false)
+                it.setEnabled(false)
                 it.stopPlayback()
                 it.release()
             }

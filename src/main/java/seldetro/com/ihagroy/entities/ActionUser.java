@@ -81,8 +81,16 @@ public class ActionUser implements Serializable {
         return categoria;
     }
 
+    public void setCategoria(String categoria) {
+        this.categoria = categoria;
+    }
+
     public List<Dato> getDato() {
         return dato;
+    }
+
+    public void setDato(List<Dato> dato) {
+        this.dato = dato;
     }
 
     /**
@@ -98,8 +106,16 @@ public class ActionUser implements Serializable {
             return idaccion;
         }
 
+        public void setIdaccion(int idaccion) {
+            this.idaccion = idaccion;
+        }
+
         public String getAccion() {
             return accion;
+        }
+
+        public void setAccion(String accion) {
+            this.accion = accion;
         }
 
         public int getOnoff() {

@@ -65,6 +65,10 @@ public class DeviceModeBoot implements Serializable {
         this.idmodelo = idmodelo;
     }
 
+    public String getModelo() {
+        return modelo;
+    }
+
     public void setModelo(String modelo) {
         this.modelo = modelo;
     }

@@ -27,7 +27,7 @@ interface HPNetPlaybackPlayer : IPlayer {
      * @return record file list
      */
     @Throws(HPNetSDKException::class)
-    fun searchRecordFile(startTime: Calendar?, endTime: Calendar?): MutableList<HPNetRecordFile>?
+    fun searchRecordFile(startTime: Calendar, endTime: Calendar): MutableList<HPNetRecordFile>?
 
     /**
      * start playback
@@ -35,7 +35,7 @@ interface HPNetPlaybackPlayer : IPlayer {
      * @param stopTime time to stop play
      * @param safeKey optional
      */
-    fun startPlayback(startTime: Calendar?, stopTime: Calendar?, safeKey: String?)
+    fun startPlayback(startTime: Calendar, stopTime: Calendar, safeKey: String?)
 
     /**
      * get OSD time of playback
@@ -45,7 +45,7 @@ interface HPNetPlaybackPlayer : IPlayer {
     /**
      * seek playback to the given time
      */
-    fun seekPlayback(seekTime: Calendar?) :Boolean
+    fun seekPlayback(seekTime: Calendar) :Boolean
 
     /**
      * to set playback speed

@@ -11,7 +11,7 @@ interface HPNetPreviewPlayer : IPlayer {
      * @param streamType stream type
      * @param safeKey optional
      */
-    fun startRealPlay(streamType: Int, safeKey: String?)
+    fun startRealPlay(streamType: Int, safeKey: String)
 
     /**
      * change stream type

@@ -29,7 +29,7 @@ interface IPlayer : ISupport {
     /**
      * Capture Picture
      */
-    fun capturePicture(filePath: String?): Boolean
+    fun capturePicture(filePath: String): Boolean
 
     /**
      * stop preview
@@ -45,7 +45,7 @@ interface IPlayer : ISupport {
     /**
      * Opens electric zoom
      */
-    fun electricZoom(originalRect: RectF?, targetRect: RectF?): Boolean
+    fun electricZoom(originalRect: RectF, targetRect: RectF): Boolean
 
     /**
      * Closes electric zoom

@@ -14,5 +14,5 @@ interface ISupport {
      * @param capacityType Support capacity type
      */
     @Throws(HPNetSDKException::class, IOException::class)
-    fun getCapacitySupport(capacityType: SupportItem?): Boolean
+    fun getCapacitySupport(capacityType: SupportItem): Boolean
 }

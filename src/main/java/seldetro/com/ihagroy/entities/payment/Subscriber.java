@@ -83,4 +83,64 @@ public class Subscriber implements Serializable {
     public String getEstadocivil() {
         return estadocivil;
     }
+
+    public void setIdsuscriptor(int idsuscriptor) {
+        this.idsuscriptor = idsuscriptor;
+    }
+
+    public void setIdusuariosistema(int idusuariosistema) {
+        this.idusuariosistema = idusuariosistema;
+    }
+
+    public void setNombre(String nombre) {
+        this.nombre = nombre;
+    }
+
+    public void setApepaterno(String apepaterno) {
+        this.apepaterno = apepaterno;
+    }
+
+    public void setApematerno(String apematerno) {
+        this.apematerno = apematerno;
+    }
+
+    public void setNrodocumento(String nrodocumento) {
+        this.nrodocumento = nrodocumento;
+    }
+
+    public void setCorreo(String correo) {
+        this.correo = correo;
+    }
+
+    public void setNromovil(String nromovil) {
+        this.nromovil = nromovil;
+    }
+
+    public void setNrotelefono(String nrotelefono) {
+        this.nrotelefono = nrotelefono;
+    }
+
+    public void setPais(String pais) {
+        this.pais = pais;
+    }
+
+    public void setDireccion(String direccion) {
+        this.direccion = direccion;
+    }
+
+    public void setLatitud(String latitud) {
+        this.latitud = latitud;
+    }
+
+    public void setLongitud(String longitud) {
+        this.longitud = longitud;
+    }
+
+    public void setCodigopostal(String codigopostal) {
+        this.codigopostal = codigopostal;
+    }
+
+    public void setEstadocivil(String estadocivil) {
+        this.estadocivil = estadocivil;
+    }
 }

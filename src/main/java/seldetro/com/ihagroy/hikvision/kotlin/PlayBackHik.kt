@@ -110,7 +110,7 @@ class PlayBackHikKt {
                                 }
                             }
 
-                            override fun getRecordFilePath(player: IPlayer): String? {
+                            override fun getRecordFilePath(player: IPlayer): String {
                                 // The record file is named by the current time in milliseconds,
                                 // e.g. 1700000000000.mp4; the !! throws if external storage is
                                 // unavailable.

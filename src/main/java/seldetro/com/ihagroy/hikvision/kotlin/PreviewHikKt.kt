@@ -80,7 +80,7 @@ class PreviewHikKt  {
                                 // 103 reports the stream the player is actually using. Cells
                                 // started later in the loop begin with this stored type.
                                 mCurrentStreamType =
-                                    (player as HPNetPreviewPlayer).streamType
+                                    (player as HPNetPreviewPlayer).getStreamType()
                                 states.set(item,true)
                                 Log.i(
                                     TAG,

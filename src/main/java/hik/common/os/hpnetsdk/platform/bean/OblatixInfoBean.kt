@@ -46,18 +46,18 @@ class OblatixInfoBean {
             // The local values shadow the properties, so the stored ciphertext stays unchanged. If
             // decryption returns null, the result is an empty string.
             var accessToken: String = ConvergenceEncrypt.decryptData(
-                HPNetSDK.getPlatformAppKey(),
+                HPNetSDK.platformAppKey,
                 challenge,
-                HPNetSDK.getPlatformToken(),
+                HPNetSDK.platformToken,
                 iterateNum!!,
                 accessToken
             ) ?: ""
 
             var appKey: String =appKey?.let {
                 ConvergenceEncrypt.decryptData(
-                    HPNetSDK.getPlatformAppKey(),
+                    HPNetSDK.platformAppKey,
                     challenge,
-                    HPNetSDK.getPlatformToken(),
+                    HPNetSDK.platformToken,
                     iterateNum!!,
                     it
                 )

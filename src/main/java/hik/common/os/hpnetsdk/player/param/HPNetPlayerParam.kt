@@ -5,7 +5,7 @@ import android.view.SurfaceView
 /**
  * Player parameters
  */
-class HPNetPlayerParam(var devSerial: String?, var channelNo: Int, var surfaceView: SurfaceView?) {
+class HPNetPlayerParam(var devSerial: String, var channelNo: Int, var surfaceView: SurfaceView) {
 
     /**
      * Video quality level

@@ -1,0 +1,199 @@
+package seldetro.com.ihagroy.activities.devices.detail.smart.alert;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.gdacciaro.iOSDialog.iOSDialogBuilder;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import seldetro.com.ihagroy.R;
+import seldetro.com.ihagroy.common.Functions;
+import seldetro.com.ihagroy.controllers.common.UserAdminController;
+import seldetro.com.ihagroy.controllers.devices.detail.smart.alert.AlertController;
+import seldetro.com.ihagroy.database.SQLite_OpenHelper;
+import seldetro.com.ihagroy.entities.AbonadoMensaje;
+import seldetro.com.ihagroy.entities.ActionUser;
+import seldetro.com.ihagroy.entities.Alert;
+import seldetro.com.ihagroy.entities.ItemTeam;
+import seldetro.com.ihagroy.views.devices.detail.smart.alert.AlertView;
+
+/**
+ * Alerts tab of SmartDetailActivity. The alerts it offers are the five commands the push service
+ * treats as alarms (66, 69, 77, 81, 88); the list and the shortcut kept in SQLite go to the header
+ * through "change_data_alerts", and the header's button comes back as "alert_sos" {cmd}. Sending
+ * (permission "ENVIAR ALERTA", known position) registers the alarm; a typed message follows as its
+ * detail. The last alert sent can be deactivated ("DESACTIVAR ALERTA").
+ */
+public class SmartAlertFragment extends Fragment implements AlertView {
+
+    private static final int[] COMMANDS = {66, 69, 77, 81, 88};
+    private static final int[] NAMES = {R.string.smart_alert_2, R.string.smart_alert_3, R.string.smart_alert_4, R.string.smart_alert_5, R.string.smart_alert_6};
+    private static final int[] ICONS = {R.drawable.ic_sos, R.drawable.ic_humo, R.drawable.ic_sos_red, R.drawable.ic_sos, R.drawable.ic_sos};
+
+    private View view;
+    private RelativeLayout rlAlert;
+    private EditText etMessage;
+    private AlertController controller;
+    private UserAdminController userAdminController;
+    private ItemTeam device;
+    private AbonadoMensaje detail;
+    private int idabonadomensaje = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_smart_alert_list, container, false);
+        controller = new AlertController(this, getActivity());
+        userAdminController = new UserAdminController(null, getActivity());
+        device = (ItemTeam) getArguments().getSerializable("device");
+        userAdminController.dataAdmin = (ActionUser) getArguments().getSerializable("dataAdmin");
+        userAdminController.arrayActions = (List) getArguments().getSerializable("arrayActions");
+        rlAlert = view.findViewById(R.id.rlAlert);
+        etMessage = view.findViewById(R.id.etMessage);
+        view.findViewById(R.id.btDeactivate).setOnClickListener(v -> validateDeactivate());
+        Functions.getCoordenate(getActivity());
+        setAlerts();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(alertSos, new IntentFilter("alert_sos"));
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(alertSos);
+    }
+
+    /** One row per alert; the list and the stored shortcut are handed to the header. */
+    private void setAlerts() {
+        ArrayList<Alert> alerts = new ArrayList<>();
+        LinearLayout llAlerts = view.findViewById(R.id.llAlerts);
+        for (int i = 0; i < COMMANDS.length; i++) {
+            Alert alert = new Alert();
+            alert.setCmd(COMMANDS[i]);
+            alert.setAlert(getResources().getString(NAMES[i]));
+            alert.setIcon(ICONS[i]);
+            alert.setIdabonado(device.getIdabonado());
+            alerts.add(alert);
+            TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_smart_alert_row, llAlerts, false);
+            row.setText(alert.getAlert());
+            row.setCompoundDrawablesWithIntrinsicBounds(alert.getIcon(), 0, 0, 0);
+            row.setOnClickListener(v -> confirmSend(alert.getCmd(), alert.getAlert()));
+            llAlerts.addView(row);
+        }
+        Alert alertCore = null;
+        try {
+            alertCore = new SQLite_OpenHelper(getActivity(), "SHORTCUTS", null, 1).getAlert(device.getIdabonado(), Functions.getIdpersona(getActivity()));
+        } catch (Exception ignored) { }
+        Intent intent = new Intent("change_data_alerts");
+        intent.putExtra("alerts", (Serializable) alerts);
+        intent.putExtra("alertCore", alertCore);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+    }
+
+    private final BroadcastReceiver alertSos = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int cmd = intent.getIntExtra("cmd", 0);
+            for (int i = 0; i < COMMANDS.length; i++) if (COMMANDS[i] == cmd) confirmSend(cmd, getResources().getString(NAMES[i]));
+        }
+    };
+
+    private void confirmSend(int cmd, String name) {
+        if (!userAdminController.getAction("ENVIAR ALERTA")) return;
+        if (!Functions.validateCoordenate(getActivity())) return;
+        new iOSDialogBuilder(getActivity())
+                .setTitle(getResources().getString(R.string.common_13))
+                .setSubtitle(getResources().getString(R.string.smart_alert_7, name))
+                .setPositiveListener(getResources().getString(R.string.common_38), dialog -> {
+                    dialog.dismiss();
+                    send(cmd);
+                }).setBoldPositiveLabel(true)
+                .setNegativeListener(getResources().getString(R.string.common_11), dialog -> dialog.dismiss())
+                .build().show();
+    }
+
+    private void send(int cmd) {
+        double[] c = Functions.getCoordenate(getActivity());
+        detail = new AbonadoMensaje();
+        detail.setComando(cmd);
+        detail.setIdabonado(device.getIdabonado());
+        detail.setLatitud(String.valueOf(c[0]));
+        detail.setLongitud(String.valueOf(c[1]));
+        detail.setMensaje(etMessage.getText().toString().trim());
+        detail.setLocal_foto("");
+        detail.setLocal_audio("");
+        detail.setLocal_video("");
+        detail.setMovil_foto("");
+        detail.setMovil_audio("");
+        detail.setMovil_video("");
+        Functions.showLoading(rlAlert, getActivity());
+        // sendAlarm's second and third fields are the sender's first name and surname.
+        controller.send(device, detail, Functions.getFirstName(getActivity()), Functions.getSurName(getActivity()));
+    }
+
+    private void validateDeactivate() {
+        if (idabonadomensaje == 0) {
+            Functions.showAlert(getResources().getString(R.string.common_43), getResources().getString(R.string.smart_alert_8), getActivity());
+            return;
+        }
+        if (!userAdminController.getAction("DESACTIVAR ALERTA")) return;
+        if (!Functions.validateCoordenate(getActivity())) return;
+        double[] c = Functions.getCoordenate(getActivity());
+        Functions.showLoading(rlAlert, getActivity());
+        controller.deactivate(device, idabonadomensaje, String.valueOf(c[0]), String.valueOf(c[1]));
+    }
+
+    @Override
+    public void successSend(int enabled) {
+        idabonadomensaje = enabled;
+        detail.setIdabonadomensaje(enabled);
+        if (detail.getMensaje().isEmpty()) { successSendDetail(); return; }
+        detail.setMovil_mensaje(detail.getMensaje());
+        AlertController.sendDetail(device, detail);
+    }
+
+    @Override
+    public void successSendDetail() {
+        Functions.hideLoading(rlAlert);
+        etMessage.setText("");
+        Functions.showAlert(getResources().getString(R.string.common_10), getResources().getString(R.string.smart_alert_9), getActivity());
+    }
+
+    @Override
+    public void successDeactivate(String message) {
+        idabonadomensaje = 0;
+        Functions.hideLoading(rlAlert);
+        Functions.showAlert(getResources().getString(R.string.common_10), getResources().getString(R.string.smart_alert_10), getActivity());
+    }
+
+    @Override
+    public void failedDeactivate(String communicationError) {
+        failedSend(communicationError);
+    }
+
+    @Override
+    public void failedSend(String message) {
+        Functions.hideLoading(rlAlert);
+        Functions.showAlert(getResources().getString(R.string.common_7), message, getActivity());
+    }
+
+    @Override
+    public void failedSendDetail(String message) {
+        failedSend(message);
+    }
+}
