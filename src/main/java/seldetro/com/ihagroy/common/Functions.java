@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.InputStream;
@@ -263,13 +264,9 @@ public class Functions {
         Glide.with(context).load(url).placeholder(placeholder).error(placeholder).circleCrop().into(imageView);
     }
 
-    /** Codigo QR del texto; null si no se pudo generar. */
-    public static Bitmap encodeAsBitmap(Context context, String contents, int width, int height) {
-        try {
-            return new BarcodeEncoder().encodeBitmap(contents, BarcodeFormat.QR_CODE, width, height);
-        } catch (Exception e) {
-            return null;
-        }
+    /** Codigo QR del texto. */
+    public static Bitmap encodeAsBitmap(Context context, String contents, int width, int height) throws WriterException {
+        return new BarcodeEncoder().encodeBitmap(contents, BarcodeFormat.QR_CODE, width, height);
     }
 
     /** Endereza la foto segun su orientacion EXIF. */
