@@ -28,4 +28,14 @@ public final class StandIns {
         }
         started = true;
     }
+
+    /**
+     * The start's demo data (the driver only): a person who signs in with demo@ihagroy.pe / demo1234, PIN 1234,
+     * and the devices and state the README's steps files use. The tests seed their own.
+     */
+    public static void seedDemo() {
+        BackendState.Account a = Backend.state().addAccount("demo@ihagroy.pe", "demo1234", 1234);
+        a.nombre = "Demo";
+        a.apepaterno = "Ihagroy";
+    }
 }

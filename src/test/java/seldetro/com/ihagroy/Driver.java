@@ -64,6 +64,7 @@ public class Driver {
     @BeforeClass
     public static void startStandIns() {
         StandIns.start();
+        StandIns.seedDemo();
     }
 
     @Test
