@@ -79,6 +79,7 @@ public final class Backend {
     public static synchronized int start() throws IOException {
         if (server == null) {
             AccountRoutes.add();
+            DeviceRoutes.add();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.start();
@@ -135,11 +136,13 @@ public final class Backend {
             out = map("cod", 500, "message", String.valueOf(e));
             status = 500;
         }
-        byte[] body = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, body.length);
+        // a byte[] is a file, sent as it is; HEAD gets the status alone
+        byte[] body = out instanceof byte[] ? (byte[]) out : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        boolean head = ex.getRequestMethod().equals("HEAD");
+        ex.sendResponseHeaders(status, head ? -1 : body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
+            if (!head) os.write(body);
         }
     }
 

@@ -48,6 +48,9 @@ public class BackendState {
     /** Enabled marketing events (idmarketing, titulo, descripcion, ...); none until a test adds one. */
     public final List<Map<String, Object>> marketing = new ArrayList<>();
 
+    /** Devices: registered panels, admins of each device, firmware files (DeviceRoutes). */
+    public final DeviceRoutes.State deviceState = new DeviceRoutes.State();
+
     private int nextUsuario = 1000, nextPersona = 2000, nextMovil = 1, nextRegistro = 1;
 
     public BackendState() {

@@ -20,6 +20,7 @@ public final class StandIns {
             String backend = "http://127.0.0.1:" + Backend.start() + "/";
             System.setProperty("ihagroy.ws.url", backend);
             System.setProperty("ihagroy.pay.url", backend);
+            System.setProperty("ihagroy.firmware.url", backend + "firmware");
             panel = PanelServer.start();
             CameraCloud.start();
             GatewayServer.start();
@@ -37,5 +38,11 @@ public final class StandIns {
         BackendState.Account a = Backend.state().addAccount("demo@ihagroy.pe", "demo1234", 1234);
         a.nombre = "Demo";
         a.apepaterno = "Ihagroy";
+        // a smart panel of the demo person, online; the LAN panel (PanelServer) registered for the quick setting
+        Backend.state().teams(a.idpersona).add(Backend.map("c_idabonado", "501", "c_idabonadopersona", "601", "c_idcomunidad", "CDEMO0000001",
+                "c_alias", "Casa", "c_macabonado", "DE00000000A1", "c_idmodelo", 30, "c_nusec", 1, "c_nombremodelo", "HY_SMT1",
+                "c_versionequipo", "HY_SMT1.001", "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0));
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/DE00000000A1/estado").setValue("1");
+        Backend.state().deviceState.panel(panel.mac, 30, "HY_SMT1", panel.password);
     }
 }

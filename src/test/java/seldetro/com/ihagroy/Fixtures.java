@@ -25,6 +25,14 @@ public final class Fixtures {
         StandIns.start();
         Backend.reset();
         FirebaseDatabase.reset();
+        // Functions keeps its loading dialog in a static field: one left by an earlier test belongs to a window that is gone
+        try {
+            java.lang.reflect.Field loading = seldetro.com.ihagroy.common.Functions.class.getDeclaredField("progressDialog");
+            loading.setAccessible(true);
+            loading.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The test's person, created in the backend stand-in on first use. */
