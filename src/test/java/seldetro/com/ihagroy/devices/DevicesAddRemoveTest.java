@@ -54,10 +54,30 @@ public class DevicesAddRemoveTest {
     @Before
     public void setUp() {
         Fixtures.reset();
+        prepare();
+    }
+
+    /**
+     * The phone as a person who signed in has it: the permissions granted at the login screen, FirebaseApp
+     * initialised (FCM topics), and no loading dialog left in Functions' static field by an earlier test.
+     */
+    public static void prepare() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        if (com.google.firebase.FirebaseApp.getApps(app).isEmpty()) com.google.firebase.FirebaseApp.initializeApp(app);
+        try {
+            java.lang.reflect.Field loading = seldetro.com.ihagroy.common.Functions.class.getDeclaredField("progressDialog");
+            loading.setAccessible(true);
+            loading.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The phone's position, as the location providers give it. */
     public static void location(double lat, double lon) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location l = new Location(LocationManager.NETWORK_PROVIDER);
@@ -112,8 +132,8 @@ public class DevicesAddRemoveTest {
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         DeviceAddLocationActivity where = next(add, DeviceAddLocationActivity.class);
         where.onLocationClick(null);
-        ShadowActivity.IntentForResult map = shadowOf(where).getNextStartedActivityForResult();
-        shadowOf(where).receiveResult(map.intent, 10, new Intent().putExtra("coordenate", new LatLng(-12.1, -77.03)).putExtra("address", "Av. Arequipa 100"));
+        Intent map = shadowOf(where).getNextStartedActivity();
+        shadowOf(where).receiveResult(map, 10, new Intent().putExtra("coordenate", new LatLng(-12.1, -77.03)).putExtra("address", "Av. Arequipa 100"));
         where.onSaveClick(null);
         waitFor(() -> shadowOf(where).peekNextStartedActivity() != null);
         SuccessMessageActivity ok = next(where, SuccessMessageActivity.class);

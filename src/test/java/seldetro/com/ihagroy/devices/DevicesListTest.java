@@ -46,6 +46,7 @@ public class DevicesListTest {
     @Before
     public void setUp() {
         Fixtures.reset();
+        DevicesAddRemoveTest.prepare();
     }
 
     public static void waitFor(BooleanSupplier done) {
@@ -55,7 +56,7 @@ public class DevicesListTest {
     public static void waitFor(BooleanSupplier done, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static seldetro.com.ihagroy.devices.DevicesAddRemoveTest.location;
+import seldetro.com.ihagroy.devices.DevicesAddRemoveTest;
 import static seldetro.com.ihagroy.devices.DevicesAddRemoveTest.next;
 import static seldetro.com.ihagroy.devices.DevicesListTest.mainWithDevices;
 import static seldetro.com.ihagroy.devices.DevicesListTest.shown;
@@ -72,6 +73,7 @@ public class SettingFastTest {
         panel.bootMode = false;
         panel.password = "123456";
         panel.version = "HY_SMT1.001";
+        DevicesAddRemoveTest.prepare();
     }
 
     @Test
@@ -133,15 +135,15 @@ public class SettingFastTest {
         waitFor(syncing::isFinishing);
         assertEquals("GSM", panel.report);
         assertEquals("claro.pe", panel.apn);
-        assertEquals(MainActivity.class.getName(), shadowOf(syncing).getNextStartedActivity().getComponent().getClassName());
-        // the add broadcast reached the device list: D4 opens with the panel's MAC
+        // the add broadcast reached the device list (D4 opens with the panel's MAC), then the main screen comes back
         Intent add = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(panel.mac, add.getStringExtra("macabonado"));
+        assertEquals(MainActivity.class.getName(), shadowOf(syncing).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void aWifiPanelAsksForItsCredentialsFrame() {
+    public void aWifiPanelAsksForItsCredentialsFrame() throws Exception {
         panel.version = "HY_WIF1.001";
         panel.ssid = "CasaWifi";
         panel.key = "secreta1";
@@ -160,7 +162,12 @@ public class SettingFastTest {
         Dialog login = shown(R.id.etPassword);
         ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
         login.findViewById(R.id.tvAccept).performClick();
-        waitFor(() -> !login.isShowing());
+        long end = System.currentTimeMillis() + 8000;
+        while (login.isShowing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(panel.getReceived() + " " + ((TextView) login.findViewById(R.id.tvPassword)).getText(), !login.isShowing());
         assertTrue(panel.getReceived().contains("123456,r\u009E"));
     }
 
@@ -173,7 +180,7 @@ public class SettingFastTest {
         Backend.state().deviceState.panel(panel.mac, 22, "HS-WIZARD", "123456");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo home = ShadowWifiInfo.newInstance();
-        shadowOf(home).setSSID("\"CasaWifi\"");
+        shadowOf(home).setSSID("CasaWifi");
         shadowOf(home).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setConnectionInfo(home);
 
