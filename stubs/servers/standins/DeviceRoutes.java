@@ -55,8 +55,9 @@ public final class DeviceRoutes {
     static void add() {
         on("POST", "/ihagroy/sincrouser/v1", DeviceRoutes::addTeam);
         on("PUT", "/ihagroy/wizard/modo", (r, s) -> {
-            for (Map<String, Object> t : rowsOf(s, r.s("macabonado"))) t.put("c_idmodo", r.i("idmodo"));
-            return result(1, 200, "OK", "success", !rowsOf(s, r.s("macabonado")).isEmpty(), "id", proceso(s));
+            List<Map<String, Object>> rows = rowsOf(s, r.s("macabonado"));
+            for (Map<String, Object> t : rows) t.put("c_idmodo", r.i("idmodo"));
+            return rows.isEmpty() ? p2p(false, 404, "El equipo no existe.", null) : p2p(true, 200, "OK", "M" + proceso(s));
         });
         on("GET", "/ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
             List<Account> users = users(s, r.s("idabonado"));
@@ -90,10 +91,10 @@ public final class DeviceRoutes {
         on("POST", "/ihagroy/removeuser", (r, s) -> {
             Account a = s.accountById(r.i("idusuariosistema"));
             Map<String, Object> t = a == null ? null : row(s, a, r.s("idabonado"));
-            if (t == null) return result(0, 404, "El equipo no esta asociado a la cuenta.", "success", false);
+            if (t == null) return p2p(false, 404, "El equipo no esta asociado a la cuenta.", null);
             s.teams(a.idpersona).remove(t);
             admins(s, r.s("idabonado")).remove(a.idusuariosistema);
-            return result(1, 200, "OK", "success", true, "id", String.valueOf(proceso(s)));
+            return p2p(true, 200, "OK", "R" + proceso(s));
         });
         on("POST", "/ihagroy/usuarioadmin/eliminar", (r, s) -> userOf(s, r, () -> admins(s, r.s("idabonado")).remove(r.i("idusuariosistema"))));
         on("POST", "/ihagroy/usuario/eliminarpermisos", (r, s) -> userOf(s, r, () -> { }));
@@ -113,7 +114,7 @@ public final class DeviceRoutes {
         });
         on("POST", "/ihagroy/update/timezone", (r, s) -> {
             List<Map<String, Object>> rows = rowsOf(s, r.s("macabonado"));
-            if (rows.isEmpty()) return result(0, 404, "El equipo no existe.", "success", false);
+            if (rows.isEmpty()) return p2p(false, 404, "El equipo no existe.", null);
             for (Map<String, Object> t : rows) {
                 t.put("c_latitud", r.s("latitud"));
                 t.put("c_longitud", r.s("longitud"));
@@ -121,7 +122,7 @@ public final class DeviceRoutes {
             }
             String id = "TZ" + proceso(s);
             done(r.s("macabonado"), "sincrotimezone", id);
-            return result(1, 200, "OK", "success", true, "id", id);
+            return p2p(true, 200, "OK", id);
         });
         on("GET", "/ihagroy/obtener/versionabonado/{macabonado}", (r, s) -> {
             Panel p = s.deviceState.panels.get(r.s("macabonado").toUpperCase());
@@ -159,11 +160,9 @@ public final class DeviceRoutes {
         String mac = String.valueOf(r.s("macabonado")).toUpperCase();
         Panel p = s.deviceState.panels.get(mac);
         Account a = s.accountById(r.i("idusuariosistema"));
-        if (p == null || a == null) return result(0, 404, "El equipo no existe.", "success", false);
-        if (!p.password.equals(r.s("password"))) return result(0, 401, "La contraseña del equipo es incorrecta.", "success", false);
-        if (row(s, a, mac) != null) {
-            return result(0, 409, "El equipo ya esta registrado en su cuenta.", "success", false);
-        }
+        if (p == null || a == null) return p2p(false, 404, "El equipo no existe.", null);
+        if (!p.password.equals(r.s("password"))) return p2p(false, 401, "La contraseña del equipo es incorrecta.", null);
+        if (row(s, a, mac) != null) return p2p(false, 409, "El equipo ya esta registrado en su cuenta.", null);
         List<Map<String, Object>> others = rowsOf(s, mac);
         String idabonado = others.isEmpty() ? String.valueOf(s.deviceState.nextAbonado++) : (String) others.get(0).get("c_idabonado");
         boolean first = others.isEmpty();
@@ -178,7 +177,14 @@ public final class DeviceRoutes {
         if (first) admins(s, idabonado).add(a.idusuariosistema);
         String id = "U" + proceso(s);
         done(mac, "sincrousuario", id);
-        return result(1, 200, "OK", "success", true, "id", id, "idmodelo", p.idmodelo, "esprimero", first);
+        Map<String, Object> out = p2p(true, 200, "OK", id);
+        out.putAll(map("idmodelo", p.idmodelo, "esprimero", first));
+        return out;
+    }
+
+    /** The shape of ResultadoP2PResponse and AddTeamResponse: boolean success, cod, message, the process id. */
+    private static Map<String, Object> p2p(boolean success, int cod, String message, String id) {
+        return map("success", success, "cod", cod, "message", message, "id", id);
     }
 
     /** As the panel answers a command: procesos/{proc}/{id} with estadopeticion "S". */
