@@ -24,6 +24,7 @@ import java.util.List;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
+import seldetro.com.ihagroy.controllers.common.CommandVoiceController;
 import seldetro.com.ihagroy.controllers.common.UserAdminController;
 import seldetro.com.ihagroy.controllers.devices.detail.smart.alert.AlertController;
 import seldetro.com.ihagroy.database.SQLite_OpenHelper;
@@ -69,6 +70,7 @@ public class SmartAlertFragment extends Fragment implements AlertView {
         Functions.getCoordenate(getActivity());
         setAlerts();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(alertSos, new IntentFilter("alert_sos"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(commandVoice, new IntentFilter("command_voice"));
         return view;
     }
 
@@ -76,6 +78,7 @@ public class SmartAlertFragment extends Fragment implements AlertView {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(alertSos);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(commandVoice);
     }
 
     /** One row per alert; the list and the stored shortcut are handed to the header. */
@@ -110,6 +113,18 @@ public class SmartAlertFragment extends Fragment implements AlertView {
         public void onReceive(Context context, Intent intent) {
             int cmd = intent.getIntExtra("cmd", 0);
             for (int i = 0; i < COMMANDS.length; i++) if (COMMANDS[i] == cmd) confirmSend(cmd, getResources().getString(NAMES[i]));
+        }
+    };
+
+    /** Voice 101-104 and 106 send the alert of the same row (SOS, fire, medical, siren call, general); 105 deactivates. */
+    private final BroadcastReceiver commandVoice = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int action = intent.getIntExtra("action", 0);
+            if (!CommandVoiceController.validateActionAlert(action)) return;
+            if (action == CommandVoiceController.desactivar_alerta) { validateDeactivate(); return; }
+            int i = action == CommandVoiceController.enviar_alerta_general ? 4 : action - CommandVoiceController.enviar_alerta_sos;
+            confirmSend(COMMANDS[i], getResources().getString(NAMES[i]));
         }
     };
 

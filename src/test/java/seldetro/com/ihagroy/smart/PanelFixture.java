@@ -1,0 +1,133 @@
+package seldetro.com.ihagroy.smart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import seldetro.com.ihagroy.Fixtures;
+import seldetro.com.ihagroy.entities.ItemTeam;
+import standins.BackendState;
+import standins.PanelState;
+
+/** Test state of the smart panel jobs: a signed-in person with a seeded smart panel, a location fix, waits. */
+final class PanelFixture {
+
+    static final String MAC = "A1B2C3D4E5F6";
+    BackendState.Account account;
+    Map<String, Object> row;
+    PanelState panel;
+
+    private PanelFixture() {
+    }
+
+    /** Signs the person in, gives them a smart panel of the model (two groups, two sensors each), a GPS fix. */
+    static PanelFixture smartPanel(int idmodelo) {
+        PanelFixture f = new PanelFixture();
+        Context app = RuntimeEnvironment.getApplication();
+        f.account = Fixtures.signIn(app);
+        f.row = Fixtures.device(f.account, idmodelo, MAC);
+        f.row.put("c_ambasparticiones", 1);
+        f.panel = PanelState.seed(f.row);
+        gps(-12.05, -77.04);
+        return f;
+    }
+
+    /** The device as DevicesController builds it from the person's list, online. */
+    ItemTeam team() {
+        ItemTeam t = new ItemTeam();
+        t.setIdabonado(Integer.parseInt((String) row.get("c_idabonado")));
+        t.setIdabonadopersona((String) row.get("c_idabonadopersona"));
+        t.setIdcomunidad((String) row.get("c_idcomunidad"));
+        t.setNombre((String) row.get("c_nombre"));
+        t.setAlias((String) row.get("c_alias"));
+        t.setMacabonado(MAC);
+        t.setIdmodelo((Integer) row.get("c_idmodelo"));
+        t.setNusec((Integer) row.get("c_nusec"));
+        t.setLatidud((String) row.get("c_latitud"));
+        t.setLongitud((String) row.get("c_longitud"));
+        t.setAmbasparticiones((Integer) row.get("c_ambasparticiones"));
+        t.setMaximozonas((Integer) row.get("c_maximozonas"));
+        t.setIdmodo((Integer) row.get("c_idmodo"));
+        t.setEstadoequipo(1);
+        return t;
+    }
+
+    int idabonado() {
+        return Integer.parseInt((String) row.get("c_idabonado"));
+    }
+
+    /** The PIN was already given on this phone (accionClave = 1), so PIN-gated actions go straight on. */
+    static void pinGiven() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("IHAGROY", Context.MODE_PRIVATE).edit().putInt("accionClave", 1).commit();
+    }
+
+    /** The phone's last known position (0, 0 = none). */
+    static void gps(double lat, double lon) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+    }
+
+    /** Runs the main looper (and lets the network and the panel answer) until the condition holds, at most 6 s. */
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 6000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** The message of the latest alert (Functions.showAlert), or "". */
+    static String alert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() ? "" : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Clicks the view showing this text in the latest dialog (PIN dialog, iOS-style confirmations). */
+    static void clickInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = find(d.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("No \"" + text + "\" in the dialog");
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
