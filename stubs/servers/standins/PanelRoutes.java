@@ -91,7 +91,7 @@ final class PanelRoutes {
             Grupo g = s.panel.grupo(r.i("idgrupozona"));
             String accion = r.s("accion");
             if (g == null || g.idabonado != r.i("idabonado") || !("A".equals(accion) || "D".equals(accion)))
-                return result(0, 1, "El grupo no existe.");
+                return p2p(false, 1, "El grupo no existe.");
             String mac = r.s("macabonado").toUpperCase(), id = "GZ" + s.panel.id();
             Zona open = openZone(s, g, accion);
             proceso(s, mac, "grupozonaonoff", id, () -> {
@@ -99,21 +99,21 @@ final class PanelRoutes {
                 arm(mac, g, accion);
                 return map("estadopeticion", "S", "respuesta", 1);
             });
-            return result(1, 0, "OK", "id", id);
+            return p2p(true, 0, "OK", "id", id);
         });
         on("PUT", "/ihagroy/grupozona/accion", (r, s) -> {
             Grupo g = s.panel.grupo(r.i("idgrupozona"));
             String mac = mac(s, r.i("idabonado"));
-            if (g == null || mac == null || g.idabonado != r.i("idabonado")) return result(0, 1, "El grupo no existe.");
+            if (g == null || mac == null || g.idabonado != r.i("idabonado")) return p2p(false, 1, "El grupo no existe.");
             String accion = r.i("accion") == 1 ? "A" : "D";
             Zona open = openZone(s, g, accion);
-            if (open != null) return result(1, 45, "Zona abierta", "data", map("id", 0, "zone", open.numerozona, "timer", 0));
+            if (open != null) return p2p(true, 45, "Zona abierta", "data", map("id", 0, "zone", open.numerozona, "timer", 0));
             if (!s.panel.mudos.contains(mac)) PANEL.schedule(() -> arm(mac, g, accion), PANEL_MS, TimeUnit.MILLISECONDS);
-            return result(1, 0, "OK");
+            return p2p(true, 0, "OK");
         });
-        on("PUT", "/ihagroy/restartfire", (r, s) -> restart(s, r.i("idabonado")) ? result(1, 0, "OK", "id", "R" + s.panel.id())
-                : result(0, 1, "El equipo no existe."));
-        on("POST", "/reiniciar/equipo", (r, s) -> map("success", restart(s, r.i("idabonado"))));
+        on("PUT", "/ihagroy/restartfire", (r, s) -> restart(s, "restartfire", r.i("idabonado")) ? p2p(true, 0, "OK", "id", "R" + s.panel.id())
+                : p2p(false, 1, "El equipo no existe."));
+        on("POST", "/reiniciar/equipo", (r, s) -> map("success", restart(s, "reiniciar", r.i("idabonado"))));
         on("POST", "/actualizarNombreGrupoZona", (r, s) -> {
             Grupo g = s.panel.grupo(r.i("idgrupozona"));
             if (g == null || g.idabonado != r.i("idabonado") || r.s("nombre") == null || r.s("nombre").trim().isEmpty())
@@ -137,21 +137,21 @@ final class PanelRoutes {
             String mac = mac(s, r.i("idabonado"));
             Zona z = null;
             for (Zona o : s.panel.zonas(r.i("idabonado"), 0)) if (o.numerozona == r.i("numerozona")) z = o;
-            if (mac == null || z == null) return map("success", false, "cod", 1, "message", "La zona no existe.");
+            if (mac == null || z == null) return p2p(false, 1, "La zona no existe.");
             z.estado = r.i("anulable") == 1 ? 2 : 0;
             PanelState.showZona(mac, z);
-            return map("success", true, "cod", 0, "message", "OK");
+            return p2p(true, 0, "OK");
         });
         on("POST", "/zona/update", (r, s) -> {
             Zona z = s.panel.zona(r.i("idabonadozona"));
-            if (z == null || z.idabonado != r.i("idabonado")) return result(0, 1, "La zona no existe.");
+            if (z == null || z.idabonado != r.i("idabonado")) return p2p(false, 1, "La zona no existe.");
             String id = "Z" + s.panel.id();
             proceso(s, r.s("macabonado").toUpperCase(), "addzona", id, () -> {
                 z.nombre = r.s("nombrezona");
                 z.idtipozona = r.i("definicionzona");
                 return map("estadopeticion", "S");
             });
-            return map("success", true, "cod", 0, "message", "OK", "id", id);
+            return p2p(true, 0, "OK", "id", id);
         });
         on("POST", "/actualizarNombreIconoZona_v2", (r, s) -> {
             Zona z = s.panel.zona(r.i("idabonadozona"));
@@ -162,16 +162,16 @@ final class PanelRoutes {
         });
         on("POST", "/zona/sensor", (r, s) -> {
             String mac = r.s("macabonado").toUpperCase(), id = "SZ" + s.panel.id();
-            if (!Boolean.parseBoolean(r.s("accion"))) return map("success", true, "cod", 0, "message", "OK", "id", id);
+            if (!Boolean.parseBoolean(r.s("accion"))) return p2p(true, 0, "OK", "id", id);
             // the panel listens ("E") for a sensor's RF signal and then reports its code
             FirebaseDatabase.getInstance().getReference(path(mac, "sensorzona", id)).setValue(map("estadopeticion", "E"));
             proceso(s, mac, "sensorzona", id, () -> map("estadopeticion", "S", "address", "RF" + Integer.toHexString(0x10000 + s.panel.id()).toUpperCase()));
-            return map("success", true, "cod", 0, "message", "OK", "id", id);
+            return p2p(true, 0, "OK", "id", id);
         });
         on("POST", "/zona/add", (r, s) -> {
             Grupo g = s.panel.grupo(r.i("idgrupozona"));
             String mac = r.s("macabonado").toUpperCase(), address = r.s("addresszona"), id = "AZ" + s.panel.id();
-            if (g == null || g.idabonado != r.i("idabonado")) return result(0, 1, "El grupo no existe.");
+            if (g == null || g.idabonado != r.i("idabonado")) return p2p(false, 1, "El grupo no existe.");
             boolean taken = false;
             for (Zona z : s.panel.zonas(g.idabonado, 0)) taken |= z.address.equalsIgnoreCase(address);
             boolean used = taken;
@@ -180,7 +180,7 @@ final class PanelRoutes {
                 s.panel.addZona(mac, g, r.s("nombrezona"), address).idtipozona = r.i("definicionzona");
                 return map("estadopeticion", "S");
             });
-            return map("success", true, "cod", 0, "message", "OK", "id", id);
+            return p2p(true, 0, "OK", "id", id);
         });
 
         // floor plans
@@ -270,10 +270,17 @@ final class PanelRoutes {
                 a.activa = false;
                 n++;
             }
-            if (n == 0) return result(0, 1, "No hay alertas activas en el equipo.");
+            if (n == 0) return p2p(false, 1, "No hay alertas activas en el equipo.");
             alarmas(r.s("macabonado").toUpperCase(), 0);
-            return map("success", true, "cod", 0, "message", "OK", "id", String.valueOf(n));
+            return p2p(true, 0, "OK", "id", String.valueOf(n));
         });
+    }
+
+    /** The wrapper of the responses whose success is a boolean (ResultadoP2PResponse and the like). */
+    private static Map<String, Object> p2p(boolean success, int cod, String message, Object... kv) {
+        Map<String, Object> m = map("success", success, "cod", cod, "message", message);
+        m.putAll(map(kv));
+        return m;
     }
 
     /** The device's MAC (upper case) from the persons' device rows, or null. */
@@ -297,9 +304,9 @@ final class PanelRoutes {
         FirebaseDatabase.getInstance().getReference("AlcomApp/" + mac + "/zonas/" + g.nusec).setValue(accion);
     }
 
-    private static boolean restart(BackendState s, int idabonado) {
+    private static boolean restart(BackendState s, String command, int idabonado) {
         if (mac(s, idabonado) == null) return false;
-        s.panel.reinicios.add(idabonado);
+        s.panel.reinicios.add(command + "/" + idabonado);
         return true;
     }
 

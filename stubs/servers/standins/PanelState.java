@@ -63,8 +63,8 @@ public class PanelState {
     public final List<Alerta> alertas = new ArrayList<>();
     /** Roles by "idabonado/idusuariosistema"; none = the device's admin. */
     public final Map<String, Rol> roles = new LinkedHashMap<>();
-    /** Restarts asked of each device (idabonado). */
-    public final List<Integer> reinicios = new ArrayList<>();
+    /** Restarts asked, as "{command}/{idabonado}" (command restartfire or reiniciar). */
+    public final List<String> reinicios = new ArrayList<>();
     /** MACs of panels that take commands but never answer them (their process stays "I"). */
     public final Set<String> mudos = new HashSet<>();
     int nextId = 1;

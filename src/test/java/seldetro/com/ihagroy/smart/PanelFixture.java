@@ -3,24 +3,31 @@ package seldetro.com.ihagroy.smart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import seldetro.com.ihagroy.Fixtures;
+import seldetro.com.ihagroy.R;
+import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
 import seldetro.com.ihagroy.entities.ItemTeam;
 import standins.BackendState;
 import standins.PanelState;
@@ -72,6 +79,31 @@ final class PanelFixture {
         return Integer.parseInt((String) row.get("c_idabonado"));
     }
 
+    /** Opens the panel (SmartDetailActivity as DevicesFragment starts it) and waits for the security tab's groups. */
+    static SmartDetailActivity open(ItemTeam team) {
+        SmartDetailActivity d = Robolectric.buildActivity(SmartDetailActivity.class, new Intent().putExtra("device", team)).setup().get();
+        if (!waitFor(() -> groups(d).getChildCount() > 0)) throw new AssertionError("no groups shown");
+        return d;
+    }
+
+    static RecyclerView groups(Activity a) {
+        return a.findViewById(R.id.rvGroups);
+    }
+
+    /** Clicks the view of the row of a RecyclerView. */
+    static void clickRow(RecyclerView list, int row, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(row).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the PIN in the open PIN dialog and accepts it. */
+    static void typePin(String pin) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etPin)).setText(pin);
+        d.findViewById(R.id.tvAccept).performClick();
+    }
+
     /** The PIN was already given on this phone (accionClave = 1), so PIN-gated actions go straight on. */
     static void pinGiven() {
         RuntimeEnvironment.getApplication().getSharedPreferences("IHAGROY", Context.MODE_PRIVATE).edit().putInt("accionClave", 1).commit();
@@ -105,10 +137,36 @@ final class PanelFixture {
         return condition.getAsBoolean();
     }
 
-    /** The message of the latest alert (Functions.showAlert), or "". */
-    static String alert() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? "" : String.valueOf(shadowOf(d).getMessage());
+    /**
+     * Whether an alert (Functions.showAlert) with this message is showing. The other tabs load their own data
+     * meanwhile and may show alerts of their own, so the latest alert need not be the job's.
+     */
+    static boolean alerted(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+                return true;
+        return false;
+    }
+
+    /** Like alerted, for a message that is already there (no wait). */
+    static void assertAlerted(String message) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!alerted(message)) throw new AssertionError("No alert \"" + message + "\" but " + alerts());
+    }
+
+    static String alerts() {
+        StringBuilder b = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing()) b.append("[").append(shadowOf((AlertDialog) d).getMessage()).append("]");
+        return b.toString();
+    }
+
+    /** Lets the clock run (1 s a step) until an alert with this message shows. */
+    static void awaitAlert(String message) {
+        if (!waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return alerted(message);
+        })) throw new AssertionError("No alert \"" + message + "\" but " + alerts());
     }
 
     /** Clicks the view showing this text in the latest dialog (PIN dialog, iOS-style confirmations). */
