@@ -230,7 +230,8 @@ final class PanelRoutes {
                 map("success", s.panel.detalles.removeIf(d -> d.iddetalleplano == r.i("iddetalleplano")) ? 1 : 0));
         on("PUT", "/ihagroy/plano/eliminar", (r, s) -> {
             Plano p = s.panel.plano(r.i("idabonado"), r.i("idgrupozona"));
-            if (p == null || p.idplano != r.i("idplano")) return map("success", 0, "mensaje", "El plano no existe.");
+            // the plan of the group; a plan id, when sent (a sensor placed in this session carries none), must match
+            if (p == null || (r.i("idplano") != 0 && p.idplano != r.i("idplano"))) return map("success", 0, "mensaje", "El plano no existe.");
             s.panel.planos.remove(p);
             s.panel.detalles.removeIf(d -> d.idplano == p.idplano);
             return map("success", 1, "mensaje", "OK");

@@ -1,0 +1,153 @@
+package seldetro.com.ihagroy.smart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static seldetro.com.ihagroy.smart.PanelFixture.clickRow;
+import static seldetro.com.ihagroy.smart.PanelFixture.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import seldetro.com.ihagroy.Fixtures;
+import seldetro.com.ihagroy.R;
+import seldetro.com.ihagroy.activities.common.SuccessMessageActivity;
+import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
+import seldetro.com.ihagroy.activities.devices.detail.smart.security.plane.SmartPlaneAddActivity;
+import seldetro.com.ihagroy.activities.devices.detail.smart.security.plane.SmartPlaneEditActivity;
+import seldetro.com.ihagroy.activities.devices.detail.smart.security.plane.SmartPlaneSelectedActivity;
+import seldetro.com.ihagroy.adapters.SmartSecurityAdapter;
+import standins.PanelState;
+
+/** P8 a floor plan: live sensors, place and remove sensors, delete it; P9 create a floor plan from a sample image. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class SmartPlaneTest {
+
+    private PanelFixture f;
+
+    @Before
+    public void setUp() {
+        Fixtures.reset();
+        f = PanelFixture.smartPanel(20);
+        PanelFixture.pinGiven();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static int idplano(SmartDetailActivity detail) {
+        return ((SmartSecurityAdapter) PanelFixture.groups(detail).getAdapter()).groups.get(0).getIdplano();
+    }
+
+    @Test
+    public void showsThePlanLivePlacesAndRemovesSensorsAndDeletesIt() {
+        PanelState.Grupo g = f.panel.grupos.get(0);
+        PanelState.Zona sala = f.panel.zonas.get(0);
+        PanelState.Plano p = new PanelState.Plano();
+        p.idplano = 900;
+        p.idabonado = f.idabonado();
+        p.idgrupozona = g.idgrupozona;
+        p.url = "android.resource://seldetro.com.ihagroy/" + R.drawable.ic_plano_muestra_1;
+        p.alto = "800";
+        p.ancho = "600";
+        f.panel.planos.add(p);
+        PanelState.Detalle d = new PanelState.Detalle();
+        d.iddetalleplano = 901;
+        d.idplano = 900;
+        d.idabonadozona = sala.idabonadozona;
+        d.icono = 1;
+        d.posicionx = "100";
+        d.posiciony = "100";
+        f.panel.detalles.add(d);
+
+        SmartDetailActivity detail = PanelFixture.open(f.team());
+        clickRow(PanelFixture.groups(detail), 0, R.id.ivPlane);
+        SmartPlaneEditActivity plane = next(detail, SmartPlaneEditActivity.class);
+        RelativeLayout rlPlane = plane.findViewById(R.id.rlPlane);
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return rlPlane.findViewById(sala.idabonadozona + 1000) != null;
+        }));
+
+        // the group is armed: the placed sensor pulses
+        FirebaseDatabase.getInstance().getReference("AlcomApp/" + PanelFixture.MAC + "/zonas/1").setValue("A");
+        FirebaseDatabase.getInstance().getReference("AlcomApp/" + PanelFixture.MAC + "/zonas/grupo1/sensor" + sala.numerozona).setValue(1);
+        assertTrue(waitFor(() -> rlPlane.findViewById(sala.idabonadozona + 2000) != null));
+
+        // edit: place the group's second sensor and save
+        plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
+        long now = SystemClock.uptimeMillis();
+        plane.findViewById(R.id.ivPlane).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llContact).performClick();
+        plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
+        assertTrue(waitFor(() -> PanelFixture.alerted(plane.getString(R.string.common_35))));
+        assertEquals(2, f.panel.detalles.size());
+        assertEquals(f.panel.zonas.get(1).idabonadozona, f.panel.detalles.get(1).idabonadozona);
+
+        // remove the first sensor from the plan (a saved one: the backend deletes it)
+        plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
+        RecyclerView rows = plane.findViewById(R.id.rvSensors);
+        clickRow(rows, 0, R.id.ivRemove);
+        PanelFixture.clickInDialog(plane.getString(R.string.common_38));
+        assertTrue(waitFor(() -> f.panel.detalles.size() == 1 && rlPlane.findViewById(sala.idabonadozona + 1000) == null));
+
+        // delete the plan: the security tab hears plane_change 3
+        assertTrue(idplano(detail) > 0);
+        plane.findViewById(R.id.ivRemove).performClick();
+        PanelFixture.clickInDialog(plane.getString(R.string.common_38));
+        assertTrue(waitFor(() -> shadowOf(plane).peekNextStartedActivity() != null));
+        assertEquals(SuccessMessageActivity.class.getName(), shadowOf(plane).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(f.panel.planos.isEmpty() && f.panel.detalles.isEmpty());
+        assertEquals(0, idplano(detail));
+    }
+
+    @Test
+    public void createsAPlanFromASampleImage() {
+        SmartDetailActivity detail = PanelFixture.open(f.team());
+        clickRow(PanelFixture.groups(detail), 0, R.id.ivPlane);
+        SmartPlaneAddActivity add = next(detail, SmartPlaneAddActivity.class);
+
+        add.onSaveClick(null);
+        PanelFixture.assertAlerted(add.getString(R.string.plane_add_3));
+
+        add.onSelectClick(null);
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        SmartPlaneSelectedActivity samples = Robolectric.buildActivity(SmartPlaneSelectedActivity.class, pick).setup().get();
+        samples.findViewById(R.id.ivPlane3).performClick();
+        assertTrue(samples.isFinishing());
+        shadowOf(add).receiveResult(pick, shadowOf(samples).getResultCode(), shadowOf(samples).getResultIntent());
+        add.onSaveClick(null);
+        assertTrue(waitFor(() -> shadowOf(add).peekNextStartedActivity() != null));
+        assertEquals(SuccessMessageActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+
+        PanelState.Plano p = f.panel.plano(f.idabonado(), f.panel.grupos.get(0).idgrupozona);
+        assertNotNull(p);
+        assertTrue(p.url.endsWith("/" + R.drawable.ic_plano_muestra_3));
+        assertEquals(1, idplano(detail));
+    }
+}
