@@ -37,5 +37,13 @@ public final class StandIns {
         BackendState.Account a = Backend.state().addAccount("demo@ihagroy.pe", "demo1234", 1234);
         a.nombre = "Demo";
         a.apepaterno = "Ihagroy";
+        // a smart panel (issue 10): two groups with two sensors each, online
+        java.util.Map<String, Object> smart = Backend.map("c_idabonado", "701", "c_idabonadopersona", "801",
+                "c_idcomunidad", "CAB12CD34EF56", "c_nombre", "Panel Smart", "c_alias", "Casa", "c_macabonado", "AB12CD34EF56",
+                "c_idmodelo", 20, "c_nusec", 1, "c_nombremodelo", "Smart", "c_versionequipo", "1.0", "c_latitud", "-12.05",
+                "c_longitud", "-77.04", "c_idmodo", 0, "c_maximozonas", 8, "c_maximosalidas", 4, "c_ambasparticiones", 1);
+        Backend.state().teams(a.idpersona).add(smart);
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/AB12CD34EF56/estado").setValue("1");
+        PanelState.seed(smart);
     }
 }

@@ -73,6 +73,13 @@ public class Driver {
         // the person accepts the app's permission requests
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // the phone knows where it is (Lima), as the commands to a panel require
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(-12.05);
+        fix.setLongitude(-77.04);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("== no launcher activity in the build yet");
