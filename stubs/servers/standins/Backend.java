@@ -80,6 +80,7 @@ public final class Backend {
         if (server == null) {
             AccountRoutes.add();
             DeviceRoutes.add();
+            PanelRoutes.add();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.start();
