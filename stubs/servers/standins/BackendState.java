@@ -47,6 +47,8 @@ public class BackendState {
     public final List<Map<String, Object>> zonasHorarias = new ArrayList<>();
     /** Enabled marketing events (idmarketing, titulo, descripcion, ...); none until a test adds one. */
     public final List<Map<String, Object>> marketing = new ArrayList<>();
+    /** Wizard and Yanex panels: zone groups, outputs, permissions, panels that don't answer. */
+    public final WizardRoutes.State wizard = new WizardRoutes.State();
 
     private int nextUsuario = 1000, nextPersona = 2000, nextMovil = 1, nextRegistro = 1;
 

@@ -15,6 +15,8 @@ public class Constants {
     public static final String IP_ACCESS_POINT = System.getProperty("ihagroy.device.ap", "192.168.1.1");
     /** Servidor de descarga de firmware (ajuste "ihagroy.firmware.url"). */
     public static final String URL_FIRMWARE = System.getProperty("ihagroy.firmware.url", "http://203.0.113.10:38100/download");
+    /** Servidor de los manuales de los modelos (ajuste "ihagroy.manuals.url"). */
+    public static final String URL_MANUALS = System.getProperty("ihagroy.manuals.url", "https://manuals.example/");
 
     /** Accion de una trama hacia el panel: lectura 'r', escritura 'w' o login '+'. */
     public enum enumAccionComando {

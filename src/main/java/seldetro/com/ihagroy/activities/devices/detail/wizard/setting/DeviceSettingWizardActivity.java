@@ -50,6 +50,7 @@ import com.google.firebase.database.ValueEventListener;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingDataActivity;
 import seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingManagementActivity;
+import seldetro.com.ihagroy.common.Constants;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.controllers.common.UserAdminController;
 import seldetro.com.ihagroy.controllers.devices.detail.wizard.setting.DeviceSettingWizardController;
@@ -355,7 +356,7 @@ public class DeviceSettingWizardActivity extends AppCompatActivity implements Us
     private void setData(){
         manual.setTitle(device.getModelo());
         manual.setNombre(device.getModelo());
-        manual.setUrl("https://manuals.example/Manuales/" + "/" + device.getModelo() + "/" + device.getModelo() + "-ES.pdf");
+        manual.setUrl(Constants.URL_MANUALS + "Manuales/" + "/" + device.getModelo() + "/" + device.getModelo() + "-ES.pdf");
         if(fileExist(manual.getNombre() + ".pdf")){
             ivPdf.setVisibility(View.VISIBLE);
             ivPdf.setImageResource(R.drawable.ic_pdf);

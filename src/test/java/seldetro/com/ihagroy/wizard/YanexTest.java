@@ -1,0 +1,95 @@
+package seldetro.com.ihagroy.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static seldetro.com.ihagroy.wizard.Panels.await;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import seldetro.com.ihagroy.Fixtures;
+import seldetro.com.ihagroy.R;
+import seldetro.com.ihagroy.common.Functions;
+import seldetro.com.ihagroy.activities.devices.detail.smart.security.plane.SmartPlaneAddActivity;
+import seldetro.com.ihagroy.activities.devices.detail.smart.security.sensors.SmartSensorsActivity;
+import seldetro.com.ihagroy.activities.devices.detail.yanex.detail.YanexDetailActivity;
+import standins.Backend;
+
+/** Y1 Yanex partition: arm/disarm, rename, floor plan and sensors; Y2 fence group on/off. */
+@RunWith(RobolectricTestRunner.class)
+public class YanexTest {
+
+    @Before
+    public void setUp() {
+        Fixtures.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Functions.hideLoading();
+    }
+
+    private static YanexDetailActivity open(Map<String, Object> team) {
+        return Robolectric.buildActivity(YanexDetailActivity.class, Panels.detail(YanexDetailActivity.class, team)).setup().get();
+    }
+
+    private static String tab(YanexDetailActivity a, int index) {
+        TabLayout tl = a.findViewById(R.id.tlIndicator);
+        return tl == null || tl.getTabCount() <= index ? "" : String.valueOf(tl.getTabAt(index).getText());
+    }
+
+    @Test
+    public void y1_partitionArmsIsRenamedAndOpensItsPlanAndSensors() {
+        Map<String, Object> team = Panels.panel(28, 0);
+        Panels.pinGiven();
+        YanexDetailActivity a = open(team);
+        await(() -> "Desarmado".equals(tab(a, 0)));
+        a.findViewById(R.id.btAction).performClick();
+        await(() -> "Armado".equals(tab(a, 1)));
+
+        a.findViewById(R.id.llEdit).performClick();
+        AlertDialog d = Panels.dialog();
+        ((TextView) d.findViewById(R.id.etName)).setText("Casa");
+        d.findViewById(R.id.tvSave).performClick();
+        assertEquals(a.getString(R.string.common_35), Panels.alert());
+        assertEquals("Casa (2 sensores)", ((TextView) a.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Casa", Backend.state().wizard.groups.get(Integer.parseInt((String) team.get("c_idabonado"))).get(0).get("c_nombre"));
+
+        a.findViewById(R.id.ivPlane).performClick();
+        assertEquals(SmartPlaneAddActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.ivSensors).performClick();
+        assertEquals(SmartSensorsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void y2_fenceGroupOnAndOffAndAPanelThatDoesNotAnswerClosesTheScreen() {
+        Map<String, Object> team = Panels.panel(28, 2);
+        Panels.pinGiven();
+        YanexDetailActivity a = open(team);
+        await(() -> "Desactivado".equals(tab(a, 0)));
+        a.findViewById(R.id.btAction).performClick();
+        await(() -> "Activado".equals(tab(a, 1)));
+        a.findViewById(R.id.btAction).performClick();
+        await(() -> "Desactivado".equals(tab(a, 0)));
+        assertEquals("D", Backend.state().wizard.groups.get(Integer.parseInt((String) team.get("c_idabonado"))).get(1).get("c_accion"));
+
+        Backend.state().wizard.offline.add(Panels.MAC);
+        a.findViewById(R.id.btAction).performClick();
+        await(a::isFinishing);
+        assertEquals(50, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("error", false));
+        assertEquals("El equipo no responde.", shadowOf(a).getResultIntent().getStringExtra("msg"));
+    }
+}
