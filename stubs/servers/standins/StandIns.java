@@ -37,5 +37,6 @@ public final class StandIns {
         BackendState.Account a = Backend.state().addAccount("demo@ihagroy.pe", "demo1234", 1234);
         a.nombre = "Demo";
         a.apepaterno = "Ihagroy";
+        WizardRoutes.demo(a);
     }
 }

@@ -156,6 +156,16 @@ public final class WizardRoutes {
         });
     }
 
+    /** The start's demo: a wizard panel (model 27, security mode), online and disarmed. */
+    static void demo(BackendState.Account a) {
+        Backend.state().teams(a.idpersona).add(map("c_idabonado", "701", "c_idabonadopersona", "801", "c_idcomunidad", "CDE0000000A1",
+                "c_nombre", "Wizard", "c_alias", "Casa Wizard", "c_macabonado", "DE0000000A1", "c_idmodelo", 27, "c_nusec", 1,
+                "c_nombremodelo", "HS-WIZARD", "c_versionequipo", "1.0", "c_compilacion", "1.05", "c_transmisor1", "00000000",
+                "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0, "c_maximozonas", 8, "c_maximosalidas", 1));
+        fb("DE0000000A1", "estado", "1");
+        fb("DE0000000A1", "zonas/1", "D");
+    }
+
     /** ResultadoP2PResponse/UpdateZoneActionResponse of a panel command; the panel runs it and reports. */
     private static Map<String, Object> process(BackendState s, String mac, String proceso, Runnable apply) {
         String id = "W" + s.wizard.nextProcess++;
