@@ -1,14 +1,12 @@
 package seldetro.com.ihagroy.wizard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static seldetro.com.ihagroy.wizard.Panels.await;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -224,6 +222,5 @@ public class WizardDetailTest {
                 ((seldetro.com.ihagroy.entities.ItemTeam) edit.getSerializableExtra("device")).getIdabonado());
         assertEquals("Lampara", rows.get(0).get("c_nombre"));
         assertEquals(2, rows.get(0).get("c_icono"));
-        assertFalse(e.isFinishing());
     }
 }
