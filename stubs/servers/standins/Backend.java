@@ -81,6 +81,7 @@ public final class Backend {
             AccountRoutes.add();
             DeviceRoutes.add();
             PanelRoutes.add();
+            WizardRoutes.add();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.start();

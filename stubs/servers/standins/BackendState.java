@@ -52,6 +52,8 @@ public class BackendState {
 
     /** Devices: registered panels, admins of each device, firmware files (DeviceRoutes). */
     public final DeviceRoutes.State deviceState = new DeviceRoutes.State();
+    /** Wizard and Yanex panels: zone groups, outputs, permissions, panels that don't answer. */
+    public final WizardRoutes.State wizard = new WizardRoutes.State();
 
     private int nextUsuario = 1000, nextPersona = 2000, nextMovil = 1, nextRegistro = 1;
 

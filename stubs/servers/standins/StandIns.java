@@ -52,5 +52,6 @@ public final class StandIns {
         Backend.state().teams(a.idpersona).add(smart);
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/AB12CD34EF56/estado").setValue("1");
         PanelState.seed(smart);
+        WizardRoutes.demo(a);
     }
 }
