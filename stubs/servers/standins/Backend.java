@@ -79,9 +79,9 @@ public final class Backend {
     public static synchronized int start() throws IOException {
         if (server == null) {
             AccountRoutes.add();
-            DeviceRoutes.add();
-            PanelRoutes.add();
             WizardRoutes.add();
+            PanelRoutes.add();
+            DeviceRoutes.add();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.start();
@@ -115,19 +115,23 @@ public final class Backend {
         try {
             Req r = new Req();
             String[] seg = (ex.getRequestMethod() + ex.getRequestURI().getRawPath()).split("/");
-            int found = -1;
-            for (int k = 0; k < patterns.size() && found < 0; k++) {
-                if (matches(patterns.get(k), seg, r)) found = k;
+            // a handler that answers null leaves the request to the next route of the same path
+            // (each *Routes answers for the devices in its own state)
+            out = null;
+            boolean read = false;
+            for (int k = 0; k < patterns.size() && out == null; k++) {
+                if (!matches(patterns.get(k), seg, r)) continue;
+                if (!read) readParams(ex, r);
+                read = true;
+                BackendState s = state;
+                synchronized (s) {
+                    out = handlers.get(k).handle(r, s);
+                }
             }
-            if (found < 0) {
+            if (out == null) {
                 out = map("cod", 404, "message", "No existe " + ex.getRequestURI().getPath());
                 status = 404;
             } else {
-                readParams(ex, r);
-                BackendState s = state;
-                synchronized (s) {
-                    out = handlers.get(found).handle(r, s);
-                }
                 if (out instanceof Reply) {
                     status = ((Reply) out).status;
                     out = ((Reply) out).body;

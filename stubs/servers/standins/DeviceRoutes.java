@@ -71,11 +71,6 @@ public final class DeviceRoutes {
             }
             return result(1, 200, "OK", "data", data);
         });
-        on("POST", "/aliapp/validar/accion/pinsecurity", (r, s) -> {
-            Account a = s.account(r.s("usuariosistema"));
-            boolean ok = a != null && String.valueOf(a.pinsecurity).equals(r.s("pinsecurity"));
-            return map("c_succes", ok ? 1 : 0, "c_messages", ok ? "OK" : "PIN incorrecto");
-        });
         on("GET", "/ihagroy/abonado/obtener/users/{idabonado}", (r, s) -> {
             List<Object> data = new ArrayList<>();
             Set<Integer> admins = admins(s, r.s("idabonado"));

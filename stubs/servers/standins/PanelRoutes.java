@@ -41,9 +41,14 @@ final class PanelRoutes {
     private PanelRoutes() {
     }
 
+    /** A route DeviceRoutes owns too: answered here for the panels seeded in PanelState, else left to it. */
+    private static void seeded(String method, String path, Backend.Handler h) {
+        on(method, path, (r, s) -> s.panel.grupos.stream().anyMatch(g -> g.idabonado == r.i("idabonado")) ? h.handle(r, s) : null);
+    }
+
     static void add() {
         // role (generic per device: smart, wizard and Yanex panels)
-        on("GET", "/ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
+        seeded("GET", "/ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
             Account a = s.accountById(r.i("idusuariosistema"));
             if (a == null || mac(s, r.i("idabonado")) == null) return result(0, 1, "El equipo no existe.");
             Rol rol = s.panel.roles.get(r.i("idabonado") + "/" + a.idusuariosistema);

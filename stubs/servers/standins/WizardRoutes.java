@@ -45,34 +45,43 @@ public final class WizardRoutes {
     private WizardRoutes() {
     }
 
+    /**
+     * A route other *Routes own too: answered here for the wizard and Yanex models only (the wizard's own state),
+     * else left to the next route of the path (Backend).
+     */
+    private static void shared(String method, String path, Backend.Handler h) {
+        on(method, path, (r, s) -> wizardDevice(s, r) ? h.handle(r, s) : null);
+    }
+
+    private static boolean wizardDevice(BackendState s, Backend.Req r) {
+        if (r.s("idabonado") == null) return r.s("idabonadosalida") != null && output(s, r.i("idabonadosalida")) != null;
+        Map<String, Object> t = team(s, r.i("idabonado"));
+        return t != null && List.of(22, 27, 28).contains(((Number) t.get("c_idmodelo")).intValue());
+    }
+
     static void add() throws IOException {
         manuals();
         // roles and PIN (PanelRoutes)
-        on("GET", "/ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
+        shared("GET", "/ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
             Map<String, Object> t = team(s, r.i("idabonado"));
             if (t == null) return result(0, 1, "El equipo no existe.");
             boolean admin = !s.wizard.actions.containsKey(r.s("idabonado") + "/" + r.s("idusuariosistema"));
             return result(1, 0, "OK", "idadmin", owner(s, t), "data", List.of(map("c_idabonadopermiso", r.i("idabonado"),
                     "c_admin", admin ? 1 : 0, "c_totalusuario", 1, "c_totaladmin", 1)));
         });
-        on("GET", "/ihagroy/usuario/accion/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> {
+        shared("GET", "/ihagroy/usuario/accion/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             s.wizard.actions.getOrDefault(r.s("idabonado") + "/" + r.s("idusuariosistema"), Map.of())
                     .forEach((k, v) -> rows.add(map("c_idaccion", rows.size() + 1, "c_accion", k, "c_onoff", v)));
             return result(1, 0, "OK", "data", rows);
         });
-        on("POST", "/aliapp/validar/accion/pinsecurity", (r, s) -> {
-            BackendState.Account a = s.account(r.s("usuariosistema"));
-            boolean ok = a != null && String.valueOf(a.pinsecurity).equals(r.s("pinsecurity"));
-            return map("c_succes", ok ? 1 : 0, "c_messages", ok ? "PIN válido" : "El PIN no es válido.");
-        });
 
         // the cameras tab (the cameras issue's route): this state has no cameras
-        on("GET", "/ihagroy/abonado/camaras/{idabonado}/{idusuariosistema}", (r, s) ->
+        shared("GET", "/ihagroy/abonado/camaras/{idabonado}/{idusuariosistema}", (r, s) ->
                 team(s, r.i("idabonado")) == null ? result(0, 1, "El equipo no existe.") : result(1, 0, "OK", "camara", List.of()));
 
         // zone groups (PanelRoutes) and the wizard's arm/disarm
-        on("GET", "/grupozonas/listar/{idabonado}", (r, s) -> {
+        shared("GET", "/grupozonas/listar/{idabonado}", (r, s) -> {
             List<Map<String, Object>> g = groups(s, r.i("idabonado"));
             return g == null ? result(0, 1, "El equipo no existe.") : result(1, 0, "OK", "data", g);
         });
@@ -85,7 +94,7 @@ public final class WizardRoutes {
                 fb(r.s("macabonado"), "zonas/" + g.get("c_nusec"), accion);
             });
         });
-        on("PUT", "/ihagroy/grupozona/accion", (r, s) -> {
+        shared("PUT", "/ihagroy/grupozona/accion", (r, s) -> {
             Map<String, Object> g = group(s, r.i("idabonado"), r.i("idgrupozona"));
             Map<String, Object> t = team(s, r.i("idabonado"));
             if (g == null) return p2p(false, 1, "El grupo no existe.");
@@ -95,7 +104,7 @@ public final class WizardRoutes {
             fb(mac, "zonas/" + g.get("c_nusec"), g.get("c_accion"));
             return p2p(true, 0, "OK", "data", map("id", s.wizard.nextProcess++, "zone", 0, "timer", 0));
         });
-        on("POST", "/actualizarNombreGrupoZona", (r, s) -> {
+        shared("POST", "/actualizarNombreGrupoZona", (r, s) -> {
             Map<String, Object> g = group(s, r.i("idabonado"), r.i("idgrupozona"));
             if (g == null || r.s("nombre") == null || r.s("nombre").isEmpty()) return map("success", 0);
             g.put("c_nombre", r.s("nombre"));
@@ -103,11 +112,11 @@ public final class WizardRoutes {
         });
 
         // outputs (DomoticsRoutes) and the garage door
-        on("GET", "/salida/abonados_v2/{idabonado}", (r, s) -> {
+        shared("GET", "/salida/abonados_v2/{idabonado}", (r, s) -> {
             List<Map<String, Object>> o = outputs(s, r.i("idabonado"));
             return o == null ? map("success", 0, "c_message", "El equipo no existe.") : map("success", 1, "c_message", "OK", "data", o);
         });
-        on("PUT", "/ihagroy/update/accion/salida", (r, s) -> {
+        shared("PUT", "/ihagroy/update/accion/salida", (r, s) -> {
             Map<String, Object> o = output(s, r.i("idabonadosalida"));
             if (o == null) return p2p(false, 1, "La salida no existe.");
             String mac = (String) o.get("c_macabonado");
@@ -116,7 +125,7 @@ public final class WizardRoutes {
             fb(mac, "salidas/" + o.get("c_numerosalida"), r.i("estadosalida"));
             return p2p(true, 0, "OK", "id", String.valueOf(s.wizard.nextProcess++));
         });
-        on("POST", "/ihagroy/update/nombreiconosalida_v2", (r, s) -> {
+        shared("POST", "/ihagroy/update/nombreiconosalida_v2", (r, s) -> {
             Map<String, Object> o = output(s, r.i("idabonadosalida"));
             if (o == null || r.i("idabonado") != (Integer) o.get("c_idabonado")) return map("success", 0);
             o.put("c_nombre", r.s("nombre"));
