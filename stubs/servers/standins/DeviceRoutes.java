@@ -61,6 +61,7 @@ public final class DeviceRoutes {
         });
         on("GET", "/ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
             List<Account> users = users(s, r.s("idabonado"));
+            if (users.isEmpty()) return result(0, 1, "El equipo no existe.");
             List<Object> data = new ArrayList<>();
             Set<Integer> admins = admins(s, r.s("idabonado"));
             for (Account a : users) {
