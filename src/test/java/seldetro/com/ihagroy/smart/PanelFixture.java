@@ -82,7 +82,7 @@ final class PanelFixture {
     /** Opens the panel (SmartDetailActivity as DevicesFragment starts it) and waits for the security tab's groups. */
     static SmartDetailActivity open(ItemTeam team) {
         SmartDetailActivity d = Robolectric.buildActivity(SmartDetailActivity.class, new Intent().putExtra("device", team)).setup().get();
-        if (!waitFor(() -> groups(d).getChildCount() > 0)) throw new AssertionError("no groups shown");
+        if (!waitFor(() -> groups(d) != null && groups(d).getChildCount() > 0)) throw new AssertionError("no groups shown");
         return d;
     }
 
