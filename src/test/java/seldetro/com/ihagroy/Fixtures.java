@@ -1,11 +1,21 @@
 package seldetro.com.ihagroy;
 
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import com.google.firebase.FirebaseApp;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.Map;
 
+import seldetro.com.ihagroy.common.Functions;
 import standins.Backend;
 import standins.BackendState;
 import standins.StandIns;
@@ -25,6 +35,32 @@ public final class Fixtures {
         StandIns.start();
         Backend.reset();
         FirebaseDatabase.reset();
+        providers();
+        try {
+            // the loading dialog a previous test left open belongs to that test's (gone) window
+            java.lang.reflect.Field loading = Functions.class.getDeclaredField("progressDialog");
+            loading.setAccessible(true);
+            loading.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Creates the content providers the manifest declares, as Android does when the app's process starts
+     * (Robolectric leaves them out): FirebaseInitProvider initialises FirebaseApp from res/values.
+     */
+    @SuppressWarnings("unchecked")
+    public static void providers() {
+        Application app = RuntimeEnvironment.getApplication();
+        FirebaseApp.clearInstancesForTest();
+        try {
+            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(p.name)).create(p);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The test's person, created in the backend stand-in on first use. */

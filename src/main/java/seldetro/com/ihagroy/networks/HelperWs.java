@@ -1,5 +1,8 @@
 package seldetro.com.ihagroy.networks;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -31,6 +34,8 @@ public class HelperWs {
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                // answers on the main thread, as Retrofit does on Android (a plain JVM host would use OkHttp's threads)
+                .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
                 .build();
     }
 
