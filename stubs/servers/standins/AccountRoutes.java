@@ -60,6 +60,13 @@ final class AccountRoutes {
             return result(1, 0, "OK", "data", String.valueOf(a.idsuscriptor));
         });
 
+        // the account's action PIN (asked before commands)
+        on("POST", "/aliapp/validar/accion/pinsecurity", (r, s) -> {
+            Account a = s.account(r.s("usuariosistema"));
+            boolean ok = a != null && String.valueOf(a.pinsecurity).equals(r.s("pinsecurity"));
+            return map("c_succes", ok ? 1 : 0, "c_messages", ok ? "PIN válido." : "El PIN no es válido.");
+        });
+
         // register
         on("GET", "/validarcodigo/usuariosistema/{usuario}", (r, s) -> {
             Account a = s.account(r.s("usuario"));

@@ -37,5 +37,12 @@ public final class StandIns {
         BackendState.Account a = Backend.state().addAccount("demo@ihagroy.pe", "demo1234", 1234);
         a.nombre = "Demo";
         a.apepaterno = "Ihagroy";
+        // a wizard panel online with two outputs (the domotics tab)
+        Backend.state().teams(a.idpersona).add(Backend.map("c_idabonado", "801", "c_idabonadopersona", "901",
+                "c_idcomunidad", "CDE0D0E0D0E01", "c_nombre", "HS-WIZARD", "c_alias", "Casa demo", "c_macabonado", "DE0D0E0D0E01",
+                "c_idmodelo", 22, "c_nusec", 1, "c_idmodo", 1, "c_latitud", "-12.05", "c_longitud", "-77.04"));
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/DE0D0E0D0E01/estado").setValue("1");
+        Backend.state().outputs.add("DE0D0E0D0E01", 1, "Foco");
+        Backend.state().outputs.add("DE0D0E0D0E01", 2, "Toma de corriente");
     }
 }

@@ -70,6 +70,7 @@ public class Driver {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Fixtures.providers();
         // the person accepts the app's permission requests
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -133,11 +134,17 @@ public class Driver {
             startService(service);
             changed = true;
         }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            stopService(service);
+        }
         Activity a = current();
         if (a != null) {
             ShadowActivity sa = shadowOf(a);
             ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
             if (next != null) {
+                // the host lists a start for a result among the plain starts too: take it once
+                Intent same = shadowOf(app).peekNextStartedActivity();
+                if (same != null && same.filterEquals(next.intent)) shadowOf(app).getNextStartedActivity();
                 a.getWindow().getDecorView();
                 stack.peek().pause().stop();
                 start(next.intent);
@@ -179,6 +186,18 @@ public class Driver {
             System.out.println("   (service started: " + cls.getSimpleName() + ")");
         } catch (Exception e) {
             System.out.println("   (service not started: " + intent + ": " + e + ")");
+        }
+    }
+
+    /** Destroys the running service the app stopped, as Android does. */
+    private void stopService(Intent intent) {
+        for (java.util.Iterator<Service> it = services.iterator(); it.hasNext(); ) {
+            Service s = it.next();
+            if (intent.getComponent() != null && s.getClass().getName().equals(intent.getComponent().getClassName())) {
+                s.onDestroy();
+                it.remove();
+                System.out.println("   (service stopped: " + s.getClass().getSimpleName() + ")");
+            }
         }
     }
 
