@@ -70,6 +70,7 @@ public class SignInTest {
         Backend.state().marketing.add(Backend.map("idmarketing", 7, "titulo", "Oferta", "descripcion", "Cámaras",
                 "linkimagen", "", "linkinfo", "", "estadoregistro", "A"));
         account.token = "token-anterior";
+        account.apepaterno = ""; // an incomplete profile: the main screen fetches the person
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AccountExistingActivity screen = openSignIn(login);
         type(screen, Fixtures.EMAIL, Fixtures.PASSWORD);
@@ -89,6 +90,7 @@ public class SignInTest {
         assertEquals(SesionFirebaseService.class.getName(), watcher.getComponent().getClassName());
         assertEquals(session.idusuariomovil, watcher.getIntExtra("idusuariomovil", 0));
 
+        account.apepaterno = "Rojas"; // completed meanwhile on the web
         shadowOf(login).receiveResult(signIn, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -97,7 +99,7 @@ public class SignInTest {
         for (String tab : new String[]{"navigation_devices", "navigation_domotica", "navigation_camera", "navigation_menu"}) {
             assertNotNull(tab, mainScreen.getSupportFragmentManager().findFragmentByTag(tab));
         }
-        Wait.until(() -> prefs().getInt("idmarketing", 0) == 7);
+        Wait.until(() -> prefs().getInt("idmarketing", 0) == 7 && "Rojas".equals(prefs().getString("apepaterno", "")));
     }
 
     @Test
