@@ -82,6 +82,7 @@ public final class Backend {
             WizardRoutes.add();
             PanelRoutes.add();
             DeviceRoutes.add();
+            DomoticsRoutes.add();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.start();

@@ -54,6 +54,8 @@ public class BackendState {
     public final DeviceRoutes.State deviceState = new DeviceRoutes.State();
     /** Wizard and Yanex panels: zone groups, outputs, permissions, panels that don't answer. */
     public final WizardRoutes.State wizard = new WizardRoutes.State();
+    /** The devices' outputs (domotics tab). */
+    public final DomoticsRoutes.Outputs outputs = new DomoticsRoutes.Outputs();
 
     private int nextUsuario = 1000, nextPersona = 2000, nextMovil = 1, nextRegistro = 1;
 
