@@ -20,6 +20,7 @@ public final class StandIns {
             String backend = "http://127.0.0.1:" + Backend.start() + "/";
             System.setProperty("ihagroy.ws.url", backend);
             System.setProperty("ihagroy.pay.url", backend);
+            System.setProperty("ihagroy.manual.url", backend + "manual/manual_app.pdf");
             panel = PanelServer.start();
             CameraCloud.start();
             GatewayServer.start();

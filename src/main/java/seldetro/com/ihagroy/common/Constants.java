@@ -15,6 +15,8 @@ public class Constants {
     public static final String IP_ACCESS_POINT = System.getProperty("ihagroy.device.ap", "192.168.1.1");
     /** Servidor de descarga de firmware (ajuste "ihagroy.firmware.url"). */
     public static final String URL_FIRMWARE = System.getProperty("ihagroy.firmware.url", "http://203.0.113.10:38100/download");
+    /** Manual de usuario en PDF (ajuste "ihagroy.manual.url"). */
+    public static final String URL_MANUAL = System.getProperty("ihagroy.manual.url", "https://docs.example/manual/manual_app.pdf");
 
     /** Accion de una trama hacia el panel: lectura 'r', escritura 'w' o login '+'. */
     public enum enumAccionComando {

@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             if (showEvents == true){
                 SharedPreferences.Editor editor;
                 editor = sharedPreferences.edit();
-                editor.putString( "dateTemp", String.valueOf( Calendar.getInstance().getTime() ) );
+                editor.putString( "dateTemp", new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()) );
                 editor.putInt( "eventcount", cantidad );
                 editor.putInt( "idmarketing", listMarketing.get( 0 ).getIdmarketing() );
                 editor.apply();
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 if (idmarketing != listMarketing.get(0).getIdmarketing()) {
                     SharedPreferences.Editor editor;
                     editor = sharedPreferences.edit();
-                    editor.putString( "dateTemp", String.valueOf( Calendar.getInstance().getTime() ) );
+                    editor.putString( "dateTemp", new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()) );
                     editor.putInt( "eventcount", 0 );
                     editor.putInt( "idmarketing", listMarketing.get( 0 ).getIdmarketing() );
                     editor.putBoolean( "showEvent",true );
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
      * the same day it goes up only below 3; otherwise 0 is sent.
      */
     private void validateDate() {
-        String date_now = String.valueOf(Calendar.getInstance().getTime());
+        String date_now = new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime());
         int cont_date = sharedPreferences.getInt("eventcount", 0);
         String date_temp = sharedPreferences.getString("dateTemp", "");
 
@@ -264,9 +264,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             cont_date++;
             getEventsMarketing(cont_date);
         } else {
-            // The stored date is written as the Date's default string and parsed here with the
-            // dd-MM-yyyy pattern.
-            if (dateFormatToDate(date_temp) == dateFormatToDate(date_now)) {
+            // The stored date is written and parsed with the dd-MM-yyyy pattern.
+            if (java.util.Objects.equals(dateFormatToDate(date_temp), dateFormatToDate(date_now))) {
                 if (cont_date < 3) {
                     cont_date++;
                     getEventsMarketing(cont_date);

@@ -35,7 +35,8 @@ public class EventDetailActivity extends AppCompatActivity implements EventDetai
 
     private Events event;
     private TextView tvTitleEvent, tvBody, tvDate, tvAlias, tvMessage, tvSensor;
-    private ImageView ivImage;
+    private ImageView ivImage, ivPlane;
+    private EventDetailController controller;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +50,11 @@ public class EventDetailActivity extends AppCompatActivity implements EventDetai
         tvMessage = findViewById(R.id.tvMessage);
         tvSensor = findViewById(R.id.tvSensor);
         ivImage = findViewById(R.id.ivImage);
+        ivPlane = findViewById(R.id.ivPlane);
         event = (Events) getIntent().getSerializableExtra("notification");
         if (getIntent().getIntExtra("typeEvent", 1) == 2) findViewById(R.id.btLocation).setVisibility(View.GONE);
         setData();
-        EventDetailController controller = new EventDetailController(this, this);
+        controller = new EventDetailController(this, this);
         if (isNumber(event.getIdabonadomensaje())) {
             Functions.showLoading(this);
             controller.getEventDetail(Integer.parseInt(event.getIdabonadomensaje()), Functions.getIdpersona(this));
@@ -99,10 +101,21 @@ public class EventDetailActivity extends AppCompatActivity implements EventDetai
     public void successGetSensorDetail(Sensor sensor) {
         tvSensor.setText(sensor.getNombre());
         tvSensor.setVisibility(View.VISIBLE);
+        // The plan of the sensor's group shows where the sensor is.
+        controller.getSensorFlat(sensor.getIdabonado(), sensor.getIdgrupozona());
     }
 
     @Override public void failedGetSensorDetail(String message) { }
-    @Override public void successGetFlat(List<Plano> planes) { }
+    @Override
+    public void successGetFlat(List<Plano> planes) {
+        for (Plano plano : planes) {
+            if (String.valueOf(plano.getC_idabonadozona()).equals(event.getIdabonadozona()) && !TextUtils.isEmpty(plano.getC_url())) {
+                ivPlane.setVisibility(View.VISIBLE);
+                Functions.cambiarImagen(this, plano.getC_url(), ivPlane, R.drawable.ic_picture);
+            }
+        }
+    }
+
     @Override public void failedGetFlat(String message) { }
 
     public void onLocationClick(View v) {

@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.menu.manual;
 import android.app.Activity;
 
 import seldetro.com.ihagroy.R;
+import seldetro.com.ihagroy.common.Constants;
 import seldetro.com.ihagroy.entities.Manual;
 import seldetro.com.ihagroy.views.menu.manual.ManualView;
 
@@ -33,7 +34,7 @@ public class ManualController {
         n1.setIcon("ic_app");
         n1.setTitle(activity.getResources().getString(R.string.manual_4));
         n1.setDescription(activity.getResources().getString(R.string.manual_5));
-        n1.setUrl("https://docs.example/manual/manual_app.pdf");
+        n1.setUrl(Constants.URL_MANUAL);
         n1.setNombre("manualgeneral.pdf");
         manual.add(n1);
 

@@ -1,0 +1,40 @@
+package standins;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in state of the menu jobs (BackendState.menu): suggestions received, the event log of the
+ * devices (alerts sent by a person and device reports), and the sensors and plan items an event points at.
+ */
+public class MenuState {
+
+    /** Suggestions received (idusuariosistema, usuario, movil, mensaje, valoracion). */
+    public final List<Map<String, Object>> suggestions = new ArrayList<>();
+    /** Events in the NotificacionAbonadoResponse.Messages shape plus idpersona (who sent it, 0 = the device). */
+    public final List<Map<String, Object>> events = new ArrayList<>();
+    /** Sensors by idabonadozona in the SensorDetailResponse.Data shape. */
+    public final Map<Integer, Map<String, Object>> sensors = new HashMap<>();
+    /** Plan items in the PlanoResponse.Data shape (c_idabonado, c_idgrupozona, c_idabonadozona, c_url, ...). */
+    public final List<Map<String, Object>> planItems = new ArrayList<>();
+
+    private int nextMensaje = 9000;
+
+    /**
+     * Logs an event of a device: sent by a person (idpersona > 0) or reported by the device itself
+     * (idpersona 0); idabonadozona > 0 when a zone (sensor) raised it.
+     */
+    public synchronized Map<String, Object> addEvent(Map<String, Object> team, int idpersona, String usuario, int comando,
+                                                     String body, int idabonadozona, String fecha) {
+        Map<String, Object> e = Backend.map("idabonadomensaje", String.valueOf(nextMensaje++),
+                "idabonado", String.valueOf(team.get("c_idabonado")), "idcomunidad", team.get("c_idcomunidad"),
+                "abonado", team.get("c_alias"), "macabonado", team.get("c_macabonado"), "usuario", usuario,
+                "title", usuario, "comando", comando, "body", body, "mensaje", body, "fechacreacion", fecha,
+                "latitud", team.get("c_latitud"), "longitud", team.get("c_longitud"),
+                "idpersona", idpersona, "idabonadozona", String.valueOf(idabonadozona));
+        events.add(e);
+        return e;
+    }
+}
