@@ -38,5 +38,10 @@ public final class StandIns {
         BackendState.Account a = Backend.state().addAccount("demo@ihagroy.pe", "demo1234", 1234);
         a.nombre = "Demo";
         a.apepaterno = "Ihagroy";
+        a.latitud = "-12.05";
+        a.longitud = "-77.04";
+        // menu: an alert the demo person sent, for the event history (M7, M8)
+        Backend.state().menu.addEvent(Backend.map("c_idabonado", "0", "c_alias", "Casa demo"), a.idpersona, "Demo Ihagroy",
+                69, "Pánico", 0, "2026-12-14 08:00:00");
     }
 }

@@ -1,5 +1,8 @@
 package seldetro.com.ihagroy.networks;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -30,6 +33,8 @@ public class HelperWs {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
+                // answers on the main thread, as Retrofit does on Android (a host JVM would answer on OkHttp's threads)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,6 +27,10 @@ final class MenuScreens {
 
     /** The main screen of the signed-in person, on its menu tab. */
     static MainActivity mainOnMenu() {
+        // the person granted what the login screen asked for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_menu).performClick();
         idle();
@@ -64,6 +70,22 @@ final class MenuScreens {
         }
         idle();
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The message of the alert the screen showed last ("" when none). */
+    static String alertMessage() {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() ? "" : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache; each Robolectric test has its own storage folders, so the
+     * host forgets the roots of the test before, as a fresh process would.
+     */
+    static void resetFileProvider() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static void idle() {

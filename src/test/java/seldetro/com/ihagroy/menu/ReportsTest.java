@@ -1,0 +1,57 @@
+package seldetro.com.ihagroy.menu;
+
+import static org.junit.Assert.assertEquals;
+import static seldetro.com.ihagroy.menu.MenuScreens.await;
+import static seldetro.com.ihagroy.menu.MenuScreens.idle;
+import static seldetro.com.ihagroy.menu.MenuScreens.open;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import seldetro.com.ihagroy.Fixtures;
+import seldetro.com.ihagroy.R;
+import seldetro.com.ihagroy.activities.menu.ReportsActivity;
+import standins.Backend;
+import standins.BackendState;
+import standins.MenuState;
+
+/** M6: the reports of the person's devices, by zone and by device. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    @Before
+    public void setUp() {
+        Fixtures.reset();
+        BackendState.Account a = Fixtures.signIn(RuntimeEnvironment.getApplication());
+        Map<String, Object> mine = Fixtures.device(a, 1, "AA:BB:CC:00:00:01");
+        Map<String, Object> theirs = Backend.map("c_idabonado", "777", "c_alias", "Casa 2", "c_macabonado", "AA:BB:CC:00:00:02");
+        MenuState menu = Backend.state().menu;
+        menu.addEvent(mine, 0, "Casa 1", 66, "Alarma en la zona 3", 31, "2026-12-14 08:00:00");
+        menu.addEvent(mine, 0, "Casa 1", 90, "Equipo sin energía", 0, "2026-12-14 09:00:00");
+        menu.addEvent(mine, 0, "Casa 1", 91, "Energía restablecida", 0, "2026-12-14 09:30:00");
+        menu.addEvent(theirs, 0, "Casa 2", 66, "Alarma en la zona 1", 41, "2026-12-14 10:00:00");
+    }
+
+    @Test
+    public void zoneAndDeviceReportsOfMyDevices() {
+        ReportsActivity screen = open(MenuScreens.mainOnMenu(), R.id.llReports, ReportsActivity.class);
+        RecyclerView rv = screen.findViewById(R.id.rvReports);
+        await(() -> screen.device.size() == 2);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Alarma en la zona 3", screen.zone.get(0).getMensaje());
+
+        ((BottomNavigationView) screen.findViewById(R.id.bnReports)).setSelectedItemId(R.id.itDevice);
+        idle();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("Energía restablecida", screen.device.get(0).getMensaje());
+    }
+}
