@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +36,8 @@ public class ManualsTest {
         Fixtures.reset();
         Fixtures.signIn(RuntimeEnvironment.getApplication());
         MenuScreens.resetFileProvider();
+        // as on a phone, the public Download folder lies in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     private static void tapManual(ManualsActivity screen) {

@@ -1,6 +1,7 @@
 package seldetro.com.ihagroy.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static seldetro.com.ihagroy.menu.MenuScreens.await;
@@ -10,6 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -50,10 +54,20 @@ public class PhotoTest {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.CameraActivity");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addActivityIfNotPresent(camera);
-        pm.addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, filter);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = camera.getPackageName();
+        cameraApp.activityInfo.name = camera.getClassName();
+        pm.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
         MenuScreens.resetFileProvider();
         // the app's FileProvider, from the manifest, as the system installs it
-        Robolectric.setupContentProvider(FileProvider.class, "seldetro.com.ihagroy.fileprovider");
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "seldetro.com.ihagroy.fileprovider";
+        info.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
     }
 
     /** Picks entry `which` of the photo sheet and returns the request the app started. */
@@ -61,7 +75,7 @@ public class PhotoTest {
         main.findViewById(R.id.llPhoto).performClick();
         idle();
         ViewGroup panel = ShadowDialog.getLatestDialog().findViewById(com.quarador.android.widget.iosdialog.R.id.btns_panel);
-        panel.getChildAt(which).performClick();
+        panel.getChildAt(2 + which).performClick(); // after the title and its line
         idle();
         return shadowOf(main).getNextStartedActivityForResult().intent;
     }
@@ -78,6 +92,7 @@ public class PhotoTest {
         MainActivity main = MenuScreens.mainOnMenu();
         String stored = "ihagroy/perfil/" + account.idpersona + "/" + account.idpersona + ".png";
 
+        assertNotNull(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).resolveActivity(main.getPackageManager()));
         // camera: the camera app writes into the file the app handed over through its FileProvider
         Intent capture = pick(main, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
