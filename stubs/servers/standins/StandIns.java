@@ -41,7 +41,7 @@ public final class StandIns {
         a.latitud = "-12.05";
         a.longitud = "-77.04";
         // menu: an alert the demo person sent, for the event history (M7, M8)
-        Backend.state().menu.addEvent(Backend.map("c_idabonado", "0", "c_alias", "Casa demo"), a.idpersona, "Demo Ihagroy",
+        Backend.state().menu.addEvent(Backend.map("c_idabonado", "0", "c_alias", "Casa demo", "c_macabonado", "AC:1F:09:00:00:01"), a.idpersona, "Demo Ihagroy",
                 69, "Pánico", 0, "2026-12-14 08:00:00");
     }
 }
