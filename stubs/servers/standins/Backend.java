@@ -83,6 +83,7 @@ public final class Backend {
             PanelRoutes.add();
             DeviceRoutes.add();
             DomoticsRoutes.add();
+            MenuRoutes.add();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.start();

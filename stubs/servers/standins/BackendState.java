@@ -56,6 +56,8 @@ public class BackendState {
     public final WizardRoutes.State wizard = new WizardRoutes.State();
     /** The devices' outputs (domotics tab). */
     public final DomoticsRoutes.Outputs outputs = new DomoticsRoutes.Outputs();
+    /** The menu jobs' records (suggestions, events, sensors and plans of events). */
+    public final MenuState menu = new MenuState();
 
     private int nextUsuario = 1000, nextPersona = 2000, nextMovil = 1, nextRegistro = 1;
 

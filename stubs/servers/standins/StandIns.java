@@ -21,6 +21,7 @@ public final class StandIns {
             System.setProperty("ihagroy.ws.url", backend);
             System.setProperty("ihagroy.pay.url", backend);
             System.setProperty("ihagroy.firmware.url", backend + "firmware");
+            System.setProperty("ihagroy.manual.url", backend + "manual/manual_app.pdf");
             panel = PanelServer.start();
             CameraCloud.start();
             GatewayServer.start();
@@ -60,5 +61,10 @@ public final class StandIns {
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/DE0D0E0D0E01/estado").setValue("1");
         Backend.state().outputs.add("DE0D0E0D0E01", 1, "Foco");
         Backend.state().outputs.add("DE0D0E0D0E01", 2, "Toma de corriente");
+        a.latitud = "-12.05";
+        a.longitud = "-77.04";
+        // menu: an alert the demo person sent, for the event history (M7, M8)
+        Backend.state().menu.addEvent(Backend.map("c_idabonado", "0", "c_alias", "Casa demo", "c_macabonado", "AC:1F:09:00:00:01"), a.idpersona, "Demo Ihagroy",
+                69, "Pánico", 0, "2026-12-14 08:00:00");
     }
 }

@@ -17,6 +17,8 @@ public class Constants {
     public static final String URL_FIRMWARE = System.getProperty("ihagroy.firmware.url", "http://203.0.113.10:38100/download");
     /** Servidor de los manuales de los modelos (ajuste "ihagroy.manuals.url"). */
     public static final String URL_MANUALS = System.getProperty("ihagroy.manuals.url", "https://manuals.example/");
+    /** Manual de usuario en PDF (ajuste "ihagroy.manual.url"). */
+    public static final String URL_MANUAL = System.getProperty("ihagroy.manual.url", "https://docs.example/manual/manual_app.pdf");
 
     /** Accion de una trama hacia el panel: lectura 'r', escritura 'w' o login '+'. */
     public enum enumAccionComando {
