@@ -83,6 +83,18 @@ public final class GatewayServer {
         return t == null ? null : new LinkedHashMap<>(t);
     }
 
+    /**
+     * The backend's charge of a saved card token (authorization of a checkout): approved only when a test
+     * approved and this gateway issued the token; recorded either way.
+     */
+    public static synchronized boolean charge(String tokenId, double amount) {
+        boolean ok = approved && cardTokens.containsKey(tokenId);
+        String token = UUID.randomUUID().toString();
+        transactions.put(token, map("transactionToken", token, "state", ok ? "approved" : "declined", "merchantId", "",
+                "tokenId", String.valueOf(tokenId), "amount", amount));
+        return ok;
+    }
+
     /** The card tokens issued, by token id. */
     public static synchronized Set<String> cardTokens() {
         return new HashSet<>(cardTokens.keySet());

@@ -1,0 +1,85 @@
+package seldetro.com.ihagroy.payment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import seldetro.com.ihagroy.Fixtures;
+import standins.GatewayServer;
+
+/** What the payment tests share: the stand-ins emptied, waiting on the network, the open alert and dialog. */
+final class Pay {
+
+    private Pay() {
+    }
+
+    /** Fixtures.reset() and the gateway back to declining. */
+    static void reset() {
+        Fixtures.reset();
+        GatewayServer.reset();
+    }
+
+    /** Idles the main looper while the network threads answer, until the condition holds or 5 s pass. */
+    static void until(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the latest alert (Functions.showAlert), or null. */
+    static String alert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Presses the positive (last) button of the open confirmation dialog. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        Button last = lastButton(d.getWindow().getDecorView());
+        last.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Button lastButton(View v) {
+        Button found = v instanceof Button ? (Button) v : null;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = lastButton(((ViewGroup) v).getChildAt(i));
+                if (b != null) found = b;
+            }
+        return found;
+    }
+
+    /** A layout pass of a list after its data changed, so its rows and their positions are current. */
+    static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Starts the screen its caller started (the next started intent of the caller), visible. */
+    static <T extends Activity> T open(Activity caller, Class<T> type) {
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("expected " + type.getSimpleName() + ", got " + next);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
