@@ -49,6 +49,7 @@ public class VisaNetConfigurationRestImpl implements VisaNetConfigurationAPI {
                 .baseUrl(urlEndpoint)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(VisaNetHttpConfiguration.getInstance(mContext).buildCustomHttpClient())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // callbacks on the main thread, as Retrofit does on a device
                 .build();
         mNiubizAPI = mRetrofit.create(NiubizAPI.class);
     }

@@ -41,6 +41,7 @@ public class VisaNetCreateSessionTokenRestImpl implements VisaNetCreateSessionTo
                 .baseUrl(urlEndpoint)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(VisaNetHttpConfiguration.getInstance(mContext).buildCustomHttpClient())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // callbacks on the main thread, as Retrofit does on a device
                 .build();
         mNiubizAPI = mRetrofit.create(NiubizAPI.class);
     }

@@ -42,6 +42,7 @@ public class VisaNetCreateTransactionRestImpl implements VisaNetCreateTransactio
                 .baseUrl(urlEndpoint)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(VisaNetHttpConfiguration.getInstance(mContext).buildCustomHttpClient())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // callbacks on the main thread, as Retrofit does on a device
                 .build();
         mNiubizAPI = mRetrofit.create(NiubizAPI.class);
     }

@@ -32,6 +32,7 @@ public class VisaNetMpiCheckRestImpl implements VisaNetMpiCheckAPI {
         mRetrofit = new Retrofit.Builder().baseUrl(host)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(VisaNetHttpConfiguration.getInstance(context).buildCustomHttpClient())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // callbacks on the main thread, as Retrofit does on a device
                 .build();
         // The HTTP client comes from VisaNetHttpConfiguration, so every call made through this
         // proxy shares its settings.

@@ -33,6 +33,7 @@ public class VisaNetMpiValidateRestImpl implements VisaNetMpiValidateAPI {
         mRetrofit = new Retrofit.Builder().baseUrl(host)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(VisaNetHttpConfiguration.getInstance(context).buildCustomHttpClient())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // callbacks on the main thread, as Retrofit does on a device
                 .build();
         mNiubizAPI = mRetrofit.create(NiubizAPI.class);
     }

@@ -35,6 +35,7 @@ public class VisaNetQueryCardTokenRestImpl implements VisaNetQueryCardTokenAPI {
         mRetrofit = new Retrofit.Builder().baseUrl(host)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(VisaNetHttpConfiguration.getInstance(context).buildCustomHttpClient())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post) // callbacks on the main thread, as Retrofit does on a device
                 .build();
         mNiubizAPI = mRetrofit.create(NiubizAPI.class);
     }
