@@ -44,40 +44,11 @@ public class CardAddTest {
                 .putInt("idsuscriptor", account.idsuscriptor).apply();
     }
 
-    /** From the cards list's add action to the card library's screen with the card typed and paid; returns the add screen. */
-    private SubscribeCardAddActivity tokenize(VisaNetTokenizationActivity[] library) {
-        SubscribeCardsActivity cards = Robolectric.buildActivity(SubscribeCardsActivity.class).setup().get();
-        Pay.until(() -> false);
-        shadowOf(cards).clickMenuItem(R.id.add_action);
-        SubscribeCardAddActivity add = Pay.open(cards, SubscribeCardAddActivity.class);
-        ((EditText) add.findViewById(R.id.etName)).setText("Ana");
-        ((EditText) add.findViewById(R.id.etLastName)).setText("Rojas");
-        ((EditText) add.findViewById(R.id.etEmail)).setText("ana@correo.pe");
-        ((EditText) add.findViewById(R.id.etNroMovil)).setText("987654321");
-        add.onNextClick(null);
-        ShadowActivity shadow = shadowOf(add);
-        Pay.until(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        assertEquals(VisaNetTokenizationActivity.class.getName(), started.intent.getComponent().getClassName());
-        VisaNetTokenizationActivity screen = Robolectric.buildActivity(VisaNetTokenizationActivity.class, started.intent).setup().get();
-        library[0] = screen;
-        TextView pay = screen.findViewById(R.id.pay);
-        Pay.until(() -> !"Pagar".contentEquals(pay.getText())); // the merchant's configuration arrived
-        ((EditText) screen.findViewById(R.id.card)).setText("4111111111111111");
-        ((EditText) screen.findViewById(R.id.date)).setText("12/30");
-        ((EditText) screen.findViewById(R.id.cvv)).setText("123");
-        pay.performClick();
-        Pay.until(screen::isFinishing);
-        assertTrue(screen.isFinishing());
-        shadow.receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        return add;
-    }
-
     @Test
     public void anApprovedCardIsTokenizedAndSaved() {
         GatewayServer.approveForTest(true);
         VisaNetTokenizationActivity[] library = new VisaNetTokenizationActivity[1];
-        SubscribeCardAddActivity add = tokenize(library);
+        SubscribeCardAddActivity add = Pay.addCard(library);
         assertEquals(Activity.RESULT_OK, shadowOf(library[0]).getResultCode());
         Pay.until(() -> !Backend.state().pay.cardsOf(account.idsuscriptor).isEmpty());
         Map<String, Object> card = Backend.state().pay.cardsOf(account.idsuscriptor).get(0);
@@ -91,7 +62,7 @@ public class CardAddTest {
     @Test
     public void aDeclinedCardIsNotSavedAndTheGatewayMessageShows() {
         VisaNetTokenizationActivity[] library = new VisaNetTokenizationActivity[1];
-        tokenize(library);
+        Pay.addCard(library);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(library[0]).getResultCode());
         Pay.until(() -> Pay.alert() != null);
         assertEquals("Operación denegada. Tarjeta no autorizada.", Pay.alert());

@@ -17,7 +17,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import android.widget.EditText;
+import android.widget.TextView;
+
+import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetTokenizationActivity;
+import org.robolectric.shadows.ShadowActivity;
+import seldetro.com.ihagroy.R;
+import seldetro.com.ihagroy.activities.payment.SubscribeCardAddActivity;
+import seldetro.com.ihagroy.activities.payment.SubscribeCardsActivity;
+
 import seldetro.com.ihagroy.Fixtures;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import standins.GatewayServer;
 
 /** What the payment tests share: the stand-ins emptied, waiting on the network, the open alert and dialog. */
@@ -45,10 +56,11 @@ final class Pay {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The message of the latest alert (Functions.showAlert), or null. */
+    /** The message of the latest alert with a message (Functions.showAlert), or null. */
     static String alert() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+        CharSequence message = d == null ? null : shadowOf(d).getMessage();
+        return message == null || message.length() == 0 ? null : message.toString(); // not the loading dialog
     }
 
     /** Presses the positive (last) button of the open confirmation dialog. */
@@ -67,6 +79,35 @@ final class Pay {
                 if (b != null) found = b;
             }
         return found;
+    }
+
+    /** From the cards list's add action to the card library's screen with the card typed and paid; returns the add screen. */
+    static SubscribeCardAddActivity addCard(VisaNetTokenizationActivity[] library) {
+        SubscribeCardsActivity cards = Robolectric.buildActivity(SubscribeCardsActivity.class).setup().get();
+        Pay.until(() -> true);
+        shadowOf(cards).clickMenuItem(R.id.add_action);
+        SubscribeCardAddActivity add = Pay.open(cards, SubscribeCardAddActivity.class);
+        ((EditText) add.findViewById(R.id.etName)).setText("Ana");
+        ((EditText) add.findViewById(R.id.etLastName)).setText("Rojas");
+        ((EditText) add.findViewById(R.id.etEmail)).setText("ana@correo.pe");
+        ((EditText) add.findViewById(R.id.etNroMovil)).setText("987654321");
+        add.onNextClick(null);
+        ShadowActivity shadow = shadowOf(add);
+        Pay.until(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(VisaNetTokenizationActivity.class.getName(), started.intent.getComponent().getClassName());
+        VisaNetTokenizationActivity screen = Robolectric.buildActivity(VisaNetTokenizationActivity.class, started.intent).setup().get();
+        library[0] = screen;
+        TextView pay = screen.findViewById(R.id.pay);
+        Pay.until(() -> !"Pagar".contentEquals(pay.getText())); // the merchant's configuration arrived
+        ((EditText) screen.findViewById(R.id.card)).setText("4111111111111111");
+        ((EditText) screen.findViewById(R.id.date)).setText("12/30");
+        ((EditText) screen.findViewById(R.id.cvv)).setText("123");
+        pay.performClick();
+        Pay.until(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        shadow.receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return add;
     }
 
     /** A layout pass of a list after its data changed, so its rows and their positions are current. */

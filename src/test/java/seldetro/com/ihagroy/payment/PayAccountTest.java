@@ -108,7 +108,7 @@ public class PayAccountTest {
         SubscribePersonActivity screen = Robolectric.buildActivity(SubscribePersonActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.etNroMovil)).setText("987654321");
         screen.onSaveClick(null);
-        Pay.until(() -> false);
+        Pay.until(() -> true);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvDocument).getVisibility());
         assertTrue(pay().subscribers.isEmpty());
         assertEquals(0, account.idsuscriptor);

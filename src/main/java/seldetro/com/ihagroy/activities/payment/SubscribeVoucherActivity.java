@@ -172,6 +172,7 @@ public class SubscribeVoucherActivity extends AppCompatActivity implements Compa
         voucher = (Voucher) getIntent().getSerializableExtra("voucher");
         company = (Company) getIntent().getSerializableExtra("company");
         edit = getIntent().getBooleanExtra("edit", false);
+        if (voucher == null) voucher = new Voucher(subscription.getIdcomprobante(), subscription.getComprobante());
 
         getVouchers();
         setOnClickListener();
