@@ -37,5 +37,15 @@ public final class StandIns {
         BackendState.Account a = Backend.state().addAccount("demo@ihagroy.pe", "demo1234", 1234);
         a.nombre = "Demo";
         a.apepaterno = "Ihagroy";
+        // payment (steps/payment.txt): billing person, a card the gateway never issued, a paid and an unpaid plan
+        PayState pay = Backend.state().pay;
+        pay.subscriber(a);
+        pay.card(a.idsuscriptor, "DEMO-TOKEN", "411111******1111", "visa");
+        java.util.Map<String, Object> paid = pay.subscription(a, 1, "A", "CAM123456");
+        paid.putAll(Backend.map("idcomprobante", 2, "comprobante", "Factura"));
+        pay.companies.put((Integer) paid.get("idsuscripcionpersona"), Backend.map("idsuscripcionpersona", paid.get("idsuscripcionpersona"),
+                "idcomprobante", 2, "idempresa", 1, "empresa", "Demo SAC",
+                "ruc", "20123456789", "correo", "pagos@demo.pe", "nromovil", "987654321", "latitud", "-12.05", "longitud", "-77.04"));
+        pay.subscription(a, 1, "I", "");
     }
 }
