@@ -9,6 +9,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class CardAddTest {
         Backend.state().pay.subscriber(account);
         RuntimeEnvironment.getApplication().getSharedPreferences("IHAGROY", Context.MODE_PRIVATE).edit()
                 .putInt("idsuscriptor", account.idsuscriptor).apply();
+    }
+
+    /** The gateway declines again for whatever runs next in this JVM. */
+    @After
+    public void declineAgain() {
+        GatewayServer.reset();
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,12 @@ public class CheckoutTest {
         Pay.until(() -> !((TextView) screen.findViewById(R.id.tvCard)).getText().toString().isEmpty()
                 && screen.findViewById(R.id.spVoucher) != null && ((android.widget.Spinner) screen.findViewById(R.id.spVoucher)).getCount() == 2);
         return screen;
+    }
+
+    /** The gateway declines again for whatever runs next in this JVM. */
+    @After
+    public void declineAgain() {
+        GatewayServer.reset();
     }
 
     @Test
