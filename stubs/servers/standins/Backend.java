@@ -84,6 +84,7 @@ public final class Backend {
             DeviceRoutes.add();
             DomoticsRoutes.add();
             MenuRoutes.add();
+            PayRoutes.add();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.start();

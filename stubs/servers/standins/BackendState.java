@@ -58,6 +58,8 @@ public class BackendState {
     public final DomoticsRoutes.Outputs outputs = new DomoticsRoutes.Outputs();
     /** The menu jobs' records (suggestions, events, sensors and plans of events). */
     public final MenuState menu = new MenuState();
+    /** The payment backend's records (PayRoutes). */
+    public final PayState pay = new PayState();
 
     private int nextUsuario = 1000, nextPersona = 2000, nextMovil = 1, nextRegistro = 1;
 

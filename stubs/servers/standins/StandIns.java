@@ -66,5 +66,15 @@ public final class StandIns {
         // menu: an alert the demo person sent, for the event history (M7, M8)
         Backend.state().menu.addEvent(Backend.map("c_idabonado", "0", "c_alias", "Casa demo", "c_macabonado", "AC:1F:09:00:00:01"), a.idpersona, "Demo Ihagroy",
                 69, "Pánico", 0, "2026-12-14 08:00:00");
+        // payment (steps/payment.txt): billing person, a card the gateway never issued, a paid and an unpaid plan
+        PayState pay = Backend.state().pay;
+        pay.subscriber(a);
+        pay.card(a.idsuscriptor, "DEMO-TOKEN", "411111******1111", "visa");
+        java.util.Map<String, Object> paid = pay.subscription(a, 1, "A", "CAM123456");
+        paid.putAll(Backend.map("idcomprobante", 2, "comprobante", "Factura"));
+        pay.companies.put((Integer) paid.get("idsuscripcionpersona"), Backend.map("idsuscripcionpersona", paid.get("idsuscripcionpersona"),
+                "idcomprobante", 2, "idempresa", 1, "empresa", "Demo SAC",
+                "ruc", "20123456789", "correo", "pagos@demo.pe", "nromovil", "987654321", "latitud", "-12.05", "longitud", "-77.04"));
+        pay.subscription(a, 1, "I", "");
     }
 }
