@@ -102,11 +102,6 @@ final class MenuRoutes {
             return map("c_succes", 1, "c_messages", "PIN actualizado");
         });
         // the PIN gate (G-PIN): the devices issue owns it; the minimal form the M10 test needs
-        on("POST", "/aliapp/validar/accion/pinsecurity", (r, s) -> {
-            Account a = s.account(r.s("usuariosistema"));
-            boolean ok = a != null && String.valueOf(a.pinsecurity).equals(r.s("pinsecurity"));
-            return map("c_succes", ok ? 1 : 0, "c_messages", ok ? "OK" : "El PIN no es correcto.");
-        });
         on("POST", "/ihagroy/account/delete", (r, s) -> {
             Account a = s.account(r.s("email"));
             if (a == null) return result(0, 1, AccountRoutes.NO_EXISTE);

@@ -67,11 +67,6 @@ final class PanelRoutes {
             }
             return result(1, 0, "OK", "data", data);
         });
-        on("POST", "/aliapp/validar/accion/pinsecurity", (r, s) -> {
-            Account a = s.account(r.s("usuariosistema"));
-            boolean ok = a != null && String.valueOf(a.pinsecurity).equals(r.s("pinsecurity"));
-            return map("c_succes", ok ? 1 : 0, "c_messages", ok ? "PIN correcto" : "PIN incorrecto");
-        });
 
         // groups: list, arm/disarm, restart, rename
         on("GET", "/grupozonas/listar/{idabonado}", (r, s) -> {
@@ -189,7 +184,7 @@ final class PanelRoutes {
         });
 
         // floor plans
-        on("GET", "/ihagroy/plano/obtener/{idabonado}/{idgrupozona}", (r, s) -> {
+        seeded("GET", "/ihagroy/plano/obtener/{idabonado}/{idgrupozona}", (r, s) -> {
             Plano p = s.panel.plano(r.i("idabonado"), r.i("idgrupozona"));
             List<Object> data = new ArrayList<>();
             if (p != null) for (Detalle d : s.panel.detalles) {
