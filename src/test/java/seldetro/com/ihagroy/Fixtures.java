@@ -35,12 +35,18 @@ public final class Fixtures {
         StandIns.start();
         Backend.reset();
         FirebaseDatabase.reset();
+        standins.CameraCloud.reset();
+        standins.GatewayServer.reset();
         providers();
         try {
             // the loading dialog a previous test left open belongs to that test's (gone) window
             java.lang.reflect.Field loading = Functions.class.getDeclaredField("progressDialog");
             loading.setAccessible(true);
             loading.set(null, null);
+            // FileProvider keeps the folders of the test that first used it: each test has its own
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
