@@ -209,7 +209,7 @@ public final class CameraRoutes {
         return map("idsuscripcionpersona", x.idsuscripcionpersona, "idusuariosistema", x.idusuariosistema,
                 "idcategoria", x.idcategoria, "estadoregistro", x.estadoregistro, "fechaproximopago", x.fechaproximopago,
                 "codigocamara", x.codigocamara, "idhikvision", x.idhikvision, "servicioproducto", x.servicioproducto,
-                "alias", x.alias, "tipo", "CAMARA", "moneda", "PEN", "precio", 25.0, "periodo", 1);
+                "alias", x.alias, "tipo", "CAMARA", "moneda", "PEN", "precio", 25.0, "periodo", 1, "urlimg", "");
     }
 
     private static Map<String, Object> product(int id, String name, double precio) {

@@ -53,6 +53,10 @@ public class RequestHikvision {
         private int devicetype;
         private int state;
 
+        public String getId() {
+            return id;
+        }
+
         public void setId(String id) {
             this.id = id;
         }

@@ -23,13 +23,16 @@ import seldetro.com.ihagroy.activities.common.SuccessMessageActivity;
 import seldetro.com.ihagroy.activities.payment.SubscribeCameraActivity;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.controllers.devices.detail.smart.cameras.CamerasController;
+import seldetro.com.ihagroy.controllers.hikvision.HikvisionController;
 import seldetro.com.ihagroy.controllers.payment.SubscriptionAllPayController;
 import seldetro.com.ihagroy.controllers.payment.SubscriptionCameraPayController;
 import seldetro.com.ihagroy.entities.ActionUser;
 import seldetro.com.ihagroy.entities.Camera;
 import seldetro.com.ihagroy.entities.ItemTeam;
+import seldetro.com.ihagroy.entities.hikvision.RequestHikvision;
 import seldetro.com.ihagroy.entities.payment.Subscription;
 import seldetro.com.ihagroy.views.devices.detail.smart.cameras.CamerasView;
+import seldetro.com.ihagroy.views.hikvision.HikvisionView;
 import seldetro.com.ihagroy.views.payment.SubscriptionAllPayView;
 import seldetro.com.ihagroy.views.payment.SubscriptionCameraPayView;
 
@@ -38,10 +41,11 @@ import seldetro.com.ihagroy.views.payment.SubscriptionCameraPayView;
  * picks the brand (1 LAN/P2P, 5 Hikvision cloud) and types the serial, its code and a name. The
  * provider of a known serial comes from the service; an unknown serial is first registered with
  * the chosen brand. A Hikvision camera needs a free subscription of the admin, chosen in
- * SubscribeCameraActivity (result 30): the camera is tied to it before it is added; asking for a
+ * SubscribeCameraActivity (result 30): the camera is tied to it, with its id in the camera cloud
+ * account (getStateCamera), before it is added; asking for a
  * new or inactive subscription sends the user to the payments menu. Returns result code 10.
  */
-public class CameraBrandActivity extends AppCompatActivity implements CamerasView, SubscriptionAllPayView, SubscriptionCameraPayView {
+public class CameraBrandActivity extends AppCompatActivity implements CamerasView, SubscriptionAllPayView, SubscriptionCameraPayView, HikvisionView {
 
     private int request_camera_add = 10;
     private int request_camera_add_sync = 30;
@@ -52,6 +56,8 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
     private TextView tvCode, tvPassword, tvName;
     private RadioButton rbHikvision, rbXvr;
     private int provider;
+    private Subscription subscription;
+    private HikvisionController hikvisionController;
 
     ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -61,7 +67,8 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
                         Functions.showAlert(getResources().getString(R.string.common_43), getResources().getString(R.string.camera_brand_11), this);
                     } else {
                         Functions.showLoading(this);
-                        new SubscriptionCameraPayController(this, this).registerCameraSubcription(subscription.getIdsuscripcionpersona(), code(), "");
+                        this.subscription = subscription;
+                        hikvisionController.getCredentialsServer();
                     }
                 } else if (result.getResultCode() == 3000) {
                     setResult(request_camera_add, new Intent());
@@ -75,6 +82,7 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
         setContentView(R.layout.activity_camera_brand);
         setToolbar();
         controller = new CamerasController(this, this);
+        hikvisionController = new HikvisionController(this, this);
         device = (ItemTeam) getIntent().getSerializableExtra("device");
         useradmin = (ActionUser) getIntent().getSerializableExtra("useradmin");
         etCode = findViewById(R.id.etCode);
@@ -144,6 +152,22 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
         someActivityResultLauncher.launch(intent);
     }
 
+    /** The camera cloud's id of the serial (in the cloud account) is what the subscription keeps. */
+    @Override
+    public void successGetCredentialsServer(RequestHikvision request) {
+        RequestHikvision.Data data = new RequestHikvision.Data();
+        data.setPage(1);
+        data.setPageSize(1);
+        data.setDeviceSerial(code().toUpperCase());
+        hikvisionController.getStateCamera("Bearer " + request.getAccessToken(), data, request);
+    }
+
+    @Override
+    public void successGetStateCamera(RequestHikvision.Device camera, String state, RequestHikvision request) {
+        if (camera == null) { failed(Functions.getMessageServiceHikvision(state, this)); return; }
+        new SubscriptionCameraPayController(this, this).registerCameraSubcription(subscription.getIdsuscripcionpersona(), code(), camera.getId());
+    }
+
     @Override
     public void successRegisterCameraSubscription() {
         add();
@@ -178,6 +202,8 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
     @Override public void failedCameraAddNotExistent(String message) { failed(message); }
     @Override public void failedGetSubscriptionCategory(String message) { failed(message); }
     @Override public void failedRegisterCameraSubscription(String message) { failed(message); }
+    @Override public void failedGetCredentialsServer(String message) { failed(message); }
+    @Override public void failedGetStateCamera(String message) { failed(message); }
 
     private void failed(String message) {
         Functions.hideLoading();
@@ -219,6 +245,10 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
     @Override public void failedGetSubscriptionCamera(String message) { }
     @Override public void successCancelSubscriptionCamera() { }
     @Override public void failedCancelSubscriptionCamera(String message) { }
+    @Override public void successRegisterCameraHikvision(int cameraId, String message, RequestHikvision request) { }
+    @Override public void failedRegisterCameraHikvision(String message) { }
+    @Override public void successDeleteCamera() { }
+    @Override public void failedDeleteCamera(String message) { }
 
     private void setToolbar() {
         View header = findViewById(R.id.flHeader);

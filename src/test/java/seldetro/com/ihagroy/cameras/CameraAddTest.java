@@ -1,0 +1,115 @@
+package seldetro.com.ihagroy.cameras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+
+import seldetro.com.ihagroy.Fixtures;
+import seldetro.com.ihagroy.R;
+import seldetro.com.ihagroy.activities.common.SuccessMessageActivity;
+import seldetro.com.ihagroy.activities.devices.detail.smart.cameras.CameraBrandActivity;
+import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
+import seldetro.com.ihagroy.activities.main.MainActivity;
+import seldetro.com.ihagroy.activities.payment.SubscribeCameraActivity;
+import standins.Backend;
+import standins.BackendState;
+import standins.CameraCloud;
+import standins.CameraRoutes;
+
+/** C8: add a camera to a panel from its cameras tab (a new vendor-1 serial; a vendor-5 camera on a subscription). */
+@RunWith(RobolectricTestRunner.class)
+public class CameraAddTest {
+
+    private MainActivity main;
+    private BackendState.Account a;
+    private Map<String, Object> home;
+    private BackendState s;
+
+    @Before
+    public void setUp() {
+        Fixtures.reset();
+        CameraCloud.reset();
+        main = Robolectric.buildActivity(MainActivity.class).create().get();
+        a = Fixtures.signIn(main);
+        home = Fixtures.device(a, 18, "AA0000000001");
+        s = Backend.state();
+    }
+
+    /** Opens the panel's cameras tab, taps add and fills the brand screen. */
+    private CameraBrandActivity brand(SmartDetailActivity detail, String code, boolean cloud) {
+        Cams.panelCamerasTab(detail).getView().findViewById(R.id.ivAdd).performClick();
+        ShadowActivity.IntentForResult started = Cams.startedForResult(detail);
+        CameraBrandActivity brand = Robolectric.buildActivity(CameraBrandActivity.class, started.intent).setup().get();
+        ((RadioButton) brand.findViewById(cloud ? R.id.rbHikvision : R.id.rbBitdog)).setChecked(true);
+        ((EditText) brand.findViewById(R.id.etCode)).setText(code);
+        ((EditText) brand.findViewById(R.id.etPassword)).setText("ABCDEF");
+        ((EditText) brand.findViewById(R.id.etName)).setText("Cochera");
+        brand.onSaveClick(null);
+        return brand;
+    }
+
+    /** Accepts the success screen the brand screen opened and hands the results back. */
+    private void accept(CameraBrandActivity brand, SmartDetailActivity detail) {
+        ShadowActivity.IntentForResult ok = Cams.startedForResult(brand);
+        assertEquals(SuccessMessageActivity.class.getName(), ok.intent.getComponent().getClassName());
+        Activity success = Robolectric.buildActivity(SuccessMessageActivity.class, ok.intent).setup().get();
+        success.onBackPressed();
+        shadowOf(brand).receiveResult(ok.intent, shadowOf(success).getResultCode(), shadowOf(success).getResultIntent());
+        assertEquals(10, shadowOf(brand).getResultCode());
+    }
+
+    @Test
+    public void aNewSerialIsRegisteredAndAddedToThePanel() {
+        SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
+        CameraBrandActivity brand = brand(detail, "SN900", false);
+        accept(brand, detail);
+        assertEquals(Integer.valueOf(1), s.cameras.known.get("SN900"));
+        assertEquals(1, s.cameras.cams.size());
+        assertEquals("Cochera", s.cameras.cams.get(0).nombre);
+    }
+
+    @Test
+    public void aCloudCameraTakesAFreeSubscriptionWithItsCloudId() {
+        CameraCloud.camera("HK700", "Cochera", true);
+        CameraCloud.register("YOUR_APP_KEY", "HK700");
+        s.cameras.known.put("HK700", 5);
+        s.cameras.sub(a.idusuariosistema, "HK100");
+        CameraRoutes.Sub free = s.cameras.sub(a.idusuariosistema, "");
+        SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
+        CameraBrandActivity brand = brand(detail, "HK700", true);
+
+        ShadowActivity.IntentForResult pick = Cams.startedForResult(brand);
+        assertEquals(SubscribeCameraActivity.class.getName(), pick.intent.getComponent().getClassName());
+        SubscribeCameraActivity subs = Robolectric.buildActivity(SubscribeCameraActivity.class, pick.intent).setup().get();
+        Cams.row(subs.findViewById(R.id.rvSubscriptions), 1, R.id.llContext).performClick();
+        shadowOf(brand).receiveResult(pick.intent, shadowOf(subs).getResultCode(), shadowOf(subs).getResultIntent());
+        accept(brand, detail);
+        assertEquals("HK700", free.codigocamara);
+        assertEquals(CameraCloud.getCamera("HK700").id, free.idhikvision);
+        assertEquals(5, s.cameras.cams.get(0).proveedor);
+    }
+
+    @Test
+    public void aGuestWithoutTheAddActionCannotAdd() {
+        Cams.guest(s, home, a, 9999);
+        s.cameras.actions.put(Cams.idabonado(home) + "/" + a.idusuariosistema, Map.of("AGREGAR CAMARA", 0));
+        SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
+        Cams.panelCamerasTab(detail).getView().findViewById(R.id.ivAdd).performClick();
+        assertEquals(main.getString(R.string.user_admin_26), Cams.alert());
+        assertNull(Cams.nextForResult(detail));
+    }
+}
