@@ -22,10 +22,10 @@ final class Cams {
     private Cams() {
     }
 
-    /** Idles the main looper until the condition holds (network answers arrive on other threads). */
+    /** Runs the main looper (its clock 20 ms a round) until the condition holds (network answers arrive on other threads). */
     static void until(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);

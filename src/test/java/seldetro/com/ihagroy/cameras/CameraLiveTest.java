@@ -1,0 +1,70 @@
+package seldetro.com.ihagroy.cameras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.player.action.PlayerManager;
+import com.player.view.ScrollPagePlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import seldetro.com.ihagroy.Fixtures;
+import seldetro.com.ihagroy.R;
+import seldetro.com.ihagroy.activities.cameras.CamerasAllEditActivity;
+import seldetro.com.ihagroy.activities.cameras.pellarel.PreviewFragment;
+import seldetro.com.ihagroy.activities.main.MainActivity;
+import standins.Backend;
+import standins.BackendState;
+import standins.ShadowNativeMediaPlayer;
+
+/** C2 live view of a vendor-1 camera from the cameras tab (SNPlayActivity) and in place on a panel's cameras tab. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraLiveTest {
+
+    private MainActivity main;
+    private BackendState.Account a;
+    private Map<String, Object> home;
+    private BackendState s;
+
+    @Before
+    public void setUp() {
+        Fixtures.reset();
+        ShadowNativeMediaPlayer.sent.clear();
+        main = Robolectric.buildActivity(MainActivity.class).create().get();
+        a = Fixtures.signIn(main);
+        home = Fixtures.device(a, 18, "AA0000000001");
+        s = Backend.state();
+    }
+
+    static PlayerManager players(ScrollPagePlayerView view) {
+        return ReflectionHelpers.getField(view, "playerManager");
+    }
+
+    @Test
+    public void aCameraOfTheListPlaysLive() {
+        s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN100", "Sala", 1, "IPC_0").clave = "ABCDEF";
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = Cams.camerasTab(main).getView().findViewById(R.id.rvCameras);
+        Cams.until(() -> Cams.rows(rv) == 1);
+        Cams.row(rv, 0, R.id.llContext).performClick();
+        ShadowActivity.IntentForResult started = Cams.startedForResult(main);
+        assertEquals(CamerasAllEditActivity.SNPlayActivity.class.getName(), started.intent.getComponent().getClassName());
+        CamerasAllEditActivity.SNPlayActivity play = Robolectric.buildActivity(CamerasAllEditActivity.SNPlayActivity.class, started.intent).setup().get();
+        Cams.until(() -> play.getSupportFragmentManager().findFragmentById(R.id.play_view) instanceof PreviewFragment);
+        PreviewFragment preview = (PreviewFragment) play.getSupportFragmentManager().findFragmentById(R.id.play_view);
+        Cams.until(() -> preview.getScrollPagePlayView() != null && players(preview.getScrollPagePlayView()).hasPlaying());
+        assertTrue(ShadowNativeMediaPlayer.sent.toString(), ShadowNativeMediaPlayer.sent.toString().contains("\"dev_passwd\":\"ABCDEF\""));
+    }
+}
