@@ -1,8 +1,11 @@
 package seldetro.com.ihagroy.cameras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +26,13 @@ import java.util.Map;
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.cameras.CamerasAllEditActivity;
+import seldetro.com.ihagroy.activities.cameras.pellarel.PlayPellarelFragment;
 import seldetro.com.ihagroy.activities.cameras.pellarel.PreviewFragment;
+import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
 import seldetro.com.ihagroy.activities.main.MainActivity;
 import standins.Backend;
 import standins.BackendState;
+import standins.CameraRoutes;
 import standins.ShadowNativeMediaPlayer;
 
 /** C2 live view of a vendor-1 camera from the cameras tab (SNPlayActivity) and in place on a panel's cameras tab. */
@@ -66,5 +72,37 @@ public class CameraLiveTest {
         PreviewFragment preview = (PreviewFragment) play.getSupportFragmentManager().findFragmentById(R.id.play_view);
         Cams.until(() -> preview.getScrollPagePlayView() != null && players(preview.getScrollPagePlayView()).hasPlaying());
         assertTrue(ShadowNativeMediaPlayer.sent.toString(), ShadowNativeMediaPlayer.sent.toString().contains("\"dev_passwd\":\"ABCDEF\""));
+    }
+
+    @Test
+    public void aRecorderPlaysInPlaceOnThePanelInAGridOfFourAndSixteen() {
+        s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "XV200", "Grabador", 1, "XVR");
+        SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
+        Fragment tab = Cams.panelCamerasTab(detail);
+        RecyclerView rv = tab.getView().findViewById(R.id.rvCameras);
+        Cams.until(() -> Cams.rows(rv) == 1 && tab.getView().findViewById(R.id.llCameras).getVisibility() == View.VISIBLE);
+        Cams.row(rv, 0, R.id.llContext).performClick();
+        Cams.until(() -> detail.getSupportFragmentManager().findFragmentById(R.id.flView) instanceof PlayPellarelFragment);
+        PlayPellarelFragment play = (PlayPellarelFragment) detail.getSupportFragmentManager().findFragmentById(R.id.flView);
+        Cams.until(() -> play.getScrollPagePlayView() != null && players(play.getScrollPagePlayView()).hasPlaying());
+        assertTrue(ShadowNativeMediaPlayer.sent.toString().contains("XV200"));
+        play.getView().findViewById(R.id.sixteen_screen).performClick();
+        assertEquals(4, play.getScrollPagePlayView().getSpanSize());
+        play.getView().findViewById(R.id.four_screen).performClick();
+        assertEquals(2, play.getScrollPagePlayView().getSpanSize());
+    }
+
+    @Test
+    public void aGuestWithoutTheCameraPermissionSeesNothing() {
+        CameraRoutes.Cam cam = s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN100", "Sala", 1, "IPC_0");
+        Cams.guest(s, home, a, 9999);
+        s.cameras.actions.put(Cams.idabonado(home) + "/" + a.idusuariosistema, Map.of("AGREGAR CAMARA", 1));
+        s.cameras.hidden.add(a.idusuariosistema + "/" + cam.idcamaraip);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = Cams.camerasTab(main).getView().findViewById(R.id.rvCameras);
+        Cams.until(() -> Cams.rows(rv) == 1);
+        Cams.row(rv, 0, R.id.llContext).performClick();
+        Cams.until(() -> main.getString(R.string.user_admin_15).equals(Cams.alert()));
+        assertNull(Cams.nextForResult(main));
     }
 }
