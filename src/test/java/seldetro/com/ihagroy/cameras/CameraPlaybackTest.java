@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.gzch.lsplat.work.mode.EqupInfo;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,10 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.cameras.CamerasAllEditActivity;
 import seldetro.com.ihagroy.activities.cameras.pellarel.SNPlaybackFragment;
+import seldetro.com.ihagroy.activities.main.MainActivity;
+import standins.Backend;
+import standins.BackendState;
 import standins.ShadowNativeMediaPlayer;
 
 /** C3: the live view switches to playback; the day's recordings reach the time bar and the first one plays. */
@@ -32,21 +37,21 @@ public class CameraPlaybackTest {
 
     @Test
     public void theLiveViewSwitchesToPlaybackOfTheDaysRecordings() {
-        EqupInfo info = new EqupInfo();   // as CamerasAllFragment hands a vendor-1 camera over
-        info.setEqupId("SN100");
-        info.setLocalUser("admin");
-        info.setLocalPwd("ABCDEF");
-        info.setEquoModle(EqupInfo.SynscDeviceModle("IPC_0"));
-        info.setDeviceDetatilType("IPC_0");
-        info.setDeviceName("Sala");
-        Intent intent = new Intent().putExtra("sn_login_play_device_key", info);
-        CamerasAllEditActivity.SNPlayActivity play = Robolectric.buildActivity(CamerasAllEditActivity.SNPlayActivity.class,
-                intent.setClassName("seldetro.com.ihagroy", CamerasAllEditActivity.SNPlayActivity.class.getName())).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        BackendState.Account a = Fixtures.signIn(main);
+        Map<String, Object> home = Fixtures.device(a, 18, "AA0000000001");
+        Backend.state().cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN100", "Sala", 1, "IPC_0");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = Cams.camerasTab(main).getView().findViewById(R.id.rvCameras);
+        Cams.until(() -> Cams.rows(rv) == 1);
+        Cams.row(rv, 0, R.id.llContext).performClick();
+        Intent intent = Cams.startedForResult(main).intent;
+        CamerasAllEditActivity.SNPlayActivity play = Robolectric.buildActivity(CamerasAllEditActivity.SNPlayActivity.class, intent).setup().get();
         Cams.until(() -> play.getSupportFragmentManager().findFragmentById(R.id.play_view) != null);
         ((View) ReflectionHelpers.getField(play.findViewById(R.id.sn_login_title), "rightImg")).performClick();
         Cams.until(() -> play.getSupportFragmentManager().findFragmentById(R.id.play_view) instanceof SNPlaybackFragment);
         SNPlaybackFragment back = (SNPlaybackFragment) play.getSupportFragmentManager().findFragmentById(R.id.play_view);
-        Cams.until(() -> back.getScrollPagePlayView() != null && !back.getScrollPagePlayView().getPlayerDevices().isEmpty());
+        Cams.until(() -> back.getScrollPagePlayView() != null && CameraLiveTest.players(back.getScrollPagePlayView()).getDeviceSize() == 1);
         back.addClick();   // the tile's play button
         Cams.until(() -> back.getScrollPagePlayView() != null && CameraLiveTest.players(back.getScrollPagePlayView()).hasPlaying());
         String sent = ShadowNativeMediaPlayer.sent.toString();
