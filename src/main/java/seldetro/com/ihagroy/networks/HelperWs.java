@@ -1,5 +1,8 @@
 package seldetro.com.ihagroy.networks;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -31,8 +34,8 @@ public class HelperWs {
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                // callbacks on the main thread, as Retrofit does on Android (the JVM host would run them on OkHttp threads)
-                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
+                // answers on the main thread, as Retrofit does on Android (a plain JVM host would use OkHttp's threads)
+                .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
                 .build();
     }
 
