@@ -38,14 +38,14 @@ public final class StandIns {
         a.nombre = "Demo";
         a.apepaterno = "Ihagroy";
         // cameras (steps/cameras.txt): a panel with a vendor-1 camera and a vendor-5 camera on an active subscription
-        java.util.Map<String, Object> panel = Backend.map("c_idabonado", "801", "c_idabonadopersona", "802", "c_idcomunidad", "CAM0000000801",
-                "c_nombre", "Panel cámaras", "c_alias", "Oficina", "c_macabonado", "CA0000000801", "c_idmodelo", 18, "c_nusec", 801,
+        java.util.Map<String, Object> panel = Backend.map("c_idabonado", "1301", "c_idabonadopersona", "1302", "c_idcomunidad", "CCA0000001301",
+                "c_nombre", "Panel cámaras", "c_alias", "Oficina", "c_macabonado", "CA0000001301", "c_idmodelo", 18, "c_nusec", 1301,
                 "c_nombremodelo", "Modelo 18", "c_versionequipo", "1.0", "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0,
                 "c_maximozonas", 8, "c_maximosalidas", 4);
         Backend.state().teams(a.idpersona).add(panel);
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/CA0000000801/estado").setValue("1");
-        Backend.state().cameras.add(801, a.idusuariosistema, "SN100", "Sala", 1, "IPC_0").clave = "ABCDEF";
-        Backend.state().cameras.add(801, a.idusuariosistema, "HK500", "Cochera", 5, "IPC_0");
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/CA0000001301/estado").setValue("1");
+        Backend.state().cameras.add(1301, a.idusuariosistema, "SN100", "Sala", 1, "IPC_0").clave = "ABCDEF";
+        Backend.state().cameras.add(1301, a.idusuariosistema, "HK500", "Cochera", 5, "IPC_0");
         CameraCloud.camera("HK500", "Cochera", true);
         CameraCloud.register("YOUR_APP_KEY", "HK500");
         Backend.state().cameras.sub(a.idusuariosistema, "HK500").idhikvision = CameraCloud.getCamera("HK500").id;

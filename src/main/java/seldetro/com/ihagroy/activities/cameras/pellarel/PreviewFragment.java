@@ -602,14 +602,15 @@ public class PreviewFragment extends BaseActivity.BaseFragment implements View.O
     @Override
     public void isRecording(final boolean isRecording) {
         // The player callbacks come from off the UI thread, so the view updates are posted with
-        // BitdogInterface.post. The added check avoids touching the views after the fragment is
-        // detached.
+        // BitdogInterface.post. The checks avoid touching the views after the fragment is
+        // detached (also when it detaches before the posted update runs).
         if (!isAdded()) {
             return;
         }
         BitdogInterface.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 if (isRecording) {
                     mVideoPrew.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.icon_video_recording_3x), null, null);
                 } else {
