@@ -674,6 +674,7 @@ public class PreviewFragment extends BaseActivity.BaseFragment implements View.O
         BitdogInterface.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 if (allScreenHasPlay) {
                     mCloseAllPrew.setText(getString(R.string.close_all));
                     mCloseAllPrew.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.mipmap.btn_close_all3x), null, null);
