@@ -2,7 +2,6 @@ package seldetro.com.ihagroy.cameras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ImageView;
