@@ -85,6 +85,7 @@ public final class Backend {
             DomoticsRoutes.add();
             MenuRoutes.add();
             PayRoutes.add();
+            CameraRoutes.add();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.start();

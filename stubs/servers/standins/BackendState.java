@@ -60,6 +60,8 @@ public class BackendState {
     public final MenuState menu = new MenuState();
     /** The payment backend's records (PayRoutes). */
     public final PayState pay = new PayState();
+    /** Cameras, their permissions and camera subscriptions (CameraRoutes). */
+    public final CameraRoutes.State cameras = new CameraRoutes.State();
 
     private int nextUsuario = 1000, nextPersona = 2000, nextMovil = 1, nextRegistro = 1;
 

@@ -76,5 +76,17 @@ public final class StandIns {
                 "idcomprobante", 2, "idempresa", 1, "empresa", "Demo SAC",
                 "ruc", "20123456789", "correo", "pagos@demo.pe", "nromovil", "987654321", "latitud", "-12.05", "longitud", "-77.04"));
         pay.subscription(a, 1, "I", "");
+        // cameras (steps/cameras.txt): a panel with a vendor-1 camera and a vendor-5 camera on an active subscription
+        java.util.Map<String, Object> panel = Backend.map("c_idabonado", "1301", "c_idabonadopersona", "1302", "c_idcomunidad", "CCA0000001301",
+                "c_nombre", "Panel cámaras", "c_alias", "Oficina", "c_macabonado", "CA0000001301", "c_idmodelo", 18, "c_nusec", 1301,
+                "c_nombremodelo", "Modelo 18", "c_versionequipo", "1.0", "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0,
+                "c_maximozonas", 8, "c_maximosalidas", 4);
+        Backend.state().teams(a.idpersona).add(panel);
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/CA0000001301/estado").setValue("1");
+        Backend.state().cameras.add(1301, a.idusuariosistema, "SN100", "Sala", 1, "IPC_0").clave = "ABCDEF";
+        Backend.state().cameras.add(1301, a.idusuariosistema, "HK500", "Cochera", 5, "IPC_0");
+        CameraCloud.camera("HK500", "Cochera", true);
+        CameraCloud.register("YOUR_APP_KEY", "HK500");
+        Backend.state().cameras.sub(a.idusuariosistema, "HK500").idhikvision = CameraCloud.getCamera("HK500").id;
     }
 }
