@@ -79,6 +79,7 @@ public final class Backend {
     public static synchronized int start() throws IOException {
         if (server == null) {
             AccountRoutes.add();
+            SettingRoutes.add();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.start();

@@ -47,6 +47,8 @@ public class BackendState {
     public final List<Map<String, Object>> zonasHorarias = new ArrayList<>();
     /** Enabled marketing events (idmarketing, titulo, descripcion, ...); none until a test adds one. */
     public final List<Map<String, Object>> marketing = new ArrayList<>();
+    /** Outputs, permissions, cameras and advanced configuration of the devices (SettingRoutes). */
+    public final SettingRoutes.State setting = new SettingRoutes.State();
 
     private int nextUsuario = 1000, nextPersona = 2000, nextMovil = 1, nextRegistro = 1;
 
