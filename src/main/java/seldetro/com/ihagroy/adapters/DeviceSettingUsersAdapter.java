@@ -71,9 +71,8 @@ public class DeviceSettingUsersAdapter extends RecyclerView.Adapter<DeviceSettin
 
         public void bind(Person person){
             Functions.cambiarImagenCirculo(activity, person.getRutafoto(), ivPhoto, R.drawable.ic_foto_perfil);
-            // The display name joins the name and getApematerno in lowercase. If either value is
-            // null, binding throws.
-            tvName.setText(person.getNombre().toLowerCase() + " " + person.getApematerno().toLowerCase());
+            // The display name joins the name and the paternal surname (the ones getUsers fills) in lowercase.
+            tvName.setText(person.getNombre().toLowerCase() + " " + person.getApepaterno().toLowerCase());
             tvEmail.setText(person.getCorreo());
         }
 

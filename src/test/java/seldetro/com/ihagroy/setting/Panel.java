@@ -129,6 +129,22 @@ final class Panel {
         return b.toString();
     }
 
+    /** Lays a screen out tall enough for every row of its lists, and returns the views with this id in order. */
+    static java.util.List<View> all(Activity a, int id) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+        java.util.List<View> out = new java.util.ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, java.util.List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
+    }
+
     /** Lays a list out and returns the row's view at this position. */
     static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
