@@ -64,14 +64,14 @@ public class UsersPermissionsTest {
         Panel.row(rvUsers, 0).findViewById(R.id.llContext).performClick();
         Intent toActions = shadowOf(users).getNextStartedActivity();
         DeviceSettingActionsActivity actions = p.open(DeviceSettingActionsActivity.class, toActions);
-        assertTrue(Panel.until(() -> Panel.all(actions, R.id.swAction).size() > 0));
-        assertEquals(Panel.texts(actions.getWindow().getDecorView()), standins.SettingRoutes.ACCIONES.length, Panel.all(actions, R.id.swAction).size());
+        assertTrue(Panel.until(() -> Panel.all(actions, R.id.swAction).size() == standins.SettingRoutes.ACCIONES.length));
 
         // the first action (ARMAR DESARMAR) switched off for Luis
         Switch first = (Switch) Panel.all(actions, R.id.swAction).get(0);
         assertTrue(first.isChecked());
         first.performClick();
-        assertTrue(Panel.until(() -> !Backend.state().setting.isOn(id, luis.idusuariosistema, "1")));
+        assertTrue(Panel.until(() -> Panel.alert().contains(actions.getString(R.string.common_35))));
+        assertFalse(Backend.state().setting.isOn(id, luis.idusuariosistema, "1"));
         assertFalse(first.isChecked());
 
         // VER CAMARA opens the camera views of Luis
@@ -81,7 +81,8 @@ public class UsersPermissionsTest {
         assertTrue(Panel.until(() -> Panel.all(cameras, R.id.swAction).size() == 1));
         Switch cam = (Switch) Panel.all(cameras, R.id.swAction).get(0);
         cam.performClick();
-        assertTrue(Panel.until(() -> !Backend.state().setting.isOn(id, luis.idusuariosistema, "cam/31")));
+        assertTrue(Panel.until(() -> Panel.alert().contains(cameras.getString(R.string.common_35))));
+        assertFalse(Backend.state().setting.isOn(id, luis.idusuariosistema, "cam/31"));
         assertEquals(1, rvUsers.getAdapter().getItemCount());
     }
 
