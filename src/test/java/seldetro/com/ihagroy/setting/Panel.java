@@ -129,6 +129,26 @@ final class Panel {
         return b.toString();
     }
 
+    /** Clicks the button with this label in the latest dialog (the iOS-style confirmations). */
+    static void press(String label) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID, found);
+        for (View v : found) if (v instanceof android.widget.Button && label.contentEquals(((android.widget.Button) v).getText())) { v.performClick(); break; }
+        idle();
+    }
+
+    /** Opens the settings hub of the panel and then the screen behind one of its rows. */
+    <T extends Activity> T fromHub(int row, Class<T> screen) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+        seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingActivity hub =
+                open(seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingActivity.class,
+                        intent(seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingActivity.class));
+        if (!until(() -> ((android.widget.TextView) hub.findViewById(seldetro.com.ihagroy.R.id.tvMac)).getText().length() > 0))
+            throw new AssertionError("hub not loaded");
+        hub.findViewById(row).performClick();
+        return open(screen, shadowOf(hub).getNextStartedActivity());
+    }
+
     /** Lays a screen out tall enough for every row of its lists, and returns the views with this id in order. */
     static java.util.List<View> all(Activity a, int id) {
         View root = a.getWindow().getDecorView();
