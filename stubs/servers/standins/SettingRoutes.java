@@ -98,6 +98,11 @@ public final class SettingRoutes {
                     "data", List.of(map("c_idabonadopermiso", id, "c_admin", admin ? 1 : 0, "c_totalusuario", 1, "c_totaladmin", total)));
         });
         on("GET", "/ihagroy/usuario/accion/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> acciones(r.i("idabonado"), r.i("idusuariosistema"), s));
+        on("POST", "/aliapp/validar/accion/pinsecurity", (r, s) -> {
+            BackendState.Account a = s.account(r.s("usuariosistema"));
+            boolean ok = a != null && String.valueOf(a.pinsecurity).equals(r.s("pinsecurity"));
+            return map("c_succes", ok ? 1 : 0, "c_messages", ok ? "OK" : "El PIN no es correcto.");
+        });
         // users and permissions of a device
         on("GET", "/ihagroy/usuario/permisos/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> acciones(r.i("idabonado"), r.i("idusuariosistema"), s));
         on("POST", "/ihagroy/usuario/accion/actualizar", (r, s) -> {

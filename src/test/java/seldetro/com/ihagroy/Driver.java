@@ -73,6 +73,15 @@ public class Driver {
         // the person accepts the app's permission requests
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // the phone knows where it is (Lima), as the commands to a panel require
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(-12.05);
+        fix.setLongitude(-77.04);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
+        // what the manifest's FirebaseInitProvider does when the process starts
+        if (com.google.firebase.FirebaseApp.getApps(app).isEmpty()) com.google.firebase.FirebaseApp.initializeApp(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("== no launcher activity in the build yet");
@@ -138,6 +147,9 @@ public class Driver {
             ShadowActivity sa = shadowOf(a);
             ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
             if (next != null) {
+                // Robolectric also lists it with the plain starts: drop that twin so it is not started twice
+                Intent twin = shadowOf(app).peekNextStartedActivity();
+                if (twin != null && twin.filterEquals(next.intent)) shadowOf(app).getNextStartedActivity();
                 a.getWindow().getDecorView();
                 stack.peek().pause().stop();
                 start(next.intent);
