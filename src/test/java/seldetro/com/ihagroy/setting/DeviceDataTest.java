@@ -50,12 +50,22 @@ public class DeviceDataTest {
         save(R.id.etAlias, "Casa Playa");
         assertTrue(Panel.until(() -> "Casa Playa".contentEquals(((TextView) data.findViewById(R.id.tvAlias)).getText())));
         assertEquals("Casa Playa", p.row.get("c_alias"));
+        Panel.dismissAll();
 
         data.findViewById(R.id.llSimCard).performClick();
         Panel.idle();
         save(R.id.etSimCard, "987654321");
-        assertTrue(Panel.until(() -> "987654321".equals(p.row.get("c_numerosimcard"))));
+        assertTrue(Panel.until(() -> Panel.alert().contains(data.getString(R.string.common_35))));
+        assertEquals("987654321", p.row.get("c_numerosimcard"));
         assertEquals("Casa Playa", p.row.get("c_alias"));
+        Panel.dismissAll();
+
+        data.findViewById(R.id.llNotification).performClick();
+        Panel.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDeactivate).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+        assertTrue(Panel.alert().contains(data.getString(R.string.common_35)));
+        Panel.dismissAll();
 
         // the location picker answers the chosen position; the panel takes its time zone (sincrotimezone)
         data.findViewById(R.id.llLocation).performClick();
@@ -65,12 +75,6 @@ public class DeviceDataTest {
         shadowOf(data).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertTrue(Panel.until(() -> Panel.alert().contains(data.getString(R.string.common_35)) && "-12.1".equals(p.row.get("c_latitud"))));
         assertEquals("America/Lima", p.row.get("c_zonahoraria"));
-
-        data.findViewById(R.id.llNotification).performClick();
-        Panel.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvDeactivate).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
-        assertTrue(Panel.alert().contains(data.getString(R.string.common_35)));
     }
 
     @Test

@@ -129,6 +129,12 @@ final class Panel {
         return b.toString();
     }
 
+    /** Closes the open dialogs (the person taps their buttons), so the next answer is read alone. */
+    static void dismissAll() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+        idle();
+    }
+
     /** Clicks the button with this label in the latest dialog (the iOS-style confirmations). */
     static void press(String label) {
         java.util.List<View> found = new java.util.ArrayList<>();
@@ -139,7 +145,7 @@ final class Panel {
 
     /** Opens the settings hub of the panel and then the screen behind one of its rows. */
     <T extends Activity> T fromHub(int row, Class<T> screen) {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+        dismissAll();
         seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingActivity hub =
                 open(seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingActivity.class,
                         intent(seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingActivity.class));
