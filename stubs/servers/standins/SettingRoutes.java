@@ -35,6 +35,8 @@ public final class SettingRoutes {
         public final List<String> off = new ArrayList<>();
         /** Cameras of each device: {c_idcamaraip, c_codigocamara, c_nombre, c_descripcion}. */
         public final Map<Integer, List<Map<String, Object>>> camaras = new HashMap<>();
+        /** Panels (MAC) that take a command but never finish it (their answer stays at E/I: the app times out). */
+        public final List<String> silent = new ArrayList<>();
         /** Advanced configuration of each device (autoarmado, autodesarmado, particiones, notificaciones, ...). */
         public final Map<Integer, Map<String, Object>> config = new HashMap<>();
         int nextSalida = 900, nextProceso = 1;
@@ -228,7 +230,7 @@ public final class SettingRoutes {
             String address = String.format("%08X", (mac.hashCode() & 0x7fffffff));
             for (Map<String, Object> t : ts) t.put("c_transmisor1", address);
             done(mac, "trasmisores", mac, "E", null);
-            later(() -> done(mac, "trasmisores", mac, "S", null, "address", address));
+            later(s, mac, () -> done(mac, "trasmisores", mac, "S", null, "address", address));
             return res(true, 0, "OK", "id", mac);
         });
         on("POST", "/sirena/tiempo", (r, s) -> {
@@ -238,7 +240,7 @@ public final class SettingRoutes {
             for (Map<String, Object> t : ts) t.put("c_tiemposirena", r.i("tiempo"));
             String mac = r.s("macabonado").toUpperCase();
             done(mac, "sincrotiemposirena", mac, "I", null);
-            later(() -> done(mac, "sincrotiemposirena", mac, "S", null));
+            later(s, mac, () -> done(mac, "sincrotiemposirena", mac, "S", null));
             return res(true, 0, "OK", "id", mac);
         });
         on("POST", "/sirena/sincro", (r, s) -> {
@@ -252,7 +254,7 @@ public final class SettingRoutes {
             } else {
                 for (Map<String, Object> t : ts) t.put("c_sirena", pair ? 1 : 0);
                 done(mac, "sincrosirena", mac, pair ? "E" : "I", null);
-                later(() -> done(mac, "sincrosirena", mac, "S", null));
+                later(s, mac, () -> done(mac, "sincrosirena", mac, "S", null));
             }
             return res(true, 0, "OK", "id", mac);
         });
@@ -340,7 +342,8 @@ public final class SettingRoutes {
     }
 
     /** The panel's second answer comes a moment later (after the app started listening). */
-    private static void later(Runnable r) {
+    private static void later(BackendState s, String mac, Runnable r) {
+        if (s.setting.silent.contains(mac.toUpperCase())) return;
         Thread t = new Thread(() -> {
             try {
                 Thread.sleep(300);

@@ -116,6 +116,19 @@ public class DeviceSettingTest {
         assertTrue(Panel.until(() -> tv.getText().toString().startsWith("5 ")));
         assertEquals(5, p.row.get("c_tiemposirena"));
 
+        // a panel that takes the command but never finishes it: the screen gives up after 15 s
+        Panel.dismissAll();
+        standins.Backend.state().setting.silent.add(Panel.MAC);
+        hub.findViewById(R.id.llSirenTime).performClick();
+        Panel.idle();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.etTime)).setText("9");
+        again.findViewById(R.id.tvSave).performClick();
+        Panel.until(() -> Integer.valueOf(9).equals(p.row.get("c_tiemposirena")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        assertTrue(Panel.alert().contains(hub.getString(R.string.common_47)));
+        assertTrue(tv.getText().toString().startsWith("5 "));
+
         Panel q = Panel.of(9, false).deny("DEFINIR TIEMPO SIRENA INALAMBRICA");
         DeviceSettingActivity denied = hub(q);
         denied.findViewById(R.id.llSirenTime).performClick();
