@@ -86,6 +86,7 @@ public final class Backend {
             MenuRoutes.add();
             PayRoutes.add();
             CameraRoutes.add();
+            SettingRoutes.add();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.start();

@@ -62,6 +62,8 @@ public class BackendState {
     public final PayState pay = new PayState();
     /** Cameras, their permissions and camera subscriptions (CameraRoutes). */
     public final CameraRoutes.State cameras = new CameraRoutes.State();
+    /** Outputs, permissions, cameras and advanced configuration of the devices (SettingRoutes). */
+    public final SettingRoutes.State setting = new SettingRoutes.State();
 
     private int nextUsuario = 1000, nextPersona = 2000, nextMovil = 1, nextRegistro = 1;
 
