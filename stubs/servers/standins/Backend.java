@@ -81,12 +81,12 @@ public final class Backend {
             AccountRoutes.add();
             WizardRoutes.add();
             PanelRoutes.add();
+            CameraRoutes.add();
+            SettingRoutes.add();
             DeviceRoutes.add();
             DomoticsRoutes.add();
             MenuRoutes.add();
             PayRoutes.add();
-            CameraRoutes.add();
-            SettingRoutes.add();
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", Backend::serve);
             server.start();

@@ -77,6 +77,11 @@ public final class CameraRoutes {
     private CameraRoutes() {
     }
 
+    /** A route other *Routes hold too (roles, subscriptions): answered here while this state has cameras, else left to them. */
+    private static void shared(String method, String path, Backend.Handler h) {
+        on(method, path, (r, s) -> s.cameras.cams.isEmpty() && s.cameras.subs.isEmpty() ? null : h.handle(r, s));
+    }
+
     static void add() {
         on("GET", "/ihagroy/usuario/camaras/{idpersona}/{idapp}", (r, s) -> {
             BackendState.Account a = s.accountByPersona(r.i("idpersona"));
@@ -92,7 +97,7 @@ public final class CameraRoutes {
             for (Cam c : s.cameras.cams) if (c.idabonado == r.i("idabonado")) out.add(row(c, null));
             return result(1, 0, "OK", "camara", out);
         });
-        on("GET", "/ihagroy/usuario/camara/permisos/obtener/{idusuariosistema}/{idabonado}", (r, s) -> {
+        shared("GET", "/ihagroy/usuario/camara/permisos/obtener/{idusuariosistema}/{idabonado}", (r, s) -> {
             List<Object> out = new ArrayList<>();
             for (Cam c : s.cameras.cams) {
                 if (c.idabonado != r.i("idabonado")) continue;
@@ -149,13 +154,13 @@ public final class CameraRoutes {
         });
 
         // role on a panel (minimal; the panel routes own it)
-        on("GET", "ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
+        shared("GET", "ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
             Integer idadmin = s.cameras.guests.get(r.s("idabonado") + "/" + r.s("idusuariosistema"));
             int admin = idadmin == null ? 1 : 0;
             return result(1, 0, "OK", "idadmin", admin == 1 ? r.i("idusuariosistema") : idadmin,
                     "data", List.of(map("c_idabonadopermiso", 1, "c_admin", admin, "c_totalusuario", 1, "c_totaladmin", 1)));
         });
-        on("GET", "ihagroy/usuario/accion/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> {
+        shared("GET", "ihagroy/usuario/accion/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> {
             List<Object> out = new ArrayList<>();
             Map<String, Integer> acts = s.cameras.actions.getOrDefault(r.s("idabonado") + "/" + r.s("idusuariosistema"), Map.of());
             int n = 1;
@@ -164,18 +169,18 @@ public final class CameraRoutes {
         });
 
         // camera subscriptions (MethodPayWs)
-        on("GET", "/subscription/get/category/{idusuariosistema}/{idcategoria}/{idapp}", (r, s) -> {
+        shared("GET", "/subscription/get/category/{idusuariosistema}/{idcategoria}/{idapp}", (r, s) -> {
             List<Object> out = new ArrayList<>();
             for (Sub x : s.cameras.subs) {
                 if (x.idusuariosistema == r.i("idusuariosistema") && x.idcategoria == r.i("idcategoria")) out.add(sub(x));
             }
             return result(1, 0, "OK", "data", out);
         });
-        on("GET", "/serviceproduct/get/category/id/{idcategoria}/{idapp}", (r, s) -> {
+        shared("GET", "/serviceproduct/get/category/id/{idcategoria}/{idapp}", (r, s) -> {
             if (r.i("idcategoria") != 1) return result(1, 0, "OK", "data", List.of());
             return result(1, 0, "OK", "data", List.of(product(11, "Cámara IP", 25.0), product(12, "Grabador XVR", 45.0)));
         });
-        on("POST", "/subscription/register/camera", (r, s) -> {
+        shared("POST", "/subscription/register/camera", (r, s) -> {
             for (Sub x : s.cameras.subs) {
                 if (x.idsuscripcionpersona != r.i("idsuscripcionpersona")) continue;
                 if (!x.codigocamara.isEmpty()) return result(0, 7, "La suscripción ya tiene una cámara.");
@@ -185,7 +190,7 @@ public final class CameraRoutes {
             }
             return result(0, 3, "La suscripción no existe.");
         });
-        on("POST", "/subscription/cancel/camera", (r, s) -> {
+        shared("POST", "/subscription/cancel/camera", (r, s) -> {
             for (Sub x : s.cameras.subs) {
                 if (x.idsuscripcionpersona == r.i("idsuscripcionpersona") && x.codigocamara.equalsIgnoreCase(r.s("codigocamara"))) {
                     x.codigocamara = "";

@@ -88,9 +88,14 @@ public final class SettingRoutes {
     private SettingRoutes() {
     }
 
+    /** A route other *Routes hold too (roles, outputs, device data): answered here while this state is in use, else left to them. */
+    private static void shared(String method, String path, Backend.Handler h) {
+        on(method, path, (r, s) -> s.setting.salidas.isEmpty() && s.setting.admins.isEmpty() && s.setting.config.isEmpty() ? null : h.handle(r, s));
+    }
+
     static void add() {
         // role lookups (owned by issue 10, PanelRoutes; minimal versions kept here for this issue's tests)
-        on("GET", "/ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
+        shared("GET", "/ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
             int id = r.i("idabonado");
             if (team(s, id) == null) return result(0, 1, "El equipo no existe.");
             boolean admin = s.setting.admins.contains(id + "/" + r.i("idusuariosistema"));
@@ -99,12 +104,7 @@ public final class SettingRoutes {
             return result(1, 0, "OK", "idadmin", admin ? r.i("idusuariosistema") : 0,
                     "data", List.of(map("c_idabonadopermiso", id, "c_admin", admin ? 1 : 0, "c_totalusuario", 1, "c_totaladmin", total)));
         });
-        on("GET", "/ihagroy/usuario/accion/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> acciones(r.i("idabonado"), r.i("idusuariosistema"), s));
-        on("POST", "/aliapp/validar/accion/pinsecurity", (r, s) -> {
-            BackendState.Account a = s.account(r.s("usuariosistema"));
-            boolean ok = a != null && String.valueOf(a.pinsecurity).equals(r.s("pinsecurity"));
-            return map("c_succes", ok ? 1 : 0, "c_messages", ok ? "OK" : "El PIN no es correcto.");
-        });
+        shared("GET", "/ihagroy/usuario/accion/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> acciones(r.i("idabonado"), r.i("idusuariosistema"), s));
         // users and permissions of a device
         on("GET", "/ihagroy/usuario/permisos/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> acciones(r.i("idabonado"), r.i("idusuariosistema"), s));
         on("POST", "/ihagroy/usuario/accion/actualizar", (r, s) -> {
@@ -113,7 +113,7 @@ public final class SettingRoutes {
             boolean on = s.setting.toggle(r.i("idabonado"), r.i("idusuariosistema"), String.valueOf(r.i("idaccion")));
             return result(1, 0, "OK", "data", List.of(map("c_idaccion", r.i("idaccion"), "c_accion", ACCIONES[r.i("idaccion") - 1], "c_onoff", on ? 1 : 0)));
         });
-        on("GET", "/ihagroy/usuario/camara/permisos/obtener/{idusuariosistema}/{idabonado}", (r, s) -> {
+        shared("GET", "/ihagroy/usuario/camara/permisos/obtener/{idusuariosistema}/{idabonado}", (r, s) -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> c : s.setting.camaras.getOrDefault(r.i("idabonado"), List.of())) {
                 Map<String, Object> row = new HashMap<>(c);
@@ -127,7 +127,7 @@ public final class SettingRoutes {
             boolean on = s.setting.toggle(r.i("idabonado"), r.i("idusuariosistema"), "cam/" + r.i("idcamaraip"));
             return result(1, 0, "OK", "data", List.of(map("c_idaccion", r.i("idcamaraip"), "c_accion", "VER CAMARA", "c_onoff", on ? 1 : 0)));
         });
-        on("GET", "/ihagroy/abonado/obtener/users/{idabonado}", (r, s) -> {
+        shared("GET", "/ihagroy/abonado/obtener/users/{idabonado}", (r, s) -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map.Entry<Integer, List<Map<String, Object>>> e : s.teams.entrySet()) {
                 for (Map<String, Object> t : e.getValue()) {
@@ -144,12 +144,12 @@ public final class SettingRoutes {
         });
 
         // outputs
-        on("GET", "/salida/abonados_v2/{idabonado}", (r, s) -> {
+        shared("GET", "/salida/abonados_v2/{idabonado}", (r, s) -> {
             if (team(s, r.i("idabonado")) == null) return map("success", 0, "c_message", "El equipo no existe.");
             return map("success", 1, "c_message", "OK", "data", s.setting.salidas.getOrDefault(r.i("idabonado"), List.of()));
         });
         // (owned by DomoticsRoutes; a minimal version kept here for this issue's tests)
-        on("PUT", "/ihagroy/update/accion/salida", (r, s) -> {
+        shared("PUT", "/ihagroy/update/accion/salida", (r, s) -> {
             Map<String, Object> o = s.setting.salida(r.i("idabonadosalida"));
             if (o == null || !String.valueOf(o.get("c_macabonado")).equalsIgnoreCase(r.s("macabonado"))) return res(false, 3, "La salida no existe.");
             o.put("c_estadosalida", String.valueOf(r.i("estadosalida")));
@@ -184,7 +184,7 @@ public final class SettingRoutes {
             done(r.s("macabonado"), "sincrosalida", id, "S", null);
             return res(true, 0, "OK", "id", id);
         });
-        on("POST", "/ihagroy/update/nombreiconosalida_v2", (r, s) -> {
+        shared("POST", "/ihagroy/update/nombreiconosalida_v2", (r, s) -> {
             Map<String, Object> o = s.setting.salida(r.i("idabonadosalida"));
             if (o == null || (Integer) o.get("c_idabonado") != r.i("idabonado")) return map("success", 0);
             o.put("c_nombre", r.s("nombre"));
@@ -201,14 +201,14 @@ public final class SettingRoutes {
             t.put("c_numerosimcard", r.s("numerosimcard"));
             return map("success", 1);
         });
-        on("POST", "/ihagroy/update/ubicacionabonado", (r, s) -> {
+        shared("POST", "/ihagroy/update/ubicacionabonado", (r, s) -> {
             Map<String, Object> t = teamByAbonadoPersona(s, r.s("idabonadopersona"));
             if (t == null) return map("success", 0);
             t.put("c_latitud", r.s("latitud"));
             t.put("c_longitud", r.s("longitud"));
             return map("success", 1);
         });
-        on("POST", "/ihagroy/update/timezone", (r, s) -> {
+        shared("POST", "/ihagroy/update/timezone", (r, s) -> {
             List<Map<String, Object>> ts = teamsByMac(s, r.s("macabonado"));
             if (ts.isEmpty()) return res(false, 1, "El equipo no existe.");
             for (Map<String, Object> t : ts) t.putAll(map("c_latitud", r.s("latitud"), "c_longitud", r.s("longitud"), "c_zonahoraria", r.s("name")));

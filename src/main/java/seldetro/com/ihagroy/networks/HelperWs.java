@@ -36,8 +36,6 @@ public class HelperWs {
                 // callbacks on the main thread, as Retrofit does by itself on a device (not under Robolectric)
                 .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
-                // answers on the main thread, as Retrofit does on Android (a plain JVM host would use OkHttp's threads)
-                .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
                 .build();
     }
 
