@@ -90,14 +90,14 @@ public final class StandIns {
         Backend.state().cameras.sub(a.idusuariosistema, "HK500").idhikvision = CameraCloud.getCamera("HK500").id;
         // a smart panel (model 9) the demo person administers, with two outputs (steps/smart2.txt)
         a.apematerno = "Demo";
-        java.util.Map<String, Object> panel = Backend.map("c_idabonado", "701", "c_idabonadopersona", "801", "c_idcomunidad", "CDEMO01",
+        java.util.Map<String, Object> outputsPanel = Backend.map("c_idabonado", "1401", "c_idabonadopersona", "1501", "c_idcomunidad", "CDEMO01",
                 "c_nombre", "Panel", "c_alias", "Casa Demo", "c_macabonado", "D0E1F2A3B4C5", "c_idmodelo", 9, "c_nusec", 1,
                 "c_nombremodelo", "Smart", "c_versionequipo", "1.0", "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0,
                 "c_maximozonas", 8, "c_maximosalidas", 4, "c_ambasparticiones", 1);
-        Backend.state().teams(a.idpersona).add(panel);
-        Backend.state().setting.admins.add("701/" + a.idusuariosistema);
-        Backend.state().setting.addSalida(701, "D0E1F2A3B4C5", "LUZ SALA", 2, true);
-        Backend.state().setting.addSalida(701, "D0E1F2A3B4C5", "RIEGO", 1, true);
+        Backend.state().teams(a.idpersona).add(outputsPanel);
+        Backend.state().setting.admins.add("1401/" + a.idusuariosistema);
+        Backend.state().setting.addSalida(1401, "D0E1F2A3B4C5", "LUZ SALA", 2, true);
+        Backend.state().setting.addSalida(1401, "D0E1F2A3B4C5", "RIEGO", 1, true);
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/D0E1F2A3B4C5/estado").setValue("1");
     }
 }
