@@ -79,7 +79,7 @@ public final class CameraRoutes {
 
     /** A route other *Routes hold too (roles, subscriptions): answered here while this state has cameras, else left to them. */
     private static void shared(String method, String path, Backend.Handler h) {
-        on(method, path, (r, s) -> s.cameras.cams.isEmpty() && s.cameras.subs.isEmpty() ? null : h.handle(r, s));
+        on(method, path, (r, s) -> s.cameras.cams.isEmpty() && s.cameras.subs.isEmpty() && s.cameras.guests.isEmpty() ? null : h.handle(r, s));
     }
 
     static void add() {

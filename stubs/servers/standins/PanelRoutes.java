@@ -41,7 +41,7 @@ final class PanelRoutes {
     private PanelRoutes() {
     }
 
-    /** A route DeviceRoutes owns too: answered here for the panels seeded in PanelState, else left to it. */
+    /** A route other *Routes hold too: answered here for the panels seeded in PanelState, else left to them. */
     private static void seeded(String method, String path, Backend.Handler h) {
         on(method, path, (r, s) -> s.panel.grupos.stream().anyMatch(g -> g.idabonado == r.i("idabonado")) ? h.handle(r, s) : null);
     }
@@ -58,7 +58,7 @@ final class PanelRoutes {
             return result(1, 0, "OK", "idadmin", admin ? a.idusuariosistema : 0, "data", List.of(map("c_idabonadopermiso",
                     r.i("idabonado") * 10, "c_admin", admin ? 1 : 0, "c_totalusuario", s.panel.roles.size() + 1, "c_totaladmin", admins + 1)));
         });
-        on("GET", "/ihagroy/usuario/accion/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> {
+        seeded("GET", "/ihagroy/usuario/accion/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> {
             Rol rol = s.panel.roles.get(r.i("idabonado") + "/" + r.i("idusuariosistema"));
             List<Object> data = new ArrayList<>();
             int k = 1;

@@ -39,10 +39,13 @@ public final class SettingRoutes {
         public final List<String> silent = new ArrayList<>();
         /** Advanced configuration of each device (autoarmado, autodesarmado, particiones, notificaciones, ...). */
         public final Map<Integer, Map<String, Object>> config = new HashMap<>();
+        /** The panels (idabonado) these routes answer for where other *Routes hold the same path. */
+        public final java.util.Set<Integer> panels = new java.util.HashSet<>();
         int nextSalida = 900, nextProceso = 1;
 
         /** Adds an output to a device; its state (0) is written to AlcomApp/{MAC}/salidas/{n} as the panel would. */
         public synchronized Map<String, Object> addSalida(int idabonado, String mac, String nombre, int definicion, boolean alambrica) {
+            panels.add(idabonado);
             List<Map<String, Object>> list = salidas.computeIfAbsent(idabonado, k -> new ArrayList<>());
             int n = list.size() + 1;
             Map<String, Object> o = map("c_idabonadosalida", nextSalida++, "c_idabonado", idabonado, "c_tiposalida", "S",
@@ -88,9 +91,21 @@ public final class SettingRoutes {
     private SettingRoutes() {
     }
 
-    /** A route other *Routes hold too (roles, outputs, device data): answered here while this state is in use, else left to them. */
+    /** A route other *Routes hold too (roles, outputs, device data): answered here for this state's panels, else left to them. */
     private static void shared(String method, String path, Backend.Handler h) {
-        on(method, path, (r, s) -> s.setting.salidas.isEmpty() && s.setting.admins.isEmpty() && s.setting.config.isEmpty() ? null : h.handle(r, s));
+        on(method, path, (r, s) -> mine(s, r) ? h.handle(r, s) : null);
+    }
+
+    private static boolean mine(BackendState s, Backend.Req r) {
+        if (r.s("idabonado") != null) return s.setting.panels.contains(r.i("idabonado"));
+        if (r.s("macabonado") != null) {
+            for (List<Map<String, Object>> teams : s.teams.values())
+                for (Map<String, Object> t : teams)
+                    if (r.s("macabonado").equals(t.get("c_macabonado"))) return s.setting.panels.contains(Integer.valueOf(String.valueOf(t.get("c_idabonado"))));
+        }
+        for (List<Map<String, Object>> list : s.setting.salidas.values())
+            for (Map<String, Object> o : list) if (String.valueOf(o.get("c_idabonadosalida")).equals(r.s("idabonadosalida"))) return true;
+        return false;
     }
 
     static void add() {

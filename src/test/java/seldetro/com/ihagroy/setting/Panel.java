@@ -43,6 +43,7 @@ final class Panel {
         account = Fixtures.signIn(app);
         row = Fixtures.device(account, idmodelo, MAC);
         device.setIdabonado(Integer.parseInt((String) row.get("c_idabonado")));
+        Backend.state().setting.panels.add(device.getIdabonado());
         device.setIdabonadopersona((String) row.get("c_idabonadopersona"));
         device.setIdcomunidad((String) row.get("c_idcomunidad"));
         device.setMacabonado(MAC);
