@@ -43,6 +43,10 @@ public final class Fixtures {
             java.lang.reflect.Field loading = Functions.class.getDeclaredField("progressDialog");
             loading.setAccessible(true);
             loading.set(null, null);
+            // LocalBroadcastManager keeps the first test's application and every receiver ever registered: each test has its own
+            java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
             // FileProvider keeps the folders of the test that first used it: each test has its own
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);

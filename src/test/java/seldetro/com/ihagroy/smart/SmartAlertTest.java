@@ -47,6 +47,33 @@ public class SmartAlertTest {
         return false;
     }
 
+    @Test
+    public void sendsFromTheHeaderTheTabAndByVoiceAndDeactivates() {
+        SmartDetailActivity detail = PanelFixture.open(f.team());
+        assertEquals(detail.getString(R.string.smart_alert_2), ((TextView) detail.findViewById(R.id.tvAlert)).getText().toString());
+
+        detail.findViewById(R.id.ivAlert).performClick();
+        PanelFixture.waitFor(() -> true);
+        PanelFixture.clickInDialog(detail.getString(R.string.common_38));
+        assertTrue(waitFor(() -> PanelFixture.alerted(detail.getString(R.string.smart_alert_9))));
+        assertTrue(sent(66, ""));
+
+        ((BottomNavigationView) detail.findViewById(R.id.bnSmart)).setSelectedItemId(R.id.itAlers);
+        ((EditText) detail.findViewById(R.id.etMessage)).setText("Caída en la sala");
+        LinearLayout rows = detail.findViewById(R.id.llAlerts);
+        rows.getChildAt(2).performClick();
+        PanelFixture.clickInDialog(detail.getString(R.string.common_38));
+        assertTrue(waitFor(() -> sent(77, "Caída en la sala")));
+
+        CommandVoiceController.validateTextVoice("Alerta médica", new ArrayList<>(), new ArrayList<>(), detail);
+        PanelFixture.waitFor(() -> true);
+        PanelFixture.clickInDialog(detail.getString(R.string.common_38));
+        assertTrue(waitFor(() -> f.panel.alertas.size() == 3));
+
+        CommandVoiceController.validateTextVoice("Desactivar alerta", new ArrayList<>(), new ArrayList<>(), detail);
+        assertTrue(waitFor(() -> PanelFixture.alerted(detail.getString(R.string.smart_alert_10))));
+        assertFalse(f.panel.alertas.stream().anyMatch(a -> a.activa));
+    }
 
     @Test
     public void aPhotoGoesToStorageAndItsAddressWithTheDetail() throws Exception {
