@@ -65,4 +65,31 @@ public class CameraRemoveTest {
         assertTrue(CameraCloud.registered("YOUR_APP_KEY").isEmpty());
     }
 
+    @Test
+    public void camerasTabRemovesThroughTheSyncScreenAndAGuestCannotRemoveACloudCamera() {
+        s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN100", "Sala", 1, "IPC_0");
+        s.cameras.add(Cams.idabonado(home), 4242, "SN100", "Sala (otro usuario)", 1, "IPC_0");
+        Map<String, Object> shop = Fixtures.device(a, 20, "AA0000000002");
+        s.cameras.add(Cams.idabonado(shop), 9999, "HK600", "Tienda", 5, "IPC_0");
+        Cams.guest(s, shop, a, 9999);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = Cams.camerasTab(main).getView().findViewById(R.id.rvCameras);
+        Cams.until(() -> Cams.rows(rv) == 3);
+
+        Cams.row(rv, 2, R.id.ivRemove).performClick();
+        Cams.confirm();
+        Cams.until(() -> main.getString(R.string.cameras_4).equals(Cams.alert()));
+        assertNull(Cams.nextForResult(main));
+
+        Cams.row(rv, 0, R.id.ivRemove).performClick();
+        Cams.confirm();
+        ShadowActivity.IntentForResult started = Cams.startedForResult(main);
+        assertEquals(CamerasAllRemoveSyncActivity.class.getName(), started.intent.getComponent().getClassName());
+        CamerasAllRemoveSyncActivity sync = Robolectric.buildActivity(CamerasAllRemoveSyncActivity.class, started.intent).setup().get();
+        Cams.until(sync::isFinishing);
+        assertFalse(shadowOf(sync).getResultIntent().getBooleanExtra("error", true));
+        shadowOf(main).receiveResult(started.intent, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
+        assertEquals(2, Cams.rows(rv));
+        assertEquals(2, s.cameras.cams.size());
+    }
 }
