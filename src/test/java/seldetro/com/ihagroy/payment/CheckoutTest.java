@@ -78,6 +78,29 @@ public class CheckoutTest {
         GatewayServer.reset();
     }
 
+    @Test
+    public void aCheckoutWithACouponIsPaidThroughTheGateway() {
+        GatewayServer.approveForTest(true);
+        Pay.addCard(new VisaNetTokenizationActivity[1]);
+        Pay.until(() -> !pay().cardsOf(account.idsuscriptor).isEmpty());
+        pay().coupons.put("DESC10", Backend.map("idcupon", 5, "idservicioproductopago", 0, "descuento", 10.0));
+
+        SubscribeChecklistActivity screen = checkout();
+        assertTrue(((TextView) screen.findViewById(R.id.tvCard)).getText().toString().endsWith("1111"));
+        ((EditText) screen.findViewById(R.id.etCoupon)).setText("DESC10");
+        screen.onCouponClick(null);
+        Pay.until(() -> ((TextView) screen.findViewById(R.id.tvTotal)).getText().toString().equals("PEN19.90"));
+        assertEquals("PEN19.90", ((TextView) screen.findViewById(R.id.tvTotal)).getText().toString());
+        screen.onPayClick(null);
+        Pay.until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+
+        assertEquals(SuccessMessageActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Pay.until(() -> !pay().transactions.isEmpty());
+        assertEquals("A", unpaid.get("estadoregistro"));
+        assertEquals(1, pay().transactions.size());
+        assertEquals(19.9, (Double) pay().transactions.get(0).get("monto"), 0.001);
+    }
 
     @Test
     public void aDeclinedPaymentLeavesTheSubscriptionUnpaid() {

@@ -121,6 +121,9 @@ final class Pay {
         Intent next = shadowOf(caller).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(type.getName()))
             throw new AssertionError("expected " + type.getSimpleName() + ", got " + next);
+        // a start for a result is listed twice by the host: take its twin too, or a later wait finds it
+        ShadowActivity.IntentForResult twin = shadowOf(caller).peekNextStartedActivityForResult();
+        if (twin != null && twin.intent.filterEquals(next)) shadowOf(caller).getNextStartedActivityForResult();
         return Robolectric.buildActivity(type, next).setup().get();
     }
 }
