@@ -46,6 +46,34 @@ public class DeviceSettingTest {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    @Test
+    public void theMenuOpensTheHubBehindThePinWithRowsByModelAndRole() {
+        Panel p = Panel.of(9, true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("IHAGROY", Context.MODE_PRIVATE).edit().putInt("accionClave", 0).apply();
+        SmartDetailActivity detail = p.open(SmartDetailActivity.class, p.intent(SmartDetailActivity.class));
+        Panel.until(() -> detail.getSupportFragmentManager().findFragmentByTag("navigation_security") != null);
+        shadowOf(detail).clickMenuItem(R.id.three_points_action);
+        Panel.idle();
+        // no PIN given yet: the PIN dialog, not the hub
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.etPin) != null);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        RuntimeEnvironment.getApplication().getSharedPreferences("IHAGROY", Context.MODE_PRIVATE).edit().putInt("accionClave", 1).apply();
+        shadowOf(detail).clickMenuItem(R.id.three_points_action);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DeviceSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        DeviceSettingActivity admin = p.open(DeviceSettingActivity.class, next);
+        // the rows are decided once the role is in (until then the layout shows them all)
+        assertTrue(Panel.until(() -> !shown(admin, R.id.llAutoDisarm)));
+        assertTrue(shown(admin, R.id.llManagePermissions) && shown(admin, R.id.llSirenWireless));
+        assertTrue(!shown(admin, R.id.llNotification));
+
+        Panel q = Panel.of(44, false);
+        DeviceSettingActivity user = hub(q);
+        assertTrue(Panel.until(() -> !shown(user, R.id.llManagePermissions)));
+        assertTrue(shown(user, R.id.llAutoDisarm) && shown(user, R.id.llNotification) && shown(user, R.id.llPartition));
+        assertTrue(!shown(user, R.id.llManagePermissions) && !shown(user, R.id.llSirenWireless));
+    }
 
     @Test
     public void pairsAKeyfobAsThePanelLearnsIt() {
