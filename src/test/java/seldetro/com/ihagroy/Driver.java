@@ -49,8 +49,9 @@ import standins.StandIns;
 
 /**
  * The start: runs the app under Robolectric as its host and plays a steps file (-Dsteps=FILE), one step a line:
- * click ID|"text", type ID text, check ID, select ID index, menu ID, back, wait MS, push key=value ...,
- * shot FILE.png, dump; '#' starts a comment. After each step it prints the current screen.
+ * click ID|"text" [N], type ID text, check ID [N], select ID index, menu ID, back, wait MS, push key=value ...,
+ * shot FILE.png, dump; '#' starts a comment. Steps act on shown views (in the open dialogs, topmost first, then
+ * the screen); N picks the N-th shown match. After each step it prints the current screen and every open dialog.
  * Normal test runs skip it (surefire excludes Driver*); run it with mvn -q test -Dtest=Driver -Dsteps=FILE.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -220,7 +221,7 @@ public class Driver {
                 e.setText(p.length > 2 ? p[2] : "");
                 break;
             }
-            case "check": ((CompoundButton) find(p[1])).toggle(); break;
+            case "check": ((CompoundButton) find(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 1)).toggle(); break;
             case "select": select(find(p[1]), Integer.parseInt(p[2])); break;
             case "menu": shadowOf(current()).clickMenuItem(id(p[1])); break;
             case "back": {
@@ -282,34 +283,41 @@ public class Driver {
         }
     }
 
-    private void click(String target) {
+    /** click ID|"text" [N]: the N-th shown match (1 = the first). */
+    private void click(String args) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*?)\\s+(\\d+)").matcher(args);
+        String target = m.matches() ? m.group(1) : args;
+        int index = m.matches() ? Integer.parseInt(m.group(2)) : 1;
         View v;
         if (target.startsWith("\"")) {
             String text = target.substring(1, target.endsWith("\"") && target.length() > 1 ? target.length() - 1 : target.length());
-            v = null;
-            Dialog d = dialog();
-            if (d != null) v = byText(d.getWindow().getDecorView(), text);
-            if (v == null) v = byText(current().getWindow().getDecorView(), text);
-            if (v == null) throw new IllegalArgumentException("no view with text " + text);
+            v = shown(t -> t instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) t).getText()).trim()),
+                    index, "text " + text);
         } else {
-            v = find(target);
+            v = find(target, index);
         }
         View clickable = v;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
         (clickable.isClickable() ? clickable : v).performClick();
     }
 
-    private static View byText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) root).getText()).trim())) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byText(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
+    /** The N-th view shown (visible with all its parents) that matches, in the open dialogs (topmost first), then the screen. */
+    private View shown(java.util.function.Predicate<View> match, int index, String what) {
+        List<View> found = new ArrayList<>();
+        List<Dialog> open = dialogs();
+        for (int i = open.size() - 1; i >= 0; i--) collect(open.get(i).getWindow().getDecorView(), match, found);
+        collect(current().getWindow().getDecorView(), match, found);
+        if (found.size() < index) throw new IllegalArgumentException("no view with " + what + " (" + index + ") on screen");
+        return found.get(index - 1);
+    }
+
+    private static void collect(View v, java.util.function.Predicate<View> match, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (match.test(v)) found.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), match, found);
         }
-        return null;
     }
 
     private int id(String name) {
@@ -321,25 +329,34 @@ public class Driver {
     }
 
     private View find(String name) {
-        int id = id(name);
-        Dialog d = dialog();
-        View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
-        if (v == null) v = current().getWindow().getDecorView().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + name + " on screen");
-        return v;
+        return find(name, 1);
     }
 
-    private static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+    private View find(String name, int index) {
+        int id = id(name);
+        return shown(v -> v.getId() == id, index, "id " + name);
+    }
+
+    /** The dialogs showing over the current screen, the topmost last. */
+    private List<Dialog> dialogs() {
+        java.util.LinkedHashSet<Dialog> open = new java.util.LinkedHashSet<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            open.remove(d);
+            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current())) open.add(d);
+        }
+        return new ArrayList<>(open);
+    }
+
+    private Dialog dialog() {
+        List<Dialog> open = dialogs();
+        return open.isEmpty() ? null : open.get(open.size() - 1);
     }
 
     private void print() {
         Activity a = current();
         System.out.println("== " + (a == null ? "(no activity)" : a.getClass().getSimpleName()));
         if (a != null) texts(a.getWindow().getDecorView(), "  ");
-        Dialog d = dialog();
-        if (d != null) {
+        for (Dialog d : dialogs()) {
             System.out.println("  -- dialog " + d.getClass().getSimpleName());
             texts(d.getWindow().getDecorView(), "    ");
         }

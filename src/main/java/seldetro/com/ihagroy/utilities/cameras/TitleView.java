@@ -9,9 +9,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import seldetro.com.ihagroy.R;
+
 /**
  * Title bar of the camera screens: back button on the left, title in the middle, and on the right
- * an image button or a text button (each hidden until set).
+ * an image button (the switch icon unless set, shown once it has an image or a listener) or a text button
+ * (hidden until set).
  */
 public class TitleView extends RelativeLayout {
 
@@ -41,6 +44,8 @@ public class TitleView extends RelativeLayout {
         addView(title, lp);
 
         rightImg = new ImageView(context);
+        rightImg.setId(R.id.ivTitleRight);
+        rightImg.setImageResource(R.mipmap.icon_switch_3x);
         rightImg.setPadding(pad, 0, pad, 0);
         rightImg.setVisibility(GONE);
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -69,6 +74,7 @@ public class TitleView extends RelativeLayout {
 
     public void setRightOnClickListener(View.OnClickListener listener) {
         rightImg.setOnClickListener(listener);
+        rightImg.setVisibility(VISIBLE);
     }
 
     public void setTitleRightText(String text) {
