@@ -73,9 +73,13 @@ public class DeviceAddActivity extends AppCompatActivity implements DeviceAddSyn
         wi = getIntent().getBooleanExtra("wi", false);
         etMac.setText(getIntent().getStringExtra("macabonado"));
         // Wi-Fi devices are linked with their factory password, as the quick setting does.
-        if (wi) findViewById(R.id.llPassword).setVisibility(View.GONE);
+        if (wi) {
+            findViewById(R.id.llPassword).setVisibility(View.GONE);
+        }
         String error = getIntent().getStringExtra("error");
-        if (!TextUtils.isEmpty(error)) Functions.showAlert(getResources().getString(R.string.common_7), error, this);
+        if (!TextUtils.isEmpty(error)) {
+            Functions.showAlert(getResources().getString(R.string.common_7), error, this);
+        }
     }
 
     @Override
@@ -86,7 +90,9 @@ public class DeviceAddActivity extends AppCompatActivity implements DeviceAddSyn
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -94,8 +100,14 @@ public class DeviceAddActivity extends AppCompatActivity implements DeviceAddSyn
         Functions.clearErrorEditText(etMac, tvMac, this);
         Functions.clearErrorEditText(etPassword, tvPassword, this);
         mac = etMac.getText().toString().trim().toUpperCase();
-        if (mac.isEmpty()) { Functions.setErrorEditText(etMac, tvMac, getResources().getString(R.string.common_1), this); return; }
-        if (!wi && etPassword.getText().toString().isEmpty()) { Functions.setErrorEditText(etPassword, tvPassword, getResources().getString(R.string.common_1), this); return; }
+        if (mac.isEmpty()) {
+            Functions.setErrorEditText(etMac, tvMac, getResources().getString(R.string.common_1), this);
+            return;
+        }
+        if (!wi && etPassword.getText().toString().isEmpty()) {
+            Functions.setErrorEditText(etPassword, tvPassword, getResources().getString(R.string.common_1), this);
+            return;
+        }
         Functions.showLoading(this);
         typeGetTeams = 1;
         devicesController.getDevices(Functions.getIdpersona(this));
@@ -104,15 +116,25 @@ public class DeviceAddActivity extends AppCompatActivity implements DeviceAddSyn
     @Override
     public void successGetDevices(List<ItemTeam> items) {
         ItemTeam found = null;
-        for (ItemTeam item : items) if (item.getMacabonado().toUpperCase().equals(mac)) found = item;
+        for (ItemTeam item : items) {
+            if (item.getMacabonado().toUpperCase().equals(mac)) {
+                found = item;
+            }
+        }
         if (typeGetTeams == 1) {
-            if (found != null) { failedDeviceAdd(getResources().getString(R.string.device_add_8)); return; }
+            if (found != null) {
+                failedDeviceAdd(getResources().getString(R.string.device_add_8));
+                return;
+            }
             double[] c = Functions.getCoordenate(this);
             controller.deviceAdd(Functions.getIdusuariosistema(this), Functions.getIdpersona(this), mac, String.valueOf(c[0]), String.valueOf(c[1]),
                     "APK", "admin", wi ? "123456" : etPassword.getText().toString(), Functions.getToken(this), 2);
         } else {
             Functions.hideLoading();
-            if (found == null) { goSuccess(); return; }
+            if (found == null) {
+                goSuccess();
+                return;
+            }
             validateModel(found);
         }
     }
@@ -131,7 +153,9 @@ public class DeviceAddActivity extends AppCompatActivity implements DeviceAddSyn
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ProcesoP2PFirebase proceso = snapshot.getValue(ProcesoP2PFirebase.class);
-                if (proceso == null || proceso.getEstadopeticion() == null) return;
+                if (proceso == null || proceso.getEstadopeticion() == null) {
+                    return;
+                }
                 if (proceso.getEstadopeticion().equals("S")) {
                     removeRef();
                     typeGetTeams = 2;
@@ -143,7 +167,9 @@ public class DeviceAddActivity extends AppCompatActivity implements DeviceAddSyn
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError error) { }
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
         });
         handler.postDelayed(timeout, 35000);
     }
@@ -154,8 +180,15 @@ public class DeviceAddActivity extends AppCompatActivity implements DeviceAddSyn
         Functions.showAlert(getResources().getString(R.string.common_7), communicationError, this);
     }
 
-    @Override public void successGetAdminDevice(ActionUser actionUser) { }
-    @Override public void failedGetAdminDevice(String message) { }
+    @Override
+    public void successGetAdminDevice(ActionUser actionUser) {
+
+    }
+
+    @Override
+    public void failedGetAdminDevice(String message) {
+
+    }
 
     private void validateModel(ItemTeam item) {
         if ((item.getIdmodelo() == 22 || item.getIdmodelo() == 27) && item.getIdmodo() == -1) {
@@ -189,7 +222,9 @@ public class DeviceAddActivity extends AppCompatActivity implements DeviceAddSyn
 
     private void removeRef() {
         handler.removeCallbacks(timeout);
-        if (reference != null && listener != null) reference.removeEventListener(listener);
+        if (reference != null && listener != null) {
+            reference.removeEventListener(listener);
+        }
         reference = null;
         listener = null;
     }

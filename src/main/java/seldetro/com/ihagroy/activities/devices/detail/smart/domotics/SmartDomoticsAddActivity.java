@@ -89,7 +89,9 @@ public class SmartDomoticsAddActivity extends AppCompatActivity implements Domot
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -100,7 +102,9 @@ public class SmartDomoticsAddActivity extends AppCompatActivity implements Domot
             Functions.setErrorEditText(etName, tvName, getResources().getString(R.string.common_1), this);
             return;
         }
-        if (!Functions.validateCoordenate(this)) return;
+        if (!Functions.validateCoordenate(this)) {
+            return;
+        }
         Functions.showLoading(this);
         double[] c = Functions.getCoordenate(this);
         controller.add(device, Functions.getIdpersona(this), etName.getText().toString().trim(), 0, rbConstant.isChecked() ? 2 : 1,
@@ -115,7 +119,9 @@ public class SmartDomoticsAddActivity extends AppCompatActivity implements Domot
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ProcesoP2PFirebase proceso = snapshot.getValue(ProcesoP2PFirebase.class);
-                if (proceso == null || proceso.getEstadopeticion() == null) return;
+                if (proceso == null || proceso.getEstadopeticion() == null) {
+                    return;
+                }
                 if (proceso.getEstadopeticion().equals("S")) {
                     removeRef();
                     Functions.hideLoading();
@@ -130,7 +136,9 @@ public class SmartDomoticsAddActivity extends AppCompatActivity implements Domot
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError error) { }
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
         });
         handler.postDelayed(timeout, 15000);
     }
@@ -143,19 +151,52 @@ public class SmartDomoticsAddActivity extends AppCompatActivity implements Domot
 
     private void removeRef() {
         handler.removeCallbacks(timeout);
-        if (reference != null && listener != null) reference.removeEventListener(listener);
+        if (reference != null && listener != null) {
+            reference.removeEventListener(listener);
+        }
         reference = null;
         listener = null;
     }
 
-    @Override public void successGetDomotics(List<Domotics> domoticsList) { }
-    @Override public void successActionGarage(String message) { }
-    @Override public void successEdit(String message) { }
-    @Override public void successAction() { }
-    @Override public void failedGetDomotics(String message) { }
-    @Override public void failedActionGarage(String communicationError) { }
-    @Override public void failedEdit(String communicationError) { }
-    @Override public void failedAction(String communicationError) { }
+    @Override
+    public void successGetDomotics(List<Domotics> domoticsList) {
+
+    }
+
+    @Override
+    public void successActionGarage(String message) {
+
+    }
+
+    @Override
+    public void successEdit(String message) {
+
+    }
+
+    @Override
+    public void successAction() {
+
+    }
+
+    @Override
+    public void failedGetDomotics(String message) {
+
+    }
+
+    @Override
+    public void failedActionGarage(String communicationError) {
+
+    }
+
+    @Override
+    public void failedEdit(String communicationError) {
+
+    }
+
+    @Override
+    public void failedAction(String communicationError) {
+
+    }
 
     private void setToolbar() {
         View header = findViewById(R.id.flHeader);

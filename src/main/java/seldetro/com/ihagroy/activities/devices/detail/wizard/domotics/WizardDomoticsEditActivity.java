@@ -73,7 +73,9 @@ public class WizardDomoticsEditActivity extends AppCompatActivity implements Dom
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -105,21 +107,64 @@ public class WizardDomoticsEditActivity extends AppCompatActivity implements Dom
 
     private void setData() {
         switch (label) {
-            case "Lampara": ivIcon.setImageResource(R.drawable.ic_lampara_green); tvLabel.setText(R.string.w_domotics_14); break;
-            case "Garaje": ivIcon.setImageResource(R.drawable.ic_garaje_green); tvLabel.setText(R.string.w_domotics_15); break;
-            case "Toma de corriente": ivIcon.setImageResource(R.drawable.ic_toma_green); tvLabel.setText(R.string.w_domotics_16); break;
-            default: ivIcon.setImageResource(R.drawable.ic_domotica_green); tvLabel.setText(R.string.w_domotics_13); break;
+            case "Lampara":
+                ivIcon.setImageResource(R.drawable.ic_lampara_green);
+                tvLabel.setText(R.string.w_domotics_14);
+                break;
+            case "Garaje":
+                ivIcon.setImageResource(R.drawable.ic_garaje_green);
+                tvLabel.setText(R.string.w_domotics_15);
+                break;
+            case "Toma de corriente":
+                ivIcon.setImageResource(R.drawable.ic_toma_green);
+                tvLabel.setText(R.string.w_domotics_16);
+                break;
+            default:
+                ivIcon.setImageResource(R.drawable.ic_domotica_green);
+                tvLabel.setText(R.string.w_domotics_13);
+                break;
         }
     }
 
-    @Override public void successGetDomotics(List<Domotics> domoticsList) { }
-    @Override public void successActionGarage(String message) { }
-    @Override public void successAdd(String message) { }
-    @Override public void successAction() { }
-    @Override public void failedGetDomotics(String message) { }
-    @Override public void failedActionGarage(String communicationError) { }
-    @Override public void failedAdd(String communicationError) { }
-    @Override public void failedAction(String communicationError) { }
+    @Override
+    public void successGetDomotics(List<Domotics> domoticsList) {
+
+    }
+
+    @Override
+    public void successActionGarage(String message) {
+
+    }
+
+    @Override
+    public void successAdd(String message) {
+
+    }
+
+    @Override
+    public void successAction() {
+
+    }
+
+    @Override
+    public void failedGetDomotics(String message) {
+
+    }
+
+    @Override
+    public void failedActionGarage(String communicationError) {
+
+    }
+
+    @Override
+    public void failedAdd(String communicationError) {
+
+    }
+
+    @Override
+    public void failedAction(String communicationError) {
+
+    }
 
     private void setToolbar() {
         View header = findViewById(R.id.flHeader);

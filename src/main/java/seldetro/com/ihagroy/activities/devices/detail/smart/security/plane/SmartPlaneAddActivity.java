@@ -61,7 +61,9 @@ public class SmartPlaneAddActivity extends AppCompatActivity implements PlaneVie
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -106,16 +108,55 @@ public class SmartPlaneAddActivity extends AppCompatActivity implements PlaneVie
         Functions.showAlert(getResources().getString(R.string.common_7), message, this);
     }
 
-    @Override public void successGetPlaneDetail(List<Plano> planos) { }
-    @Override public void failedGetPlaneDetail(String message) { }
-    @Override public void successGetPlaneSensors(List<Plano> planos) { }
-    @Override public void failedGetPlaneSensors(String message) { }
-    @Override public void successRegisterPlaneDetail() { }
-    @Override public void failedRegisterPlaneDetail(String message) { }
-    @Override public void successRemoveSensor() { }
-    @Override public void failedRemoveSensor(String message) { }
-    @Override public void successRemovePlane() { }
-    @Override public void failedRemovePlane(String message) { }
+    @Override
+    public void successGetPlaneDetail(List<Plano> planos) {
+
+    }
+
+    @Override
+    public void failedGetPlaneDetail(String message) {
+
+    }
+
+    @Override
+    public void successGetPlaneSensors(List<Plano> planos) {
+
+    }
+
+    @Override
+    public void failedGetPlaneSensors(String message) {
+
+    }
+
+    @Override
+    public void successRegisterPlaneDetail() {
+
+    }
+
+    @Override
+    public void failedRegisterPlaneDetail(String message) {
+
+    }
+
+    @Override
+    public void successRemoveSensor() {
+
+    }
+
+    @Override
+    public void failedRemoveSensor(String message) {
+
+    }
+
+    @Override
+    public void successRemovePlane() {
+
+    }
+
+    @Override
+    public void failedRemovePlane(String message) {
+
+    }
 
     private void setToolbar() {
         View header = findViewById(R.id.flHeader);

@@ -57,7 +57,9 @@ public class SmartSensorEditActivity extends AppCompatActivity implements Sensor
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -86,14 +88,45 @@ public class SmartSensorEditActivity extends AppCompatActivity implements Sensor
         Functions.showAlert(getResources().getString(R.string.common_7), message, this);
     }
 
-    @Override public void successGetSensors(List<Sensor> sensors) { }
-    @Override public void failedGetSensors(String message) { }
-    @Override public void successBypassed() { }
-    @Override public void failedBypassed(String message) { }
-    @Override public void successEditP2P(String cause) { }
-    @Override public void failedEditP2P(String message) { }
-    @Override public void successUpdateNameWizard(String name, String alias) { }
-    @Override public void failedNameWizard(String message) { }
+    @Override
+    public void successGetSensors(List<Sensor> sensors) {
+
+    }
+
+    @Override
+    public void failedGetSensors(String message) {
+
+    }
+
+    @Override
+    public void successBypassed() {
+
+    }
+
+    @Override
+    public void failedBypassed(String message) {
+
+    }
+
+    @Override
+    public void successEditP2P(String cause) {
+
+    }
+
+    @Override
+    public void failedEditP2P(String message) {
+
+    }
+
+    @Override
+    public void successUpdateNameWizard(String name, String alias) {
+
+    }
+
+    @Override
+    public void failedNameWizard(String message) {
+
+    }
 
     private void setToolbar() {
         View header = findViewById(R.id.flHeader);

@@ -86,7 +86,9 @@ public class SmartSensorEditP2PActivity extends AppCompatActivity implements Sen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -96,7 +98,9 @@ public class SmartSensorEditP2PActivity extends AppCompatActivity implements Sen
             Functions.setErrorEditText(etName, tvName, getResources().getString(R.string.common_1), this);
             return;
         }
-        if (!Functions.validateCoordenate(this)) return;
+        if (!Functions.validateCoordenate(this)) {
+            return;
+        }
         Functions.showLoading(this);
         double[] c = Functions.getCoordenate(this);
         controller.editP2P(device, Functions.getIdpersona(this), String.valueOf(c[0]), String.valueOf(c[1]), etName.getText().toString().trim(),
@@ -111,7 +115,9 @@ public class SmartSensorEditP2PActivity extends AppCompatActivity implements Sen
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ProcesoP2PFirebase proceso = snapshot.getValue(ProcesoP2PFirebase.class);
-                if (proceso == null || proceso.getEstadopeticion() == null) return;
+                if (proceso == null || proceso.getEstadopeticion() == null) {
+                    return;
+                }
                 if (proceso.getEstadopeticion().equals("S")) {
                     removeRef();
                     Functions.hideLoading();
@@ -126,7 +132,9 @@ public class SmartSensorEditP2PActivity extends AppCompatActivity implements Sen
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError error) { }
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
         });
         handler.postDelayed(timeout, 15000);
     }
@@ -139,19 +147,52 @@ public class SmartSensorEditP2PActivity extends AppCompatActivity implements Sen
 
     private void removeRef() {
         handler.removeCallbacks(timeout);
-        if (reference != null && listener != null) reference.removeEventListener(listener);
+        if (reference != null && listener != null) {
+            reference.removeEventListener(listener);
+        }
         reference = null;
         listener = null;
     }
 
-    @Override public void successGetSensors(List<Sensor> sensors) { }
-    @Override public void failedGetSensors(String message) { }
-    @Override public void successBypassed() { }
-    @Override public void failedBypassed(String message) { }
-    @Override public void successEdit() { }
-    @Override public void failedEdit(String message) { }
-    @Override public void successUpdateNameWizard(String name, String alias) { }
-    @Override public void failedNameWizard(String message) { }
+    @Override
+    public void successGetSensors(List<Sensor> sensors) {
+
+    }
+
+    @Override
+    public void failedGetSensors(String message) {
+
+    }
+
+    @Override
+    public void successBypassed() {
+
+    }
+
+    @Override
+    public void failedBypassed(String message) {
+
+    }
+
+    @Override
+    public void successEdit() {
+
+    }
+
+    @Override
+    public void failedEdit(String message) {
+
+    }
+
+    @Override
+    public void successUpdateNameWizard(String name, String alias) {
+
+    }
+
+    @Override
+    public void failedNameWizard(String message) {
+
+    }
 
     private void setToolbar() {
         View header = findViewById(R.id.flHeader);
