@@ -1,9 +1,14 @@
 package seldetro.com.ihagroy.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static seldetro.com.ihagroy.menu.MenuScreens.await;
 import static seldetro.com.ihagroy.menu.MenuScreens.idle;
 import static seldetro.com.ihagroy.menu.MenuScreens.open;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,5 +58,17 @@ public class ReportsTest {
         idle();
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("Energía restablecida", screen.device.get(0).getMensaje());
+    }
+
+    @Test
+    public void aTabWithoutReportsSaysSoAfterTheSwitch() {
+        Backend.state().menu.events.removeIf(e -> "0".equals(e.get("idabonadozona")));
+        ReportsActivity screen = open(MenuScreens.mainOnMenu(), R.id.llReports, ReportsActivity.class);
+        await(() -> screen.zone.size() == 1);
+        ((BottomNavigationView) screen.findViewById(R.id.bnReports)).setSelectedItemId(R.id.itDevice);
+        idle();
+        View empty = screen.findViewById(R.id.flReportsEmpty);
+        assertTrue(empty.isShown());
+        assertEquals("Sin reportes", ((TextView) ((ViewGroup) empty).getChildAt(0)).getText().toString());
     }
 }

@@ -3,8 +3,16 @@ package seldetro.com.ihagroy.smart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static seldetro.com.ihagroy.smart.PanelFixture.waitFor;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,11 +34,9 @@ import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
 import seldetro.com.ihagroy.controllers.common.CommandVoiceController;
-import seldetro.com.ihagroy.controllers.devices.detail.smart.alert.AlertController;
-import seldetro.com.ihagroy.entities.AbonadoMensaje;
 import standins.PanelState;
 
-/** P10 alerts: the header's button, the alerts tab with a message, voice, deactivation; media to the Storage stand-in. */
+/** P10 alerts: the header's button, the alerts tab with a message, voice, deactivation; a photo, an audio and a video from the phone's apps to the Storage stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SmartAlertTest {
@@ -75,31 +82,40 @@ public class SmartAlertTest {
         assertFalse(f.panel.alertas.stream().anyMatch(a -> a.activa));
     }
 
-    @Test
-    public void aPhotoGoesToStorageAndItsAddressWithTheDetail() throws Exception {
-        SmartDetailActivity detail = PanelFixture.open(f.team());
-        detail.findViewById(R.id.ivAlert).performClick();
-        PanelFixture.waitFor(() -> true);
-        PanelFixture.clickInDialog(detail.getString(R.string.common_38));
-        assertTrue(waitFor(() -> f.panel.alertas.size() == 1));
+    /** The phone's app for the action answers: it writes into the file handed over, or hands back a file of its own. */
+    private static void answer(SmartDetailActivity detail, int button, String action, File written) throws Exception {
+        ComponentName app = new ComponentName("com.example.media", "com.example.media.App" + button);
+        ShadowPackageManager pm = shadowOf(detail.getPackageManager());
+        pm.addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(app, filter);
+        detail.findViewById(button).performClick();
+        Intent request = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(action, request.getAction());
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = output == null ? written : new File(written, output.getLastPathSegment());
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        shadowOf(detail).receiveResult(request, Activity.RESULT_OK, output == null ? new Intent().setData(Uri.fromFile(file)) : null);
+    }
 
-        File photo = File.createTempFile("alerta", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        AbonadoMensaje m = new AbonadoMensaje();
-        m.setIdabonadomensaje(f.panel.alertas.get(0).idabonadomensaje);
-        m.setComunidad((String) f.row.get("c_idcomunidad"));
-        m.setIdabonadopersona(Integer.parseInt((String) f.row.get("c_idabonadopersona")));
-        m.setMensaje("Foto del ingreso");
-        m.setMovil_mensaje("Foto del ingreso");
-        m.setLocal_foto(photo.getPath());
-        m.setLocal_audio("");
-        m.setLocal_video("");
-        m.setMovil_foto("");
-        m.setMovil_audio("");
-        m.setMovil_video("");
-        AlertController.sendDetail(f.team(), m);
-        assertTrue(waitFor(() -> f.panel.alertas.get(0).foto.endsWith("Images/" + m.getComunidad() + "/" + m.getIdabonadopersona() + "/" + photo.getName())));
-        assertEquals("Foto del ingreso", f.panel.alertas.get(0).mensaje);
-        assertFalse(photo.exists());
+    @Test
+    public void aPhotoAnAudioAndAVideoGoToStorageAndTheirAddressesWithTheAlert() throws Exception {
+        SmartDetailActivity detail = PanelFixture.open(f.team());
+        ((BottomNavigationView) detail.findViewById(R.id.bnSmart)).setSelectedItemId(R.id.itAlers);
+        answer(detail, R.id.btPhoto, MediaStore.ACTION_IMAGE_CAPTURE, detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+        answer(detail, R.id.btAudio, MediaStore.Audio.Media.RECORD_SOUND_ACTION, File.createTempFile("grabacion", ".3gp"));
+        answer(detail, R.id.btVideo, MediaStore.ACTION_VIDEO_CAPTURE, detail.getExternalFilesDir(Environment.DIRECTORY_MOVIES));
+        String attached = ((TextView) detail.findViewById(R.id.tvMedia)).getText().toString();
+        assertTrue(attached, attached.matches("Adjuntos: ALERTA-.*jpg, ALERTA-.*m4a, ALERTA-.*mp4"));
+
+        ((LinearLayout) detail.findViewById(R.id.llAlerts)).getChildAt(0).performClick();
+        PanelFixture.clickInDialog(detail.getString(R.string.common_38));
+        assertTrue(waitFor(() -> PanelFixture.alerted(detail.getString(R.string.smart_alert_9))));
+        PanelState.Alerta a = f.panel.alertas.get(0);
+        String folder = f.row.get("c_idcomunidad") + "/" + f.row.get("c_idabonadopersona") + "/ALERTA-";
+        assertTrue(a.foto, a.foto.contains("Images/" + folder));
+        assertTrue(a.audio, a.audio.contains("Audio/" + folder));
+        assertTrue(a.video, a.video.contains("Video/" + folder));
     }
 }

@@ -1,6 +1,7 @@
 package seldetro.com.ihagroy.smart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ import seldetro.com.ihagroy.activities.devices.detail.smart.security.plane.Smart
 import seldetro.com.ihagroy.adapters.SmartSecurityAdapter;
 import standins.PanelState;
 
-/** P8 a floor plan: live sensors, place and remove sensors, delete it; P9 create a floor plan from a sample image. */
+/** P8 a floor plan: live sensors, place and remove sensors, delete it; P9 create a floor plan from a sample image with its sensors placed, then P8 opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SmartPlaneTest {
@@ -88,10 +89,7 @@ public class SmartPlaneTest {
         clickRow(PanelFixture.groups(detail), 0, R.id.ivPlane);
         SmartPlaneEditActivity plane = next(detail, SmartPlaneEditActivity.class);
         RelativeLayout rlPlane = plane.findViewById(R.id.rlPlane);
-        assertTrue(waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return rlPlane.findViewById(sala.idabonadozona + 1000) != null;
-        }));
+        assertTrue(placed(rlPlane, sala));
 
         // the group is armed: the placed sensor pulses
         FirebaseDatabase.getInstance().getReference("AlcomApp/" + PanelFixture.MAC + "/zonas/1").setValue("A");
@@ -100,8 +98,7 @@ public class SmartPlaneTest {
 
         // edit: place the group's second sensor and save
         plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
-        long now = SystemClock.uptimeMillis();
-        plane.findViewById(R.id.ivPlane).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        touch(plane, R.id.ivPlane, 300, 300);
         ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llContact).performClick();
         plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
@@ -126,8 +123,21 @@ public class SmartPlaneTest {
         assertEquals(0, idplano(detail));
     }
 
+    /** Lets the editor's 2 s timer run until the sensor's marker is on the plan. */
+    private static boolean placed(RelativeLayout rlPlane, PanelState.Zona zona) {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return rlPlane.findViewById(zona.idabonadozona + 1000) != null;
+        });
+    }
+
+    private static void touch(Activity screen, int id, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
     @Test
-    public void createsAPlanFromASampleImage() {
+    public void aNewPlanIsSavedWithItsPlacedSensorsAndOpensInTheEditor() {
         SmartDetailActivity detail = PanelFixture.open(f.team());
         clickRow(PanelFixture.groups(detail), 0, R.id.ivPlane);
         SmartPlaneAddActivity add = next(detail, SmartPlaneAddActivity.class);
@@ -135,19 +145,36 @@ public class SmartPlaneTest {
         add.onSaveClick(null);
         PanelFixture.assertAlerted(add.getString(R.string.plane_add_3));
 
-        add.onSelectClick(null);
+        touch(add, R.id.ivPlane, 100, 100);
         Intent pick = shadowOf(add).getNextStartedActivity();
         SmartPlaneSelectedActivity samples = Robolectric.buildActivity(SmartPlaneSelectedActivity.class, pick).setup().get();
         samples.findViewById(R.id.ivPlane3).performClick();
-        assertTrue(samples.isFinishing());
         shadowOf(add).receiveResult(pick, shadowOf(samples).getResultCode(), shadowOf(samples).getResultIntent());
+        add.onSaveClick(null);
+        PanelFixture.assertAlerted(add.getString(R.string.flat_edit_3));
+
+        // place the group's first sensor where the person touches, as a contact sensor
+        PanelState.Zona sala = f.panel.zonas.get(0);
+        assertTrue(waitFor(() -> {
+            touch(add, R.id.ivPlane, 100, 100);
+            return ShadowDialog.getLatestDialog().findViewById(R.id.btOk) != null;
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llContact).performClick();
+        assertNotNull(add.findViewById(sala.idabonadozona + 1000));
         add.onSaveClick(null);
         assertTrue(waitFor(() -> shadowOf(add).peekNextStartedActivity() != null));
         assertEquals(SuccessMessageActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
-
         PanelState.Plano p = f.panel.plano(f.idabonado(), f.panel.grupos.get(0).idgrupozona);
-        assertNotNull(p);
         assertTrue(p.url.endsWith("/" + R.drawable.ic_plano_muestra_3));
-        assertEquals(1, idplano(detail));
+        assertEquals(1, f.panel.detalles.size());
+        assertEquals(2, f.panel.detalles.get(0).icono);
+
+        // P8: the new plan opens in the editor with its sensor
+        clickRow(PanelFixture.groups(detail), 0, R.id.ivPlane);
+        SmartPlaneEditActivity plane = next(detail, SmartPlaneEditActivity.class);
+        RelativeLayout rlPlane = plane.findViewById(R.id.rlPlane);
+        assertTrue(placed(rlPlane, sala));
+        assertFalse(plane.isFinishing());
     }
 }

@@ -1,10 +1,14 @@
 package seldetro.com.ihagroy.activities.devices.detail.smart.alert;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +17,23 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.gdacciaro.iOSDialog.iOSDialogBuilder;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import seldetro.com.ihagroy.R;
@@ -39,7 +53,8 @@ import seldetro.com.ihagroy.views.devices.detail.smart.alert.AlertView;
  * treats as alarms (66, 69, 77, 81, 88); the list and the shortcut kept in SQLite go to the header
  * through "change_data_alerts", and the header's button comes back as "alert_sos" {cmd}. Sending
  * (permission "ENVIAR ALERTA", known position) registers the alarm; a typed message follows as its
- * detail. The last alert sent can be deactivated ("DESACTIVAR ALERTA").
+ * detail with the photo, audio and video attached through the phone's camera app and recorder
+ * (AlertController.sendDetail uploads them). The last alert sent can be deactivated ("DESACTIVAR ALERTA").
  */
 public class SmartAlertFragment extends Fragment implements AlertView {
 
@@ -55,6 +70,28 @@ public class SmartAlertFragment extends Fragment implements AlertView {
     private ItemTeam device;
     private AbonadoMensaje detail;
     private int idabonadomensaje = 0;
+    private String photo = "", audio = "", video = "";
+    private String pending;
+    private File capture;
+
+    /**
+     * The camera app writes the photo or the video into the file it was given (FileProvider); the
+     * recorder answers with the audio's address, copied into a file of the app.
+     */
+    private final ActivityResultLauncher<Intent> mediaLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() != Activity.RESULT_OK) {
+                    return;
+                }
+                if (MediaStore.ACTION_IMAGE_CAPTURE.equals(pending)) {
+                    photo = capture.getPath();
+                } else if (MediaStore.ACTION_VIDEO_CAPTURE.equals(pending)) {
+                    video = capture.getPath();
+                } else if (result.getData() != null && result.getData().getData() != null) {
+                    audio = copyAudio(result.getData().getData());
+                }
+                showMedia();
+            });
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,6 +104,9 @@ public class SmartAlertFragment extends Fragment implements AlertView {
         rlAlert = view.findViewById(R.id.rlAlert);
         etMessage = view.findViewById(R.id.etMessage);
         view.findViewById(R.id.btDeactivate).setOnClickListener(v -> validateDeactivate());
+        view.findViewById(R.id.btPhoto).setOnClickListener(v -> capture(MediaStore.ACTION_IMAGE_CAPTURE, Environment.DIRECTORY_PICTURES, ".jpg"));
+        view.findViewById(R.id.btAudio).setOnClickListener(v -> capture(MediaStore.Audio.Media.RECORD_SOUND_ACTION, null, null));
+        view.findViewById(R.id.btVideo).setOnClickListener(v -> capture(MediaStore.ACTION_VIDEO_CAPTURE, Environment.DIRECTORY_MOVIES, ".mp4"));
         Functions.getCoordenate(getActivity());
         setAlerts();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(alertSos, new IntentFilter("alert_sos"));
@@ -150,15 +190,62 @@ public class SmartAlertFragment extends Fragment implements AlertView {
         detail.setLatitud(String.valueOf(c[0]));
         detail.setLongitud(String.valueOf(c[1]));
         detail.setMensaje(etMessage.getText().toString().trim());
-        detail.setLocal_foto("");
-        detail.setLocal_audio("");
-        detail.setLocal_video("");
+        detail.setComunidad(device.getIdcomunidad());
+        detail.setIdabonadopersona(Integer.parseInt(device.getIdabonadopersona()));
+        detail.setLocal_foto(photo);
+        detail.setLocal_audio(audio);
+        detail.setLocal_video(video);
+        // AlertController uploads the video from urlvideo.
+        detail.setUrlvideo(video);
         detail.setMovil_foto("");
         detail.setMovil_audio("");
         detail.setMovil_video("");
         Functions.showLoading(rlAlert, getActivity());
         // sendAlarm's second and third fields are the sender's first name and surname.
         controller.send(device, detail, Functions.getFirstName(getActivity()), Functions.getSurName(getActivity()));
+    }
+
+    /** Opens the phone's app for the action, as the profile photo does; the camera app gets a file of ours to write. */
+    private void capture(String action, String folder, String extension) {
+        Intent intent = new Intent(action);
+        if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
+            return;
+        }
+        if (folder != null) {
+            capture = mediaFile(folder, extension);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "seldetro.com.ihagroy.fileprovider", capture));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+        pending = action;
+        mediaLauncher.launch(intent);
+    }
+
+    private File mediaFile(String folder, String extension) {
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        return new File(getActivity().getExternalFilesDir(folder), "ALERTA-" + timeStamp + extension);
+    }
+
+    private String copyAudio(Uri uri) {
+        File file = mediaFile(Environment.DIRECTORY_MUSIC, ".m4a");
+        try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return file.getPath();
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** The names of the attached files, under the message. */
+    private void showMedia() {
+        StringBuilder names = new StringBuilder();
+        for (String path : new String[]{photo, audio, video}) {
+            if (!path.isEmpty()) {
+                names.append(names.length() == 0 ? "" : ", ").append(new File(path).getName());
+            }
+        }
+        TextView tvMedia = view.findViewById(R.id.tvMedia);
+        tvMedia.setText(getResources().getString(R.string.smart_alert_16, names));
+        tvMedia.setVisibility(names.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
     private void validateDeactivate() {
@@ -177,7 +264,10 @@ public class SmartAlertFragment extends Fragment implements AlertView {
     public void successSend(int enabled) {
         idabonadomensaje = enabled;
         detail.setIdabonadomensaje(enabled);
-        if (detail.getMensaje().isEmpty()) { successSendDetail(); return; }
+        if (detail.getMensaje().isEmpty() && (photo + audio + video).isEmpty()) {
+            successSendDetail();
+            return;
+        }
         detail.setMovil_mensaje(detail.getMensaje());
         AlertController.sendDetail(device, detail);
     }
@@ -186,6 +276,10 @@ public class SmartAlertFragment extends Fragment implements AlertView {
     public void successSendDetail() {
         Functions.hideLoading(rlAlert);
         etMessage.setText("");
+        photo = "";
+        audio = "";
+        video = "";
+        showMedia();
         Functions.showAlert(getResources().getString(R.string.common_10), getResources().getString(R.string.smart_alert_9), getActivity());
     }
 

@@ -4,23 +4,30 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.common.SuccessMessageActivity;
+import seldetro.com.ihagroy.adapters.PlaneAddAdapter;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.controllers.devices.detail.smart.security.plane.PlaneController;
 import seldetro.com.ihagroy.entities.ItemSensor;
@@ -29,15 +36,20 @@ import seldetro.com.ihagroy.views.devices.detail.smart.security.plane.PlaneView;
 
 /**
  * Creates the floor plan of a partition ("idabonado", "idgrupozona", "macabonado") from one of the
- * sample plans of SmartPlaneSelectedActivity (result 20, drawable id in "photo"). The plan is
- * saved without sensors; on success "plane_change" {change: 1} tells the partition it now has a
- * plan, and the success screen closes this one.
+ * sample plans of SmartPlaneSelectedActivity (result 20, drawable id in "photo"). The person then
+ * places the group's sensors on it (a tap, the sensor, its type), as SmartPlaneEditActivity does,
+ * and the plan is saved with them; on success "plane_change" {change: 1} tells the partition it
+ * now has a plan, and the success screen closes this one.
  */
 public class SmartPlaneAddActivity extends AppCompatActivity implements PlaneView {
 
     private int request_selected_plane = 20;
     private PlaneController controller;
     private ImageView ivPlane;
+    private RelativeLayout rlPlane;
+    private PlaneAddAdapter adapter;
+    private List<Plano> sensorsPicker = new ArrayList<>();
+    private AlertDialog dialogModal;
     private int photo = 0;
 
     ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
@@ -57,6 +69,14 @@ public class SmartPlaneAddActivity extends AppCompatActivity implements PlaneVie
         setToolbar();
         controller = new PlaneController(this, this);
         ivPlane = findViewById(R.id.ivPlane);
+        rlPlane = findViewById(R.id.rlPlane);
+        RecyclerView rvSensors = findViewById(R.id.rvSensors);
+        rvSensors.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new PlaneAddAdapter();
+        rvSensors.setAdapter(adapter);
+        adapter.setOnItemClickListener((position, view) -> removeSensor(position));
+        ivPlane.setOnTouchListener(this::onPlaneTouch);
+        controller.getPlaneSensors(getIntent().getIntExtra("idabonado", 0), getIntent().getIntExtra("idgrupozona", 0));
     }
 
     @Override
@@ -76,6 +96,10 @@ public class SmartPlaneAddActivity extends AppCompatActivity implements PlaneVie
             Functions.showAlert(getResources().getString(R.string.common_7), getResources().getString(R.string.plane_add_3), this);
             return;
         }
+        if (adapter.sensors.isEmpty()) {
+            Functions.showAlert(getResources().getString(R.string.common_7), getResources().getString(R.string.flat_edit_3), this);
+            return;
+        }
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), photo, null);
         ItemSensor plane = new ItemSensor();
         plane.setIdabonado(getIntent().getIntExtra("idabonado", 0));
@@ -85,7 +109,12 @@ public class SmartPlaneAddActivity extends AppCompatActivity implements PlaneVie
         plane.setUrl("android.resource://" + getPackageName() + "/" + photo);
         plane.setAlto(String.valueOf(drawable == null ? 0 : drawable.getIntrinsicHeight()));
         plane.setAncho(String.valueOf(drawable == null ? 0 : drawable.getIntrinsicWidth()));
-        plane.setPlano(new ArrayList<>());
+        List<ItemSensor.Detalle> sensors = new ArrayList<>();
+        for (Plano sensor : adapter.sensors) {
+            sensors.add(new ItemSensor.Detalle(toPlane(sensor.getC_posicionx(), plane.getAncho(), ivPlane.getWidth()),
+                    toPlane(sensor.getC_posiciony(), plane.getAlto(), ivPlane.getHeight()), sensor.getC_icono(), sensor.getC_idabonadozona()));
+        }
+        plane.setPlano(sensors);
         Functions.showLoading(this);
         controller.registerPlane(plane);
     }
@@ -120,12 +149,12 @@ public class SmartPlaneAddActivity extends AppCompatActivity implements PlaneVie
 
     @Override
     public void successGetPlaneSensors(List<Plano> planos) {
-
+        sensorsPicker.addAll(planos);
     }
 
     @Override
     public void failedGetPlaneSensors(String message) {
-
+        Functions.showAlert(getResources().getString(R.string.common_7), message, this);
     }
 
     @Override
@@ -156,6 +185,96 @@ public class SmartPlaneAddActivity extends AppCompatActivity implements PlaneVie
     @Override
     public void failedRemovePlane(String message) {
 
+    }
+
+    /**
+     * Before a plan is picked a tap picks one; after that each tap places one of the group's sensors
+     * not yet on the plan, centred where the person touched.
+     */
+    private boolean onPlaneTouch(View v, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
+        if (photo == 0) {
+            onSelectClick(v);
+        } else if (sensorsPicker.isEmpty()) {
+            Functions.showAlert(getResources().getString(R.string.common_7), getResources().getString(R.string.flat_edit_4), this);
+        } else {
+            showSensorsModal(event.getX(), event.getY());
+        }
+        return true;
+    }
+
+    private void showSensorsModal(float x, float y) {
+        View modal = getLayoutInflater().inflate(R.layout.dialog_list_picker, null);
+        NumberPicker npSensors = modal.findViewById(R.id.npItem);
+        String[] names = new String[sensorsPicker.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = sensorsPicker.get(i).getC_nombresensor() + " - " + sensorsPicker.get(i).getC_aliassensor();
+        }
+        npSensors.setMinValue(0);
+        npSensors.setMaxValue(names.length - 1);
+        npSensors.setDisplayedValues(names);
+        modal.findViewById(R.id.btOk).setOnClickListener(v -> showTypeSensorModal(sensorsPicker.get(npSensors.getValue()), x, y));
+        showModal(modal);
+    }
+
+    /** The icon codes are the edit screen's: 1 movement, 2 contact, 3 SOS, 4 smoke, 5 temperature. */
+    private void showTypeSensorModal(Plano sensor, float x, float y) {
+        View modal = getLayoutInflater().inflate(R.layout.dialog_type_sensor, null);
+        int[] types = {R.id.llMovement, R.id.llContact, R.id.llSos, R.id.llSmoke, R.id.llTemperature};
+        for (int i = 0; i < types.length; i++) {
+            int icono = i + 1;
+            modal.findViewById(types[i]).setOnClickListener(v -> placeSensor(sensor, icono, x, y));
+        }
+        modal.findViewById(R.id.tvCancel).setOnClickListener(v -> hideDialogModal());
+        showModal(modal);
+    }
+
+    private void showModal(View modal) {
+        hideDialogModal();
+        dialogModal = new AlertDialog.Builder(this).setView(modal).show();
+        dialogModal.setCancelable(false);
+    }
+
+    private void hideDialogModal() {
+        if (dialogModal != null) {
+            dialogModal.dismiss();
+            dialogModal = null;
+        }
+    }
+
+    /** Until the save, a placed sensor keeps its position in screen pixels; its marker's id is idabonadozona + 1000. */
+    private void placeSensor(Plano sensor, int icono, float x, float y) {
+        hideDialogModal();
+        sensor.setC_icono(icono);
+        sensor.setC_posicionx(String.valueOf(x));
+        sensor.setC_posiciony(String.valueOf(y));
+        ImageView marker = new ImageView(this);
+        marker.setId(sensor.getC_idabonadozona() + 1000);
+        marker.setImageResource((int) adapter.getIcon(icono));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(90, 90);
+        params.leftMargin = (int) x - 45;
+        params.topMargin = (int) y - 45;
+        rlPlane.addView(marker, params);
+        sensorsPicker.remove(sensor);
+        adapter.sensors.add(sensor);
+        adapter.notifyDataSetChanged();
+    }
+
+    private void removeSensor(int position) {
+        Plano sensor = adapter.sensors.remove(position);
+        rlPlane.removeView(rlPlane.findViewById(sensor.getC_idabonadozona() + 1000));
+        sensorsPicker.add(sensor);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A screen position in the plan image's own units (its alto/ancho), rounded to two decimals, as
+     * SmartPlaneEditActivity saves and reads them.
+     */
+    private String toPlane(String position, String planeSize, int screenSize) {
+        return String.valueOf(Math.round(Double.parseDouble(position) * Double.parseDouble(planeSize) / screenSize * 100) / 100.0);
     }
 
     private void setToolbar() {
