@@ -42,6 +42,8 @@ public final class CameraCloud {
         public boolean inPackage;
         /** Reported by api/device/capacity as support_replay_speed / support_quickplay_way 1. */
         public boolean quickPlayback;
+        /** The verification code on the camera's label; device/add refuses another one (null: not checked). */
+        public String validateCode;
 
         Camera(String serial, String name, boolean online) {
             this.serial = serial;
@@ -216,7 +218,7 @@ public final class CameraCloud {
             case "/api/hpcgw/v2/device/add": {
                 String acc = account(ex, tokens);
                 if (acc == null) return error("TOKEN_INVALID", "accessToken is invalid");
-                // one device as {deviceSerial}, or several as {deviceList:[{deviceSerial}]}
+                // one device as {deviceSerial, validateCode}, or several as {deviceList:[{deviceSerial, validateCode}]}
                 List<Map<?, ?>> asked = new ArrayList<>();
                 if (json != null && json.get("deviceList") instanceof List) {
                     for (Object o : (List<?>) json.get("deviceList")) if (o instanceof Map) asked.add((Map<?, ?>) o);
@@ -228,7 +230,8 @@ public final class CameraCloud {
                 for (Map<?, ?> d : asked) {
                     String serial = str(d, "deviceSerial");
                     Camera c = serial == null ? null : cameras.get(serial);
-                    String code = c == null ? "DEVICE_NOT_FOUND" : registered.get(acc).contains(serial) ? "LAP034000" : null;
+                    String code = c == null ? "DEVICE_NOT_FOUND" : registered.get(acc).contains(serial) ? "LAP034000"
+                            : c.validateCode != null && !c.validateCode.equals(str(d, "validateCode")) ? "VALIDATE_CODE_ERROR" : null;
                     if (code != null) {
                         failed.add(map("deviceSerial", serial, "errorCode", code));
                     } else {

@@ -88,6 +88,9 @@ public final class StandIns {
         CameraCloud.camera("HK500", "Cochera", true);
         CameraCloud.register("YOUR_APP_KEY", "HK500");
         Backend.state().cameras.sub(a.idusuariosistema, "HK500").idhikvision = CameraCloud.getCamera("HK500").id;
+        // C8 (steps/camera-add.txt): a vendor-5 camera not yet in the cloud account, and a free camera subscription
+        CameraCloud.camera("HK600", "Patio", true).validateCode = "ABCDEF";
+        Backend.state().cameras.sub(a.idusuariosistema, "");
         // a smart panel (model 9) the demo person administers, with two outputs (steps/smart2.txt)
         a.apematerno = "Demo";
         java.util.Map<String, Object> outputsPanel = Backend.map("c_idabonado", "1401", "c_idabonadopersona", "1501", "c_idcomunidad", "CDEMO01",

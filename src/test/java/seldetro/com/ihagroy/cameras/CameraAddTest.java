@@ -30,7 +30,7 @@ import standins.BackendState;
 import standins.CameraCloud;
 import standins.CameraRoutes;
 
-/** C8: add a camera to a panel from its cameras tab (a new vendor-1 serial; a vendor-5 camera on a subscription). */
+/** C8: add a camera to a panel from its cameras tab (a new vendor-1 serial; a vendor-5 camera joins the cloud account, on a subscription). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAddTest {
 
@@ -83,9 +83,8 @@ public class CameraAddTest {
     }
 
     @Test
-    public void aCloudCameraTakesAFreeSubscriptionWithItsCloudId() {
-        CameraCloud.camera("HK700", "Cochera", true);
-        CameraCloud.register("YOUR_APP_KEY", "HK700");
+    public void aCloudCameraJoinsTheCloudAccountAndTakesAFreeSubscriptionWithItsCloudId() {
+        CameraCloud.camera("HK700", "Cochera", true).validateCode = "ABCDEF";
         s.cameras.known.put("HK700", 5);
         s.cameras.sub(a.idusuariosistema, "HK100");
         CameraRoutes.Sub free = s.cameras.sub(a.idusuariosistema, "");
@@ -98,6 +97,7 @@ public class CameraAddTest {
         Cams.row(subs.findViewById(R.id.rvSubscriptions), 1, R.id.llContext).performClick();
         shadowOf(brand).receiveResult(pick.intent, shadowOf(subs).getResultCode(), shadowOf(subs).getResultIntent());
         accept(brand, detail);
+        assertEquals(java.util.List.of("HK700"), CameraCloud.registered("YOUR_APP_KEY"));
         assertEquals("HK700", free.codigocamara);
         assertEquals(CameraCloud.getCamera("HK700").id, free.idhikvision);
         assertEquals(5, s.cameras.cams.get(0).proveedor);

@@ -2,12 +2,15 @@ package seldetro.com.ihagroy.entities.hikvision;
 
 /**
  * Credentials returned by the Hikvision token call: the access token and the area domain every
- * later call must go to. Data is the device-list query and Device one device.
+ * later call must go to. As the body of the add call it carries the camera: its serial and the
+ * verification code the person types. Data is the device-list query and Device one device.
  */
 public class RequestHikvision {
 
     private String accessToken;
     private String areaDomain;
+    private String deviceSerial;
+    private String validateCode;
 
     public String getAccessToken() {
         return accessToken;
@@ -15,6 +18,14 @@ public class RequestHikvision {
 
     public String getAreaDomain() {
         return areaDomain;
+    }
+
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
+    }
+
+    public void setValidateCode(String validateCode) {
+        this.validateCode = validateCode;
     }
 
     /**

@@ -41,8 +41,9 @@ import seldetro.com.ihagroy.views.payment.SubscriptionCameraPayView;
  * picks the brand (1 LAN/P2P, 5 Hikvision cloud) and types the serial, its code and a name. The
  * provider of a known serial comes from the service; an unknown serial is first registered with
  * the chosen brand. A Hikvision camera needs a free subscription of the admin, chosen in
- * SubscribeCameraActivity (result 30): the camera is tied to it, with its id in the camera cloud
- * account (getStateCamera), before it is added; asking for a
+ * SubscribeCameraActivity (result 30): the camera is registered in the camera cloud account with
+ * its serial and verification code, and tied to the subscription with its id there
+ * (getStateCamera), before it is added; asking for a
  * new or inactive subscription sends the user to the payments menu. Returns result code 10.
  */
 public class CameraBrandActivity extends AppCompatActivity implements CamerasView, SubscriptionAllPayView, SubscriptionCameraPayView, HikvisionView {
@@ -152,9 +153,18 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
         someActivityResultLauncher.launch(intent);
     }
 
-    /** The camera cloud's id of the serial (in the cloud account) is what the subscription keeps. */
+    /** The camera joins the cloud account with the serial and the verification code typed. */
     @Override
     public void successGetCredentialsServer(RequestHikvision request) {
+        RequestHikvision register = new RequestHikvision();
+        register.setDeviceSerial(code().toUpperCase());
+        register.setValidateCode(etPassword.getText().toString());
+        hikvisionController.registerCamera("Bearer " + request.getAccessToken(), register, request);
+    }
+
+    /** The camera cloud's id of the serial (in the cloud account) is what the subscription keeps. */
+    @Override
+    public void successRegisterCameraHikvision(int cameraId, String message, RequestHikvision request) {
         RequestHikvision.Data data = new RequestHikvision.Data();
         data.setPage(1);
         data.setPageSize(1);
@@ -245,8 +255,7 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
     @Override public void failedGetSubscriptionCamera(String message) { }
     @Override public void successCancelSubscriptionCamera() { }
     @Override public void failedCancelSubscriptionCamera(String message) { }
-    @Override public void successRegisterCameraHikvision(int cameraId, String message, RequestHikvision request) { }
-    @Override public void failedRegisterCameraHikvision(String message) { }
+    @Override public void failedRegisterCameraHikvision(String message) { failed(message); }
     @Override public void successDeleteCamera() { }
     @Override public void failedDeleteCamera(String message) { }
 
