@@ -176,6 +176,8 @@ final class PayRoutes {
             Map<String, Object> company = new java.util.LinkedHashMap<>();
             for (Map.Entry<?, ?> e : ((Map<?, ?>) ((Map<?, ?>) r.json).get("comprobante")).entrySet()) company.put((String) e.getKey(), e.getValue());
             company.put("idsuscripcionpersona", sub.get("idsuscripcionpersona"));
+            Map<String, Object> old = pay.companies.get((Integer) sub.get("idsuscripcionpersona"));
+            company.put("idempresa", old != null ? old.get("idempresa") : pay.nextId());
             pay.companies.put((Integer) sub.get("idsuscripcionpersona"), company);
         }
         sub.put("idcomprobante", idcomprobante);

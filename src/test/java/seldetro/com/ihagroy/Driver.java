@@ -268,6 +268,8 @@ public class Driver {
     private void select(View v, int index) {
         if (v instanceof AdapterView) {
             ((AdapterView<?>) v).setSelection(index);
+        } else if (v instanceof android.widget.NumberPicker) {
+            ((android.widget.NumberPicker) v).setValue(index);
         } else if (v instanceof ViewGroup && v.getClass().getName().endsWith("RecyclerView")) {
             ((ViewGroup) v).getChildAt(index).performClick();
         } else if (v.getClass().getName().endsWith("TabLayout")) {

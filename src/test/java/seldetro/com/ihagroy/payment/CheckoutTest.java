@@ -31,6 +31,7 @@ import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.common.SuccessMessageActivity;
 import seldetro.com.ihagroy.activities.payment.SubscribeCameraActivity;
 import seldetro.com.ihagroy.activities.payment.SubscribeChecklistActivity;
+import seldetro.com.ihagroy.activities.payment.SubscribeVoucherActivity;
 import seldetro.com.ihagroy.entities.payment.ServiceProductPay;
 import seldetro.com.ihagroy.entities.payment.Subscription;
 import standins.Backend;
@@ -38,7 +39,7 @@ import standins.BackendState;
 import standins.GatewayServer;
 import standins.PayState;
 
-/** $11 checkout (coupon, voucher type, payment through the gateway), $12 picking a subscription for a camera. */
+/** $11 checkout (coupon, voucher and company, payment through the gateway), $8 its invoice data, $12 picking a subscription for a camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
@@ -68,7 +69,7 @@ public class CheckoutTest {
         intent.putExtra("codigocamara", "CAM123456");
         SubscribeChecklistActivity screen = Robolectric.buildActivity(SubscribeChecklistActivity.class, intent).setup().get();
         Pay.until(() -> !((TextView) screen.findViewById(R.id.tvCard)).getText().toString().isEmpty()
-                && screen.findViewById(R.id.spVoucher) != null && ((android.widget.Spinner) screen.findViewById(R.id.spVoucher)).getCount() == 2);
+                && !((TextView) screen.findViewById(R.id.tvVoucher)).getText().toString().isEmpty());
         return screen;
     }
 
@@ -100,6 +101,34 @@ public class CheckoutTest {
         assertEquals("A", unpaid.get("estadoregistro"));
         assertEquals(1, pay().transactions.size());
         assertEquals(19.9, (Double) pay().transactions.get(0).get("monto"), 0.001);
+    }
+
+    @Test
+    public void theCompanyChangedInTheVoucherScreenIsSavedAndPaidWith() {
+        GatewayServer.approveForTest(true);
+        Pay.addCard(new VisaNetTokenizationActivity[1]);
+        Pay.until(() -> !pay().cardsOf(account.idsuscriptor).isEmpty());
+        int id = (Integer) unpaid.get("idsuscripcionpersona");
+        pay().companies.put(id, Backend.map("idsuscripcionpersona", id, "idcomprobante", 2, "idempresa", 7, "empresa", "Demo SAC",
+                "ruc", "20123456789", "correo", "pagos@demo.pe", "nromovil", "987654321", "latitud", "-12.05", "longitud", "-77.04"));
+        SubscribeChecklistActivity screen = checkout();
+        TextView voucher = screen.findViewById(R.id.tvVoucher);
+        Pay.until(() -> voucher.getText().toString().equals("Factura"));
+        voucher.performClick();
+        SubscribeVoucherActivity company = Pay.open(screen, SubscribeVoucherActivity.class);
+        assertEquals("Demo SAC", ((EditText) company.findViewById(R.id.etCompany)).getText().toString());
+        ((EditText) company.findViewById(R.id.etRuc)).setText("20999999999");
+        ((EditText) company.findViewById(R.id.etAddress)).setText("Av. Arequipa 100");
+        ((EditText) company.findViewById(R.id.etCountry)).setText("PERU"); // the host's geocoder knows no address
+        company.onSaveClick(null);
+        shadowOf(screen).receiveResult(company.getIntent(), shadowOf(company).getResultCode(), shadowOf(company).getResultIntent());
+        Pay.until(() -> "20999999999".equals(pay().companies.get(id).get("ruc")));
+        assertEquals("Av. Arequipa 100", pay().companies.get(id).get("direccion"));
+
+        screen.onPayClick(null);
+        Pay.until(() -> !pay().transactions.isEmpty());
+        assertEquals("Factura", pay().transactions.get(0).get("tipocomprobante"));
+        assertEquals(7, pay().companies.get(id).get("idempresa"));
     }
 
     @Test

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -45,8 +43,9 @@ import seldetro.com.ihagroy.views.payment.VoucherView;
 
 /**
  * Checkout of a plan ("servicepay") for a subscription ("idsuscripcionpersona") and camera
- * ("codigocamara"): default card, subscriber, voucher type (an invoice uses the company data of
- * the subscription) and an optional coupon. The payment service charges the card; only its
+ * ("codigocamara"): default card, subscriber, voucher type and company (those of the subscription
+ * at first, chosen in SubscribeVoucherActivity, result 30; changed company data of a subscription
+ * that has some is saved with updateCompany) and an optional coupon. The payment service charges the card; only its
  * success ends here, with "refresh_subscriptions", the success screen and result code 40
  * {success true}. A refused payment stays on this screen with the service's message.
  */
@@ -54,6 +53,7 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
         CardsPayView, SubscriberView, CompanySubscriptionView {
 
     private int request_checklist = 40;
+    private int request_voucher = 30;
     private ServiceProductPay servicepay;
     private int idsuscripcionpersona;
     private ChecklistPayController controller;
@@ -61,13 +61,13 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
     private CardPay card;
     private Subscriber subscriber;
     private Company company;
+    private Voucher voucher;
     private final List<Voucher> vouchers = new ArrayList<>();
     private String coupon = "";
     private double discount = 0;
     private int pending = 0;
     private EditText etCoupon;
-    private TextView tvCoupon, tvCard, tvTotal;
-    private Spinner spVoucher;
+    private TextView tvCoupon, tvCard, tvTotal, tvVoucher;
 
     ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -76,6 +76,15 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
                     intent.putExtra("success", true);
                     setResult(request_checklist, intent);
                     finish();
+                } else if (result.getResultCode() == request_voucher && result.getData() != null) {
+                    voucher = (Voucher) result.getData().getSerializableExtra("voucher");
+                    company = (Company) result.getData().getSerializableExtra("company");
+                    company.setIdcomprobante(voucher.getIdcomprobante());
+                    tvVoucher.setText(voucher.getComprobante());
+                    if (company.getIdempresa() > 0) {
+                        Functions.showLoading(this);
+                        new CompanySubscriptionController(this, this).updateCompany(company);
+                    }
                 }
             });
 
@@ -92,7 +101,7 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
         tvCoupon = findViewById(R.id.tvCoupon);
         tvCard = findViewById(R.id.tvCard);
         tvTotal = findViewById(R.id.tvTotal);
-        spVoucher = findViewById(R.id.spVoucher);
+        tvVoucher = findViewById(R.id.tvVoucher);
         ((TextView) findViewById(R.id.tvService)).setText(servicepay.getServicioproducto());
         ((TextView) findViewById(R.id.tvPeriod)).setText(Functions.setPeriodLanguage(servicepay.getPeriodo(), this));
         ((TextView) findViewById(R.id.tvCodeCamera)).setText(getIntent().getStringExtra("codigocamara"));
@@ -135,9 +144,6 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
     public void successGetVouchers(List<Voucher> list) {
         vouchers.clear();
         if (list != null) vouchers.addAll(list);
-        List<String> names = new ArrayList<>();
-        for (Voucher voucher : vouchers) names.add(voucher.getComprobante());
-        spVoucher.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names));
         selectVoucher();
         loaded();
     }
@@ -149,9 +155,20 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
         loaded();
     }
 
+    /** The subscription's voucher type, else the first one. */
     private void selectVoucher() {
-        if (company == null) return;
-        for (int i = 0; i < vouchers.size(); i++) if (vouchers.get(i).getIdcomprobante() == company.getIdcomprobante()) spVoucher.setSelection(i);
+        if (vouchers.isEmpty()) return;
+        voucher = vouchers.get(0);
+        if (company != null) for (Voucher item : vouchers) if (item.getIdcomprobante() == company.getIdcomprobante()) voucher = item;
+        tvVoucher.setText(voucher.getComprobante());
+    }
+
+    public void onVoucherClick(View v) {
+        if (voucher == null) return;
+        Intent intent = new Intent(this, SubscribeVoucherActivity.class);
+        intent.putExtra("voucher", voucher);
+        intent.putExtra("company", company == null ? new Company() : company);
+        someActivityResultLauncher.launch(intent);
     }
 
     @Override public void failedGetCardsPay(String message) { loaded(); }
@@ -197,7 +214,6 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
     public void onPayClick(View v) {
         if (card == null) { alert(R.string.checklist_5); return; }
         if (subscriber == null) { alert(R.string.checklist_6); return; }
-        Voucher voucher = vouchers.isEmpty() ? null : vouchers.get(spVoucher.getSelectedItemPosition());
         int idcomprobante = voucher == null ? 1 : voucher.getIdcomprobante();
         if (idcomprobante != 1 && company == null) { alert(R.string.checklist_7); return; }
         TransactionPay transaction = new TransactionPay();
@@ -245,6 +261,12 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
         Functions.showAlert(getResources().getString(R.string.common_7), message, this);
     }
 
+    @Override
+    public void failedUpdateCompany(String message) {
+        Functions.hideLoading();
+        Functions.showAlert(getResources().getString(R.string.common_7), message, this);
+    }
+
     @Override public void successDeleteCardPay() { }
     @Override public void failedDeleteCardPay(String message) { }
     @Override public void successAddCardPay() { }
@@ -255,8 +277,7 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
     @Override public void failedSubscriberAdd(String message) { }
     @Override public void successSubscriberUpdate() { }
     @Override public void failedSubscriberUpdate(String message) { }
-    @Override public void successUpdateCompany(int companyId) { }
-    @Override public void failedUpdateCompany(String message) { }
+    @Override public void successUpdateCompany(int companyId) { Functions.hideLoading(); }
 
     private void setToolbar() {
         View header = findViewById(R.id.flHeader);

@@ -33,6 +33,10 @@ public class Company implements Serializable {
         return idcomprobante;
     }
 
+    public void setIdcomprobante(int idcomprobante) {
+        this.idcomprobante = idcomprobante;
+    }
+
     public int getIdempresa() {
         return idempresa;
     }
