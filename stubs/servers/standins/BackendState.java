@@ -60,7 +60,7 @@ public class BackendState {
     public final MenuState menu = new MenuState();
     /** The payment backend's records (PayRoutes). */
     public final PayState pay = new PayState();
-    /** Cameras, their permissions and camera subscriptions (CameraRoutes). */
+    /** Cameras and their permissions (CameraRoutes); their subscriptions are in pay. */
     public final CameraRoutes.State cameras = new CameraRoutes.State();
     /** Outputs, permissions, cameras and advanced configuration of the devices (SettingRoutes). */
     public final SettingRoutes.State setting = new SettingRoutes.State();

@@ -11,9 +11,9 @@ import static standins.Backend.on;
 import static standins.Backend.result;
 
 /**
- * Backend stand-in endpoints of the camera jobs (MethodWs and MethodPayWs): the cameras of a person and of a
- * panel, a camera's permissions, rename, remove, add (with the registry of known serials), and the camera
- * subscriptions (category 1) with their products. State in CameraRoutes.State (BackendState.cameras).
+ * Backend stand-in endpoints of the camera jobs (MethodWs): the cameras of a person and of a panel, a camera's
+ * permissions, rename, remove, add (with the registry of known serials). The camera subscriptions (category 1)
+ * are the payment backend's (PayRoutes). State in CameraRoutes.State (BackendState.cameras).
  */
 public final class CameraRoutes {
 
@@ -21,13 +21,6 @@ public final class CameraRoutes {
     public static final class Cam {
         public int idcamaraip, idabonado, idusuariosistema, channel = 1, proveedor = 1;
         public String codigo, nombre, descripcion = "", usuario = "admin", clave = "", devicetype = "IPC_0", email = "";
-    }
-
-    /** A camera slot of a person's subscription: codigocamara "" is free. */
-    public static final class Sub {
-        public int idsuscripcionpersona, idusuariosistema, idcategoria = 1;
-        public String estadoregistro = "A", fechaproximopago = "01-01-2099", codigocamara = "", idhikvision = "";
-        public String servicioproducto = "Plan cámara", alias = "";
     }
 
     /** The cameras' state. */
@@ -41,8 +34,7 @@ public final class CameraRoutes {
         public final Map<String, Map<String, Integer>> actions = new HashMap<>();
         /** Cameras a guest may not view, as "idusuariosistema/idcamaraip". */
         public final List<String> hidden = new ArrayList<>();
-        public final List<Sub> subs = new ArrayList<>();
-        private int nextCam = 700, nextSub = 900;
+        private int nextCam = 700;
 
         public synchronized Cam add(int idabonado, int idusuariosistema, String codigo, String nombre, int proveedor, String devicetype) {
             Cam c = new Cam();
@@ -59,15 +51,6 @@ public final class CameraRoutes {
             return c;
         }
 
-        public synchronized Sub sub(int idusuariosistema, String codigocamara) {
-            Sub s = new Sub();
-            s.idsuscripcionpersona = nextSub++;
-            s.idusuariosistema = idusuariosistema;
-            s.codigocamara = codigocamara;
-            subs.add(s);
-            return s;
-        }
-
         Cam cam(int idcamaraip) {
             for (Cam c : cams) if (c.idcamaraip == idcamaraip) return c;
             return null;
@@ -77,9 +60,9 @@ public final class CameraRoutes {
     private CameraRoutes() {
     }
 
-    /** A route other *Routes hold too (roles, subscriptions): answered here while this state has cameras, else left to them. */
+    /** A route other *Routes hold too (roles): answered here while this state has cameras, else left to them. */
     private static void shared(String method, String path, Backend.Handler h) {
-        on(method, path, (r, s) -> s.cameras.cams.isEmpty() && s.cameras.subs.isEmpty() && s.cameras.guests.isEmpty() ? null : h.handle(r, s));
+        on(method, path, (r, s) -> s.cameras.cams.isEmpty() && s.cameras.guests.isEmpty() ? null : h.handle(r, s));
     }
 
     static void add() {
@@ -167,39 +150,6 @@ public final class CameraRoutes {
             for (Map.Entry<String, Integer> e : acts.entrySet()) out.add(map("c_idaccion", n++, "c_accion", e.getKey(), "c_onoff", e.getValue()));
             return result(1, 0, "OK", "data", out);
         });
-
-        // camera subscriptions (MethodPayWs)
-        shared("GET", "/subscription/get/category/{idusuariosistema}/{idcategoria}/{idapp}", (r, s) -> {
-            List<Object> out = new ArrayList<>();
-            for (Sub x : s.cameras.subs) {
-                if (x.idusuariosistema == r.i("idusuariosistema") && x.idcategoria == r.i("idcategoria")) out.add(sub(x));
-            }
-            return result(1, 0, "OK", "data", out);
-        });
-        shared("GET", "/serviceproduct/get/category/id/{idcategoria}/{idapp}", (r, s) -> {
-            if (r.i("idcategoria") != 1) return result(1, 0, "OK", "data", List.of());
-            return result(1, 0, "OK", "data", List.of(product(11, "Cámara IP", 25.0), product(12, "Grabador XVR", 45.0)));
-        });
-        shared("POST", "/subscription/register/camera", (r, s) -> {
-            for (Sub x : s.cameras.subs) {
-                if (x.idsuscripcionpersona != r.i("idsuscripcionpersona")) continue;
-                if (!x.codigocamara.isEmpty()) return result(0, 7, "La suscripción ya tiene una cámara.");
-                x.codigocamara = r.s("codigocamara");
-                x.idhikvision = r.s("idhikvision") == null ? "" : r.s("idhikvision");
-                return result(1, 0, "Cámara registrada", "id", x.idsuscripcionpersona);
-            }
-            return result(0, 3, "La suscripción no existe.");
-        });
-        shared("POST", "/subscription/cancel/camera", (r, s) -> {
-            for (Sub x : s.cameras.subs) {
-                if (x.idsuscripcionpersona == r.i("idsuscripcionpersona") && x.codigocamara.equalsIgnoreCase(r.s("codigocamara"))) {
-                    x.codigocamara = "";
-                    x.idhikvision = "";
-                    return result(1, 0, "Cámara liberada", "id", x.idsuscripcionpersona);
-                }
-            }
-            return result(0, 3, "La cámara no está en la suscripción.");
-        });
     }
 
     private static Map<String, Object> row(Cam c, Object idmodelo) {
@@ -208,17 +158,5 @@ public final class CameraRoutes {
                 "c_devicetype", c.devicetype, "c_channel", c.channel, "c_idproveedorcamara", c.proveedor, "c_url_conect", "",
                 "c_idusuariosistema", c.idusuariosistema, "c_idabonado", c.idabonado, "c_idmodelo", idmodelo,
                 "c_estado_registro", 1, "c_predeterminado", 0);
-    }
-
-    private static Map<String, Object> sub(Sub x) {
-        return map("idsuscripcionpersona", x.idsuscripcionpersona, "idusuariosistema", x.idusuariosistema,
-                "idcategoria", x.idcategoria, "estadoregistro", x.estadoregistro, "fechaproximopago", x.fechaproximopago,
-                "codigocamara", x.codigocamara, "idhikvision", x.idhikvision, "servicioproducto", x.servicioproducto,
-                "alias", x.alias, "tipo", "CAMARA", "moneda", "PEN", "precio", 25.0, "periodo", 1, "urlimg", "");
-    }
-
-    private static Map<String, Object> product(int id, String name, double precio) {
-        return map("idservicioproductopago", id, "servicioproducto", name, "precio", precio, "moneda", "PEN",
-                "periodo", 1, "urlimg", "", "beneficios", List.of());
     }
 }

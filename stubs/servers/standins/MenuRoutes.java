@@ -13,7 +13,7 @@ import static standins.Backend.result;
 
 /**
  * Backend stand-in endpoints of the menu jobs: profile and photo, suggestions, reports and event history,
- * event detail (with its sensor and plan), password, security PIN and account deletion.
+ * event detail (with its sensor and plan), the app's manual, password, security PIN and account deletion.
  */
 final class MenuRoutes {
 
@@ -83,6 +83,10 @@ final class MenuRoutes {
             }
             return map("success", 1, "cod", 0, "message", "OK", "data", items);
         });
+
+        // the app's manual (M5), the file that ihagroy.manual.url names
+        on("GET", "/manual/{archivo}", (r, s) -> "manual_app.pdf".equals(r.s("archivo"))
+                ? "%PDF-1.4\n% Manual de usuario\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.UTF_8) : null);
 
         // password (M9), security PIN (M10) and account deletion (M11)
         on("GET", "/aliapp/changepassword/{email}/{clave}/{clavenueva}", (r, s) -> {

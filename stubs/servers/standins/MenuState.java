@@ -1,8 +1,11 @@
 package standins;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -36,5 +39,22 @@ public class MenuState {
                 "idpersona", idpersona, "idabonadozona", String.valueOf(idabonadozona));
         events.add(e);
         return e;
+    }
+
+    /**
+     * Logs what a person did on a device now (an alert sent, an arm or disarm), for the reports and the history:
+     * the person is idpersona, or else the one whose row of the device has this idabonadopersona.
+     */
+    public synchronized void record(BackendState s, int idpersona, int idabonadopersona, int idabonado, int comando, String body) {
+        for (Map.Entry<Integer, List<Map<String, Object>>> e : s.teams.entrySet()) {
+            for (Map<String, Object> team : e.getValue()) {
+                if (!String.valueOf(idabonado).equals(String.valueOf(team.get("c_idabonado")))) continue;
+                if (e.getKey() != idpersona && !String.valueOf(idabonadopersona).equals(String.valueOf(team.get("c_idabonadopersona")))) continue;
+                BackendState.Account a = s.accountByPersona(e.getKey());
+                addEvent(team, e.getKey(), a == null ? "" : (a.nombre + " " + a.apepaterno).trim(), comando, body, 0,
+                        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+                return;
+            }
+        }
     }
 }

@@ -251,6 +251,7 @@ final class PanelRoutes {
             a.apellido = r.s("apellido");
             a.body = r.s("body");
             s.panel.alertas.add(a);
+            s.menu.record(s, 0, a.idabonadopersona, a.idabonado, a.comando, a.body);
             alarmas(mac, 1);
             return map("bEstado", "true", "vMensaje", "Alerta registrada", "IdAboMensaje", String.valueOf(a.idabonadomensaje));
         });

@@ -63,20 +63,38 @@ public final class StandIns {
         Backend.state().outputs.add("DE0D0E0D0E01", 2, "Toma de corriente");
         a.latitud = "-12.05";
         a.longitud = "-77.04";
-        // menu: an alert the demo person sent, for the event history (M7, M8)
-        Backend.state().menu.addEvent(Backend.map("c_idabonado", "0", "c_alias", "Casa demo", "c_macabonado", "AC:1F:09:00:00:01"), a.idpersona, "Demo Ihagroy",
-                69, "Pánico", 0, "2026-12-14 08:00:00");
-        // payment (steps/payment.txt): billing person, a card the gateway never issued, a paid and an unpaid plan
+        // menu: an alert the demo person sent from the smart panel and two reports of the panel itself (one of a
+        // sensor), for the reports and the event history (M6, M7, M8); two notices, the first also shown at the start (M3)
+        Backend.state().menu.addEvent(smart, 0, "Panel Smart", 71, "Sistema armado desde el teclado", 0, "2026-12-14 07:30:00");
+        PanelState.Zona zona = Backend.state().panel.zonas.stream().filter(z -> z.idabonado == 701).findFirst().get();
+        Backend.state().menu.sensors.put(zona.idabonadozona, Backend.map("c_idabonadozona", zona.idabonadozona, "c_idabonado", 701,
+                "c_idgrupozona", zona.idgrupozona, "c_numerozona", zona.numerozona, "c_nombre", zona.nombre));
+        Backend.state().menu.addEvent(smart, 0, "Panel Smart", 81, "Intrusión: " + zona.nombre, zona.idabonadozona, "2026-12-14 07:45:00");
+        Backend.state().menu.addEvent(smart, a.idpersona, "Demo Ihagroy", 69, "Pánico", 0, "2026-12-14 08:00:00");
+        Backend.state().marketing.add(Backend.map("idmarketing", 1, "titulo", "Cámaras en la nube", "descripcion", "Vea sus cámaras desde cualquier lugar.",
+                "fechainicio", "2026-12-01", "fechafin", "2026-12-31", "linkimagen", "", "linkinfo", "", "estadoregistro", "A"));
+        Backend.state().marketing.add(Backend.map("idmarketing", 2, "titulo", "Nuevo sensor de humo", "descripcion", "Protección contra incendios.",
+                "fechainicio", "2026-12-01", "fechafin", "2026-12-31", "linkimagen", "", "linkinfo", "", "estadoregistro", "A"));
+        // payment (steps/payment.txt): billing person, two cards the gateway never issued, a paid plan with its
+        // payment (seeded history), a free plan (C8), an expired plan (C5) and a coupon
         PayState pay = Backend.state().pay;
         pay.subscriber(a);
         pay.card(a.idsuscriptor, "DEMO-TOKEN", "411111******1111", "visa");
+        pay.card(a.idsuscriptor, "DEMO-TOKEN-2", "545454******5454", "mastercard");
+        pay.coupons.put("DEMO10", Backend.map("idcupon", 1, "idservicioproductopago", 0, "descuento", 10.0));
         java.util.Map<String, Object> paid = pay.subscription(a, 1, "A", "CAM123456");
         paid.putAll(Backend.map("idcomprobante", 2, "comprobante", "Factura"));
         pay.companies.put((Integer) paid.get("idsuscripcionpersona"), Backend.map("idsuscripcionpersona", paid.get("idsuscripcionpersona"),
                 "idcomprobante", 2, "idempresa", 1, "empresa", "Demo SAC",
                 "ruc", "20123456789", "correo", "pagos@demo.pe", "nromovil", "987654321", "latitud", "-12.05", "longitud", "-77.04"));
-        pay.subscription(a, 1, "I", "");
-        // cameras (steps/cameras.txt): a panel with a vendor-1 camera and a vendor-5 camera on an active subscription
+        pay.transactions.add(Backend.map("idpagotransaccion", pay.nextId(), "idsuscriptor", a.idsuscriptor, "idsuscripcionpersona",
+                paid.get("idsuscripcionpersona"), "descripcion", paid.get("servicioproducto"), "divisa", "PEN", "monto", paid.get("precio"),
+                "fechapago", PayState.now(), "numerocompra", "100001", "numerotarjeta", "411111******1111", "marca", "visa",
+                "tipocomprobante", "Factura", "nrocomprobante", "F001-1", "cupon", "", "idservicioproductopago", 1));
+        pay.subscription(a, 2, "A", "");
+        java.util.Map<String, Object> expired = pay.subscription(a, 1, "I", "HK400");   // fell due today
+        // cameras (steps/cameras.txt): a panel with a vendor-1 camera and recorder (C3), the vendor-5 cameras of the
+        // paid and the expired plan (in the camera cloud account) and a camera of the cloud not yet added (C8)
         java.util.Map<String, Object> panel = Backend.map("c_idabonado", "1301", "c_idabonadopersona", "1302", "c_idcomunidad", "CCA0000001301",
                 "c_nombre", "Panel cámaras", "c_alias", "Oficina", "c_macabonado", "CA0000001301", "c_idmodelo", 18, "c_nusec", 1301,
                 "c_nombremodelo", "Modelo 18", "c_versionequipo", "1.0", "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0,
@@ -84,10 +102,14 @@ public final class StandIns {
         Backend.state().teams(a.idpersona).add(panel);
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/CA0000001301/estado").setValue("1");
         Backend.state().cameras.add(1301, a.idusuariosistema, "SN100", "Sala", 1, "IPC_0").clave = "ABCDEF";
-        Backend.state().cameras.add(1301, a.idusuariosistema, "HK500", "Cochera", 5, "IPC_0");
-        CameraCloud.camera("HK500", "Cochera", true);
-        CameraCloud.register("YOUR_APP_KEY", "HK500");
-        Backend.state().cameras.sub(a.idusuariosistema, "HK500").idhikvision = CameraCloud.getCamera("HK500").id;
+        Backend.state().cameras.add(1301, a.idusuariosistema, "SN200", "Grabador", 1, "XVR").clave = "ABCDEF";
+        for (java.util.Map<String, Object> plan : java.util.List.of(paid, expired)) {
+            String code = (String) plan.get("codigocamara"), name = plan == paid ? "Cochera" : "Jardín";
+            Backend.state().cameras.add(1301, a.idusuariosistema, code, name, 5, "IPC_0");
+            plan.put("idhikvision", CameraCloud.camera(code, name, true).id);
+            CameraCloud.register("YOUR_APP_KEY", code);
+        }
+        CameraCloud.camera("HK600", "Patio", true);
         // a smart panel (model 9) the demo person administers, with two outputs (steps/smart2.txt)
         a.apematerno = "Demo";
         java.util.Map<String, Object> outputsPanel = Backend.map("c_idabonado", "1401", "c_idabonadopersona", "1501", "c_idcomunidad", "CDEMO01",

@@ -28,7 +28,6 @@ import seldetro.com.ihagroy.activities.payment.SubscribeCameraActivity;
 import standins.Backend;
 import standins.BackendState;
 import standins.CameraCloud;
-import standins.CameraRoutes;
 
 /** C8: add a camera to a panel from its cameras tab (a new vendor-1 serial; a vendor-5 camera on a subscription). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,8 +86,8 @@ public class CameraAddTest {
         CameraCloud.camera("HK700", "Cochera", true);
         CameraCloud.register("YOUR_APP_KEY", "HK700");
         s.cameras.known.put("HK700", 5);
-        s.cameras.sub(a.idusuariosistema, "HK100");
-        CameraRoutes.Sub free = s.cameras.sub(a.idusuariosistema, "");
+        s.pay.subscription(a, 1, "A", "HK100");
+        Map<String, Object> free = s.pay.subscription(a, 2, "A", "");
         SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
         CameraBrandActivity brand = brand(detail, "HK700", true);
 
@@ -98,8 +97,8 @@ public class CameraAddTest {
         Cams.row(subs.findViewById(R.id.rvSubscriptions), 1, R.id.llContext).performClick();
         shadowOf(brand).receiveResult(pick.intent, shadowOf(subs).getResultCode(), shadowOf(subs).getResultIntent());
         accept(brand, detail);
-        assertEquals("HK700", free.codigocamara);
-        assertEquals(CameraCloud.getCamera("HK700").id, free.idhikvision);
+        assertEquals("HK700", free.get("codigocamara"));
+        assertEquals(CameraCloud.getCamera("HK700").id, free.get("idhikvision"));
         assertEquals(5, s.cameras.cams.get(0).proveedor);
     }
 

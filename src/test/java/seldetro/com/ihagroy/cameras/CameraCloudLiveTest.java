@@ -31,7 +31,6 @@ import seldetro.com.ihagroy.hikvision.kotlin.PreviewHikKt;
 import standins.Backend;
 import standins.BackendState;
 import standins.CameraCloud;
-import standins.CameraRoutes;
 
 /** C4 live view of a vendor-5 camera behind its subscription (G-SUB); C5 renewing an expired one (admin only). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +71,7 @@ public class CameraCloudLiveTest {
 
     @Test
     public void aSubscribedCameraPlaysLive() {
-        s.cameras.sub(a.idusuariosistema, "HK500");
+        s.pay.subscription(a, 1, "A", "HK500");
         tap();
         Intent[] next = new Intent[1];
         Cams.until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent() != null);
@@ -85,25 +84,23 @@ public class CameraCloudLiveTest {
 
     @Test
     public void anExpiredSubscriptionOffersTheAdminARenewal() {
-        CameraRoutes.Sub sub = s.cameras.sub(a.idusuariosistema, "HK500");
-        sub.estadoregistro = "I";
-        sub.fechaproximopago = "01-01-2020";
+        Map<String, Object> sub = s.pay.subscription(a, 1, "I", "HK500");
         tap();
         Cams.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvUpdatePay) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvUpdatePay).performClick();
         ShadowActivity.IntentForResult checklist = Cams.startedForResult(main);
         assertEquals(SubscribeChecklistActivity.class.getName(), checklist.intent.getComponent().getClassName());
-        assertEquals(sub.idsuscripcionpersona, checklist.intent.getIntExtra("idsuscripcionpersona", 0));
+        assertEquals(sub.get("idsuscripcionpersona"), checklist.intent.getIntExtra("idsuscripcionpersona", 0));
         assertEquals("HK500", checklist.intent.getStringExtra("codigocamara"));
-        assertEquals(11, ((ServiceProductPay) checklist.intent.getSerializableExtra("servicepay")).getIdservicioproductopago());
+        assertEquals(1, ((ServiceProductPay) checklist.intent.getSerializableExtra("servicepay")).getIdservicioproductopago());
     }
 
     @Test
     public void aGuestCannotRenewTheAdminsSubscription() {
         Cams.guest(s, home, a, 9999);
-        CameraRoutes.Sub sub = s.cameras.sub(9999, "HK500");
-        sub.estadoregistro = "I";
-        sub.fechaproximopago = "01-01-2020";
+        BackendState.Account admin = new BackendState.Account();
+        admin.idusuariosistema = 9999;
+        s.pay.subscription(admin, 1, "I", "HK500");
         tap();
         Cams.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvUpdatePay) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvUpdatePay).performClick();

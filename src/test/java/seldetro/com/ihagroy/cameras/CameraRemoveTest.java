@@ -25,7 +25,6 @@ import seldetro.com.ihagroy.activities.main.MainActivity;
 import standins.Backend;
 import standins.BackendState;
 import standins.CameraCloud;
-import standins.CameraRoutes;
 
 /** C7: remove a camera from a panel's cameras tab (vendor 5: subscription, cloud) and from the cameras tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +50,8 @@ public class CameraRemoveTest {
         s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "HK500", "Entrada", 5, "IPC_0");
         CameraCloud.camera("HK500", "Entrada", true);
         CameraCloud.register("YOUR_APP_KEY", "HK500");
-        CameraRoutes.Sub sub = s.cameras.sub(a.idusuariosistema, "HK500");
-        sub.idhikvision = CameraCloud.getCamera("HK500").id;
+        Map<String, Object> sub = s.pay.subscription(a, 1, "A", "HK500");
+        sub.put("idhikvision", CameraCloud.getCamera("HK500").id);
         SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
         RecyclerView rv = Cams.panelCamerasTab(detail).getView().findViewById(R.id.rvCameras);
         Cams.until(() -> Cams.rows(rv) == 1);
@@ -61,7 +60,7 @@ public class CameraRemoveTest {
         Cams.confirm();
         Cams.until(() -> Cams.rows(rv) == 0);
         assertTrue(s.cameras.cams.isEmpty());
-        assertEquals("", sub.codigocamara);
+        assertEquals("", sub.get("codigocamara"));
         assertTrue(CameraCloud.registered("YOUR_APP_KEY").isEmpty());
     }
 

@@ -158,6 +158,7 @@ public class SubscriptionsTest {
 
     @Test
     public void theCameraIsReleasedFromTheSubscription() {
+        Backend.state().cameras.add(1301, account.idusuariosistema, "CAM123456", "Cochera", 5, "IPC_0");   // on a panel, still used
         SubscribeSubscriptionDetailActivity detail = detail();
         detail.findViewById(R.id.llCamera).performClick();
         SubscribeSubscriptionCameraActivity camera = Pay.open(detail, SubscribeSubscriptionCameraActivity.class);

@@ -14,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
+import seldetro.com.ihagroy.activities.menu.events.EventsActivity;
 import seldetro.com.ihagroy.controllers.common.CommandVoiceController;
 import seldetro.com.ihagroy.controllers.devices.detail.smart.alert.AlertController;
 import seldetro.com.ihagroy.entities.AbonadoMensaje;
@@ -73,6 +75,10 @@ public class SmartAlertTest {
         CommandVoiceController.validateTextVoice("Desactivar alerta", new ArrayList<>(), new ArrayList<>(), detail);
         assertTrue(waitFor(() -> PanelFixture.alerted(detail.getString(R.string.smart_alert_10))));
         assertFalse(f.panel.alertas.stream().anyMatch(a -> a.activa));
+
+        // the alerts sent are in the person's history (M7)
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        assertTrue(waitFor(() -> events.sends.size() == 3));
     }
 
     @Test
