@@ -22,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
+import seldetro.com.ihagroy.activities.menu.events.EventsActivity;
 import seldetro.com.ihagroy.controllers.common.CommandVoiceController;
 import standins.PanelState;
 
@@ -80,6 +82,10 @@ public class SmartAlertTest {
         CommandVoiceController.validateTextVoice("Desactivar alerta", new ArrayList<>(), new ArrayList<>(), detail);
         assertTrue(waitFor(() -> PanelFixture.alerted(detail.getString(R.string.smart_alert_10))));
         assertFalse(f.panel.alertas.stream().anyMatch(a -> a.activa));
+
+        // the alerts sent are in the person's history (M7)
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        assertTrue(waitFor(() -> events.sends.size() == 3));
     }
 
     /** The phone's app for the action answers: it writes into the file handed over, or hands back a file of its own. */
