@@ -83,8 +83,11 @@ public class CamerasAllRemoveSyncActivity extends AppCompatActivity implements C
 
     @Override
     public void successGetCameraTotalUser(int totalCameras) {
-        if (totalCameras > 0) back(false, null);
-        else hikvisionController.getCredentialsServer();
+        if (totalCameras > 0) {
+            back(false, null);
+        } else {
+            hikvisionController.getCredentialsServer();
+        }
     }
 
     @Override
@@ -99,12 +102,35 @@ public class CamerasAllRemoveSyncActivity extends AppCompatActivity implements C
         back(false, null);
     }
 
-    @Override public void failedRemoveCamera(String message) { back(true, message); }
-    @Override public void failedGetSubscriptionCategory(String message) { back(true, message); }
-    @Override public void failedCancelSubscriptionCamera(String message) { back(true, message); }
-    @Override public void failedGetCameraTotalUser(String communicationError) { back(true, communicationError); }
-    @Override public void failedGetCredentialsServer(String message) { back(true, message); }
-    @Override public void failedDeleteCamera(String message) { back(true, message); }
+    @Override
+    public void failedRemoveCamera(String message) {
+        back(true, message);
+    }
+
+    @Override
+    public void failedGetSubscriptionCategory(String message) {
+        back(true, message);
+    }
+
+    @Override
+    public void failedCancelSubscriptionCamera(String message) {
+        back(true, message);
+    }
+
+    @Override
+    public void failedGetCameraTotalUser(String communicationError) {
+        back(true, communicationError);
+    }
+
+    @Override
+    public void failedGetCredentialsServer(String message) {
+        back(true, message);
+    }
+
+    @Override
+    public void failedDeleteCamera(String message) {
+        back(true, message);
+    }
 
     private void back(boolean error, String msg) {
         Intent intent = new Intent();
@@ -114,22 +140,57 @@ public class CamerasAllRemoveSyncActivity extends AppCompatActivity implements C
         finish();
     }
 
-    @Override public void successGetCameraAll(List<Camera> cameraList) { }
-    @Override public void successUpdateCamera(String authUser, String authPassword, String activate) { }
-    @Override public void failedGetCameraAll(String communicationError) { }
-    @Override public void failedUpdateCamera(String message) { }
-    @Override public void successGetSubscriptionAll(List<Subscription> subscriptionList) { }
-    @Override public void failedGetSubscriptionAll(String message) { }
-    @Override public void successUpdateAlias(String deviceId, String alias) { }
-    @Override public void failedUpdateAlias(String message) { }
-    @Override public void successCancelSubsription() { }
-    @Override public void failedCancelSubsription(String message) { }
-    @Override public void successGetSubscriptionCamera(Subscription subscription) { }
-    @Override public void failedGetSubscriptionCamera(String message) { }
-    @Override public void successRegisterCameraSubscription() { }
-    @Override public void failedRegisterCameraSubscription(String message) { }
-    @Override public void successGetStateCamera(RequestHikvision.Device device, String state, RequestHikvision request) { }
-    @Override public void failedGetStateCamera(String message) { }
-    @Override public void successRegisterCameraHikvision(int cameraId, String message, RequestHikvision request) { }
-    @Override public void failedRegisterCameraHikvision(String message) { }
+    @Override
+    public void successGetCameraAll(List<Camera> cameraList) { }
+
+    @Override
+    public void successUpdateCamera(String authUser, String authPassword, String activate) { }
+
+    @Override
+    public void failedGetCameraAll(String communicationError) { }
+
+    @Override
+    public void failedUpdateCamera(String message) { }
+
+    @Override
+    public void successGetSubscriptionAll(List<Subscription> subscriptionList) { }
+
+    @Override
+    public void failedGetSubscriptionAll(String message) { }
+
+    @Override
+    public void successUpdateAlias(String deviceId, String alias) { }
+
+    @Override
+    public void failedUpdateAlias(String message) { }
+
+    @Override
+    public void successCancelSubsription() { }
+
+    @Override
+    public void failedCancelSubsription(String message) { }
+
+    @Override
+    public void successGetSubscriptionCamera(Subscription subscription) { }
+
+    @Override
+    public void failedGetSubscriptionCamera(String message) { }
+
+    @Override
+    public void successRegisterCameraSubscription() { }
+
+    @Override
+    public void failedRegisterCameraSubscription(String message) { }
+
+    @Override
+    public void successGetStateCamera(RequestHikvision.Device device, String state, RequestHikvision request) { }
+
+    @Override
+    public void failedGetStateCamera(String message) { }
+
+    @Override
+    public void successRegisterCameraHikvision(int cameraId, String message, RequestHikvision request) { }
+
+    @Override
+    public void failedRegisterCameraHikvision(String message) { }
 }

@@ -43,7 +43,9 @@ public class SubscribeCardsActivity extends AppCompatActivity implements CardsPa
 
     ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (result.getResultCode() == 3000) getCards();
+                if (result.getResultCode() == 3000) {
+                    getCards();
+                }
             });
 
     @Override
@@ -60,11 +62,14 @@ public class SubscribeCardsActivity extends AppCompatActivity implements CardsPa
         rvCards.setAdapter(adapter);
         adapter.setOnItemClickListener((position, v) -> {
             CardPay card = adapter.cards.get(position);
-            if (v.getId() == R.id.ivRemove) confirmRemove(card);
-            else if (!card.isPredeterminado()) {
+            if (v.getId() == R.id.ivRemove) {
+                confirmRemove(card);
+            } else if (!card.isPredeterminado()) {
                 Functions.showLoading(this);
                 controller.updateCardPayDefault(card.getIdtarjetapago(), idsuscriptor);
-            } else adapter.notifyDataSetChanged();
+            } else {
+                adapter.notifyDataSetChanged();
+            }
         });
         getCards();
     }
@@ -77,16 +82,23 @@ public class SubscribeCardsActivity extends AppCompatActivity implements CardsPa
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
-        else if (item.getItemId() == R.id.add_action) {
-            if (idsuscriptor == 0) Functions.showAlert(getResources().getString(R.string.common_43), getResources().getString(R.string.subscribe_cards_3), this);
-            else someActivityResultLauncher.launch(new Intent(this, SubscribeCardAddActivity.class));
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        } else if (item.getItemId() == R.id.add_action) {
+            if (idsuscriptor == 0) {
+                Functions.showAlert(getResources().getString(R.string.common_43), getResources().getString(R.string.subscribe_cards_3), this);
+            } else {
+                someActivityResultLauncher.launch(new Intent(this, SubscribeCardAddActivity.class));
+            }
         }
         return super.onOptionsItemSelected(item);
     }
 
     private void getCards() {
-        if (idsuscriptor == 0) { successGetCardsPay(new ArrayList<>()); return; }
+        if (idsuscriptor == 0) {
+            successGetCardsPay(new ArrayList<>());
+            return;
+        }
         Functions.showLoading(this);
         controller.getCardsPay(idsuscriptor);
     }
@@ -108,7 +120,9 @@ public class SubscribeCardsActivity extends AppCompatActivity implements CardsPa
     public void successGetCardsPay(List<CardPay> cardPays) {
         Functions.hideLoading();
         adapter.cards.clear();
-        if (cardPays != null) adapter.cards.addAll(cardPays);
+        if (cardPays != null) {
+            adapter.cards.addAll(cardPays);
+        }
         adapter.notifyDataSetChanged();
         tvEmpty.setVisibility(adapter.cards.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -116,7 +130,9 @@ public class SubscribeCardsActivity extends AppCompatActivity implements CardsPa
     @Override
     public void successUpdateCardPayDefault(int cardPayId) {
         Functions.hideLoading();
-        for (CardPay card : adapter.cards) card.setPredeterminado(card.getIdtarjetapago() == cardPayId);
+        for (CardPay card : adapter.cards) {
+            card.setPredeterminado(card.getIdtarjetapago() == cardPayId);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -125,11 +141,26 @@ public class SubscribeCardsActivity extends AppCompatActivity implements CardsPa
         getCards();
     }
 
-    @Override public void failedGetCardsPay(String message) { failed(message); }
-    @Override public void failedDeleteCardPay(String message) { failed(message); }
-    @Override public void failedUpdateCardPayDefault(String message) { failed(message); }
-    @Override public void successAddCardPay() { }
-    @Override public void failedAddCardPay(String message) { }
+    @Override
+    public void failedGetCardsPay(String message) {
+        failed(message);
+    }
+
+    @Override
+    public void failedDeleteCardPay(String message) {
+        failed(message);
+    }
+
+    @Override
+    public void failedUpdateCardPayDefault(String message) {
+        failed(message);
+    }
+
+    @Override
+    public void successAddCardPay() { }
+
+    @Override
+    public void failedAddCardPay(String message) { }
 
     private void failed(String message) {
         Functions.hideLoading();

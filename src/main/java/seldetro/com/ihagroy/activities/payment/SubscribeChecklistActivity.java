@@ -112,23 +112,35 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
         new CardsPayController(this, this).getCardsPay(idsuscriptor);
         new SubscriberController(this, this).getSubscriber(idsuscriptor);
         new VoucherController(this, this).getTypeVouchers();
-        if (idsuscripcionpersona > 0) new CompanySubscriptionController(this, this).getCompany(idsuscripcionpersona);
+        if (idsuscripcionpersona > 0) {
+            new CompanySubscriptionController(this, this).getCompany(idsuscripcionpersona);
+        }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         return super.onOptionsItemSelected(item);
     }
 
     private void loaded() {
-        if (--pending <= 0) Functions.hideLoading();
+        if (--pending <= 0) {
+            Functions.hideLoading();
+        }
     }
 
     @Override
     public void successGetCardsPay(List<CardPay> cardPays) {
         card = null;
-        if (cardPays != null) for (CardPay item : cardPays) if (card == null || item.isPredeterminado()) card = item;
+        if (cardPays != null) {
+            for (CardPay item : cardPays) {
+                if (card == null || item.isPredeterminado()) {
+                    card = item;
+                }
+            }
+        }
         tvCard.setText(card == null ? getResources().getString(R.string.checklist_5)
                 : card.getMarca() + " **** " + card.getNumero().substring(Math.max(0, card.getNumero().length() - 4)));
         loaded();
@@ -143,7 +155,9 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
     @Override
     public void successGetVouchers(List<Voucher> list) {
         vouchers.clear();
-        if (list != null) vouchers.addAll(list);
+        if (list != null) {
+            vouchers.addAll(list);
+        }
         selectVoucher();
         loaded();
     }
@@ -157,24 +171,49 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
 
     /** The subscription's voucher type, else the first one. */
     private void selectVoucher() {
-        if (vouchers.isEmpty()) return;
+        if (vouchers.isEmpty()) {
+            return;
+        }
         voucher = vouchers.get(0);
-        if (company != null) for (Voucher item : vouchers) if (item.getIdcomprobante() == company.getIdcomprobante()) voucher = item;
+        if (company != null) {
+            for (Voucher item : vouchers) {
+                if (item.getIdcomprobante() == company.getIdcomprobante()) {
+                    voucher = item;
+                }
+            }
+        }
         tvVoucher.setText(voucher.getComprobante());
     }
 
     public void onVoucherClick(View v) {
-        if (voucher == null) return;
+        if (voucher == null) {
+            return;
+        }
         Intent intent = new Intent(this, SubscribeVoucherActivity.class);
         intent.putExtra("voucher", voucher);
         intent.putExtra("company", company == null ? new Company() : company);
         someActivityResultLauncher.launch(intent);
     }
 
-    @Override public void failedGetCardsPay(String message) { loaded(); }
-    @Override public void failedGetSubscriber(String message) { loaded(); }
-    @Override public void failedGetVouchers(String message) { loaded(); }
-    @Override public void failedGetCompany(String message) { loaded(); }
+    @Override
+    public void failedGetCardsPay(String message) {
+        loaded();
+    }
+
+    @Override
+    public void failedGetSubscriber(String message) {
+        loaded();
+    }
+
+    @Override
+    public void failedGetVouchers(String message) {
+        loaded();
+    }
+
+    @Override
+    public void failedGetCompany(String message) {
+        loaded();
+    }
 
     public void onCouponClick(View v) {
         Functions.clearErrorEditText(etCoupon, tvCoupon, this);
@@ -212,10 +251,19 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
     }
 
     public void onPayClick(View v) {
-        if (card == null) { alert(R.string.checklist_5); return; }
-        if (subscriber == null) { alert(R.string.checklist_6); return; }
+        if (card == null) {
+            alert(R.string.checklist_5);
+            return;
+        }
+        if (subscriber == null) {
+            alert(R.string.checklist_6);
+            return;
+        }
         int idcomprobante = voucher == null ? 1 : voucher.getIdcomprobante();
-        if (idcomprobante != 1 && company == null) { alert(R.string.checklist_7); return; }
+        if (idcomprobante != 1 && company == null) {
+            alert(R.string.checklist_7);
+            return;
+        }
         TransactionPay transaction = new TransactionPay();
         transaction.setIdtarjetapago(card.getIdtarjetapago());
         transaction.setIdtokentarjeta(card.getTokenid());
@@ -267,17 +315,40 @@ public class SubscribeChecklistActivity extends AppCompatActivity implements Che
         Functions.showAlert(getResources().getString(R.string.common_7), message, this);
     }
 
-    @Override public void successDeleteCardPay() { }
-    @Override public void failedDeleteCardPay(String message) { }
-    @Override public void successAddCardPay() { }
-    @Override public void failedAddCardPay(String message) { }
-    @Override public void successUpdateCardPayDefault(int cardPayId) { }
-    @Override public void failedUpdateCardPayDefault(String message) { }
-    @Override public void successSubscriberAdd(int subscriberId) { }
-    @Override public void failedSubscriberAdd(String message) { }
-    @Override public void successSubscriberUpdate() { }
-    @Override public void failedSubscriberUpdate(String message) { }
-    @Override public void successUpdateCompany(int companyId) { Functions.hideLoading(); }
+    @Override
+    public void successDeleteCardPay() { }
+
+    @Override
+    public void failedDeleteCardPay(String message) { }
+
+    @Override
+    public void successAddCardPay() { }
+
+    @Override
+    public void failedAddCardPay(String message) { }
+
+    @Override
+    public void successUpdateCardPayDefault(int cardPayId) { }
+
+    @Override
+    public void failedUpdateCardPayDefault(String message) { }
+
+    @Override
+    public void successSubscriberAdd(int subscriberId) { }
+
+    @Override
+    public void failedSubscriberAdd(String message) { }
+
+    @Override
+    public void successSubscriberUpdate() { }
+
+    @Override
+    public void failedSubscriberUpdate(String message) { }
+
+    @Override
+    public void successUpdateCompany(int companyId) {
+        Functions.hideLoading();
+    }
 
     private void setToolbar() {
         View header = findViewById(R.id.flHeader);

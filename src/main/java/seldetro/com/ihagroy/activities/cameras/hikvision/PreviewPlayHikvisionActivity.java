@@ -60,15 +60,20 @@ public class PreviewPlayHikvisionActivity extends AppCompatActivity implements H
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void successGetCredentialsServer(RequestHikvision request) {
         serviceHikKt.logoutServer(request, "YOUR_HIKVISION_APP_KEY", getApplication(), this, success -> {
-            if (success) preview();
-            else failed(getResources().getString(R.string.common_4));
+            if (success) {
+                preview();
+            } else {
+                failed(getResources().getString(R.string.common_4));
+            }
             return Unit.INSTANCE;
         });
     }
@@ -79,10 +84,15 @@ public class PreviewPlayHikvisionActivity extends AppCompatActivity implements H
     }
 
     private void preview() {
-        if (!serviceHikKt.getMInitStatus()) { failed(getResources().getString(R.string.device_10)); return; }
+        if (!serviceHikKt.getMInitStatus()) {
+            failed(getResources().getString(R.string.device_10));
+            return;
+        }
         previewHikKt.startPlay(camera.getCodigo(), camera.getClave(), glView, this, (success, message) -> {
             Functions.hideLoading();
-            if (!success) Functions.showAlert(getResources().getString(R.string.common_7), Functions.getMessageServiceHikvision(message, this), this);
+            if (!success) {
+                Functions.showAlert(getResources().getString(R.string.common_7), Functions.getMessageServiceHikvision(message, this), this);
+            }
             return Unit.INSTANCE;
         });
     }
@@ -109,12 +119,23 @@ public class PreviewPlayHikvisionActivity extends AppCompatActivity implements H
         }
     }
 
-    @Override public void successGetStateCamera(RequestHikvision.Device device, String state, RequestHikvision request) { }
-    @Override public void failedGetStateCamera(String message) { }
-    @Override public void successRegisterCameraHikvision(int cameraId, String message, RequestHikvision request) { }
-    @Override public void failedRegisterCameraHikvision(String message) { }
-    @Override public void successDeleteCamera() { }
-    @Override public void failedDeleteCamera(String message) { }
+    @Override
+    public void successGetStateCamera(RequestHikvision.Device device, String state, RequestHikvision request) { }
+
+    @Override
+    public void failedGetStateCamera(String message) { }
+
+    @Override
+    public void successRegisterCameraHikvision(int cameraId, String message, RequestHikvision request) { }
+
+    @Override
+    public void failedRegisterCameraHikvision(String message) { }
+
+    @Override
+    public void successDeleteCamera() { }
+
+    @Override
+    public void failedDeleteCamera(String message) { }
 
     private void setToolbar() {
         View header = findViewById(R.id.flHeader);

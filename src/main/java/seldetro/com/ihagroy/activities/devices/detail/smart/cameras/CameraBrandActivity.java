@@ -99,17 +99,23 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
         return super.onOptionsItemSelected(item);
     }
 
     public void onSaveClick(View v) {
-        if (!validateEditText()) return;
+        if (!validateEditText()) {
+            return;
+        }
         List<Camera> cameras = (List<Camera>) getIntent().getSerializableExtra("cameras");
-        if (cameras != null) for (Camera camera : cameras) {
-            if (code().equalsIgnoreCase(camera.getCodigo())) {
-                Functions.showAlert(getResources().getString(R.string.common_7), getResources().getString(R.string.camera_brand_10), this);
-                return;
+        if (cameras != null) {
+            for (Camera camera : cameras) {
+                if (code().equalsIgnoreCase(camera.getCodigo())) {
+                    Functions.showAlert(getResources().getString(R.string.common_7), getResources().getString(R.string.camera_brand_10), this);
+                    return;
+                }
             }
         }
         Functions.showLoading(this);
@@ -136,7 +142,10 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
 
     /** Hikvision cameras go through the admin's subscriptions first. */
     private void next() {
-        if (provider != 5) { add(); return; }
+        if (provider != 5) {
+            add();
+            return;
+        }
         if (useradmin == null || !useradmin.isAdmin()) {
             Functions.hideLoading();
             Functions.showAlert(getResources().getString(R.string.common_7), getResources().getString(R.string.subscrption_camera_4), this);
@@ -174,7 +183,10 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
 
     @Override
     public void successGetStateCamera(RequestHikvision.Device camera, String state, RequestHikvision request) {
-        if (camera == null) { failed(Functions.getMessageServiceHikvision(state, this)); return; }
+        if (camera == null) {
+            failed(Functions.getMessageServiceHikvision(state, this));
+            return;
+        }
         new SubscriptionCameraPayController(this, this).registerCameraSubcription(subscription.getIdsuscripcionpersona(), code(), camera.getId());
     }
 
@@ -208,12 +220,35 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
         someActivityResultLauncher.launch(intent);
     }
 
-    @Override public void failedCameraAdd(String message) { failed(message); }
-    @Override public void failedCameraAddNotExistent(String message) { failed(message); }
-    @Override public void failedGetSubscriptionCategory(String message) { failed(message); }
-    @Override public void failedRegisterCameraSubscription(String message) { failed(message); }
-    @Override public void failedGetCredentialsServer(String message) { failed(message); }
-    @Override public void failedGetStateCamera(String message) { failed(message); }
+    @Override
+    public void failedCameraAdd(String message) {
+        failed(message);
+    }
+
+    @Override
+    public void failedCameraAddNotExistent(String message) {
+        failed(message);
+    }
+
+    @Override
+    public void failedGetSubscriptionCategory(String message) {
+        failed(message);
+    }
+
+    @Override
+    public void failedRegisterCameraSubscription(String message) {
+        failed(message);
+    }
+
+    @Override
+    public void failedGetCredentialsServer(String message) {
+        failed(message);
+    }
+
+    @Override
+    public void failedGetStateCamera(String message) {
+        failed(message);
+    }
 
     private void failed(String message) {
         Functions.hideLoading();
@@ -233,31 +268,79 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
         Functions.clearErrorEditText(etPassword, tvPassword, this);
         Functions.clearErrorEditText(etName, tvName, this);
         String required = getResources().getString(R.string.common_1);
-        if (code().isEmpty()) { Functions.setErrorEditText(etCode, tvCode, required, this); return false; }
-        if (etPassword.getText().toString().isEmpty()) { Functions.setErrorEditText(etPassword, tvPassword, required, this); return false; }
-        if (etName.getText().toString().trim().isEmpty()) { Functions.setErrorEditText(etName, tvName, required, this); return false; }
+        if (code().isEmpty()) {
+            Functions.setErrorEditText(etCode, tvCode, required, this);
+            return false;
+        }
+        if (etPassword.getText().toString().isEmpty()) {
+            Functions.setErrorEditText(etPassword, tvPassword, required, this);
+            return false;
+        }
+        if (etName.getText().toString().trim().isEmpty()) {
+            Functions.setErrorEditText(etName, tvName, required, this);
+            return false;
+        }
         return true;
     }
 
-    @Override public void successRemove() { }
-    @Override public void successGetCameras(List<Camera> cameras) { }
-    @Override public void successGetCameraTotalUser(int totalCameras) { }
-    @Override public void failedRemove(String message) { }
-    @Override public void failedGetCameras(String message) { }
-    @Override public void failedGetCameraTotalUser(String communicationError) { }
-    @Override public void successGetSubscriptionAll(List<Subscription> subscriptionList) { }
-    @Override public void failedGetSubscriptionAll(String message) { }
-    @Override public void successUpdateAlias(String deviceId, String alias) { }
-    @Override public void failedUpdateAlias(String message) { }
-    @Override public void successCancelSubsription() { }
-    @Override public void failedCancelSubsription(String message) { }
-    @Override public void successGetSubscriptionCamera(Subscription subscription) { }
-    @Override public void failedGetSubscriptionCamera(String message) { }
-    @Override public void successCancelSubscriptionCamera() { }
-    @Override public void failedCancelSubscriptionCamera(String message) { }
-    @Override public void failedRegisterCameraHikvision(String message) { failed(message); }
-    @Override public void successDeleteCamera() { }
-    @Override public void failedDeleteCamera(String message) { }
+    @Override
+    public void successRemove() { }
+
+    @Override
+    public void successGetCameras(List<Camera> cameras) { }
+
+    @Override
+    public void successGetCameraTotalUser(int totalCameras) { }
+
+    @Override
+    public void failedRemove(String message) { }
+
+    @Override
+    public void failedGetCameras(String message) { }
+
+    @Override
+    public void failedGetCameraTotalUser(String communicationError) { }
+
+    @Override
+    public void successGetSubscriptionAll(List<Subscription> subscriptionList) { }
+
+    @Override
+    public void failedGetSubscriptionAll(String message) { }
+
+    @Override
+    public void successUpdateAlias(String deviceId, String alias) { }
+
+    @Override
+    public void failedUpdateAlias(String message) { }
+
+    @Override
+    public void successCancelSubsription() { }
+
+    @Override
+    public void failedCancelSubsription(String message) { }
+
+    @Override
+    public void successGetSubscriptionCamera(Subscription subscription) { }
+
+    @Override
+    public void failedGetSubscriptionCamera(String message) { }
+
+    @Override
+    public void successCancelSubscriptionCamera() { }
+
+    @Override
+    public void failedCancelSubscriptionCamera(String message) { }
+
+    @Override
+    public void failedRegisterCameraHikvision(String message) {
+        failed(message);
+    }
+
+    @Override
+    public void successDeleteCamera() { }
+
+    @Override
+    public void failedDeleteCamera(String message) { }
 
     private void setToolbar() {
         View header = findViewById(R.id.flHeader);
