@@ -51,6 +51,12 @@ public final class CameraRoutes {
             return c;
         }
 
+        synchronized boolean holds(int idabonado) {
+            for (Cam c : cams) if (c.idabonado == idabonado) return true;
+            for (String k : guests.keySet()) if (k.startsWith(idabonado + "/")) return true;
+            return false;
+        }
+
         Cam cam(int idcamaraip) {
             for (Cam c : cams) if (c.idcamaraip == idcamaraip) return c;
             return null;
@@ -60,9 +66,9 @@ public final class CameraRoutes {
     private CameraRoutes() {
     }
 
-    /** A route other *Routes hold too (roles): answered here while this state has cameras, else left to them. */
+    /** A route other *Routes hold too (roles): answered here for a panel with cameras or guests in this state, else left to them. */
     private static void shared(String method, String path, Backend.Handler h) {
-        on(method, path, (r, s) -> s.cameras.cams.isEmpty() && s.cameras.guests.isEmpty() ? null : h.handle(r, s));
+        on(method, path, (r, s) -> s.cameras.holds(r.i("idabonado")) ? h.handle(r, s) : null);
     }
 
     static void add() {
