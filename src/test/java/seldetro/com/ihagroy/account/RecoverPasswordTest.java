@@ -56,6 +56,7 @@ public class RecoverPasswordTest {
         AccountExistingActivity screen = Robolectric.buildActivity(AccountExistingActivity.class).setup().get();
         type(screen, R.id.etEmail, Fixtures.EMAIL);
         type(screen, R.id.etPassword, password);
+        screen.findViewById(R.id.cbTerms).performClick();
         screen.onLoginClick(null);
         Wait.until(() -> screen.isFinishing() || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null));

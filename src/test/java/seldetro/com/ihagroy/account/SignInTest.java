@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
@@ -57,7 +59,9 @@ public class SignInTest {
     private AccountExistingActivity openSignIn(LoginActivity login) {
         login.onAccountExistingClick(null);
         signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(AccountExistingActivity.class, signIn).setup().get();
+        AccountExistingActivity screen = Robolectric.buildActivity(AccountExistingActivity.class, signIn).setup().get();
+        screen.findViewById(R.id.cbTerms).performClick(); // the terms accepted
+        return screen;
     }
 
     private static void type(AccountExistingActivity screen, String email, String password) {
@@ -100,6 +104,24 @@ public class SignInTest {
             assertNotNull(tab, mainScreen.getSupportFragmentManager().findFragmentByTag(tab));
         }
         Wait.until(() -> prefs().getInt("idmarketing", 0) == 7 && "Rojas".equals(prefs().getString("apepaterno", "")));
+    }
+
+    @Test
+    public void anUncheckedTermsBoxIsRefusedAndACheckedOneSignsIn() {
+        AccountExistingActivity screen = openSignIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        CheckBox terms = screen.findViewById(R.id.cbTerms);
+        terms.performClick();
+        assertFalse(terms.isChecked());
+        type(screen, Fixtures.EMAIL, Fixtures.PASSWORD);
+        screen.onLoginClick(null);
+        assertEquals(screen.getString(R.string.account_code_send_7), ShadowToast.getTextOfLatestToast());
+        assertNull(Backend.state().activeSession(account.idusuariosistema));
+
+        terms.performClick();
+        assertTrue(terms.isChecked());
+        screen.onLoginClick(null);
+        Wait.until(screen::isFinishing);
+        assertNotNull(Backend.state().activeSession(account.idusuariosistema));
     }
 
     @Test

@@ -90,6 +90,7 @@ public class AccountDeleteTest {
         ((EditText) signIn.findViewById(R.id.etEmail)).setText(Fixtures.EMAIL);
         ((EditText) signIn.findViewById(R.id.etPassword)).setText(Fixtures.PASSWORD);
         ShadowDialog.reset();
+        signIn.findViewById(R.id.cbTerms).performClick();
         signIn.onLoginClick(null);
         await(() -> !alertMessage().isEmpty());
         assertFalse(signIn.isFinishing());

@@ -60,6 +60,7 @@ public class AccountPasswordTest {
         AccountExistingActivity login = Robolectric.buildActivity(AccountExistingActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etEmail)).setText(Fixtures.EMAIL);
         ((EditText) login.findViewById(R.id.etPassword)).setText("nueva456");
+        login.findViewById(R.id.cbTerms).performClick();
         login.onLoginClick(null);
         await(login::isFinishing);
         assertEquals(10, shadowOf(login).getResultCode());

@@ -1,6 +1,7 @@
 package seldetro.com.ihagroy.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.common.GetLocationMapActivity;
 import seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingDataActivity;
 
-/** P14: alias, SIM card, location with the panel's time zone, push notifications on and off. */
+/** P14: alias, SIM card, location with the panel's time zone, push notifications on and off (also after a location save). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDataTest {
 
@@ -36,6 +37,15 @@ public class DeviceDataTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(field)).setText(text);
         d.findViewById(R.id.tvSave).performClick();
+    }
+
+    /** Push notifications on or off (the button of the push dialog): done once the delay has passed. */
+    private static void push(DeviceSettingDataActivity data, int button) {
+        data.findViewById(R.id.llNotification).performClick();
+        Panel.idle();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+        assertTrue(Panel.alert().contains(data.getString(R.string.common_35)));
     }
 
     @Test
@@ -60,11 +70,7 @@ public class DeviceDataTest {
         assertEquals("Casa Playa", p.row.get("c_alias"));
         Panel.dismissAll();
 
-        data.findViewById(R.id.llNotification).performClick();
-        Panel.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvDeactivate).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
-        assertTrue(Panel.alert().contains(data.getString(R.string.common_35)));
+        push(data, R.id.tvDeactivate);
         Panel.dismissAll();
 
         // the location picker answers the chosen position; the panel takes its time zone (sincrotimezone)
@@ -75,6 +81,11 @@ public class DeviceDataTest {
         shadowOf(data).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertTrue(Panel.until(() -> Panel.alert().contains(data.getString(R.string.common_35)) && "-12.1".equals(p.row.get("c_latitud"))));
         assertEquals("America/Lima", p.row.get("c_zonahoraria"));
+
+        // after the location's sync, push on still closes its loading
+        Panel.dismissAll();
+        push(data, R.id.tvActivate);
+        assertFalse(Panel.alert().contains("Cargando"));
     }
 
     @Test

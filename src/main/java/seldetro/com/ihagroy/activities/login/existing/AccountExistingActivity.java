@@ -51,10 +51,10 @@ public class AccountExistingActivity extends AppCompatActivity implements LoginV
     private final String check = "^[a-zA-Z0-9_+&*-]+(?:\\."+ "[a-zA-Z0-9_+&*-]+)*@" + "(?:[a-zA-Z0-9-]+\\.)+[a-z" + "A-Z]{2,7}$";
     private final Pattern regex = Pattern.compile(check);
     /**
-     * Starts true and nothing in this class sets it false, so the terms check in validateEditText
-     * always passes as written.
+     * The terms flag; onTermsClick keeps the box set from it, so validateEditText refuses until it
+     * is checked.
      */
-    private boolean cbTerms = true;
+    private boolean cbTerms = false;
     /**
      * Must match the code LoginActivity compares in its result callback.
      */
@@ -170,8 +170,8 @@ public class AccountExistingActivity extends AppCompatActivity implements LoginV
         // checkbox itself, which is also the only case the id check lets through.
         CheckBox cbTerms = v.findViewById(R.id.cbTerms);
         if(v.getId() == R.id.cbTerms) {
-            if(this.cbTerms) cbTerms.setChecked(false);
-            else cbTerms.setChecked(true);
+            this.cbTerms = !this.cbTerms;
+            cbTerms.setChecked(this.cbTerms);
         }
     }
 

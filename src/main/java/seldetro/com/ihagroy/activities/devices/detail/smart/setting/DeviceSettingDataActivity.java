@@ -313,13 +313,14 @@ public class DeviceSettingDataActivity extends AppCompatActivity implements Devi
                     switch (procesoP2PFirebase.getEstadopeticion()) {
                         case "I":
                             Log.e("[PROCESO-TRANSMISOR]", "--> MODO_SINCRO (I)");
+                            // Only a sync still running arms the 15-second timeout; S and X
+                            // leave the handler null for the next delay.
+                            startTimeDelay();
                             break;
                         case "S":
                             Log.e("[PROCESO-TRANSMISOR]", "--> MODO_SUCCESS (S)");
                             stopTimeDelay();
-                            // State is cleared before the timer is rearmed below. Otherwise a
-                            // pending timeout would still read "I" and report a failure after the
-                            // success.
+                            // Cleared: no sync is running any more.
                             state_petition = "";
                             removeRefTimeZone();
                             device.setLatidud(latitud);
@@ -337,10 +338,6 @@ public class DeviceSettingDataActivity extends AppCompatActivity implements Devi
                             Functions.showAlert(getResources().getString(R.string.common_7), getResources().getString(R.string.common_15), DeviceSettingDataActivity.this);
                             break;
                     }
-                    // Runs after every non-null snapshot, including S and X. Because stopTimeDelay
-                    // has just nulled the handler, a new 15-second timer is posted even once the
-                    // sync is finished. That timer does nothing because the state is now empty.
-                    startTimeDelay();
                 }
             }
 
