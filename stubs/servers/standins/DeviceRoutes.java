@@ -8,6 +8,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public final class DeviceRoutes {
         public final Map<String, Panel> panels = new HashMap<>();
         /** idabonado -> idusuariosistema of its admins. */
         public final Map<String, Set<Integer>> admins = new HashMap<>();
-        /** firmware file path under /firmware (e.g. "smart/stable.hbg") -> bytes. */
+        /** firmware file path under /firmware (e.g. "smart/stable.hbg") -> the build, served encrypted (encrypt). */
         public final Map<String, byte[]> firmware = new HashMap<>();
         private int nextAbonado = 800, nextProceso = 1;
 
@@ -146,8 +147,20 @@ public final class DeviceRoutes {
         for (String m : new String[]{"HEAD", "GET"}) {
             on(m, "/firmware/{model}/{file}", (r, s) -> {
                 byte[] b = s.deviceState.firmware.get(r.s("model") + "/" + r.s("file"));
-                return b == null ? new Backend.Reply(404, map("message", "No existe")) : b;
+                return b == null ? new Backend.Reply(404, map("message", "No existe")) : encrypt(b);
             });
+        }
+    }
+
+    /** A firmware file as published: AES/CBC/PKCS5 with the key of "ihagroy.firmware.key" and the IV DownloadFileFromURL uses. */
+    private static byte[] encrypt(byte[] build) {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(HexFormat.of().parseHex(System.getProperty("ihagroy.firmware.key")), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(HexFormat.of().parseHex("2e406a82c5bd358b46cfab4539aa32db")));
+            return c.doFinal(build);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

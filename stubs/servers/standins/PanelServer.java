@@ -1,7 +1,9 @@
 // Stand-in for the alarm panel (the device) that the app reaches over TCP port 30000: the quick-setting
 // frames of HelperSocketTCP, the "HAGROYSMART?" query of the LAN scanners and the bootloader commands of
 // HelperSaveFirmware. A plain stand-in with its state in memory; after RESTART or SAVE_CREDENTIALS it marks
-// itself online in the Firebase Realtime Database stand-in (AlcomApp/{MAC}/estado = "1").
+// itself online in the Firebase Realtime Database stand-in (AlcomApp/{MAC}/estado = "1"). In boot mode it
+// answers the scan as BOOT and takes a firmware image (build(version): the image begins with its version text),
+// then reports that version.
 package standins;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -277,9 +279,14 @@ public class PanelServer {
                     send(out, back);
                     break;
                 }
-                case 'S':
+                case 'S': { // the version the written image begins with (up to its 0xFF padding)
+                    byte[] image = getFirmware();
+                    int n = 0;
+                    while (n < image.length && image[n] != (byte) 0xFF) n++;
+                    if (n > 0) version = new String(image, 0, n, StandardCharsets.ISO_8859_1);
                     send(out, (model + "," + version).getBytes(StandardCharsets.ISO_8859_1));
                     break;
+                }
                 case 'E': // "EE": leave the bootloader
                     in.read();
                     bootMode = false;
@@ -288,6 +295,22 @@ public class PanelServer {
                     break;
             }
         }
+    }
+
+    /** A firmware build as the maker publishes it before encryption: Intel HEX records of an image holding its version. */
+    public static byte[] build(String version) {
+        byte[] data = version.getBytes(StandardCharsets.ISO_8859_1);
+        StringBuilder hex = new StringBuilder();
+        for (int at = 0; at < data.length; at += 16) {
+            int n = Math.min(16, data.length - at), sum = n + (at >> 8) + (at & 0xFF);
+            hex.append(String.format(":%02X%04X00", n, at));
+            for (int k = at; k < at + n; k++) {
+                hex.append(String.format("%02X", data[k]));
+                sum += data[k] & 0xFF;
+            }
+            hex.append(String.format("%02X\r\n", -sum & 0xFF));
+        }
+        return hex.append(":00000001FF\r\n").toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private static int readLength(InputStream in) throws IOException {

@@ -21,6 +21,8 @@ public final class StandIns {
             System.setProperty("ihagroy.ws.url", backend);
             System.setProperty("ihagroy.pay.url", backend);
             System.setProperty("ihagroy.firmware.url", backend + "firmware");
+            // this run's own key of the firmware files (DeviceRoutes encrypts the files it serves with it)
+            System.setProperty("ihagroy.firmware.key", String.format("%032x", new java.math.BigInteger(128, new java.security.SecureRandom())));
             System.setProperty("ihagroy.manual.url", backend + "manual/manual_app.pdf");
             panel = PanelServer.start();
             CameraCloud.start();
@@ -99,5 +101,12 @@ public final class StandIns {
         Backend.state().setting.addSalida(1401, "D0E1F2A3B4C5", "LUZ SALA", 2, true);
         Backend.state().setting.addSalida(1401, "D0E1F2A3B4C5", "RIEGO", 1, true);
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/D0E1F2A3B4C5/estado").setValue("1");
+        // D6 (steps/firmware.txt): the LAN panel waits in boot mode as the demo person's "Taller", whose model has a newer stable build
+        StandIns.panel.bootMode = true;
+        Backend.state().teams(a.idpersona).add(Backend.map("c_idabonado", "2201", "c_idabonadopersona", "2202", "c_idcomunidad", "C" + StandIns.panel.mac,
+                "c_nombre", "HY_SMT1", "c_alias", "Taller", "c_macabonado", StandIns.panel.mac, "c_idmodelo", 30, "c_nusec", 1,
+                "c_nombremodelo", "HY_SMT1", "c_versionequipo", StandIns.panel.version, "c_compilacion", "1.001", "c_compilacionestable", "1.002",
+                "c_boot", true, "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0));
+        Backend.state().deviceState.firmware.put("hy_smt1s/stable.hbg", PanelServer.build("HY_SMT1.002"));
     }
 }

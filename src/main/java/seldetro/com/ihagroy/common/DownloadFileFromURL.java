@@ -22,7 +22,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class DownloadFileFromURL {
     protected final String URL_BASE = Constants.URL_FIRMWARE;
     protected final String EXTENSION = ".hbg";
-    protected final String HEX_SEED = "REPLACE_WITH_HEX_KEY";
+    /** Hex key of the firmware files, a deployment value (setting "ihagroy.firmware.key"). */
+    protected final String HEX_SEED = System.getProperty("ihagroy.firmware.key", "REPLACE_WITH_HEX_KEY");
     private Activity activity;
     private String modelo = "";
     private String urlFile = "";

@@ -110,7 +110,7 @@ public class DeviceFirmwareUpdateActivity extends AppCompatActivity implements D
 
     @Override
     public void onProgressUpdateFW(int i, boolean e, boolean finish) {
-        runOnUiThread(() -> { if (!finish) showProgress(i, pbLoading.getMax()); });
+        runOnUiThread(() -> showProgress(finish ? pbLoading.getMax() : i, pbLoading.getMax()));
     }
 
     @Override
