@@ -81,8 +81,8 @@ public final class Backend {
             AccountRoutes.add();
             WizardRoutes.add();
             PanelRoutes.add();
-            CameraRoutes.add();
             SettingRoutes.add();
+            CameraRoutes.add();
             DeviceRoutes.add();
             DomoticsRoutes.add();
             MenuRoutes.add();

@@ -54,8 +54,6 @@ public class BackendState {
     public final DeviceRoutes.State deviceState = new DeviceRoutes.State();
     /** Wizard and Yanex panels: zone groups, outputs, permissions, panels that don't answer. */
     public final WizardRoutes.State wizard = new WizardRoutes.State();
-    /** The devices' outputs (domotics tab). */
-    public final DomoticsRoutes.Outputs outputs = new DomoticsRoutes.Outputs();
     /** The menu jobs' records (suggestions, events, sensors and plans of events). */
     public final MenuState menu = new MenuState();
     /** The payment backend's records (PayRoutes). */
@@ -146,6 +144,22 @@ public class BackendState {
 
     public synchronized List<Map<String, Object>> teams(int idpersona) {
         return teams.computeIfAbsent(idpersona, k -> new ArrayList<>());
+    }
+
+    /**
+     * Adds a device row to the person's list as getListTeams sends it, with every field a row carries (the given
+     * name/value pairs over plain defaults), and marks the device online in Firebase (AlcomApp/{MAC}/estado).
+     */
+    public synchronized Map<String, Object> device(Account a, Object... kv) {
+        Map<String, Object> t = Backend.map("c_nombre", "", "c_alias", "", "c_nusec", 1, "c_nombremodelo", "", "c_versionequipo", "1.0",
+                "c_compilacion", "1.05", "c_compilacionestable", "1.05", "c_transmisor1", "00000000", "c_transmisor2", "00000000",
+                "c_referencia", "", "c_numerotelefono", "", "c_numerosimcard", "", "c_direccion", "", "c_latitud", "-12.05",
+                "c_longitud", "-77.04", "c_idmodo", 0, "c_ambasparticiones", 1, "c_tiemposirena", 3, "c_maximozonas", 8, "c_maximosalidas", 4);
+        t.putAll(Backend.map(kv));
+        t.putIfAbsent("c_idcomunidad", "C" + t.get("c_macabonado"));
+        teams(a.idpersona).add(t);
+        FirebaseDatabase.getInstance().getReference("AlcomApp/" + t.get("c_macabonado") + "/estado").setValue("1");
+        return t;
     }
 
     private static void writeSession(Sesion s, int value) {

@@ -201,14 +201,14 @@ public final class DeviceRoutes {
     }
 
     /** Every account holding the device, in sign-up order. */
-    private static List<Account> users(BackendState s, String idabonado) {
+    static List<Account> users(BackendState s, String idabonado) {
         List<Account> out = new ArrayList<>();
         for (Account a : s.accounts) if (row(s, a, idabonado) != null) out.add(a);
         return out;
     }
 
     /** The device's admins; a device nobody named an admin for has its first user as admin. */
-    private static Set<Integer> admins(BackendState s, String idabonado) {
+    static Set<Integer> admins(BackendState s, String idabonado) {
         Set<Integer> set = s.deviceState.admins.get(idabonado);
         if (set == null) {
             set = new LinkedHashSet<>();

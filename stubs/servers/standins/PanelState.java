@@ -116,6 +116,29 @@ public class PanelState {
         return s;
     }
 
+    /** Gives the device's first group a floor plan (the image at url, 600 x 800) with the group's sensors placed on it. */
+    public synchronized PanelState plan(int idabonado, String url) {
+        Plano p = new Plano();
+        p.idplano = id();
+        p.idabonado = idabonado;
+        p.url = url;
+        p.alto = "800";
+        p.ancho = "600";
+        for (Grupo g : grupos) if (g.idabonado == idabonado && p.idgrupozona == 0) p.idgrupozona = g.idgrupozona;
+        planos.add(p);
+        for (Zona z : zonas(idabonado, p.idgrupozona)) {
+            Detalle d = new Detalle();
+            d.iddetalleplano = id();
+            d.idplano = p.idplano;
+            d.idabonadozona = z.idabonadozona;
+            d.icono = z.icono;
+            d.posicionx = String.valueOf(100 * z.numerozona);
+            d.posiciony = "100";
+            detalles.add(d);
+        }
+        return this;
+    }
+
     /** Makes the user a non-admin of the device with every action allowed except the given ones. */
     public static void role(int idabonado, int idusuariosistema, String... denied) {
         Rol r = new Rol();

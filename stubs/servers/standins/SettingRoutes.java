@@ -29,8 +29,6 @@ public final class SettingRoutes {
     public static final class State {
         /** Outputs of each device (idabonado) in the getCategoriaSalidaByAbonadoAndGrupo_v2 shape (c_ keys). */
         public final Map<Integer, List<Map<String, Object>>> salidas = new HashMap<>();
-        /** Admins of each device: "idabonado/idusuariosistema". */
-        public final List<String> admins = new ArrayList<>();
         /** Switched-off actions and camera views: "idabonado/idusuariosistema/idaccion" and ".../cam/idcamaraip". */
         public final List<String> off = new ArrayList<>();
         /** Cameras of each device: {c_idcamaraip, c_codigocamara, c_nombre, c_descripcion}. */
@@ -113,17 +111,16 @@ public final class SettingRoutes {
         shared("GET", "/ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
             int id = r.i("idabonado");
             if (team(s, id) == null) return result(0, 1, "El equipo no existe.");
-            boolean admin = s.setting.admins.contains(id + "/" + r.i("idusuariosistema"));
-            int total = 0;
-            for (String a : s.setting.admins) if (a.startsWith(id + "/")) total++;
-            return result(1, 0, "OK", "idadmin", admin ? r.i("idusuariosistema") : 0,
-                    "data", List.of(map("c_idabonadopermiso", id, "c_admin", admin ? 1 : 0, "c_totalusuario", 1, "c_totaladmin", total)));
+            boolean admin = admin(s, id, r.i("idusuariosistema"));
+            return result(1, 0, "OK", "idadmin", admin ? r.i("idusuariosistema") : 0, "data", List.of(map("c_idabonadopermiso", id,
+                    "c_admin", admin ? 1 : 0, "c_totalusuario", DeviceRoutes.users(s, String.valueOf(id)).size(),
+                    "c_totaladmin", DeviceRoutes.admins(s, String.valueOf(id)).size())));
         });
         shared("GET", "/ihagroy/usuario/accion/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> acciones(r.i("idabonado"), r.i("idusuariosistema"), s));
         // users and permissions of a device
         on("GET", "/ihagroy/usuario/permisos/{idabonado}/{idusuariosistema}/{idmodelo}", (r, s) -> acciones(r.i("idabonado"), r.i("idusuariosistema"), s));
         on("POST", "/ihagroy/usuario/accion/actualizar", (r, s) -> {
-            if (!s.setting.admins.contains(r.i("idabonado") + "/" + r.i("idusuariocreacion"))) return result(0, 5, "Solo el administrador cambia permisos.");
+            if (!admin(s, r.i("idabonado"), r.i("idusuariocreacion"))) return result(0, 5, "Solo el administrador cambia permisos.");
             if (r.i("idaccion") < 1 || r.i("idaccion") > ACCIONES.length) return result(0, 4, "La acción no existe.");
             boolean on = s.setting.toggle(r.i("idabonado"), r.i("idusuariosistema"), String.valueOf(r.i("idaccion")));
             return result(1, 0, "OK", "data", List.of(map("c_idaccion", r.i("idaccion"), "c_accion", ACCIONES[r.i("idaccion") - 1], "c_onoff", on ? 1 : 0)));
@@ -138,7 +135,7 @@ public final class SettingRoutes {
             return result(1, 0, "OK", "data", out);
         });
         on("POST", "/ihagroy/usuario/camara/permisos/actualizar", (r, s) -> {
-            if (!s.setting.admins.contains(r.i("idabonado") + "/" + r.i("idusuariocreacion"))) return result(0, 5, "Solo el administrador cambia permisos.");
+            if (!admin(s, r.i("idabonado"), r.i("idusuariocreacion"))) return result(0, 5, "Solo el administrador cambia permisos.");
             boolean on = s.setting.toggle(r.i("idabonado"), r.i("idusuariosistema"), "cam/" + r.i("idcamaraip"));
             return result(1, 0, "OK", "data", List.of(map("c_idaccion", r.i("idcamaraip"), "c_accion", "VER CAMARA", "c_onoff", on ? 1 : 0)));
         });
@@ -150,7 +147,7 @@ public final class SettingRoutes {
                     BackendState.Account a = s.accountByPersona(e.getKey());
                     if (a == null) continue;
                     out.add(map("idpersona", a.idpersona, "idabonadopersona", Integer.parseInt(String.valueOf(t.get("c_idabonadopersona"))),
-                            "idusuariosistema", a.idusuariosistema, "idperfil", s.setting.admins.contains(r.i("idabonado") + "/" + a.idusuariosistema) ? 1 : 2,
+                            "idusuariosistema", a.idusuariosistema, "idperfil", admin(s, r.i("idabonado"), a.idusuariosistema) ? 1 : 2,
                             "nombre", a.nombre, "apepaterno", a.apepaterno, "email", a.email, "nusec", t.get("c_nusec"),
                             "sessionactiva", s.activeSession(a.idusuariosistema) != null ? 1 : 0));
                 }
@@ -159,7 +156,8 @@ public final class SettingRoutes {
         });
 
         // outputs
-        shared("GET", "/salida/abonados_v2/{idabonado}", (r, s) -> {
+        // every device's outputs (the wizard's are answered first, by WizardRoutes)
+        on("GET", "/salida/abonados_v2/{idabonado}", (r, s) -> {
             if (team(s, r.i("idabonado")) == null) return map("success", 0, "c_message", "El equipo no existe.");
             return map("success", 1, "c_message", "OK", "data", s.setting.salidas.getOrDefault(r.i("idabonado"), List.of()));
         });
@@ -288,6 +286,11 @@ public final class SettingRoutes {
                 "reporteacbat", r.i("reporteacbat"), "reintentosms", r.i("reintentossms"), "reintentoethernet", r.i("reintentosethernet"))));
         on("PUT", base + "biparmdes", (r, s) -> config(r, s, "biparmadodesarmado", r.i("biparmdes")));
         on("PUT", base + "reporteparalelo", (r, s) -> config(r, s, "reporteparalelo", r.i("reporte")));
+    }
+
+    /** The one admin list of the devices (DeviceRoutes). */
+    private static boolean admin(BackendState s, int idabonado, int idusuariosistema) {
+        return DeviceRoutes.admins(s, String.valueOf(idabonado)).contains(idusuariosistema);
     }
 
     private static Object acciones(int idabonado, int idusuariosistema, BackendState s) {

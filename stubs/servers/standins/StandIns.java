@@ -40,27 +40,19 @@ public final class StandIns {
         a.nombre = "Demo";
         a.apepaterno = "Ihagroy";
         // a smart panel of the demo person, online; the LAN panel (PanelServer) registered for the quick setting
-        Backend.state().teams(a.idpersona).add(Backend.map("c_idabonado", "501", "c_idabonadopersona", "601", "c_idcomunidad", "CDEMO0000001",
-                "c_alias", "Casa", "c_macabonado", "DE00000000A1", "c_idmodelo", 30, "c_nusec", 1, "c_nombremodelo", "HY_SMT1",
-                "c_versionequipo", "HY_SMT1.001", "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0));
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/DE00000000A1/estado").setValue("1");
+        Backend.state().device(a, "c_idabonado", "501", "c_idabonadopersona", "601", "c_idcomunidad", "CDEMO0000001",
+                "c_alias", "Casa", "c_macabonado", "DE00000000A1", "c_idmodelo", 30, "c_nombremodelo", "HY_SMT1", "c_versionequipo", "HY_SMT1.001");
         Backend.state().deviceState.panel(panel.mac, 30, "HY_SMT1", panel.password);
         // a smart panel (issue 10): two groups with two sensors each, online
-        java.util.Map<String, Object> smart = Backend.map("c_idabonado", "701", "c_idabonadopersona", "801",
-                "c_idcomunidad", "CAB12CD34EF56", "c_nombre", "Panel Smart", "c_alias", "Casa", "c_macabonado", "AB12CD34EF56",
-                "c_idmodelo", 20, "c_nusec", 1, "c_nombremodelo", "Smart", "c_versionequipo", "1.0", "c_latitud", "-12.05",
-                "c_longitud", "-77.04", "c_idmodo", 0, "c_maximozonas", 8, "c_maximosalidas", 4, "c_ambasparticiones", 1);
-        Backend.state().teams(a.idpersona).add(smart);
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/AB12CD34EF56/estado").setValue("1");
-        PanelState.seed(smart);
+        java.util.Map<String, Object> smart = Backend.state().device(a, "c_idabonado", "701", "c_idabonadopersona", "801",
+                "c_nombre", "Panel Smart", "c_alias", "Casa", "c_macabonado", "AB12CD34EF56", "c_idmodelo", 20, "c_nombremodelo", "Smart");
+        PanelState.seed(smart).plan(701, "android.resource://seldetro.com.ihagroy/drawable/ic_plano_muestra_1");
         WizardRoutes.demo(a);
         // a wizard panel online with two outputs (the domotics tab)
-        Backend.state().teams(a.idpersona).add(Backend.map("c_idabonado", "801", "c_idabonadopersona", "901",
-                "c_idcomunidad", "CDE0D0E0D0E01", "c_nombre", "HS-WIZARD", "c_alias", "Casa demo", "c_macabonado", "DE0D0E0D0E01",
-                "c_idmodelo", 22, "c_nusec", 1, "c_idmodo", 1, "c_latitud", "-12.05", "c_longitud", "-77.04"));
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/DE0D0E0D0E01/estado").setValue("1");
-        Backend.state().outputs.add("DE0D0E0D0E01", 1, "Foco");
-        Backend.state().outputs.add("DE0D0E0D0E01", 2, "Toma de corriente");
+        Backend.state().device(a, "c_idabonado", "801", "c_idabonadopersona", "901", "c_nombre", "HS-WIZARD", "c_alias", "Casa demo",
+                "c_macabonado", "DE0D0E0D0E01", "c_idmodelo", 22, "c_nombremodelo", "HS-WIZARD", "c_idmodo", 1, "c_maximosalidas", 2);
+        Backend.state().setting.addSalida(801, "DE0D0E0D0E01", "Foco", 0, true);
+        Backend.state().setting.addSalida(801, "DE0D0E0D0E01", "Toma de corriente", 0, true);
         a.latitud = "-12.05";
         a.longitud = "-77.04";
         // menu: an alert the demo person sent, for the event history (M7, M8)
@@ -90,14 +82,21 @@ public final class StandIns {
         Backend.state().cameras.sub(a.idusuariosistema, "HK500").idhikvision = CameraCloud.getCamera("HK500").id;
         // a smart panel (model 9) the demo person administers, with two outputs (steps/smart2.txt)
         a.apematerno = "Demo";
-        java.util.Map<String, Object> outputsPanel = Backend.map("c_idabonado", "1401", "c_idabonadopersona", "1501", "c_idcomunidad", "CDEMO01",
-                "c_nombre", "Panel", "c_alias", "Casa Demo", "c_macabonado", "D0E1F2A3B4C5", "c_idmodelo", 9, "c_nusec", 1,
-                "c_nombremodelo", "Smart", "c_versionequipo", "1.0", "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0,
-                "c_maximozonas", 8, "c_maximosalidas", 4, "c_ambasparticiones", 1);
-        Backend.state().teams(a.idpersona).add(outputsPanel);
-        Backend.state().setting.admins.add("1401/" + a.idusuariosistema);
+        Backend.state().device(a, "c_idabonado", "1401", "c_idabonadopersona", "1501", "c_idcomunidad", "CDEMO01",
+                "c_nombre", "Panel", "c_alias", "Casa Demo", "c_macabonado", "D0E1F2A3B4C5", "c_idmodelo", 9, "c_nombremodelo", "Smart");
         Backend.state().setting.addSalida(1401, "D0E1F2A3B4C5", "LUZ SALA", 2, true);
         Backend.state().setting.addSalida(1401, "D0E1F2A3B4C5", "RIEGO", 1, true);
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/D0E1F2A3B4C5/estado").setValue("1");
+        Backend.state().setting.camaras.put(1401, new java.util.ArrayList<>(java.util.List.of(Backend.map("c_idcamaraip", 1, "c_codigocamara", "SN1401",
+                "c_nombre", "Patio", "c_descripcion", "Patio"))));
+        // a fire panel (model 44, its own mode) with two groups: restart (P3), sensor edit screens (P7), schedules (P19, P20)
+        PanelState.seed(Backend.state().device(a, "c_idabonado", "1601", "c_idabonadopersona", "1602", "c_nombre", "Panel Protec",
+                "c_alias", "Almacén", "c_macabonado", "F1EE00001601", "c_idmodelo", 44, "c_nombremodelo", "PROTEC", "c_idmodo", 1));
+        // a second person, a user of the panel the demo person is the sole admin of (P18, D5's hand-over)
+        BackendState.Account luis = Backend.state().addAccount("luis@ihagroy.pe", "luis1234", 4321);
+        luis.nombre = "Luis";
+        luis.apepaterno = "Rojas";
+        Backend.state().deviceState.admins.put("1401", new java.util.LinkedHashSet<>(java.util.Set.of(a.idusuariosistema)));
+        Backend.state().device(luis, "c_idabonado", "1401", "c_idabonadopersona", "1502", "c_idcomunidad", "CDEMO01", "c_alias", "Casa Luis",
+                "c_macabonado", "D0E1F2A3B4C5", "c_idmodelo", 9, "c_nombremodelo", "Smart");
     }
 }

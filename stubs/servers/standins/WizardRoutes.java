@@ -31,8 +31,8 @@ public final class WizardRoutes {
 
     /** The wizard/Yanex part of the backend state (BackendState.wizard). */
     public static final class State {
-        /** Zone groups and outputs of each device (idabonado), made on first use. */
-        public final Map<Integer, List<Map<String, Object>>> groups = new HashMap<>(), outputs = new HashMap<>();
+        /** Zone groups of each device (idabonado), made on first use (its outputs: SettingRoutes.State.salidas). */
+        public final Map<Integer, List<Map<String, Object>>> groups = new HashMap<>();
         /** Permissions of a user who isn't the device's admin, by "idabonado/idusuariosistema": c_accion -> c_onoff. */
         public final Map<String, Map<String, Integer>> actions = new HashMap<>();
         /** MACs of panels that don't answer: their commands end in "X". */
@@ -54,8 +54,8 @@ public final class WizardRoutes {
     }
 
     private static boolean wizardDevice(BackendState s, Backend.Req r) {
-        if (r.s("idabonado") == null) return r.s("idabonadosalida") != null && output(s, r.i("idabonadosalida")) != null;
-        Map<String, Object> t = team(s, r.i("idabonado"));
+        Map<String, Object> o = r.s("idabonado") != null || r.s("idabonadosalida") == null ? null : output(s, r.i("idabonadosalida"));
+        Map<String, Object> t = team(s, o != null ? (Integer) o.get("c_idabonado") : r.i("idabonado"));
         return t != null && List.of(22, 27, 28).contains(((Number) t.get("c_idmodelo")).intValue());
     }
 
@@ -165,14 +165,30 @@ public final class WizardRoutes {
         });
     }
 
-    /** The start's demo: a wizard panel (model 27, security mode), online and disarmed. */
+    /**
+     * The start's demo: wizard panels (model 27 in security mode, online and disarmed; fence, garage, and one whose
+     * mode is not chosen yet) and two Yanex panels (model 28: partitions, fence groups), each its own idabonado.
+     */
     static void demo(BackendState.Account a) {
-        Backend.state().teams(a.idpersona).add(map("c_idabonado", "701", "c_idabonadopersona", "801", "c_idcomunidad", "CDE0000000A1",
-                "c_nombre", "Wizard", "c_alias", "Casa Wizard", "c_macabonado", "DE0000000A1", "c_idmodelo", 27, "c_nusec", 1,
-                "c_nombremodelo", "HS-WIZARD", "c_versionequipo", "1.0", "c_compilacion", "1.05", "c_transmisor1", "00000000",
-                "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0, "c_maximozonas", 8, "c_maximosalidas", 1));
-        fb("DE0000000A1", "estado", "1");
+        BackendState s = Backend.state();
+        s.device(a, "c_idabonado", "702", "c_idabonadopersona", "802", "c_nombre", "Wizard", "c_alias", "Casa Wizard",
+                "c_macabonado", "DE0000000A1", "c_idmodelo", 27, "c_nombremodelo", "HS-WIZARD", "c_maximosalidas", 1);
         fb("DE0000000A1", "zonas/1", "D");
+        s.device(a, "c_idabonado", "1701", "c_idabonadopersona", "1702", "c_nombre", "Wizard", "c_alias", "Cerco Wizard",
+                "c_macabonado", "DE0000001701", "c_idmodelo", 27, "c_nombremodelo", "HS-WIZARD", "c_idmodo", 2, "c_maximosalidas", 1);
+        fb("DE0000001701", "zonas/1", "D");
+        s.device(a, "c_idabonado", "1711", "c_idabonadopersona", "1712", "c_nombre", "Wizard", "c_alias", "Cochera Wizard",
+                "c_macabonado", "DE0000001711", "c_idmodelo", 22, "c_nombremodelo", "HS-WIZARD", "c_idmodo", 3, "c_maximosalidas", 1);
+        s.device(a, "c_idabonado", "1721", "c_idabonadopersona", "1722", "c_nombre", "Wizard", "c_alias", "Wizard nuevo",
+                "c_macabonado", "DE0000001721", "c_idmodelo", 22, "c_nombremodelo", "HS-WIZARD", "c_idmodo", -1, "c_maximosalidas", 1);
+        for (int k = 0; k < 2; k++) {
+            String mac = "DE000000180" + (1 + 2 * k);
+            s.device(a, "c_idabonado", String.valueOf(1801 + 10 * k), "c_idabonadopersona", String.valueOf(1802 + 10 * k), "c_nombre", "Yanex",
+                    "c_alias", k == 0 ? "Yanex" : "Yanex cerco", "c_macabonado", mac, "c_idmodelo", 28, "c_nombremodelo", "YANEX",
+                    "c_idmodo", 2 * k, "c_maximosalidas", 2);
+            fb(mac, "zonas/1", "D");
+            fb(mac, "zonas/2", "D");
+        }
     }
 
     /** ResultadoP2PResponse/UpdateZoneActionResponse of a panel command; the panel runs it and reports. */
@@ -239,11 +255,11 @@ public final class WizardRoutes {
         return null;
     }
 
-    /** Outputs (c_maximosalidas, at least one); a garage device's first output is its door. */
-    private static List<Map<String, Object>> outputs(BackendState s, int idabonado) {
+    /** Outputs (c_maximosalidas, at least one), made on first use; a garage device's first output is its door. */
+    static List<Map<String, Object>> outputs(BackendState s, int idabonado) {
         Map<String, Object> t = team(s, idabonado);
         if (t == null) return null;
-        return s.wizard.outputs.computeIfAbsent(idabonado, k -> {
+        return s.setting.salidas.computeIfAbsent(idabonado, k -> {
             List<Map<String, Object>> list = new ArrayList<>();
             int n = Math.max(1, t.get("c_maximosalidas") instanceof Integer ? (Integer) t.get("c_maximosalidas") : 1);
             for (int i = 1; i <= n; i++) {
@@ -259,10 +275,8 @@ public final class WizardRoutes {
     }
 
     private static Map<String, Object> output(BackendState s, int idabonadosalida) {
-        Map<String, Object> t = team(s, idabonadosalida / 100);
-        List<Map<String, Object>> list = t == null ? null : outputs(s, idabonadosalida / 100);
-        if (list != null) for (Map<String, Object> o : list) if (o.get("c_idabonadosalida").equals(idabonadosalida)) return o;
-        return null;
+        if (team(s, idabonadosalida / 100) != null) outputs(s, idabonadosalida / 100);
+        return s.setting.salida(idabonadosalida);
     }
 
     /** The manufacturer's manuals host: {base}Manuales//{modelo}/{modelo}-ES.pdf, a small PDF per model. */

@@ -51,9 +51,9 @@ public class DomoticsAllTest {
         Fixtures.reset();
         account = Fixtures.signIn(app);
         app.getSharedPreferences("IHAGROY", Context.MODE_PRIVATE).edit().putInt("accionClave", 1).commit();
-        Fixtures.device(account, 22, MAC);
-        Backend.state().outputs.add(MAC, 1, "Foco");
-        Backend.state().outputs.add(MAC, 2, "Garaje");
+        int idabonado = Integer.parseInt((String) Fixtures.device(account, 22, MAC).get("c_idabonado"));
+        Backend.state().setting.addSalida(idabonado, MAC, "Foco", 0, true);
+        Backend.state().setting.addSalida(idabonado, MAC, "Garaje", 0, true);
     }
 
     private static void until(BooleanSupplier done) {
@@ -99,8 +99,8 @@ public class DomoticsAllTest {
         until(() -> on(1));
 
         // a device added elsewhere shows after the refresh broadcast (a push, a removed device, the tab)
-        Fixtures.device(account, 22, "C1C2C3C4C5C6");
-        Backend.state().outputs.add("C1C2C3C4C5C6", 1, "Lampara");
+        Backend.state().setting.addSalida(Integer.parseInt((String) Fixtures.device(account, 22, "C1C2C3C4C5C6").get("c_idabonado")),
+                "C1C2C3C4C5C6", "Lampara", 0, true);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("refresh_domotics_all"));
         until(() -> list.getChildCount() == 3);
     }

@@ -73,7 +73,8 @@ final class Panel {
     static Panel of(int idmodelo, boolean admin) {
         Fixtures.reset();
         Panel p = new Panel(idmodelo);
-        if (admin) Backend.state().setting.admins.add(p.device.getIdabonado() + "/" + p.account.idusuariosistema);
+        Backend.state().deviceState.admins.put(String.valueOf(p.device.getIdabonado()),
+                admin ? new java.util.HashSet<>(java.util.Set.of(p.account.idusuariosistema)) : new java.util.HashSet<>());
         return p;
     }
 

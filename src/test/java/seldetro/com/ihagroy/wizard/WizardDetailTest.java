@@ -218,7 +218,7 @@ public class WizardDetailTest {
             Intent n = shadowOf(e).peekNextStartedActivity();
             return n != null && SuccessMessageActivity.class.getName().equals(n.getComponent().getClassName());
         });
-        List<Map<String, Object>> rows = Backend.state().wizard.outputs.get(
+        List<Map<String, Object>> rows = Backend.state().setting.salidas.get(
                 ((seldetro.com.ihagroy.entities.ItemTeam) edit.getSerializableExtra("device")).getIdabonado());
         assertEquals("Lampara", rows.get(0).get("c_nombre"));
         assertEquals(2, rows.get(0).get("c_icono"));

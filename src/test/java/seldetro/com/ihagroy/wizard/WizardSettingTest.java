@@ -86,7 +86,7 @@ public class WizardSettingTest {
         Panels.dialog().findViewById(R.id.tvSave).performClick();
         assertEquals(h.getString(R.string.common_35), Panels.alert());
         assertTrue(pulse.isChecked());
-        assertEquals(1, Backend.state().wizard.outputs.get(Integer.parseInt((String) team.get("c_idabonado"))).get(0).get("c_definicion"));
+        assertEquals(1, Backend.state().setting.salidas.get(Integer.parseInt((String) team.get("c_idabonado"))).get(0).get("c_definicion"));
 
         h.findViewById(R.id.llMac).performClick();
         Intent data = shadowOf(h).getNextStartedActivity();
