@@ -45,9 +45,10 @@ import seldetro.com.ihagroy.views.payment.VoucherView;
  * Checkout of a plan ("servicepay") for a subscription ("idsuscripcionpersona") and camera
  * ("codigocamara"): default card, subscriber, voucher type and company (those of the subscription
  * at first, chosen in SubscribeVoucherActivity, result 30; changed company data of a subscription
- * that has some is saved with updateCompany) and an optional coupon. The payment service charges the card; only its
- * success ends here, with "refresh_subscriptions", the success screen and result code 40
- * {success true}. A refused payment stays on this screen with the service's message.
+ * that has some is saved with updateCompany) and an optional coupon. The payment service charges
+ * the card; only its success ends here, with "refresh_subscriptions", the success screen and
+ * result code 40 {success true}. A refused payment stays on this screen with the service's
+ * message.
  */
 public class SubscribeChecklistActivity extends AppCompatActivity implements ChecklistPayView, CouponView, VoucherView,
         CardsPayView, SubscriberView, CompanySubscriptionView {
