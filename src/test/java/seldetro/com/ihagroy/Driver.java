@@ -50,7 +50,7 @@ import standins.StandIns;
 /**
  * The start: runs the app under Robolectric as its host and plays a steps file (-Dsteps=FILE), one step a line:
  * click ID|"text" [N], type ID text, check ID [N], select ID index, menu ID, back, wait MS, push key=value ...,
- * shot FILE.png, dump; '#' starts a comment. Steps act on shown views (in the open dialogs, topmost first, then
+ * notification N, code ID EMAIL, launch, http METHOD PATH [body], shot FILE.png, dump; '#' starts a comment. Steps act on shown views (in the open dialogs, topmost first, then
  * the screen); N picks the N-th shown match. After each step it prints the current screen and every open dialog.
  * Normal test runs skip it (surefire excludes Driver*); run it with mvn -q test -Dtest=Driver -Dsteps=FILE.
  */
@@ -61,7 +61,12 @@ public class Driver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<Service> services = new ArrayList<>();
+    /** The request a screen's result answers (its own start, or its starter's when passed on with FORWARD_RESULT). */
+    private final Map<ActivityController<?>, Intent> answers = new HashMap<>();
+    /** Screens whose result goes to nobody: passed on, or cleared. */
+    private final java.util.Set<ActivityController<?>> silent = new java.util.HashSet<>();
     private String lastToast;
+    private int notified;
 
     /** Before the app's classes load: they read the settings that point at the stand-ins once. */
     @BeforeClass
@@ -126,7 +131,14 @@ public class Driver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
+            if (clearTo(intent, cls)) return;
+            ActivityController<? extends Activity> from = stack.peek();
             ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent);
+            if (from != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+                // the starter's caller waits for this screen's result instead
+                answers.put(ctl, answers.getOrDefault(from, from.getIntent()));
+                silent.add(from);
+            }
             stack.push(ctl);
             ctl.setup();
         } catch (ClassNotFoundException e) {
@@ -134,63 +146,113 @@ public class Driver {
         }
     }
 
+    /**
+     * CLEAR_TASK finishes every screen; CLEAR_TOP those above a running screen of the class (and that one too,
+     * unless SINGLE_TOP, which hands it the intent instead: then returns true).
+     */
+    private boolean clearTo(Intent intent, Class<?> cls) {
+        int f = intent.getFlags();
+        List<ActivityController<? extends Activity>> above = new ArrayList<>();
+        ActivityController<? extends Activity> found = null;
+        if ((f & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            above.addAll(stack);
+        } else if ((f & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (ActivityController<? extends Activity> ctl : stack) {
+                above.add(ctl);
+                if (ctl.get().getClass() == cls) {
+                    found = ctl;
+                    break;
+                }
+            }
+            if (found == null) above.clear();
+        }
+        boolean reuse = found != null && (f & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        for (ActivityController<? extends Activity> ctl : above) {
+            if (reuse && ctl == found) continue;
+            silent.add(ctl);
+            ctl.get().finish();
+        }
+        if (reuse) found.newIntent(intent);
+        return reuse;
+    }
+
     /** Idles the main looper, follows started activities and services, and pops finished activities. */
     private void settle(int depth) {
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean changed = false;
         Application app = RuntimeEnvironment.getApplication();
         Intent service;
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (true) {
+            // the system stops a service at once, before the app's next queued work
+            while ((service = shadowOf(app).getNextStoppedService()) != null) stopService(service);
+            if (main.isIdle()) break;
+            main.runOneTask();
+        }
+        boolean changed = false;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             startService(service);
             changed = true;
         }
-        while ((service = shadowOf(app).getNextStoppedService()) != null) {
-            stopService(service);
-        }
         Activity a = current();
-        if (a != null) {
-            ShadowActivity sa = shadowOf(a);
-            ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
-            if (next != null) {
-                // the host lists a start for a result among the plain starts too: take it once
-                Intent same = shadowOf(app).peekNextStartedActivity();
-                if (same != null && same.filterEquals(next.intent)) shadowOf(app).getNextStartedActivity();
-                a.getWindow().getDecorView();
-                stack.peek().pause().stop();
-                start(next.intent);
+        ShadowActivity.IntentForResult next = a == null ? null : shadowOf(a).getNextStartedActivityForResult();
+        if (next != null) {
+            // the host lists a start for a result among the plain starts too: take it once
+            Intent same = shadowOf(app).peekNextStartedActivity();
+            if (same != null && same.filterEquals(next.intent)) shadowOf(app).getNextStartedActivity();
+            a.getWindow().getDecorView();
+            stack.peek().pause().stop();
+            start(next.intent);
+            changed = true;
+        } else {
+            Intent plain = shadowOf(app).getNextStartedActivity();
+            if (plain != null) {
+                start(plain);
                 changed = true;
-            } else if (a.isFinishing() || a.isDestroyed()) {
-                ActivityController<? extends Activity> done = stack.pop();
-                int code = sa.getResultCode();
-                Intent data = sa.getResultIntent();
-                if (!a.isDestroyed()) done.pause().stop().destroy();
-                Activity prev = current();
-                if (prev != null) {
-                    stack.peek().restart().start();
-                    Intent startedBy = done.getIntent();
-                    try {
-                        shadowOf(prev).receiveResult(startedBy, code, data);
-                    } catch (RuntimeException notForResult) {
-                        // started without a result
-                    }
-                    stack.peek().resume();
-                }
+            }
+        }
+        // a screen that finished (the top one first, then those under it)
+        for (ActivityController<? extends Activity> done : stack) {
+            if (done.get().isFinishing() || done.get().isDestroyed()) {
+                close(done);
                 changed = true;
-            } else {
-                Intent plain = shadowOf(app).getNextStartedActivity();
-                if (plain != null) {
-                    start(plain);
-                    changed = true;
-                }
+                break;
             }
         }
         if (changed && depth < 20) settle(depth + 1);
     }
 
+    /** Takes a finished screen off the stack and hands its result to the screen under it (unless passed on). */
+    private void close(ActivityController<? extends Activity> done) {
+        boolean top = done == stack.peek();
+        List<ActivityController<? extends Activity>> list = new ArrayList<>(stack);
+        int i = list.indexOf(done);
+        Activity under = i + 1 < list.size() ? list.get(i + 1).get() : null;
+        stack.remove(done);
+        Activity a = done.get();
+        ShadowActivity sa = shadowOf(a);
+        if (!a.isDestroyed()) done.pause().stop().destroy();
+        if (under == null) return;
+        if (top) stack.peek().restart().start();
+        if (!silent.remove(done)) {
+            try {
+                shadowOf(under).receiveResult(answers.getOrDefault(done, done.getIntent()), sa.getResultCode(), sa.getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a result
+            }
+        }
+        if (top) stack.peek().resume();
+    }
+
+    /** Creates the service unless it runs (Android keeps one instance), then hands it the start. */
     private void startService(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            for (Service s : services) {
+                if (s.getClass() == cls) {
+                    s.onStartCommand(intent, 0, services.size() + 1);
+                    return;
+                }
+            }
             Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
             services.add(s);
             System.out.println("   (service started: " + cls.getSimpleName() + ")");
@@ -215,13 +277,8 @@ public class Driver {
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
             case "click": click(line.substring(6).trim()); break;
-            case "type": {
-                EditText e = (EditText) find(p[1]);
-                e.requestFocus();
-                e.setText(p.length > 2 ? p[2] : "");
-                break;
-            }
-            case "check": ((CompoundButton) find(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 1)).toggle(); break;
+            case "type": type(find(p[1]), p.length > 2 ? p[2] : ""); break;
+            case "check": find(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 1).performClick(); break;
             case "select": select(find(p[1]), Integer.parseInt(p[2])); break;
             case "menu": shadowOf(current()).clickMenuItem(id(p[1])); break;
             case "back": {
@@ -232,17 +289,60 @@ public class Driver {
             }
             case "wait": waitFor(Long.parseLong(p[1])); break;
             case "push": push(line.substring(4).trim()); break;
+            case "code": type(find(p[1]), standins.Backend.state().code(p[2])); break;
+            case "launch": relaunch(); break;
+            case "notification": tap(Integer.parseInt(p[1])); break;
+            case "http": http(p[1], p[2]); break;
             case "shot": shot(p[1]); break;
             case "dump": break;
             default: throw new IllegalArgumentException("unknown step: " + p[0]);
         }
     }
 
+    private static void type(View v, String text) {
+        v.requestFocus();
+        ((EditText) v).setText(text);
+    }
+
+    /** The app is started again from its launcher: its screens and services end, its stored data stays. */
+    private void relaunch() {
+        for (ActivityController<? extends Activity> ctl : stack) {
+            if (!ctl.get().isDestroyed()) ctl.pause().stop().destroy();
+        }
+        stack.clear();
+        for (Service s : services) s.onDestroy();
+        services.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** The person taps the N-th notification the app posted (1 = the first). */
+    private void tap(int n) throws Exception {
+        android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        shadowOf(nm).getAllNotifications().get(n - 1).contentIntent.send();
+    }
+
+    /** Another phone calls the backend stand-in: a form body (a=1&b=2) or JSON ({...}); prints the answer. */
+    private void http(String method, String rest) throws Exception {
+        String[] pb = rest.split("\\s+", 2);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:" + standins.Backend.start() + pb[0]).openConnection();
+        c.setRequestMethod(method);
+        if (pb.length > 1) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", pb[1].startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            c.getOutputStream().write(pb[1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        String body = in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        System.out.println("   (" + c.getResponseCode() + " " + body + ")");
+    }
+
     /** Lets the clock and the network threads run: real time in short sleeps while the main looper's clock moves. */
     private void waitFor(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(100, ms - t)));
             settle(0);
         }
     }
@@ -342,7 +442,9 @@ public class Driver {
         java.util.LinkedHashSet<Dialog> open = new java.util.LinkedHashSet<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             open.remove(d);
-            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == current())) open.add(d);
+            Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && (!(c instanceof Activity) || c == current())) open.add(d);
         }
         return new ArrayList<>(open);
     }
@@ -360,6 +462,15 @@ public class Driver {
             System.out.println("  -- dialog " + d.getClass().getSimpleName());
             texts(d.getWindow().getDecorView(), "    ");
         }
+        List<android.app.Notification> posted = shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+        for (int i = notified; i < posted.size(); i++) {
+            android.app.Notification n = posted.get(i);
+            CharSequence title = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE);
+            System.out.println("  -- notification " + (i + 1) + ": " + (title != null ? title + " / "
+                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) : "(channel " + n.getChannelId() + ")"));
+        }
+        notified = posted.size();
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("  -- toast: " + toast);
         lastToast = toast;
