@@ -255,7 +255,10 @@ public final class WizardRoutes {
         return null;
     }
 
-    /** Outputs (c_maximosalidas, at least one), made on first use; a garage device's first output is its door. */
+    /**
+     * Outputs (c_maximosalidas, at least one), made on first use and reported off by the panel (salidas/{n});
+     * a garage device's first output is its door.
+     */
     static List<Map<String, Object>> outputs(BackendState s, int idabonado) {
         Map<String, Object> t = team(s, idabonado);
         if (t == null) return null;
@@ -269,6 +272,7 @@ public final class WizardRoutes {
                         "c_salidaalambrica", 1, "c_definicion", 0, "c_modo", 0, "c_modelo", t.get("c_idmodelo"), "c_horaon", 0,
                         "c_horaoff", 0, "c_minutoon", 0, "c_minutooff", 0, "c_descripcion", "", "c_repite", "", "c_relacion", 0,
                         "c_estadoregistro", "A"));
+                fb((String) t.get("c_macabonado"), "salidas/" + i, 0);
             }
             return list;
         });
