@@ -168,7 +168,8 @@ public final class DeviceRoutes {
                 "c_nusec", n, "c_nombremodelo", p.nombremodelo, "c_versionequipo", p.version, "c_compilacion", p.compilacion,
                 "c_latitud", r.s("latitud"), "c_longitud", r.s("longitud"),
                 "c_idmodo", first && (p.idmodelo == 22 || p.idmodelo == 27) ? -1 : others.isEmpty() ? 0 : others.get(0).get("c_idmodo"),
-                "c_maximozonas", 8, "c_maximosalidas", 4);
+                "c_maximozonas", 8, "c_maximosalidas", 4, "c_ambasparticiones", p.ambasparticiones, "c_transmisor1", "00000000",
+                "c_transmisor2", "00000000", "c_compilacionestable", p.compilacion, "c_tiemposirena", 3);
         s.teams(a.idpersona).add(t);
         if (first) admins(s, idabonado).add(a.idusuariosistema);
         String id = "U" + proceso(s);
