@@ -89,6 +89,7 @@ public class UsersPermissionsTest {
     @Test
     public void onlyTheAdminSeesThePermissionsRow() {
         Panel p = Panel.of(9, false);
+        Backend.state().cameras.add(p.device.getIdabonado() + 1, p.account.idusuariosistema, "SN1", "Sala", 1, "IPC_0");   // on another panel
         DeviceSettingActivity hub = p.open(DeviceSettingActivity.class, p.intent(DeviceSettingActivity.class));
         assertTrue(Panel.until(() -> ((android.widget.TextView) hub.findViewById(R.id.tvMac)).getText().length() > 0));
         assertEquals(View.GONE, hub.findViewById(R.id.llManagePermissions).getVisibility());
