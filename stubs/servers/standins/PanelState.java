@@ -132,8 +132,8 @@ public class PanelState {
             d.idplano = p.idplano;
             d.idabonadozona = z.idabonadozona;
             d.icono = z.icono;
-            d.posicionx = String.valueOf(100 * z.numerozona);
-            d.posiciony = "100";
+            d.posicionx = String.valueOf(250 * z.numerozona - 150);
+            d.posiciony = String.valueOf(150 * z.numerozona);
             detalles.add(d);
         }
         return this;
