@@ -122,11 +122,19 @@ public final class StandIns {
         Backend.state().deviceState.admins.put("1401", new java.util.LinkedHashSet<>(java.util.Set.of(a.idusuariosistema)));
         Backend.state().device(luis, "c_idabonado", "1401", "c_idabonadopersona", "1502", "c_idcomunidad", "CDEMO01", "c_alias", "Casa Luis",
                 "c_macabonado", "D0E1F2A3B4C5", "c_idmodelo", 9, "c_nombremodelo", "Smart");
-        // D6 (steps/firmware.txt): the LAN panel waits in boot mode as the demo person's "Taller", whose model has a newer stable build
-        StandIns.panel.bootMode = true;
-        Backend.state().teams(a.idpersona).add(Backend.map("c_idabonado", "2201", "c_idabonadopersona", "2202", "c_idcomunidad", "C" + StandIns.panel.mac,
-                "c_nombre", "HY_SMT1", "c_alias", "Taller", "c_macabonado", StandIns.panel.mac, "c_idmodelo", 30, "c_nusec", 1,
-                "c_nombremodelo", "HY_SMT1", "c_versionequipo", StandIns.panel.version, "c_compilacion", "1.001", "c_compilacionestable", "1.002",
+        // D6 (steps/firmware.txt): a second LAN panel (127.0.0.2, the quick setting's stays as it is) waits in boot
+        // mode as the demo person's "Taller", whose model has a newer stable build
+        PanelServer boot;
+        try {
+            boot = new PanelServer("127.0.0.2", StandIns.panel.getPort());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        boot.mac = "A1B2C3D4E5F7";
+        boot.bootMode = true;
+        Backend.state().teams(a.idpersona).add(Backend.map("c_idabonado", "2201", "c_idabonadopersona", "2202", "c_idcomunidad", "C" + boot.mac,
+                "c_nombre", "HY_SMT1", "c_alias", "Taller", "c_macabonado", boot.mac, "c_idmodelo", 30, "c_nusec", 1,
+                "c_nombremodelo", "HY_SMT1", "c_versionequipo", boot.version, "c_compilacion", "1.001", "c_compilacionestable", "1.002",
                 "c_boot", true, "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0));
         Backend.state().deviceState.firmware.put("hy_smt1s/stable.hbg", PanelServer.build("HY_SMT1.002"));
     }
