@@ -97,6 +97,7 @@ final class PanelRoutes {
             proceso(s, mac, "grupozonaonoff", id, () -> {
                 if (open != null) return map("estadopeticion", "S", "respuesta", 2, "message", "Zona abierta: " + open.nombre);
                 arm(mac, g, accion);
+                s.menu.record(s, r.i("idpersona"), 0, g.idabonado, "A".equals(accion) ? 71 : 72, ("A".equals(accion) ? "Armado: " : "Desarmado: ") + g.nombre);
                 return map("estadopeticion", "S", "respuesta", 1);
             });
             return p2p(true, 0, "OK", "id", id);

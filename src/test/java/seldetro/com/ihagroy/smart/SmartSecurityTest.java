@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
+import seldetro.com.ihagroy.activities.menu.events.EventsActivity;
 import seldetro.com.ihagroy.controllers.common.CommandVoiceController;
 import seldetro.com.ihagroy.entities.ItemTeam;
 import standins.PanelState;
@@ -68,6 +70,10 @@ public class SmartSecurityTest {
 
         CommandVoiceController.validateTextVoice("Armar grupo 2", new ArrayList<>(), new ArrayList<>(), detail);
         assertTrue(waitFor(() -> "A".equals(zona(2))));
+
+        // each arm and disarm is in the person's history (M7)
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        assertTrue(waitFor(() -> events.sends.size() == 3));
     }
 
     @Test
