@@ -50,13 +50,17 @@ import standins.StandIns;
 /**
  * The start: runs the app under Robolectric as its host and plays a steps file (-Dsteps=FILE), one step a line:
  * click ID|"text" [N], type ID text, check ID [N], select ID index, menu ID, back, wait MS, push key=value ...,
- * notification N, code ID EMAIL, launch, http METHOD PATH [body], shot FILE.png, dump; '#' starts a comment. Steps act on shown views (in the open dialogs, topmost first, then
- * the screen); N picks the N-th shown match. After each step it prints the current screen and every open dialog.
+ * notification N, code ID EMAIL, launch, http METHOD PATH [body], wifi SSID, scan TEXT, swipe ID, touch ID X Y,
+ * say TEXT, shot FILE.png, dump; '#' starts a comment. Steps act on shown views (in the open dialogs, topmost
+ * first, then the screen); N picks the N-th shown match. The phone's own apps answer: the camera and the gallery
+ * give a picture, the download manager fetches from the stand-ins. After each step it prints the current screen,
+ * every open dialog and the notifications posted.
  * Normal test runs skip it (surefire excludes Driver*); run it with mvn -q test -Dtest=Driver -Dsteps=FILE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1200dp")   // a tall screen, so a list shows all its rows
+// the app's users' phone: Spanish (Peru), with a tall screen, so a list shows all its rows
+@Config(qualifiers = "es-rPE-w360dp-h1200dp")
 public class Driver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -67,6 +71,7 @@ public class Driver {
     private final java.util.Set<ActivityController<?>> silent = new java.util.HashSet<>();
     private String lastToast;
     private int notified;
+    private final java.util.Set<Long> downloaded = new java.util.HashSet<>();
 
     /** Before the app's classes load: they read the settings that point at the stand-ins once. */
     @BeforeClass
@@ -89,6 +94,12 @@ public class Driver {
         fix.setLongitude(-77.04);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
+        // the phone has a camera app
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("== no launcher activity in the build yet");
@@ -105,10 +116,10 @@ public class Driver {
             System.out.println("> " + line);
             try {
                 step(line);
+                settle(0);
             } catch (Exception | AssertionError e) {
                 System.out.println("!! " + e);
             }
-            settle(0);
             print();
         }
     }
@@ -198,9 +209,13 @@ public class Driver {
             // the host lists a start for a result among the plain starts too: take it once
             Intent same = shadowOf(app).peekNextStartedActivity();
             if (same != null && same.filterEquals(next.intent)) shadowOf(app).getNextStartedActivity();
-            a.getWindow().getDecorView();
-            stack.peek().pause().stop();
-            start(next.intent);
+            if (inApp(next.intent)) {
+                a.getWindow().getDecorView();
+                stack.peek().pause().stop();
+                start(next.intent);
+            } else {
+                answer(a, next.intent);
+            }
             changed = true;
         } else {
             Intent plain = shadowOf(app).getNextStartedActivity();
@@ -209,6 +224,7 @@ public class Driver {
                 changed = true;
             }
         }
+        if (downloads()) changed = true;
         // a screen that finished (the top one first, then those under it)
         for (ActivityController<? extends Activity> done : stack) {
             if (done.get().isFinishing() || done.get().isDestroyed()) {
@@ -293,6 +309,15 @@ public class Driver {
             case "launch": relaunch(); break;
             case "notification": tap(Integer.parseInt(p[1])); break;
             case "http": http(p[1], p[2]); break;
+            case "scan": scan(line.substring(4).trim()); break;
+            case "wifi": wifi(p[1]); break;
+            case "swipe": swipe(find(p[1])); break;
+            case "touch": {
+                String[] xy = p[2].split("\\s+");
+                touch(find(p[1]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                break;
+            }
+            case "say": say(line.substring(3).trim()); break;
             case "shot": shot(p[1]); break;
             case "dump": break;
             default: throw new IllegalArgumentException("unknown step: " + p[0]);
@@ -336,6 +361,141 @@ public class Driver {
         java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         String body = in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         System.out.println("   (" + c.getResponseCode() + " " + body + ")");
+    }
+
+    private static boolean inApp(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo ri = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        String pkg = intent.getComponent() != null ? intent.getComponent().getPackageName()
+                : ri != null && ri.activityInfo != null ? ri.activityInfo.packageName : null;
+        return app.getPackageName().equals(pkg);
+    }
+
+    /**
+     * The phone's own apps answer a request for a result: the camera writes a picture where it is asked to, the
+     * gallery hands one; any other comes back cancelled, as when the person returns without choosing.
+     */
+    private void answer(Activity a, Intent request) {
+        String action = String.valueOf(request.getAction());
+        Intent data = new Intent();
+        boolean ok = true;
+        if (action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)) {
+            try (java.io.OutputStream out = new FileOutputStream(
+                    fileOf(a, request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.class)))) {
+                picture(out);
+            } catch (java.io.IOException | ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
+            try {
+                File f = File.createTempFile("gallery", ".png");
+                try (java.io.OutputStream out = new FileOutputStream(f)) {
+                    picture(out);
+                }
+                data.setData(android.net.Uri.fromFile(f));
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        } else {
+            ok = false;
+        }
+        System.out.println("   (outside the app: " + request + (ok ? ": a picture" : ": cancelled") + ")");
+        shadowOf(a).receiveResult(request, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, ok ? data : null);
+    }
+
+    /** The file behind a file: Uri or one the app's FileProvider handed out (the host's content resolver can't write one). */
+    private static File fileOf(Context c, android.net.Uri uri) throws ReflectiveOperationException {
+        if ("file".equals(uri.getScheme())) return new File(uri.getPath());
+        java.lang.reflect.Method strategy = androidx.core.content.FileProvider.class.getDeclaredMethod("getPathStrategy", Context.class, String.class);
+        strategy.setAccessible(true);
+        Object paths = strategy.invoke(null, c, uri.getAuthority());
+        java.lang.reflect.Method file = paths.getClass().getDeclaredMethod("getFileForUri", android.net.Uri.class);
+        file.setAccessible(true);
+        File f = (File) file.invoke(paths, uri);
+        f.getParentFile().mkdirs();
+        return f;
+    }
+
+    private static void picture(java.io.OutputStream out) {
+        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3A7BD5);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+
+    /**
+     * The download manager fetches each new request (only from the stand-ins on 127.0.0.1) into its destination
+     * and broadcasts its completion.
+     */
+    private boolean downloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowDownloadManager dm = shadowOf(app.getSystemService(android.app.DownloadManager.class));
+        boolean any = false;
+        for (long id = 0; id <= dm.getRequestCount(); id++) {
+            android.app.DownloadManager.Request req = dm.getRequest(id);
+            if (req == null || !downloaded.add(id)) continue;
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest r = shadowOf(req);
+            boolean ok = false;
+            try {
+                if (!"127.0.0.1".equals(r.getUri().getHost())) throw new java.io.IOException("not a stand-in");
+                java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(r.getUri().toString()).openConnection();
+                if (c.getResponseCode() == 200) {
+                    File f = new File(r.getDestination().getPath());
+                    f.getParentFile().mkdirs();
+                    Files.write(f.toPath(), c.getInputStream().readAllBytes());
+                    ok = true;
+                }
+            } catch (java.io.IOException e) {
+                // failed, as the download manager reports it
+            }
+            r.setStatus(ok ? android.app.DownloadManager.STATUS_SUCCESSFUL : android.app.DownloadManager.STATUS_FAILED);
+            System.out.println("   (download " + r.getUri() + (ok ? ": done" : ": failed") + ")");
+            app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            any = true;
+        }
+        return any;
+    }
+
+    /** The phone's camera reads TEXT in the open scan screen (zxing's), which hands it back. */
+    private void scan(String text) {
+        Activity a = current();
+        if (!(a instanceof com.journeyapps.barcodescanner.CaptureActivity)) throw new IllegalStateException("no scan screen open");
+        a.setResult(Activity.RESULT_OK, new Intent("com.google.zxing.client.android.SCAN")
+                .putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        a.finish();
+    }
+
+    /** The phone is connected to the Wi-Fi network SSID. */
+    private static void wifi(String ssid) {
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(info);
+    }
+
+    /** The person pulls the list down: the layout shows its spinner and tells its listener. */
+    private static void swipe(View v) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) v).setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(v)).onRefresh();
+    }
+
+    /** The person touches the view at X, Y (pixels from its top left corner). */
+    private static void touch(View v, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** The person speaks TEXT to the listening speech recognizer. */
+    private static void say(String text) {
+        Bundle b = new Bundle();
+        b.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(text)));
+        shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(b);
     }
 
     /** Lets the clock and the network threads run: real time in short sleeps while the main looper's clock moves. */

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -48,7 +47,9 @@ public class CameraPlaybackTest {
         Intent intent = Cams.startedForResult(main).intent;
         CamerasAllEditActivity.SNPlayActivity play = Robolectric.buildActivity(CamerasAllEditActivity.SNPlayActivity.class, intent).setup().get();
         Cams.until(() -> play.getSupportFragmentManager().findFragmentById(R.id.play_view) != null);
-        ((View) ReflectionHelpers.getField(play.findViewById(R.id.sn_login_title), "rightImg")).performClick();
+        View right = play.findViewById(R.id.ivTitleRight);   // the title bar's right button, shown as a person sees it
+        assertTrue(right.isShown());
+        right.performClick();
         Cams.until(() -> play.getSupportFragmentManager().findFragmentById(R.id.play_view) instanceof SNPlaybackFragment);
         SNPlaybackFragment back = (SNPlaybackFragment) play.getSupportFragmentManager().findFragmentById(R.id.play_view);
         Cams.until(() -> back.getScrollPagePlayView() != null && CameraLiveTest.players(back.getScrollPagePlayView()).getDeviceSize() == 1);
