@@ -110,6 +110,7 @@ final class PanelRoutes {
             Zona open = openZone(s, g, accion);
             if (open != null) return p2p(true, 45, "Zona abierta", "data", map("id", 0, "zone", open.numerozona, "timer", 0));
             if (!s.panel.mudos.contains(mac)) PANEL.schedule(() -> arm(mac, g, accion), PANEL_MS, TimeUnit.MILLISECONDS);
+            s.menu.record(s, r.i("idpersona"), 0, g.idabonado, "A".equals(accion) ? 71 : 72, ("A".equals(accion) ? "Armado: " : "Desarmado: ") + g.nombre);
             return p2p(true, 0, "OK");
         });
         on("PUT", "/ihagroy/restartfire", (r, s) -> restart(s, "restartfire", r.i("idabonado")) ? p2p(true, 0, "OK", "id", "R" + s.panel.id())
