@@ -66,11 +66,13 @@ public class SmartAlertTest {
         assertTrue(sent(66, ""));
 
         ((BottomNavigationView) detail.findViewById(R.id.bnSmart)).setSelectedItemId(R.id.itAlers);
-        ((EditText) detail.findViewById(R.id.etMessage)).setText("Caída en la sala");
+        EditText message = detail.findViewById(R.id.etMessage);
+        message.setText("Caída en la sala");
         LinearLayout rows = detail.findViewById(R.id.llAlerts);
         rows.getChildAt(2).performClick();
         PanelFixture.clickInDialog(detail.getString(R.string.common_38));
-        assertTrue(waitFor(() -> sent(77, "Caída en la sala")));
+        // the screen has shown its success (it empties the message) before the next alert's confirmation opens
+        assertTrue(waitFor(() -> sent(77, "Caída en la sala") && message.length() == 0));
 
         CommandVoiceController.validateTextVoice("Alerta médica", new ArrayList<>(), new ArrayList<>(), detail);
         PanelFixture.waitFor(() -> true);
