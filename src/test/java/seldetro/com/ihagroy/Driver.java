@@ -94,7 +94,10 @@ public class Driver {
         fix.setLongitude(-77.04);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
-        // the phone has a camera app
+        // the phone has a back camera and a camera app
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";

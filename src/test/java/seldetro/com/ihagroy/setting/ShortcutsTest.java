@@ -50,6 +50,8 @@ public class ShortcutsTest {
         detail.findViewById(R.id.llPersonalize).performClick();
         Panel.idle();
         RecyclerView rv = ShadowDialog.getLatestDialog().findViewById(R.id.rvDomotics);
+        Panel.row(rv, 0);
+        assertEquals(2, rv.getChildCount());   // the choices side by side in the row, each as wide as its name
         Panel.row(rv, 1).findViewById(R.id.llContext).performClick();
         Panel.until(() -> "RIEGO".contentEquals(tvOutPut.getText()));
         assertEquals("RIEGO", tvOutPut.getText().toString());
