@@ -83,6 +83,8 @@ public class Driver {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // downloads land in the phone's shared storage, which the app's file provider serves
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         Fixtures.providers();
         // the person accepts the app's permission requests
         shadowOf(app).grantPermissions(app.getPackageManager()
@@ -102,7 +104,10 @@ public class Driver {
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        for (String action : new String[]{android.provider.MediaStore.ACTION_IMAGE_CAPTURE, android.provider.MediaStore.ACTION_VIDEO_CAPTURE,
+                android.provider.MediaStore.Audio.Media.RECORD_SOUND_ACTION}) {
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             System.out.println("== no launcher activity in the build yet");
@@ -375,21 +380,24 @@ public class Driver {
     }
 
     /**
-     * The phone's own apps answer a request for a result: the camera writes a picture where it is asked to, the
-     * gallery hands one; any other comes back cancelled, as when the person returns without choosing.
+     * The phone's own apps answer a request for a result: the camera writes a picture or a video where it is asked to, the
+     * gallery and the recorder hand one; any other comes back cancelled, as when the person returns without choosing.
      */
     private void answer(Activity a, Intent request) {
         String action = String.valueOf(request.getAction());
         Intent data = new Intent();
         boolean ok = true;
-        if (action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)) {
+        if (action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE) || action.equals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE)) {
+            // a video is a picture's bytes here: the host has no encoder, and the app only stores the file
             try (java.io.OutputStream out = new FileOutputStream(
                     fileOf(a, request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.class)))) {
                 picture(out);
             } catch (java.io.IOException | ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
-        } else if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
+        } else if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)
+                || action.equals(android.provider.MediaStore.Audio.Media.RECORD_SOUND_ACTION)) {
+            // the gallery hands a picture; the recorder a recording of its own (likewise a picture's bytes)
             try {
                 File f = File.createTempFile("gallery", ".png");
                 try (java.io.OutputStream out = new FileOutputStream(f)) {
@@ -448,7 +456,7 @@ public class Driver {
                     ok = true;
                 }
             } catch (java.io.IOException e) {
-                // failed, as the download manager reports it
+                System.out.println("   (" + e + ")");
             }
             r.setStatus(ok ? android.app.DownloadManager.STATUS_SUCCESSFUL : android.app.DownloadManager.STATUS_FAILED);
             System.out.println("   (download " + r.getUri() + (ok ? ": done" : ": failed") + ")");
