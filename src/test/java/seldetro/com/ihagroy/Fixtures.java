@@ -5,6 +5,7 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 
@@ -12,8 +13,11 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import seldetro.com.ihagroy.common.Functions;
 import standins.Backend;
@@ -70,6 +74,24 @@ public final class Fixtures {
             }
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock on by tick a round (zero: only what is due), while the stand-ins answer on
+     * their own threads, until the condition holds or 10 s of real time pass.
+     */
+    public static boolean until(Duration tick, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(tick);
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

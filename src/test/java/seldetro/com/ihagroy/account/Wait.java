@@ -1,17 +1,14 @@
 package seldetro.com.ihagroy.account;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Lets the main looper and the network threads run until a condition holds (at most 10 s of real time). */
@@ -21,11 +18,7 @@ final class Wait {
     }
 
     static void until(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            sleep();
-        }
-        assertTrue("condition not reached", done.getAsBoolean());
+        assertTrue("condition not reached", seldetro.com.ihagroy.Fixtures.until(java.time.Duration.ofMillis(100), done));
     }
 
     /** Waits for an alert dialog, closes it and returns its message. */
@@ -56,13 +49,5 @@ final class Wait {
             }
         }
         return null;
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,16 +23,7 @@ final class Cams {
 
     /** Runs the main looper (its clock 20 ms a round) until the condition holds (network answers arrive on other threads). */
     static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("timed out");
+        if (!seldetro.com.ihagroy.Fixtures.until(java.time.Duration.ofMillis(20), condition)) throw new AssertionError("timed out");
     }
 
     /** The view with the id in row i of the list (lays the list out first). */

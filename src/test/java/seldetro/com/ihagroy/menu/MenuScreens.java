@@ -13,7 +13,6 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import seldetro.com.ihagroy.R;
@@ -58,18 +57,9 @@ final class MenuScreens {
         idle();
     }
 
-    /** Lets the main looper and the network threads run until the condition holds (at most 10 s). */
+    /** Lets the main looper (its clock 40 ms a round) and the network threads run until the condition holds. */
     static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        idle();
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+        if (!seldetro.com.ihagroy.Fixtures.until(java.time.Duration.ofMillis(40), condition)) throw new AssertionError("timed out");
     }
 
     /** The message of the alert the screen showed last ("" when none). */

@@ -43,17 +43,9 @@ final class Pay {
         GatewayServer.reset();
     }
 
-    /** Idles the main looper while the network threads answer, until the condition holds or 5 s pass. */
+    /** Idles the main looper while the network threads answer, until the condition holds or the wait ends. */
     static void until(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Fixtures.until(java.time.Duration.ZERO, done);
     }
 
     /** The message of the latest alert with a message (Functions.showAlert), or null. */

@@ -96,19 +96,9 @@ final class Panel {
         return a;
     }
 
-    /** Idles the main looper and lets the network threads run until the condition holds (or 6 s). */
+    /** Idles the main looper and lets the network threads run until the condition holds. */
     static boolean until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 6000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (done.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return false;
+        return Fixtures.until(java.time.Duration.ZERO, done);
     }
 
     static void idle() {

@@ -121,20 +121,9 @@ final class PanelFixture {
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
     }
 
-    /** Runs the main looper (and lets the network and the panel answer) until the condition holds, at most 6 s. */
+    /** Runs the main looper (and lets the network and the panel answer) until the condition holds. */
     static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 6000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return Fixtures.until(java.time.Duration.ZERO, condition);
     }
 
     /**
@@ -161,10 +150,13 @@ final class PanelFixture {
         return b.toString();
     }
 
-    /** Lets the clock run (1 s a step) until an alert with this message shows. */
-    static void awaitAlert(String message) {
+    /**
+     * Waits until an alert with this message shows. Timed: the clock runs 1 s a step, for an alert of the app's
+     * own timers where no answer is on its way that the app's time-out could beat.
+     */
+    static void awaitAlert(String message, boolean timed) {
         if (!waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            if (timed) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             return alerted(message);
         })) throw new AssertionError("No alert \"" + message + "\" but " + alerts());
     }

@@ -119,7 +119,7 @@ public class SmartSecurityTest {
         open.estado = 1;
         SmartDetailActivity detail = PanelFixture.open(f.team());
         clickRow(groups(detail), 0, R.id.btAction);
-        PanelFixture.awaitAlert(detail.getString(R.string.segurity_7));
+        PanelFixture.awaitAlert(detail.getString(R.string.segurity_7), false);
         assertEquals("D", zona(1));
     }
 
@@ -131,7 +131,7 @@ public class SmartSecurityTest {
         SmartDetailActivity detail = PanelFixture.open(f.team());
         clickRow(groups(detail), 0, R.id.btAction);
         assertTrue(waitFor(() -> detail.findViewById(R.id.btCancel).getVisibility() == android.view.View.VISIBLE));
-        PanelFixture.awaitAlert(detail.getString(R.string.common_47));
+        PanelFixture.awaitAlert(detail.getString(R.string.common_47), true);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class SmartSecurityTest {
         SmartDetailActivity detail = PanelFixture.open(f.team());
         detail.findViewById(R.id.ivRestart).performClick();
         assertTrue(waitFor(() -> f.panel.reinicios.contains("restartfire/" + f.idabonado())));
-        PanelFixture.awaitAlert(detail.getString(R.string.segurity_15));
+        PanelFixture.awaitAlert(detail.getString(R.string.segurity_15), true);
 
         f.row.put("c_idmodelo", 18);
         SmartDetailActivity older = PanelFixture.open(f.team());

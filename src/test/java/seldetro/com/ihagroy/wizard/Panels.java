@@ -18,7 +18,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -86,18 +85,9 @@ final class Panels {
                 .putInt("accionClave", 1).commit();
     }
 
-    /** Lets the main looper and the network run until the condition holds (5 s at most). */
+    /** Lets the main looper (its clock 20 ms a round) and the network run until the condition holds. */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", Fixtures.until(java.time.Duration.ofMillis(20), condition));
     }
 
     static void idle() {
