@@ -41,6 +41,8 @@ public final class Fixtures {
         FirebaseDatabase.reset();
         standins.CameraCloud.reset();
         standins.GatewayServer.reset();
+        com.gzch.lsplat.work.action.DBAction.getInstance().reset();
+        com.pellarel.lsapc.lsacore.BitdogInterface.getInstance().clearData();
         providers();
         try {
             // the loading dialog a previous test left open belongs to that test's (gone) window

@@ -69,7 +69,8 @@ public class CameraLiveTest {
         CamerasAllEditActivity.SNPlayActivity play = Robolectric.buildActivity(CamerasAllEditActivity.SNPlayActivity.class, started.intent).setup().get();
         Cams.until(() -> play.getSupportFragmentManager().findFragmentById(R.id.play_view) instanceof PreviewFragment);
         PreviewFragment preview = (PreviewFragment) play.getSupportFragmentManager().findFragmentById(R.id.play_view);
-        Cams.until(() -> preview.getScrollPagePlayView() != null && players(preview.getScrollPagePlayView()).hasPlaying());
+        Cams.until(() -> preview.getScrollPagePlayView() != null && players(preview.getScrollPagePlayView()).hasPlaying()
+                && ShadowNativeMediaPlayer.sent.toString().contains("dev_passwd")); // the request follows the loading state
         assertTrue(ShadowNativeMediaPlayer.sent.toString(), ShadowNativeMediaPlayer.sent.toString().contains("\"dev_passwd\":\"ABCDEF\""));
     }
 
@@ -83,7 +84,8 @@ public class CameraLiveTest {
         Cams.row(rv, 0, R.id.llContext).performClick();
         Cams.until(() -> detail.getSupportFragmentManager().findFragmentById(R.id.flView) instanceof PlayPellarelFragment);
         PlayPellarelFragment play = (PlayPellarelFragment) detail.getSupportFragmentManager().findFragmentById(R.id.flView);
-        Cams.until(() -> play.getScrollPagePlayView() != null && players(play.getScrollPagePlayView()).hasPlaying());
+        Cams.until(() -> play.getScrollPagePlayView() != null && players(play.getScrollPagePlayView()).hasPlaying()
+                && ShadowNativeMediaPlayer.sent.toString().contains("XV200"));
         assertTrue(ShadowNativeMediaPlayer.sent.toString().contains("XV200"));
         play.getView().findViewById(R.id.sixteen_screen).performClick();
         assertEquals(4, play.getScrollPagePlayView().getSpanSize());

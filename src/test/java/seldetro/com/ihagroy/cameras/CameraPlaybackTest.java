@@ -53,7 +53,7 @@ public class CameraPlaybackTest {
         SNPlaybackFragment back = (SNPlaybackFragment) play.getSupportFragmentManager().findFragmentById(R.id.play_view);
         Cams.until(() -> back.getScrollPagePlayView() != null && CameraLiveTest.players(back.getScrollPagePlayView()).getDeviceSize() == 1);
         back.addClick();   // the tile's play button
-        // hasPlaying holds from the record search on; the recording plays once the day's list has come back
+        // hasPlaying holds from the record search on: the recording plays once the day's list is back
         Cams.until(() -> back.getScrollPagePlayView() != null && CameraLiveTest.players(back.getScrollPagePlayView()).hasPlaying()
                 && ShadowNativeMediaPlayer.sent.toString().contains("JniPlayRecordStream"));
         String sent = ShadowNativeMediaPlayer.sent.toString();

@@ -95,7 +95,8 @@ public class EventDetailTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, tap).setup().get();
-        await(() -> visible(detail.findViewById(R.id.ivPlane)));
+        // the event's text and the sensor's plan come in two answers
+        await(() -> visible(detail.findViewById(R.id.ivPlane)) && visible(detail.findViewById(R.id.tvMessage)));
         assertEquals("Puerta principal", text(detail, R.id.tvSensor));
         assertEquals("Estoy en la puerta", text(detail, R.id.tvMessage));
         assertTrue(visible(detail.findViewById(R.id.tvSensor)));

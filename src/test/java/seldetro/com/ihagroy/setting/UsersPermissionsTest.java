@@ -80,6 +80,7 @@ public class UsersPermissionsTest {
         CamerasPermissionActivity cameras = p.open(CamerasPermissionActivity.class, shadowOf(actions).getNextStartedActivity());
         assertTrue(Panel.until(() -> Panel.all(cameras, R.id.swAction).size() == 1));
         Switch cam = (Switch) Panel.all(cameras, R.id.swAction).get(0);
+        Panel.dismissAll(); // the action's alert closed, so the wait reads the camera's own
         cam.performClick();
         assertTrue(Panel.until(() -> Panel.alert().contains(cameras.getString(R.string.common_35))));
         assertFalse(Backend.state().setting.isOn(id, luis.idusuariosistema, "cam/31"));

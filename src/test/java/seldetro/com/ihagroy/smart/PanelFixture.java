@@ -161,12 +161,13 @@ final class PanelFixture {
         })) throw new AssertionError("No alert \"" + message + "\" but " + alerts());
     }
 
-    /** Clicks the view showing this text in the latest dialog (PIN dialog, iOS-style confirmations). */
+    /** Clicks the view showing this text in the latest dialog, once it shows (PIN dialog, iOS-style confirmations). */
     static void clickInDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("No \"" + text + "\" in the dialog");
-        v.performClick();
+        View[] v = {null};
+        if (!waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && (v[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null))
+            throw new AssertionError("No \"" + text + "\" in the dialog");
+        v[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

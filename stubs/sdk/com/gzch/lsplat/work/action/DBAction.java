@@ -27,6 +27,13 @@ public class DBAction {
         return (playMode & 1) != 0 ? 1 : (playMode & 2) != 0 ? 2 : (playMode & 4) != 0 ? 4 : playMode;
     }
 
+    /** Back to a fresh install's empty database (each test is one). */
+    public void reset() {
+        playCache.clear();
+        favorites.clear();
+        media.clear();
+    }
+
     public void insertPlayCache(List<EqupInfo> devices) {
         if (devices != null && !devices.isEmpty()) {
             playCache.put(playType(devices.get(0).getPlayMode()), new ArrayList<>(devices));
