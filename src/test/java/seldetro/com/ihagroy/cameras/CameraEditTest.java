@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
 
 import seldetro.com.ihagroy.Fixtures;
@@ -67,7 +66,8 @@ public class CameraEditTest {
         ((EditText) d.findViewById(R.id.etName)).setText("Sala principal");
         d.findViewById(R.id.tvSave).performClick();
         Cams.until(() -> "Sala principal".equals(cam.nombre));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the screen shows the answer a second after it arrives
+        Cams.until(() -> "Sala principal".contentEquals(((TextView) edit.findViewById(R.id.tvName)).getText()));
         assertEquals("Sala principal", ((TextView) edit.findViewById(R.id.tvName)).getText().toString());
 
         edit.findViewById(R.id.llDescription).performClick();
@@ -76,7 +76,7 @@ public class CameraEditTest {
         d.findViewById(R.id.tvSave).performClick();
         Cams.until(() -> "Entrada".equals(cam.descripcion));
         assertEquals("Sala principal", cam.nombre);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Cams.until(() -> "Entrada".contentEquals(((TextView) edit.findViewById(R.id.tvDescription)).getText()));
         assertEquals(main.getString(R.string.common_35), Cams.alert());
 
         edit.onBackPressed();

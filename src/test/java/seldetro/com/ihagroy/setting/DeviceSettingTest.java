@@ -127,7 +127,11 @@ public class DeviceSettingTest {
         ((EditText) again.findViewById(R.id.etTime)).setText("9");
         again.findViewById(R.id.tvSave).performClick();
         Panel.until(() -> Integer.valueOf(9).equals(p.row.get("c_tiemposirena")));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        // the 15 s run from the panel's first state, which the screen hears after the command's answer: the clock runs on till then
+        Panel.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return Panel.alert().contains(hub.getString(R.string.common_47));
+        });
         assertTrue(Panel.alert().contains(hub.getString(R.string.common_47)));
         assertTrue(tv.getText().toString().startsWith("5 "));
 

@@ -57,7 +57,7 @@ public class SmartAlertTest {
     }
 
     /** The alerts tab has the answer to its send: its loading indicator is gone. */
-    private static boolean sent(SmartDetailActivity detail) {
+    private static boolean answered(SmartDetailActivity detail) {
         return detail.findViewById(R.id.rlAlert).findViewWithTag("loading") == null;
     }
 
@@ -78,13 +78,13 @@ public class SmartAlertTest {
         rows.getChildAt(2).performClick();
         PanelFixture.clickInDialog(detail.getString(R.string.common_38));
         assertTrue(waitFor(() -> sent(77, "Caída en la sala")));
-        waitFor(() -> sent(detail)); // the tab has its answer before the next alert goes out
+        waitFor(() -> answered(detail)); // the tab has its answer before the next alert goes out
 
         CommandVoiceController.validateTextVoice("Alerta médica", new ArrayList<>(), new ArrayList<>(), detail);
         PanelFixture.waitFor(() -> true);
         PanelFixture.clickInDialog(detail.getString(R.string.common_38));
         assertTrue(waitFor(() -> f.panel.alertas.size() == 3));
-        waitFor(() -> sent(detail)); // the alert to deactivate is this one
+        waitFor(() -> answered(detail)); // the alert to deactivate is this one
 
         CommandVoiceController.validateTextVoice("Desactivar alerta", new ArrayList<>(), new ArrayList<>(), detail);
         assertTrue(waitFor(() -> PanelFixture.alerted(detail.getString(R.string.smart_alert_10))));
