@@ -82,6 +82,8 @@ public class RegisterTest {
 
     /** Picks the first time zone and fills the password and PIN. */
     private static void fill(AccountFinishActivity finish) {
+        // the time zones the screen loads on opening
+        Wait.until(() -> !((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(finish, "timezones")).isEmpty());
         finish.onCountryClick(null);
         Intent pick = startedForResult(finish, SetTimeZoneActivity.class);
         SetTimeZoneActivity zones = Robolectric.buildActivity(SetTimeZoneActivity.class, pick).setup().get();

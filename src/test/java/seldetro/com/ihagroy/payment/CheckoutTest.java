@@ -68,11 +68,10 @@ public class CheckoutTest {
         intent.putExtra("idsuscripcionpersona", (Integer) unpaid.get("idsuscripcionpersona"));
         intent.putExtra("codigocamara", "CAM123456");
         SubscribeChecklistActivity screen = Robolectric.buildActivity(SubscribeChecklistActivity.class, intent).setup().get();
-        // the card, the subscriber, the vouchers and the company come in answers of their own; loading shows until all are in
+        // the card, the subscriber and the vouchers come in answers of their own
         Pay.until(() -> !((TextView) screen.findViewById(R.id.tvCard)).getText().toString().isEmpty()
                 && !((TextView) screen.findViewById(R.id.tvVoucher)).getText().toString().isEmpty()
-                && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
-                        && d instanceof seldetro.com.ihagroy.utilities.dialogs.CustomProgressDialog));
+                && org.robolectric.util.ReflectionHelpers.getField(screen, "subscriber") != null);
         return screen;
     }
 
