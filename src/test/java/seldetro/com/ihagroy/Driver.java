@@ -126,7 +126,9 @@ public class Driver {
                 step(line);
                 settle(0);
             } catch (Exception | AssertionError e) {
-                System.out.println("!! " + e);
+                Throwable cause = e;
+                while (cause.getCause() != null) cause = cause.getCause();
+                System.out.println("!! " + e + (cause != e ? " <- " + cause : ""));
             }
             print();
         }
