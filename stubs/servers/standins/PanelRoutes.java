@@ -97,7 +97,7 @@ final class PanelRoutes {
             proceso(s, mac, "grupozonaonoff", id, () -> {
                 if (open != null) return map("estadopeticion", "S", "respuesta", 2, "message", "Zona abierta: " + open.nombre);
                 arm(mac, g, accion);
-                s.menu.record(s, r.i("idpersona"), 0, g.idabonado, "A".equals(accion) ? 71 : 72, ("A".equals(accion) ? "Armado: " : "Desarmado: ") + g.nombre);
+                recordArm(s, r.i("idpersona"), g, accion);
                 return map("estadopeticion", "S", "respuesta", 1);
             });
             return p2p(true, 0, "OK", "id", id);
@@ -110,7 +110,7 @@ final class PanelRoutes {
             Zona open = openZone(s, g, accion);
             if (open != null) return p2p(true, 45, "Zona abierta", "data", map("id", 0, "zone", open.numerozona, "timer", 0));
             if (!s.panel.mudos.contains(mac)) PANEL.schedule(() -> arm(mac, g, accion), PANEL_MS, TimeUnit.MILLISECONDS);
-            s.menu.record(s, r.i("idpersona"), 0, g.idabonado, "A".equals(accion) ? 71 : 72, ("A".equals(accion) ? "Armado: " : "Desarmado: ") + g.nombre);
+            recordArm(s, r.i("idpersona"), g, accion);
             return p2p(true, 0, "OK");
         });
         on("PUT", "/ihagroy/restartfire", (r, s) -> restart(s, "restartfire", r.i("idabonado")) ? p2p(true, 0, "OK", "id", "R" + s.panel.id())
@@ -364,5 +364,10 @@ final class PanelRoutes {
                 "c_numerozona", z == null ? 0 : z.numerozona, "c_particion", z == null ? 0 : z.particion,
                 "c_nusec", g == null ? 0 : g.nusec, "c_idtipozona", z == null ? 0 : z.idtipozona,
                 "c_idgrupozona", g == null ? 0 : g.idgrupozona);
+    }
+
+    /** An arm or disarm of a group, in the person's history and the device's reports. */
+    private static void recordArm(BackendState s, int idpersona, Grupo g, String accion) {
+        s.menu.record(s, idpersona, 0, g.idabonado, "A".equals(accion) ? 71 : 72, ("A".equals(accion) ? "Armado: " : "Desarmado: ") + g.nombre);
     }
 }

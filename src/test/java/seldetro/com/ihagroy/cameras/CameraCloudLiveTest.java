@@ -45,7 +45,6 @@ public class CameraCloudLiveTest {
     @Before
     public void setUp() {
         Fixtures.reset();
-        CameraCloud.reset();
         Locale.setDefault(new Locale("es", "PE"));
         main = Robolectric.buildActivity(MainActivity.class).create().get();
         a = Fixtures.signIn(main);

@@ -38,7 +38,6 @@ public class CameraRemoveTest {
     @Before
     public void setUp() {
         Fixtures.reset();
-        CameraCloud.reset();
         main = Robolectric.buildActivity(MainActivity.class).create().get();
         a = Fixtures.signIn(main);
         home = Fixtures.device(a, 18, "AA0000000001");

@@ -29,7 +29,6 @@ import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailAc
 import seldetro.com.ihagroy.activities.main.MainActivity;
 import standins.Backend;
 import standins.BackendState;
-import standins.CameraCloud;
 
 /** C1: the person's cameras (cameras tab), a panel's cameras (panel's cameras tab), swipe refresh, a camera's QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +37,6 @@ public class CamerasListTest {
     @Before
     public void setUp() {
         Fixtures.reset();
-        CameraCloud.reset();
     }
 
     @Test

@@ -29,7 +29,6 @@ import seldetro.com.ihagroy.activities.payment.SubscribeCardsActivity;
 import seldetro.com.ihagroy.Fixtures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import standins.GatewayServer;
 
 /** What the payment tests share: the stand-ins emptied, waiting on the network, the open alert and dialog. */
 final class Pay {
@@ -40,7 +39,6 @@ final class Pay {
     /** Fixtures.reset() and the gateway back to declining. */
     static void reset() {
         Fixtures.reset();
-        GatewayServer.reset();
     }
 
     /** Idles the main looper while the network threads answer, until the condition holds or the wait ends. */
