@@ -12,11 +12,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +136,13 @@ public class SignInTest {
         type(screen, Fixtures.EMAIL, "");
         screen.onLoginClick(null);
         assertEquals(screen.getString(R.string.edit_text_5), ((TextView) screen.findViewById(R.id.tvPassword)).getText().toString());
+        // the cleared e-mail error hides its own view; both fields keep their labels
+        assertFalse(screen.findViewById(R.id.tvEmail).isShown());
+        for (String label : new String[]{"Correo electrónico", "Contraseña"}) {
+            ArrayList<View> shown = new ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(shown, label, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(label, shown.stream().anyMatch(v -> v.isShown() && label.equals(((TextView) v).getText().toString())));
+        }
 
         type(screen, Fixtures.EMAIL, "otra-clave");
         screen.onLoginClick(null);
