@@ -154,6 +154,7 @@ public class SmartSecurityTest {
         f = PanelFixture.smartPanel(38);
         PanelFixture.pinGiven();
         SmartDetailActivity detail = PanelFixture.open(f.team());
+        assertFalse(detail.findViewById(R.id.btArmDisarm).isShown()); // a fire panel has no arm or disarm
         detail.findViewById(R.id.ivRestart).performClick();
         assertTrue(waitFor(() -> f.panel.reinicios.contains("restartfire/" + f.idabonado())));
         PanelFixture.awaitAlert(detail.getString(R.string.segurity_15), true);
