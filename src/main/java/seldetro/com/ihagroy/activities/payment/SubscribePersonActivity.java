@@ -58,7 +58,7 @@ public class SubscribePersonActivity extends AppCompatActivity implements Subscr
             etName.setText(Functions.getFirstName(this));
             etLastName.setText(Functions.getSurName(this));
             etEmail.setText(Functions.getEmail(this));
-            etCountry.setText(R.string.common_51);
+            etCountry.setText("PERU");
         }
     }
 
