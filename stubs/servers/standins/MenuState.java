@@ -34,7 +34,7 @@ public class MenuState {
         Map<String, Object> e = Backend.map("idabonadomensaje", String.valueOf(nextMensaje++),
                 "idabonado", String.valueOf(team.get("c_idabonado")), "idabonados", String.valueOf(team.get("c_idabonado")), "idcomunidad", team.get("c_idcomunidad"),
                 "abonado", team.get("c_alias"), "macabonado", team.get("c_macabonado"), "usuario", usuario,
-                "title", usuario, "comando", comando, "body", body, "mensaje", body, "fechacreacion", fecha,
+                "comando", comando, "body", body, "mensaje", body, "fechacreacion", fecha,
                 "latitud", team.get("c_latitud"), "longitud", team.get("c_longitud"),
                 "idpersona", idpersona, "idabonadozona", String.valueOf(idabonadozona));
         events.add(e);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -73,18 +74,20 @@ public class EventDetailTest {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         EventDetailActivity detail = next(events, EventDetailActivity.class);
         await(() -> visible(detail.findViewById(R.id.tvMessage)));
+        assertEquals("Ana Rojas", text(detail, R.id.tvTitleEvent));
         assertEquals("Pánico", text(detail, R.id.tvBody));
         assertEquals("Casa 1", text(detail, R.id.tvAlias));
         assertEquals("Estoy en la puerta", text(detail, R.id.tvMessage));
     }
 
     @Test
-    public void fromAPushNotificationWithItsSensorAndPlan() {
+    public void fromAPushNotificationWithItsMessageSensorAndPlan() {
+        event.remove("movil_mensaje");
         Map<String, String> data = new java.util.HashMap<>();
         String[] kv = {"id", "1765700000000", "iAboMensaje", (String) event.get("idabonadomensaje"),
                 "iAbonado", (String) team.get("c_idabonado"), "idmodelo", "1", "iAboPer", "601", "iPersona", "77",
                 "icmd", "69", "vComunidad", (String) team.get("c_idcomunidad"), "vtitle", "Alerta", "vbody", "Pánico",
-                "nombre", "Ana", "apellido", "Rojas", "latitud", "-12.05", "longitud", "-77.04", "mensaje", "",
+                "nombre", "Ana", "apellido", "Rojas", "latitud", "-12.05", "longitud", "-77.04", "mensaje", "Estoy en la puerta",
                 "urlFoto", "", "urlAudio", "", "urlVideo", "", "dFeCrea", "2026-12-14 08:00:00", "nombreAbonado", "Casa 1",
                 "idabonadozona", "31", "numerozona", "3", "anulable", "0", "macabonado", "AA:BB:CC:00:00:01"};
         for (int i = 0; i < kv.length; i += 2) data.put(kv[i], kv[i + 1]);
@@ -95,10 +98,10 @@ public class EventDetailTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, tap).setup().get();
-        // the event's text and the sensor's plan come in two answers
-        await(() -> visible(detail.findViewById(R.id.ivPlane)) && visible(detail.findViewById(R.id.tvMessage)));
+        // the event's copy (without the push's message) and the sensor's plan come in two answers
+        await(() -> visible(detail.findViewById(R.id.ivPlane)) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Puerta principal", text(detail, R.id.tvSensor));
         assertEquals("Estoy en la puerta", text(detail, R.id.tvMessage));
-        assertTrue(visible(detail.findViewById(R.id.tvSensor)));
+        assertTrue(visible(detail.findViewById(R.id.tvSensor)) && visible(detail.findViewById(R.id.tvMessage)));
     }
 }

@@ -79,13 +79,13 @@ public class EventDetailActivity extends AppCompatActivity implements EventDetai
     @Override
     public void successGetEventDetail(Events events) {
         Functions.hideLoading();
-        // The push text is what the user saw; the service copy adds what came later.
+        // The push's text and message are what the user saw; the service copy adds what came later.
         if (TextUtils.isEmpty(event.getBody())) event.setBody(events.getBody());
         event.setAbonado(events.getAbonado());
         event.setLatitud(events.getLatitud());
         event.setLongitud(events.getLongitud());
         event.setFechacreacion(events.getFechacreacion());
-        event.setMovil_mensaje(events.getMovil_mensaje());
+        if (TextUtils.isEmpty(event.getMovil_mensaje())) event.setMovil_mensaje(events.getMovil_mensaje());
         event.setMovil_foto(events.getMovil_foto());
         event.setMovil_audio(events.getMovil_audio());
         event.setMovil_video(events.getMovil_video());
@@ -132,7 +132,8 @@ public class EventDetailActivity extends AppCompatActivity implements EventDetai
     }
 
     private void setData() {
-        tvTitleEvent.setText(event.getUsuariogetTitle());
+        // a push carries its title; the history's rows carry the sender as usuario
+        tvTitleEvent.setText(TextUtils.isEmpty(event.getUsuariogetTitle()) ? event.getUsuario() : event.getUsuariogetTitle());
         tvBody.setText(event.getBody());
         tvDate.setText(event.getFechacreacion());
         tvAlias.setText(event.getAbonado());
