@@ -77,6 +77,8 @@ public class Functions {
         if ("LAP034000".equals(errorCode)) {
             return "La cámara ya está registrada en el servicio de video.";
         }
+        if ("VALIDATE_CODE_ERROR".equals(errorCode)) return activity.getResources().getString(R.string.camera_brand_14);
+        if ("DEVICE_NOT_FOUND".equals(errorCode)) return activity.getResources().getString(R.string.camera_brand_15);
         return "El servicio de cámaras no respondió correctamente (" + errorCode + ").";
     }
 
@@ -93,9 +95,16 @@ public class Functions {
         return text;
     }
 
-    /** Texto de una alerta enviada desde la app, por comando. */
-    public static String getBodyDefault(int comando) {
-        return isAlarm(comando) ? "Alerta de emergencia enviada desde la aplicación" : "Aviso enviado desde la aplicación";
+    /** Texto de una alerta enviada desde la app, por comando: el nombre de la alerta (SOS, incendio, médica, perifoneo, general). */
+    public static String getBodyDefault(Context context, int comando) {
+        switch (comando) {
+            case 66: return context.getString(R.string.smart_alert_2);
+            case 69: return context.getString(R.string.smart_alert_3);
+            case 77: return context.getString(R.string.smart_alert_4);
+            case 81: return context.getString(R.string.smart_alert_5);
+            case 88: return context.getString(R.string.smart_alert_6);
+            default: return "Aviso enviado desde la aplicación";
+        }
     }
 
     public static String getBenefitsLanguage(int idbeneficio, Activity activity) {

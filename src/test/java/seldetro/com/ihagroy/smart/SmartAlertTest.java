@@ -95,6 +95,9 @@ public class SmartAlertTest {
         // the alerts sent are in the person's history (M7)
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
         assertTrue(waitFor(() -> events.sends.size() == 3));
+        // each with its alert's text (P10's commands 66 and 77)
+        assertEquals(detail.getString(R.string.smart_alert_2), events.sends.get(2).getBody());
+        assertEquals(detail.getString(R.string.smart_alert_4), events.sends.get(0).getBody());
     }
 
     /** The phone's app for the action answers: it writes into the file handed over, or hands back a file of its own. */

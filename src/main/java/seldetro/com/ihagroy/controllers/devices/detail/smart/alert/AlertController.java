@@ -81,7 +81,7 @@ public class AlertController {
                         team.getIdcomunidad(),
                         type,
                         fecha,
-                        Functions.getBodyDefault(detalleItem.getComando()),
+                        Functions.getBodyDefault(activity, detalleItem.getComando()),
                         detalleItem.getComando(),
                         detalleItem.getLatitud(),
                         detalleItem.getLongitud(),
