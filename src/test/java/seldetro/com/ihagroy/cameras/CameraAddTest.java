@@ -2,6 +2,7 @@ package seldetro.com.ihagroy.cameras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,6 +61,15 @@ public class CameraAddTest {
         return brand;
     }
 
+    /** Picks the subscription of the row in the screen the brand screen opened and hands it back. */
+    private void pick(CameraBrandActivity brand, int row) {
+        ShadowActivity.IntentForResult pick = Cams.startedForResult(brand);
+        assertEquals(SubscribeCameraActivity.class.getName(), pick.intent.getComponent().getClassName());
+        SubscribeCameraActivity subs = Robolectric.buildActivity(SubscribeCameraActivity.class, pick.intent).setup().get();
+        Cams.row(subs.findViewById(R.id.rvSubscriptions), row, R.id.llContext).performClick();
+        shadowOf(brand).receiveResult(pick.intent, shadowOf(subs).getResultCode(), shadowOf(subs).getResultIntent());
+    }
+
     /** Accepts the success screen the brand screen opened and hands the results back. */
     private void accept(CameraBrandActivity brand, SmartDetailActivity detail) {
         ShadowActivity.IntentForResult ok = Cams.startedForResult(brand);
@@ -88,17 +98,27 @@ public class CameraAddTest {
         Map<String, Object> free = s.pay.subscription(a, 2, "A", "");
         SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
         CameraBrandActivity brand = brand(detail, "HK700", true);
-
-        ShadowActivity.IntentForResult pick = Cams.startedForResult(brand);
-        assertEquals(SubscribeCameraActivity.class.getName(), pick.intent.getComponent().getClassName());
-        SubscribeCameraActivity subs = Robolectric.buildActivity(SubscribeCameraActivity.class, pick.intent).setup().get();
-        Cams.row(subs.findViewById(R.id.rvSubscriptions), 1, R.id.llContext).performClick();
-        shadowOf(brand).receiveResult(pick.intent, shadowOf(subs).getResultCode(), shadowOf(subs).getResultIntent());
+        pick(brand, 1);
         accept(brand, detail);
         assertEquals(java.util.List.of("HK700"), CameraCloud.registered("YOUR_APP_KEY"));
         assertEquals("HK700", free.get("codigocamara"));
         assertEquals(CameraCloud.getCamera("HK700").id, free.get("idhikvision"));
         assertEquals(5, s.cameras.cams.get(0).proveedor);
+    }
+
+    @Test
+    public void aCloudCameraTheCloudRefusesIsNotRecordedAndTheRefusalIsTold() {
+        CameraCloud.camera("HK800", "Cochera", true).validateCode = "XYZXYZ";
+        s.pay.subscription(a, 2, "A", "");
+        SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
+        CameraBrandActivity brand = brand(detail, "HK800", true);
+        pick(brand, 0);
+        Cams.until(() -> brand.getString(R.string.camera_brand_14).equals(Cams.alert()));
+        ((EditText) brand.findViewById(R.id.etCode)).setText("HK801");
+        brand.onSaveClick(null);
+        pick(brand, 0);
+        Cams.until(() -> brand.getString(R.string.camera_brand_15).equals(Cams.alert()));
+        assertTrue(!s.cameras.known.containsKey("HK800") && !s.cameras.known.containsKey("HK801") && s.cameras.cams.isEmpty());
     }
 
     @Test

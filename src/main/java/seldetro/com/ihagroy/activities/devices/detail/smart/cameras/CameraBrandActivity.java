@@ -39,8 +39,8 @@ import seldetro.com.ihagroy.views.payment.SubscriptionCameraPayView;
 /**
  * Adds a camera to a panel ("device"; "cameras" already on it, "useradmin" the role). The user
  * picks the brand (1 LAN/P2P, 5 Hikvision cloud) and types the serial, its code and a name. The
- * provider of a known serial comes from the service; an unknown serial is first registered with
- * the chosen brand. A Hikvision camera needs a free subscription of the admin, chosen in
+ * provider of a known serial comes from the service; an unknown serial is registered with the
+ * chosen brand (a Hikvision one once the camera cloud has accepted it). A Hikvision camera needs a free subscription of the admin, chosen in
  * SubscribeCameraActivity (result 30): the camera is registered in the camera cloud account with
  * its serial and verification code, and tied to the subscription with its id there
  * (getStateCamera), before it is added; asking for a
@@ -57,6 +57,8 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
     private TextView tvCode, tvPassword, tvName;
     private RadioButton rbHikvision, rbXvr;
     private int provider;
+    private boolean known;
+    private String cloudId;
     private Subscription subscription;
     private HikvisionController hikvisionController;
 
@@ -125,19 +127,26 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
     @Override
     public void successGetSupplier(String message, int supplier) {
         provider = supplier;
+        known = true;
         next();
     }
 
-    /** A serial the service does not know is registered with the brand the user chose. */
+    /**
+     * A serial the service does not know is registered with the brand the user chose; a Hikvision
+     * one only once the camera cloud has accepted it (successGetStateCamera).
+     */
     @Override
     public void failedGetSupplier(String communicationError) {
-        controller.cameraAddNotExistent(code(), rbHikvision.isChecked() ? 5 : 1, type(), rbXvr.isChecked() ? 4 : 1);
+        provider = rbHikvision.isChecked() ? 5 : 1;
+        known = false;
+        if (provider == 5) next();
+        else controller.cameraAddNotExistent(code(), provider, type(), rbXvr.isChecked() ? 4 : 1);
     }
 
     @Override
     public void successCameraAddNotExistent(String id_supplier, int total) {
-        provider = rbHikvision.isChecked() ? 5 : 1;
-        next();
+        if (provider == 5) subscribe();
+        else next();
     }
 
     /** Hikvision cameras go through the admin's subscriptions first. */
@@ -187,7 +196,13 @@ public class CameraBrandActivity extends AppCompatActivity implements CamerasVie
             failed(Functions.getMessageServiceHikvision(state, this));
             return;
         }
-        new SubscriptionCameraPayController(this, this).registerCameraSubcription(subscription.getIdsuscripcionpersona(), code(), camera.getId());
+        cloudId = camera.getId();
+        if (known) subscribe();
+        else controller.cameraAddNotExistent(code(), provider, type(), rbXvr.isChecked() ? 4 : 1);
+    }
+
+    private void subscribe() {
+        new SubscriptionCameraPayController(this, this).registerCameraSubcription(subscription.getIdsuscripcionpersona(), code(), cloudId);
     }
 
     @Override
