@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static seldetro.com.ihagroy.wizard.Panels.await;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,10 +27,13 @@ import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.activities.devices.detail.smart.security.plane.SmartPlaneAddActivity;
 import seldetro.com.ihagroy.activities.devices.detail.smart.security.sensors.SmartSensorsActivity;
+import seldetro.com.ihagroy.activities.devices.detail.wizard.setting.DeviceSettingArcActivity;
+import seldetro.com.ihagroy.activities.devices.detail.wizard.setting.DeviceSettingWizardActivity;
 import seldetro.com.ihagroy.activities.devices.detail.yanex.detail.YanexDetailActivity;
+import seldetro.com.ihagroy.entities.ItemTeam;
 import standins.Backend;
 
-/** Y1 Yanex partition: arm/disarm, rename, floor plan and sensors; Y2 fence group on/off. */
+/** Y1 Yanex partition: arm/disarm, rename, floor plan and sensors; Y2 fence group on/off; W8 from the Yanex detail. */
 @RunWith(RobolectricTestRunner.class)
 public class YanexTest {
 
@@ -48,6 +54,49 @@ public class YanexTest {
     private static String tab(YanexDetailActivity a, int index) {
         TabLayout tl = a.findViewById(R.id.tlIndicator);
         return tl == null || tl.getTabCount() <= index ? "" : String.valueOf(tl.getTabAt(index).getText());
+    }
+
+    /** The screen started for a result, built from its intent as a phone passes it (through a Parcel). */
+    private static <T extends Activity> T started(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, parceled(shadowOf(from).getNextStartedActivityForResult().intent)).setup().get();
+    }
+
+    /** The child's result handed back to its caller through a Parcel. */
+    private static void giveBack(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), parceled(shadowOf(child).getResultIntent()));
+    }
+
+    private static Intent parceled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
+    @Test
+    public void w8_theHubsFenceTimeComesBackToTheDetailAndTheHubReopensWithIt() {
+        Map<String, Object> team = Panels.panel(28, 2);
+        Panels.pinGiven();
+        YanexDetailActivity a = open(team);
+        shadowOf(a).clickMenuItem(R.id.three_points_action);
+        DeviceSettingWizardActivity hub = started(a, DeviceSettingWizardActivity.class);
+        Panels.loaded();
+        hub.findViewById(R.id.llFence).performClick();
+        DeviceSettingArcActivity arc = started(hub, DeviceSettingArcActivity.class);
+        arc.findViewById(R.id.llTime).performClick();
+        ((TextView) Panels.dialog().findViewById(R.id.etTime)).setText("2");
+        Panels.dialog().findViewById(R.id.tvSave).performClick();
+        assertEquals(arc.getString(R.string.common_35), Panels.alert());
+        arc.onBackPressed();
+        giveBack(hub, arc);
+        hub.onBackPressed();
+        giveBack(a, hub);
+
+        shadowOf(a).clickMenuItem(R.id.three_points_action);
+        ItemTeam reopened = (ItemTeam) shadowOf(a).getNextStartedActivityForResult().intent.getSerializableExtra("device");
+        assertEquals(2, reopened.getTiempocaidatierra());
     }
 
     @Test

@@ -76,6 +76,10 @@ public class YanexDetailActivity extends AppCompatActivity implements BottomNavi
                         device.setLongitud(returnDevice.getLongitud());
                         device.setTransmisor1(returnDevice.getTransmisor1());
                         device.setTiemposirena(returnDevice.getTiemposirena());
+                        device.setTiempocaidatierra(returnDevice.getTiempocaidatierra());
+                        device.setTiempoarcotierra(returnDevice.getTiempoarcotierra());
+                        device.setSupervisionzona(returnDevice.isSupervisionzona());
+                        device.setSupervisionsirena(returnDevice.isSupervisionsirena());
                         setDeviceAlias();
                     }
                 }
