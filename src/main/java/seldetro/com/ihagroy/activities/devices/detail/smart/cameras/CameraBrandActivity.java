@@ -40,11 +40,11 @@ import seldetro.com.ihagroy.views.payment.SubscriptionCameraPayView;
  * Adds a camera to a panel ("device"; "cameras" already on it, "useradmin" the role). The user
  * picks the brand (1 LAN/P2P, 5 Hikvision cloud) and types the serial, its code and a name. The
  * provider of a known serial comes from the service; an unknown serial is registered with the
- * chosen brand (a Hikvision one once the camera cloud has accepted it). A Hikvision camera needs a free subscription of the admin, chosen in
- * SubscribeCameraActivity (result 30): the camera is registered in the camera cloud account with
- * its serial and verification code, and tied to the subscription with its id there
- * (getStateCamera), before it is added; asking for a
- * new or inactive subscription sends the user to the payments menu. Returns result code 10.
+ * chosen brand (a Hikvision one once the camera cloud has accepted it). A Hikvision camera needs
+ * a free subscription of the admin, chosen in SubscribeCameraActivity (result 30): the camera is
+ * registered in the camera cloud account with its serial and verification code, and tied to the
+ * subscription with its id there (getStateCamera), before it is added; asking for a new or
+ * inactive subscription sends the user to the payments menu. Returns result code 10.
  */
 public class CameraBrandActivity extends AppCompatActivity implements CamerasView, SubscriptionAllPayView, SubscriptionCameraPayView, HikvisionView {
 
