@@ -113,9 +113,9 @@ final class PanelRoutes {
             recordArm(s, r.i("idpersona"), g, accion);
             return p2p(true, 0, "OK");
         });
-        on("PUT", "/ihagroy/restartfire", (r, s) -> restart(s, "restartfire", r.i("idabonado")) ? p2p(true, 0, "OK", "id", "R" + s.panel.id())
+        on("PUT", "/ihagroy/restartfire", (r, s) -> restart(s, "restartfire", r.i("idabonado"), "/" + r.i("nusecgrupozona")) ? p2p(true, 0, "OK", "id", "R" + s.panel.id())
                 : p2p(false, 1, "El equipo no existe."));
-        on("POST", "/reiniciar/equipo", (r, s) -> map("success", restart(s, "reiniciar", r.i("idabonado"))));
+        on("POST", "/reiniciar/equipo", (r, s) -> map("success", restart(s, "reiniciar", r.i("idabonado"), "")));
         on("POST", "/actualizarNombreGrupoZona", (r, s) -> {
             Grupo g = s.panel.grupo(r.i("idgrupozona"));
             if (g == null || g.idabonado != r.i("idabonado") || r.s("nombre") == null || r.s("nombre").trim().isEmpty())
@@ -308,9 +308,9 @@ final class PanelRoutes {
         FirebaseDatabase.getInstance().getReference("AlcomApp/" + mac + "/zonas/" + g.nusec).setValue(accion);
     }
 
-    private static boolean restart(BackendState s, String command, int idabonado) {
+    private static boolean restart(BackendState s, String command, int idabonado, String grupo) {
         if (mac(s, idabonado) == null) return false;
-        s.panel.reinicios.add(command + "/" + idabonado);
+        s.panel.reinicios.add(command + "/" + idabonado + grupo);
         return true;
     }
 

@@ -63,7 +63,7 @@ public class PanelState {
     public final List<Alerta> alertas = new ArrayList<>();
     /** Roles by "idabonado/idusuariosistema"; none = the device's admin. */
     public final Map<String, Rol> roles = new LinkedHashMap<>();
-    /** Restarts asked, as "{command}/{idabonado}" (command restartfire or reiniciar). */
+    /** Restarts asked, as "restartfire/{idabonado}/{nusec of the group}" or "reiniciar/{idabonado}". */
     public final List<String> reinicios = new ArrayList<>();
     /** MACs of panels that take commands but never answer them (their process stays "I"). */
     public final Set<String> mudos = new HashSet<>();

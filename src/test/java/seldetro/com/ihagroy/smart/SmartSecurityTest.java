@@ -150,13 +150,15 @@ public class SmartSecurityTest {
     }
 
     @Test
-    public void restartsAFirePanelFromTheHeaderAndAnOlderOneByVoice() {
+    public void restartsAFirePanelFromTheHeaderAndARowAndAnOlderOneByVoice() {
         f = PanelFixture.smartPanel(38);
         PanelFixture.pinGiven();
         SmartDetailActivity detail = PanelFixture.open(f.team());
         detail.findViewById(R.id.ivRestart).performClick();
-        assertTrue(waitFor(() -> f.panel.reinicios.contains("restartfire/" + f.idabonado())));
+        assertTrue(waitFor(() -> f.panel.reinicios.contains("restartfire/" + f.idabonado() + "/1")));
         PanelFixture.awaitAlert(detail.getString(R.string.segurity_15), true);
+        clickRow(groups(detail), 1, R.id.btReset);
+        assertTrue(waitFor(() -> f.panel.reinicios.contains("restartfire/" + f.idabonado() + "/2")));
 
         f.row.put("c_idmodelo", 18);
         SmartDetailActivity older = PanelFixture.open(f.team());

@@ -773,15 +773,12 @@ public class SmartSecurityFragment extends Fragment implements GroupView, PinAct
         }
     };
 
-    /**
-     * The V2 restart always targets the first group, whatever index holds.
-     */
     private void restartPF8V2(){
 
         showLoading(true);
         Functions.showLoading(rlGroups, getActivity());
 
-        controller.restartPF8V2(adapter.groups.get(0), device.getIdabonado(), idpersona,
+        controller.restartPF8V2(adapter.groups.get(index), device.getIdabonado(), idpersona,
                 idusuariosistema, Functions.getNameUser(getActivity()),
                 String.valueOf(Functions.getCoordenate(getActivity())[0]),
                 String.valueOf(Functions.getCoordenate(getActivity())[1]), 1);
