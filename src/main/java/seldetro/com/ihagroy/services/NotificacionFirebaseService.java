@@ -199,10 +199,9 @@ public class NotificacionFirebaseService extends FirebaseMessagingService {
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 Date fechaCreacionDate = formatter.parse(fechaMensajePrueba);
-                DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // The target zone is built from the device's current offset, e.g. "-0500" gives
-                // "GMT-0500", so the UTC time is shown in local time. The pattern uses "hh", a
-                // 12-hour clock with no AM/PM marker.
+                // "GMT-0500", so the UTC time is shown in local time.
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT" + simpleDateFormat.format(currDate)));
                 futureDate = sdf.format(fechaCreacionDate);
             } catch (ParseException e) {

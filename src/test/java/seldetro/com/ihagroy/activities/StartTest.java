@@ -1,6 +1,7 @@
 package seldetro.com.ihagroy.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,6 +59,11 @@ public class StartTest {
 
         Fixtures.signIn(RuntimeEnvironment.getApplication());
         assertEquals(MainActivity.class.getName(), splashRoute().getComponent().getClassName());
+
+        // a remote version code of 0 is no usable config: the session routes, once
+        System.setProperty("remoteconfig.ihagroy_versioncode", "0");
+        assertEquals(MainActivity.class.getName(), splashRoute().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -27,9 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.activities.menu.events.EventDetailActivity;
+import seldetro.com.ihagroy.entities.Events;
 
 /** B1 push notifications: FCM data messages handed to NotificacionFirebaseService (the manifest's messaging service). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,7 @@ public class PushNotificationTest {
         String[] kv = {"id", id, "iAboMensaje", "31", "iAbonado", "501", "idmodelo", "18", "iAboPer", "601", "iPersona", "2000",
                 "icmd", String.valueOf(cmd), "vComunidad", "CA1B2C3D4E5F6", "vtitle", "Casa 1", "vbody", "Alarma de intrusión",
                 "nombre", "Sala", "apellido", "", "latitud", "-12.05", "longitud", "-77.04", "mensaje", "M", "urlFoto", "F",
-                "urlAudio", "A", "urlVideo", "V", "dFeCrea", "2026-12-14 10:00:00", "nombreAbonado", "Casa 1",
+                "urlAudio", "A", "urlVideo", "V", "dFeCrea", "2026-12-14 20:30:00", "nombreAbonado", "Casa 1",
                 "idabonadozona", "9", "numerozona", "3", "anulable", "0", "macabonado", "A1B2C3D4E5F6"};
         for (int i = 0; i < kv.length; i += 2) b.putString(kv[i], kv[i + 1]);
         Robolectric.buildService(NotificacionFirebaseService.class).create().get().onMessageReceived(new RemoteMessage(b));
@@ -59,8 +61,14 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void anAlarmPushPostsAnAlarmNotificationThatOpensTheEvent() {
-        push(66, "1765706400123");
+    public void anAlarmPushPostsAnAlarmNotificationThatOpensTheEventAtItsLocalTime() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Lima"));
+        try {
+            push(66, "1765706400123");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
@@ -72,6 +80,7 @@ public class PushNotificationTest {
         assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("typeEvent", 0));
         assertEquals(1, open.getIntExtra("back", 0));
+        assertEquals("2026-12-14 15:30:00", ((Events) open.getSerializableExtra("notification")).getFechacreacion());
     }
 
     @Test

@@ -136,12 +136,10 @@ public class SplashActivity extends AppCompatActivity {
                 // than code and so causes no update.
                 int versionCodeFirebase =Integer.valueOf(remoteConfig.getString(IHAGROY_VERSIONCODE));
                 url = remoteConfig.getString(IHAGROY_UPDATE_URL);
-                // A zero version code is treated as an unusable config: routing goes straight to
-                // the session check and skips maintenance and version handling.
+                // A zero version code is treated as an unusable config: the timer routes as the
+                // session check does and skips maintenance and version handling.
                 if(versionCodeFirebase==0){ //PREVENIR ERROR
-                    // This can navigate and finish while the timer is still running, so a later
-                    // timer tick may start a second navigation.
-                    validateSession();
+                    go = sharedPreferences.getInt("idusuariosistema",0) != 0 ? 2 : 1;
                 }else{ //SE COMPRUEBA FIREBASE
                     if(isMaintenanceFirebase){
                         go = 4; //MANTENIMIENTO
