@@ -1,14 +1,17 @@
 package seldetro.com.ihagroy.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static seldetro.com.ihagroy.devices.DevicesAddRemoveTest.next;
 import static seldetro.com.ihagroy.devices.DevicesListTest.clickRow;
 import static seldetro.com.ihagroy.devices.DevicesListTest.mainWithDevices;
 import static seldetro.com.ihagroy.devices.DevicesListTest.waitFor;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -54,7 +57,13 @@ public class DeviceFirmwareTest {
             clickRow(rv, 0, R.id.ivUpgrade);
             DeviceFirmwareRedActivity red = next(main, DeviceFirmwareRedActivity.class);
             waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
-            red.onStartClick(null);
+            // the phone knows no address of its own: the person types the segment in the segment dialog
+            ((EditText) red.findViewById(R.id.etIp)).setText("");
+            red.findViewById(R.id.tvSegmented).performClick();
+            Dialog segment = ShadowDialog.getLatestDialog();
+            ((EditText) segment.findViewById(R.id.etIpPrivate)).setText(System.getProperty("ihagroy.lan.ip"));
+            segment.findViewById(R.id.tvSearch).performClick();
+            assertFalse(segment.isShowing());
             waitFor(() -> shadowOf(red).peekNextStartedActivity() != null, 60000);
             DeviceFirmwareInfoActivity info = next(red, DeviceFirmwareInfoActivity.class);
             assertEquals(version, ((TextView) info.findViewById(R.id.tvFirmware)).getText().toString());

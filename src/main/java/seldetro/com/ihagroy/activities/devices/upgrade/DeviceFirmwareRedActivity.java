@@ -153,8 +153,7 @@ public class DeviceFirmwareRedActivity extends AppCompatActivity implements User
         TextInputLayout tlIpPrivate = dialogLayout.findViewById(R.id.tlIpPrivate);
         EditText etIpPrivate = dialogLayout.findViewById(R.id.etIpPrivate);
 
-        // The dialog field starts from the main IP but is only checked for being empty; search
-        // always scans etIp.
+        // The dialog field starts from the main IP; the segment typed there is the one scanned.
         etIpPrivate.setText(etIp.getText());
 
         TextView tvCancel = dialogLayout.findViewById(R.id.tvCancel);
@@ -173,10 +172,11 @@ public class DeviceFirmwareRedActivity extends AppCompatActivity implements User
                 return;
             }
 
+            etIp.setText(etIpPrivate.getText());
+            hideDialogModal();
             if (validateFirmwareTeam(device.getCompilacion(), device.getCompilacionestable())) {
                 search();
             } else {
-                hideDialogModal();
                 showAlert();
             }
         });
