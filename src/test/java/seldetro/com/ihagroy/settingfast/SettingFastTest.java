@@ -188,6 +188,8 @@ public class SettingFastTest {
                 new Intent(app, SettingFastCredentialsActivity.class).putExtra("model", "HS-WIZARD")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("CasaWifi", ((EditText) credentials.findViewById(R.id.etSsid)).getText().toString());
+        // the person gives the device another network of the home, by its name
+        ((EditText) credentials.findViewById(R.id.etSsid)).setText("Casa5G");
         ((EditText) credentials.findViewById(R.id.etPassword)).setText("secreta1");
         credentials.onNextClick(null);
         SettingFastAccessPointActivity ap = next(credentials, SettingFastAccessPointActivity.class);
@@ -211,7 +213,7 @@ public class SettingFastTest {
         assertEquals(DeviceAddModeActivity.class.getName(), mode.getComponent().getClassName());
         assertEquals(panel.mac, mode.getStringExtra("macabonado"));
         assertTrue(mode.getBooleanExtra("isfirst", false));
-        assertEquals("CasaWifi", panel.ssid);
+        assertEquals("Casa5G", panel.ssid);
         assertEquals("secreta1", panel.key);
         assertEquals(1, Backend.state().teams(Fixtures.account().idpersona).size());
     }

@@ -310,9 +310,7 @@ public class SettingFastCredentialsActivity extends AppCompatActivity {
         // index 1.
         LatLng userCoordinate = new LatLng(Functions.getCoordenate(this)[0],Functions.getCoordenate(this)[1]);
         Intent intent = new Intent(this, SettingFastAccessPointActivity.class);
-        // Sends the SSID detected by polling, not the text in etSsid, so an edit the user made to
-        // the field is not forwarded.
-        intent.putExtra("ssid",ssid);
+        intent.putExtra("ssid",etSsid.getText().toString());
         intent.putExtra("clave",etPassword.getText().toString());
         intent.putExtra("model",getIntent().getStringExtra("model"));
         intent.putExtra("coordenate",userCoordinate);
