@@ -103,6 +103,8 @@ public class PhotoTest {
         await(() -> !account.rutafoto.isEmpty());
         assertTrue(account.rutafoto, account.rutafoto.startsWith("file:") && account.rutafoto.endsWith(stored));
         assertTrue(new File(Uri.parse(account.rutafoto).getPath()).isFile());
+        // kept on the phone, for the menu when the app starts again
+        await(() -> account.rutafoto.equals(main.getSharedPreferences("IHAGROY", 0).getString("rutafoto", "")));
 
         // gallery: the picker hands back the chosen image
         account.rutafoto = "";

@@ -61,11 +61,15 @@ public class ReportsTest {
     }
 
     @Test
-    public void aTabWithoutReportsSaysSoAfterTheSwitch() {
-        Backend.state().menu.events.removeIf(e -> "0".equals(e.get("idabonadozona")));
+    public void anEmptyTabSaysSoAndTheOtherShowsItsRows() {
+        Backend.state().menu.events.removeIf(e -> !"0".equals(e.get("idabonadozona")));
         ReportsActivity screen = open(MenuScreens.mainOnMenu(), R.id.llReports, ReportsActivity.class);
-        await(() -> screen.zone.size() == 1);
-        ((BottomNavigationView) screen.findViewById(R.id.bnReports)).setSelectedItemId(R.id.itDevice);
+        await(() -> screen.device.size() == 2);
+        BottomNavigationView tabs = screen.findViewById(R.id.bnReports);
+        tabs.setSelectedItemId(R.id.itDevice);
+        idle();
+        assertTrue(screen.findViewById(R.id.rvReports).isShown());
+        tabs.setSelectedItemId(R.id.itZones);
         idle();
         View empty = screen.findViewById(R.id.flReportsEmpty);
         assertTrue(empty.isShown());

@@ -200,6 +200,7 @@ public class MenuFragment extends Fragment implements PersonView, LoginView {
 
     @Override
     public void successUpdatePhoto(String urlFoto) {
+        sharedPreferences.edit().putString("rutafoto", urlFoto).apply();
         Functions.cambiarImagenCirculo(getActivity(), urlFoto, ivPhoto, R.drawable.ic_foto_perfil);
         Functions.hideLoading();
     }

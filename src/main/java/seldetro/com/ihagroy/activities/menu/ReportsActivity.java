@@ -97,8 +97,6 @@ public class ReportsActivity extends AppCompatActivity implements BottomNavigati
         if(events.size() > 0){
             zone.addAll(events);
             adapter.reports.addAll(events);
-            // This toggles flReports, while validateEvents toggles rlReports. The two visibility
-            // pairs are separate, so a later switch to an empty tab leaves flReports as it was.
             flReports.setVisibility(View.VISIBLE);
             flReportsEmpty.setVisibility(View.GONE);
         } else {
@@ -181,6 +179,7 @@ public class ReportsActivity extends AppCompatActivity implements BottomNavigati
     private void validateSize(){
         if(adapter.reports.size() > 0){
             rlReports.setVisibility(View.VISIBLE);
+            flReports.setVisibility(View.VISIBLE);
             flReportsEmpty.setVisibility(View.GONE);
         } else {
             rlReports.setVisibility(View.GONE);
