@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,18 +51,20 @@ import standins.StandIns;
 
 /**
  * The start: runs the app under Robolectric as its host and plays a steps file (-Dsteps=FILE), one step a line:
- * click ID|"text" [N], type ID text, check ID [N], select ID index, menu ID, back, wait MS, push key=value ...,
- * notification N, code ID EMAIL, launch, http METHOD PATH [body], wifi SSID, scan TEXT, swipe ID, touch ID X Y,
- * say TEXT, shot FILE.png, dump; '#' starts a comment. Steps act on shown views (in the open dialogs, topmost
- * first, then the screen); N picks the N-th shown match. The phone's own apps answer: the camera and the gallery
- * give a picture, the download manager fetches from the stand-ins. After each step it prints the current screen,
- * every open dialog and the notifications posted.
+ * click ID|"text" [N], type ID text, check ID [N], select ID index, scroll ID N, menu ID, back, wait MS,
+ * push key=value ..., notification N, code ID EMAIL, launch, http METHOD PATH [body], wifi SSID, scan TEXT, swipe ID,
+ * touch ID X Y, say TEXT, location LAT LNG ADDRESS CITY COUNTRY POSTALCODE, shot FILE.png, dump; '#' starts a
+ * comment. Steps act on shown views (in the open dialogs, topmost first, then the screen); N picks the N-th shown
+ * match. As on a phone, screens start in the order the app started them, each with its Intent (and a result its
+ * data) through a Parcel. The phone's own apps answer: the camera and the gallery give a picture, the download
+ * manager fetches from the stand-ins, the geocoder names the place of the phone's fix. After each step it prints the
+ * current screen, every open dialog and the notifications posted, in the order posted.
  * Normal test runs skip it (surefire excludes Driver*); run it with mvn -q test -Dtest=Driver -Dsteps=FILE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // the app's users' phone: Spanish (Peru), with a tall screen, so a list shows all its rows
-@Config(qualifiers = "es-rPE-w360dp-h1200dp")
+@Config(qualifiers = "es-rPE-w360dp-h1200dp", shadows = {Driver.PhoneGeocoder.class, Driver.PhoneMedia.class})
 public class Driver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -69,6 +73,10 @@ public class Driver {
     private final Map<ActivityController<?>, Intent> answers = new HashMap<>();
     /** Screens whose result goes to nobody: passed on, or cleared. */
     private final java.util.Set<ActivityController<?>> silent = new java.util.HashSet<>();
+    /** Screens the app started and the driver has yet to apply, in the order started. */
+    private final Deque<Intent> starts = new ArrayDeque<>();
+    /** The notifications in the order posted (the host keeps them in a hash map). */
+    private final List<android.app.Notification> posted = new ArrayList<>();
     private String lastToast;
     private int notified;
     private final java.util.Set<Long> downloaded = new java.util.HashSet<>();
@@ -90,12 +98,8 @@ public class Driver {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         // the phone knows where it is (Lima), as the commands to a panel require
-        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(-12.05);
-        fix.setLongitude(-77.04);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
+        shadowOf(app.getSystemService(android.location.LocationManager.class)).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        location("-12.05 -77.04 Jr._de_la_Unión_300 Lima Perú 15001".split(" "));
         // the phone has a back camera and a camera app
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -152,6 +156,7 @@ public class Driver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
+            intent = parcelled(intent);
             if (clearTo(intent, cls)) return;
             ActivityController<? extends Activity> from = stack.peek();
             ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent);
@@ -165,6 +170,17 @@ public class Driver {
         } catch (ClassNotFoundException e) {
             System.out.println("   (not in the build: " + c.getClassName() + ")");
         }
+    }
+
+    /** An Intent as a phone delivers it: written to a Parcel and read back, so its extras are copies. */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     /**
@@ -205,6 +221,7 @@ public class Driver {
         while (true) {
             // the system stops a service at once, before the app's next queued work
             while ((service = shadowOf(app).getNextStoppedService()) != null) stopService(service);
+            track();
             if (main.isIdle()) break;
             main.runOneTask();
         }
@@ -213,26 +230,23 @@ public class Driver {
             startService(service);
             changed = true;
         }
+        // the host hands the newest start first: apply them in the order the app made them, one a round
+        List<Intent> made = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) made.add(0, i);
+        starts.addAll(made);
         Activity a = current();
-        ShadowActivity.IntentForResult next = a == null ? null : shadowOf(a).getNextStartedActivityForResult();
+        Intent next = starts.poll();
         if (next != null) {
-            // the host lists a start for a result among the plain starts too: take it once
-            Intent same = shadowOf(app).peekNextStartedActivity();
-            if (same != null && same.filterEquals(next.intent)) shadowOf(app).getNextStartedActivity();
-            if (inApp(next.intent)) {
-                a.getWindow().getDecorView();
-                stack.peek().pause().stop();
-                start(next.intent);
+            if (a != null && !inApp(next)) {
+                answer(a, next);
             } else {
-                answer(a, next.intent);
+                if (a != null) {
+                    a.getWindow().getDecorView();
+                    stack.peek().pause().stop();
+                }
+                start(next);
             }
             changed = true;
-        } else {
-            Intent plain = shadowOf(app).getNextStartedActivity();
-            if (plain != null) {
-                start(plain);
-                changed = true;
-            }
         }
         if (downloads()) changed = true;
         // a screen that finished (the top one first, then those under it)
@@ -244,6 +258,14 @@ public class Driver {
             }
         }
         if (changed && depth < 20) settle(depth + 1);
+    }
+
+    /** Notes the notifications newly posted, in the order the app posts them. */
+    private void track() {
+        for (android.app.Notification n : shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            if (posted.stream().noneMatch(p -> p == n)) posted.add(n);
+        }
     }
 
     /** Takes a finished screen off the stack and hands its result to the screen under it (unless passed on). */
@@ -260,7 +282,7 @@ public class Driver {
         if (top) stack.peek().restart().start();
         if (!silent.remove(done)) {
             try {
-                shadowOf(under).receiveResult(answers.getOrDefault(done, done.getIntent()), sa.getResultCode(), sa.getResultIntent());
+                shadowOf(under).receiveResult(answers.getOrDefault(done, done.getIntent()), sa.getResultCode(), parcelled(sa.getResultIntent()));
             } catch (RuntimeException notForResult) {
                 // started without a result
             }
@@ -306,7 +328,8 @@ public class Driver {
             case "type": type(find(p[1]), p.length > 2 ? p[2] : ""); break;
             case "check": find(p[1], p.length > 2 ? Integer.parseInt(p[2]) : 1).performClick(); break;
             case "select": select(find(p[1]), Integer.parseInt(p[2])); break;
-            case "menu": shadowOf(current()).clickMenuItem(id(p[1])); break;
+            case "scroll": scroll(find(p[1]), Integer.parseInt(p[2])); break;
+            case "menu": menu(p[1]); break;
             case "back": {
                 Dialog d = dialog();
                 if (d != null) d.onBackPressed();
@@ -328,6 +351,7 @@ public class Driver {
                 break;
             }
             case "say": say(line.substring(3).trim()); break;
+            case "location": location(line.substring(8).trim().split("\\s+")); break;
             case "shot": shot(p[1]); break;
             case "dump": break;
             default: throw new IllegalArgumentException("unknown step: " + p[0]);
@@ -353,8 +377,7 @@ public class Driver {
 
     /** The person taps the N-th notification the app posted (1 = the first). */
     private void tap(int n) throws Exception {
-        android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
-        shadowOf(nm).getAllNotifications().get(n - 1).contentIntent.send();
+        posted.get(n - 1).contentIntent.send();
     }
 
     /** Another phone calls the backend stand-in: a form body (a=1&b=2) or JSON ({...}); prints the answer. */
@@ -484,6 +507,65 @@ public class Driver {
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(info);
+    }
+
+    /** The person scrolls the list until its N-th item (1 = the first) is on screen. */
+    private static void scroll(View v, int n) {
+        if (v instanceof AdapterView) ((AdapterView<?>) v).setSelection(n - 1);
+        else if (v instanceof androidx.recyclerview.widget.RecyclerView) ((androidx.recyclerview.widget.RecyclerView) v).scrollToPosition(n - 1);
+        else throw new IllegalArgumentException("can't scroll " + v.getClass().getSimpleName());
+    }
+
+    /** Presses the menu item when a toolbar of the screen shows it, on the bar or in its overflow, as a person can. */
+    private void menu(String name) {
+        int id = id(name);
+        List<View> bars = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), v -> v instanceof androidx.appcompat.widget.Toolbar || v instanceof android.widget.Toolbar, bars);
+        for (View bar : bars) {
+            android.view.Menu m = bar instanceof android.widget.Toolbar ? ((android.widget.Toolbar) bar).getMenu()
+                    : ((androidx.appcompat.widget.Toolbar) bar).getMenu();
+            android.view.MenuItem item = m.findItem(id);
+            if (item != null && item.isVisible()) {
+                m.performIdentifierAction(id, 0);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + name + " shown");
+    }
+
+    /** The phone's fix moves to LAT LNG, where its geocoder names the place: ADDRESS CITY COUNTRY POSTALCODE (`_` a space). */
+    private static void location(String... a) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(Double.parseDouble(a[0]));
+        fix.setLongitude(Double.parseDouble(a[1]));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+        android.location.Address place = new android.location.Address(java.util.Locale.getDefault());
+        place.setLatitude(fix.getLatitude());
+        place.setLongitude(fix.getLongitude());
+        place.setAddressLine(0, a[2].replace('_', ' '));
+        place.setLocality(a[3].replace('_', ' '));
+        place.setCountryName(a[4].replace('_', ' '));
+        place.setPostalCode(a[5]);
+        PhoneGeocoder.places.add(place);
+    }
+
+    /** The phone's geocoder: it names the known place nearest to a point (the host's names none). */
+    @Implements(android.location.Geocoder.class)
+    public static class PhoneGeocoder {
+        static final List<android.location.Address> places = new ArrayList<>();
+
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double lat, double lng, int max) {
+            List<android.location.Address> near = new ArrayList<>(places);
+            near.sort(java.util.Comparator.comparingDouble(p -> Math.hypot(p.getLatitude() - lat, p.getLongitude() - lng)));
+            return near.subList(0, Math.min(max, near.size()));
+        }
+    }
+
+    /** The phone's media store: getBitmap decodes the picture behind the Uri, as the framework does (the host's is blank). */
+    @Implements(android.provider.MediaStore.Images.Media.class)
+    public static class PhoneMedia {
     }
 
     /** The person pulls the list down: the layout shows its spinner and tells its listener. */
@@ -637,13 +719,11 @@ public class Driver {
             System.out.println("  -- dialog " + d.getClass().getSimpleName());
             texts(d.getWindow().getDecorView(), "    ");
         }
-        List<android.app.Notification> posted = shadowOf(RuntimeEnvironment.getApplication()
-                .getSystemService(android.app.NotificationManager.class)).getAllNotifications();
         for (int i = notified; i < posted.size(); i++) {
             android.app.Notification n = posted.get(i);
             CharSequence title = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE);
             System.out.println("  -- notification " + (i + 1) + ": " + (title != null ? title + " / "
-                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) : "(channel " + n.getChannelId() + ")"));
+                    + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + " " : "") + "(channel " + n.getChannelId() + ")");
         }
         notified = posted.size();
         String toast = ShadowToast.getTextOfLatestToast();
