@@ -375,9 +375,12 @@ public class Driver {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** The person taps the N-th notification the app posted (1 = the first). */
+    /** The person taps the N-th notification the app posted (1 = the first), while it is shown. */
     private void tap(int n) throws Exception {
-        posted.get(n - 1).contentIntent.send();
+        android.app.Notification shown = posted.get(n - 1);
+        if (!shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class))
+                .getAllNotifications().contains(shown)) throw new IllegalStateException("notification " + n + " is no longer shown");
+        shown.contentIntent.send();
     }
 
     /** Another phone calls the backend stand-in: a form body (a=1&b=2) or JSON ({...}); prints the answer. */
@@ -563,9 +566,17 @@ public class Driver {
         }
     }
 
-    /** The phone's media store: getBitmap decodes the picture behind the Uri, as the framework does (the host's is blank). */
+    /** The phone's media store: getBitmap decodes the picture behind the Uri (the host's is blank). */
     @Implements(android.provider.MediaStore.Images.Media.class)
     public static class PhoneMedia {
+        @Implementation
+        protected static Bitmap getBitmap(android.content.ContentResolver cr, android.net.Uri uri) throws java.io.IOException {
+            try (java.io.InputStream in = new java.io.FileInputStream(fileOf(RuntimeEnvironment.getApplication(), uri))) {
+                return android.graphics.BitmapFactory.decodeStream(in);
+            } catch (ReflectiveOperationException e) {
+                throw new java.io.IOException(e);
+            }
+        }
     }
 
     /** The person pulls the list down: the layout shows its spinner and tells its listener. */
