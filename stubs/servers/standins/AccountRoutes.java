@@ -63,7 +63,8 @@ final class AccountRoutes {
         // the account's action PIN (asked before commands)
         on("POST", "/aliapp/validar/accion/pinsecurity", (r, s) -> {
             Account a = s.account(r.s("usuariosistema"));
-            boolean ok = a != null && String.valueOf(a.pinsecurity).equals(r.s("pinsecurity"));
+            // the PIN is kept as the number the update stores (0471 is 471)
+            boolean ok = a != null && r.s("pinsecurity") != null && r.s("pinsecurity").matches("\\d+") && r.i("pinsecurity") == a.pinsecurity;
             return map("c_succes", ok ? 1 : 0, "c_messages", ok ? "PIN válido." : "El PIN no es válido.");
         });
 

@@ -73,8 +73,9 @@ final class MenuRoutes {
             return map("success", 0);
         });
         on("GET", "/ihagroy/sensor/detail/{idabonadozona}", (r, s) -> {
-            Map<String, Object> sensor = s.menu.sensors.get(r.i("idabonadozona"));
-            return sensor == null ? map("success", 0, "message", "El sensor no existe.") : map("success", 1, "message", "OK", "data", sensor);
+            PanelState.Zona z = s.panel.zona(r.i("idabonadozona"));
+            return z == null ? map("success", 0, "message", "El sensor no existe.") : map("success", 1, "message", "OK", "data", map(
+                    "c_idabonadozona", z.idabonadozona, "c_idabonado", z.idabonado, "c_idgrupozona", z.idgrupozona, "c_numerozona", z.numerozona, "c_nombre", z.nombre));
         });
         on("GET", "/ihagroy/plano/obtener/{idabonado}/{idgrupozona}", (r, s) -> {
             List<Map<String, Object>> items = new ArrayList<>();

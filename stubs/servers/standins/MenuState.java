@@ -3,14 +3,14 @@ package standins;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
  * Backend stand-in state of the menu jobs (BackendState.menu): suggestions received, the event log of the
- * devices (alerts sent by a person and device reports), and the sensors and plan items an event points at.
+ * devices (alerts sent by a person and device reports), and the plan items an event points at (its sensor is
+ * the panel's zone, PanelState).
  */
 public class MenuState {
 
@@ -18,8 +18,6 @@ public class MenuState {
     public final List<Map<String, Object>> suggestions = new ArrayList<>();
     /** Events in the NotificacionAbonadoResponse.Messages shape plus idpersona (who sent it, 0 = the device). */
     public final List<Map<String, Object>> events = new ArrayList<>();
-    /** Sensors by idabonadozona in the SensorDetailResponse.Data shape. */
-    public final Map<Integer, Map<String, Object>> sensors = new HashMap<>();
     /** Plan items in the PlanoResponse.Data shape (c_idabonado, c_idgrupozona, c_idabonadozona, c_url, ...). */
     public final List<Map<String, Object>> planItems = new ArrayList<>();
 
@@ -43,18 +41,22 @@ public class MenuState {
 
     /**
      * Logs what a person did on a device now (an alert sent, an arm or disarm), for the reports and the history:
-     * the person is idpersona, or else the one whose row of the device has this idabonadopersona.
+     * the person is idpersona, or else the one whose row of the device has this idabonadopersona. Returns the event,
+     * or null when no such person has the device.
      */
-    public synchronized void record(BackendState s, int idpersona, int idabonadopersona, int idabonado, int comando, String body) {
+    public synchronized Map<String, Object> record(BackendState s, int idpersona, int idabonadopersona, int idabonado, int comando, String body) {
         for (Map.Entry<Integer, List<Map<String, Object>>> e : s.teams.entrySet()) {
             for (Map<String, Object> team : e.getValue()) {
                 if (!String.valueOf(idabonado).equals(String.valueOf(team.get("c_idabonado")))) continue;
                 if (e.getKey() != idpersona && !String.valueOf(idabonadopersona).equals(String.valueOf(team.get("c_idabonadopersona")))) continue;
                 BackendState.Account a = s.accountByPersona(e.getKey());
-                addEvent(team, e.getKey(), a == null ? "" : (a.nombre + " " + a.apepaterno).trim(), comando, body, 0,
-                        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-                return;
+                return addEvent(team, e.getKey(), a == null ? "" : (a.nombre + " " + a.apepaterno).trim(), comando, body, 0, now());
             }
         }
+        return null;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }

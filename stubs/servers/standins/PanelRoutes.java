@@ -253,7 +253,9 @@ final class PanelRoutes {
             a.apellido = r.s("apellido");
             a.body = r.s("body");
             s.panel.alertas.add(a);
-            s.menu.record(s, 0, a.idabonadopersona, a.idabonado, a.comando, a.body);
+            // the event the history lists is the alert itself (its detail follows under the same id)
+            Map<String, Object> e = s.menu.record(s, 0, a.idabonadopersona, a.idabonado, a.comando, a.body);
+            if (e != null) a.idabonadomensaje = Integer.parseInt((String) e.get("idabonadomensaje"));
             alarmas(mac, 1);
             return map("bEstado", "true", "vMensaje", "Alerta registrada", "IdAboMensaje", String.valueOf(a.idabonadomensaje));
         });
@@ -264,9 +266,27 @@ final class PanelRoutes {
                 a.foto = r.s("movil_foto");
                 a.audio = r.s("movil_audio");
                 a.video = r.s("movil_video");
+                for (Map<String, Object> e : s.menu.events) if (e.get("idabonadomensaje").equals(String.valueOf(a.idabonadomensaje)))
+                    e.putAll(map("movil_mensaje", a.mensaje, "movil_foto", a.foto, "movil_audio", a.audio, "movil_video", a.video));
                 return map("success", 1);
             }
             return map("success", 0);
+        });
+        // a zone alarm, as the panel (macabonado) reports it: the zone opens, its group's alarm shows live and the
+        // event is recorded for the persons of the device (the reports' zone tab)
+        on("POST", "/panel/zona/alarma", (r, s) -> {
+            String mac = String.valueOf(r.s("macabonado")).toUpperCase();
+            Map<String, Object> team = null;
+            for (List<Map<String, Object>> rows : s.teams.values())
+                for (Map<String, Object> row : rows) if (mac.equals(String.valueOf(row.get("c_macabonado")).toUpperCase())) team = row;
+            Zona z = null;
+            if (team != null) for (Zona o : s.panel.zonas(Integer.parseInt(String.valueOf(team.get("c_idabonado"))), 0)) if (o.numerozona == r.i("numerozona")) z = o;
+            if (z == null) return result(0, 1, "La zona no existe.");
+            z.estado = 1;
+            PanelState.showZona(mac, z);
+            FirebaseDatabase.getInstance().getReference("AlcomApp/" + mac + "/alarmas/grupozona" + z.particion).setValue(1);
+            Map<String, Object> e = s.menu.addEvent(team, 0, String.valueOf(team.get("c_alias")), 81, "Intrusión: " + z.nombre, z.idabonadozona, MenuState.now());
+            return result(1, 0, "OK", "idabonadomensaje", e.get("idabonadomensaje"));
         });
         on("POST", "/alerta/desactivar", (r, s) -> {
             int n = 0;

@@ -3,7 +3,8 @@
 // HelperSaveFirmware. A plain stand-in with its state in memory; after RESTART or SAVE_CREDENTIALS it marks
 // itself online in the Firebase Realtime Database stand-in (AlcomApp/{MAC}/estado = "1"). In boot mode it
 // answers the scan as BOOT and takes a firmware image (build(version): the image begins with its version text),
-// then reports that version.
+// then reports that version. As the Wi-Fi devices' access point (the setting ihagroy.device.ap) it is the device in
+// setup mode behind the network the phone is on, and answers with that device's MAC and model.
 package standins;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -50,6 +51,10 @@ public class PanelServer {
     public volatile boolean bootMode;
     /** Boot segment address the panel reports in boot mode, as hex. */
     public volatile String bootAddress = "0000";
+    /** As an access point: the network (SSID) the phone is on; null for a panel on the LAN. */
+    public volatile java.util.function.Supplier<String> network;
+    /** As an access point: the MAC of the Wi-Fi device in setup mode behind each network (SSID, also its model's name). */
+    public final Map<String, String> accessPoints = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Each request received: frame body (password,command,fields; ISO-8859-1), query line or bootloader command. */
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
@@ -75,7 +80,7 @@ public class PanelServer {
         accept.start();
     }
 
-    /** A panel on 127.0.0.1, port 30000 if free else any free port, with the app's settings pointed at it. */
+    /** A panel on 127.0.0.1, port 30000 if free else any free port, with the app's LAN settings pointed at it. */
     public static PanelServer start() throws IOException {
         PanelServer panel;
         try {
@@ -84,7 +89,6 @@ public class PanelServer {
             panel = new PanelServer("127.0.0.1", 0);
         }
         System.setProperty("ihagroy.panel.port", String.valueOf(panel.getPort()));
-        System.setProperty("ihagroy.device.ap", "127.0.0.1");
         System.setProperty("ihagroy.lan.ip", "127.0.0.1");
         return panel;
     }
@@ -120,6 +124,12 @@ public class PanelServer {
 
     private void serve(Socket s) {
         try (Socket socket = s) {
+            if (network != null) {
+                String ssid = network.get(), device = ssid == null ? null : accessPoints.get(ssid);
+                if (device == null) return;   // no device behind the phone's network
+                mac = device;
+                model = ssid;
+            }
             InputStream in = new BufferedInputStream(socket.getInputStream());
             OutputStream out = socket.getOutputStream();
             int first = in.read();

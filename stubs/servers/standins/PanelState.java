@@ -99,16 +99,21 @@ public class PanelState {
      * 1 and 2), each with two closed sensors, disarmed, shown live in the Firebase stand-in. Returns the state.
      */
     public static PanelState seed(Map<String, Object> team) {
+        return seed(team, "Grupo 1", "Grupo 2");
+    }
+
+    /** As seed(team), with a group of each name (nusec and partition 1, 2, ...). */
+    public static PanelState seed(Map<String, Object> team, String... nombres) {
         PanelState s = Backend.state().panel;
         int idabonado = Integer.parseInt(String.valueOf(team.get("c_idabonado")));
         String mac = String.valueOf(team.get("c_macabonado")).toUpperCase();
-        for (int n = 1; n <= 2; n++) {
+        for (int n = 1; n <= nombres.length; n++) {
             Grupo g = new Grupo();
             g.idgrupozona = s.id();
             g.idabonado = idabonado;
             g.nusec = n;
             g.particion = n;
-            g.nombre = "Grupo " + n;
+            g.nombre = nombres[n - 1];
             s.grupos.add(g);
             FirebaseDatabase.getInstance().getReference("AlcomApp/" + mac + "/zonas/" + n).setValue("D");
             for (int k = 1; k <= 2; k++) s.addZona(mac, g, "Sensor " + (2 * n - 2 + k), "S" + mac + (2 * n - 2 + k));

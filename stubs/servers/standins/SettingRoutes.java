@@ -40,6 +40,8 @@ public final class SettingRoutes {
         /** The panels (idabonado) these routes answer for where other *Routes hold the same path. */
         public final java.util.Set<Integer> panels = new java.util.HashSet<>();
         int nextSalida = 900, nextProceso = 1;
+        /** Keyfobs learned so far (each has its own address). */
+        int transmisores;
 
         /** Adds an output to a device; its state (0) is written to AlcomApp/{MAC}/salidas/{n} as the panel would. */
         public synchronized Map<String, Object> addSalida(int idabonado, String mac, String nombre, int definicion, boolean alambrica) {
@@ -179,7 +181,8 @@ public final class SettingRoutes {
                 done(r.s("macabonado"), "sincrosalida", id, "X", "El equipo no admite más salidas.");
             } else {
                 if (o == null) o = s.setting.addSalida(r.i("idabonado"), r.s("macabonado"), r.s("nombre"), r.i("definicion"), Boolean.parseBoolean(r.s("salidaalambrica")));
-                else o.put("c_nombre", r.s("nombre"));
+                o.putAll(map("c_nombre", r.s("nombre"), "c_definicion", r.i("definicion"), "c_modelo", r.i("modelo"), "c_tiempo", r.i("tiempo"),
+                        "c_salidaalambrica", Boolean.parseBoolean(r.s("salidaalambrica")) ? 1 : 0));
                 done(r.s("macabonado"), "sincrosalida", id, "S", null);
             }
             return res(true, 0, "OK", "id", id);
@@ -239,8 +242,8 @@ public final class SettingRoutes {
                 done(mac, "trasmisores", mac, "F", "Sincronización cancelada");
                 return res(true, 0, "OK", "id", mac);
             }
-            // the panel listens (E); the keyfob pressed then is learned (S with its address)
-            String address = String.format("%08X", (mac.hashCode() & 0x7fffffff));
+            // the panel listens (E); the keyfob pressed then is learned (S with its own address)
+            String address = String.format("%08X", 0x7A000000 + ++s.setting.transmisores);
             for (Map<String, Object> t : ts) t.put("c_transmisor1", address);
             done(mac, "trasmisores", mac, "E", null);
             later(s, mac, () -> done(mac, "trasmisores", mac, "S", null, "address", address));

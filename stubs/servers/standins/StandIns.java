@@ -7,8 +7,10 @@ package standins;
 public final class StandIns {
 
     private static boolean started;
-    /** The alarm panel on the panel port; it sets ihagroy.panel.port, ihagroy.device.ap and ihagroy.lan.ip. */
+    /** The alarm panel on the panel port; it sets ihagroy.panel.port and ihagroy.lan.ip. */
     public static PanelServer panel;
+    /** The Wi-Fi devices' access point (ihagroy.device.ap, 127.0.0.3): the device behind the phone's Wi-Fi network answers. */
+    public static PanelServer accessPoint;
 
     private StandIns() {
     }
@@ -25,6 +27,12 @@ public final class StandIns {
             System.setProperty("ihagroy.firmware.key", String.format("%032x", new java.math.BigInteger(128, new java.security.SecureRandom())));
             System.setProperty("ihagroy.manual.url", backend + "manual/manual_app.pdf");
             panel = PanelServer.start();
+            accessPoint = new PanelServer("127.0.0.3", panel.getPort());
+            accessPoint.network = () -> {
+                android.net.wifi.WifiInfo w = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager.class).getConnectionInfo();
+                return w == null || w.getSSID() == null ? null : w.getSSID().replaceAll("^\"|\"$", "");
+            };
+            System.setProperty("ihagroy.device.ap", "127.0.0.3");
             CameraCloud.start();
             GatewayServer.start();
         } catch (java.io.IOException e) {
@@ -45,9 +53,15 @@ public final class StandIns {
         Backend.state().device(a, "c_idabonado", "501", "c_idabonadopersona", "601", "c_idcomunidad", "CDEMO0000001",
                 "c_alias", "Casa", "c_macabonado", "DE00000000A1", "c_idmodelo", 30, "c_nombremodelo", "HY_SMT1", "c_versionequipo", "HY_SMT1.001");
         Backend.state().deviceState.panel(panel.mac, 30, "HY_SMT1", panel.password);
-        // a smart panel (issue 10): two groups with two sensors each, online
+        // the Wi-Fi devices in setup mode, each behind its access point (Q4), registered with their models
+        String[][] wifi = {{"HS-WIZARD", "22", "DE0F0A000022"}, {"WI-SWITCH", "27", "DE0F0A000027"}, {"YANEX-WIFI", "28", "DE0F0A000028"}};
+        for (String[] d : wifi) {
+            accessPoint.accessPoints.put(d[0], d[2]);
+            Backend.state().deviceState.panel(d[2], Integer.parseInt(d[1]), d[0], "123456");
+        }
+        // a smart panel (issue 10): two groups with two sensors each, online; its mode (-1) lets its sensors list add one (P6)
         java.util.Map<String, Object> smart = Backend.state().device(a, "c_idabonado", "701", "c_idabonadopersona", "801",
-                "c_nombre", "Panel Smart", "c_alias", "Casa", "c_macabonado", "AB12CD34EF56", "c_idmodelo", 20, "c_nombremodelo", "Smart");
+                "c_nombre", "Panel Smart", "c_alias", "Casa", "c_macabonado", "AB12CD34EF56", "c_idmodelo", 20, "c_nombremodelo", "Smart", "c_idmodo", -1);
         PanelState.seed(smart).plan(701, "android.resource://seldetro.com.ihagroy/drawable/ic_plano_muestra_1");
         WizardRoutes.demo(a);
         // a wizard panel online with two outputs (the domotics tab)
@@ -61,10 +75,9 @@ public final class StandIns {
         // sensor), for the reports and the event history (M6, M7, M8); two notices, the first also shown at the start (M3)
         Backend.state().menu.addEvent(smart, 0, "Panel Smart", 71, "Sistema armado desde el teclado", 0, "2026-12-14 07:30:00");
         PanelState.Zona zona = Backend.state().panel.zonas.stream().filter(z -> z.idabonado == 701).findFirst().get();
-        Backend.state().menu.sensors.put(zona.idabonadozona, Backend.map("c_idabonadozona", zona.idabonadozona, "c_idabonado", 701,
-                "c_idgrupozona", zona.idgrupozona, "c_numerozona", zona.numerozona, "c_nombre", zona.nombre));
         Backend.state().menu.addEvent(smart, 0, "Panel Smart", 81, "Intrusión: " + zona.nombre, zona.idabonadozona, "2026-12-14 07:45:00");
-        Backend.state().menu.addEvent(smart, a.idpersona, "Demo Ihagroy", 69, "Pánico", 0, "2026-12-14 08:00:00");
+        Backend.state().menu.addEvent(smart, a.idpersona, "Demo Ihagroy", 69, "Pánico", 0, "2026-12-14 08:00:00").putAll(Backend.map(
+                "movil_mensaje", "Estoy en la puerta", "movil_foto", "android.resource://seldetro.com.ihagroy/drawable/ic_plano_muestra_1"));
         Backend.state().marketing.add(Backend.map("idmarketing", 1, "titulo", "Cámaras en la nube", "descripcion", "Vea sus cámaras desde cualquier lugar.",
                 "fechainicio", "2026-12-01", "fechafin", "2026-12-31", "linkimagen", "", "linkinfo", "", "estadoregistro", "A"));
         Backend.state().marketing.add(Backend.map("idmarketing", 2, "titulo", "Nuevo sensor de humo", "descripcion", "Protección contra incendios.",
@@ -80,7 +93,8 @@ public final class StandIns {
         paid.putAll(Backend.map("idcomprobante", 2, "comprobante", "Factura"));
         pay.companies.put((Integer) paid.get("idsuscripcionpersona"), Backend.map("idsuscripcionpersona", paid.get("idsuscripcionpersona"),
                 "idcomprobante", 2, "idempresa", 1, "empresa", "Demo SAC",
-                "ruc", "20123456789", "correo", "pagos@demo.pe", "nromovil", "987654321", "latitud", "-12.05", "longitud", "-77.04"));
+                "ruc", "20123456789", "correo", "pagos@demo.pe", "nromovil", "987654321", "latitud", "-12.05", "longitud", "-77.04",
+                "direccion", "Av. Arequipa 1234, Lima", "pais", "PERU"));
         pay.transactions.add(Backend.map("idpagotransaccion", pay.nextId(), "idsuscriptor", a.idsuscriptor, "idsuscripcionpersona",
                 paid.get("idsuscripcionpersona"), "descripcion", paid.get("servicioproducto"), "divisa", "PEN", "monto", paid.get("precio"),
                 "fechapago", PayState.now(), "numerocompra", "100001", "numerotarjeta", "411111******1111", "marca", "visa",
@@ -95,8 +109,17 @@ public final class StandIns {
                 "c_maximozonas", 8, "c_maximosalidas", 4);
         Backend.state().teams(a.idpersona).add(panel);
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/CA0000001301/estado").setValue("1");
+        PanelState.seed(panel);   // its groups: the header's buttons and its restart (P3)
         Backend.state().cameras.add(1301, a.idusuariosistema, "SN100", "Sala", 1, "IPC_0").clave = "ABCDEF";
         Backend.state().cameras.add(1301, a.idusuariosistema, "SN200", "Grabador", 1, "XVR").clave = "ABCDEF";
+        // the two vendor-1 devices as they report themselves to the camera SDK: the recorder has four channels
+        try {
+            com.pellarel.lsapc.lsacore.BitdogInterface.setDevices(java.util.List.of(
+                    com.gzch.lsplat.work.mode.EqupInfo.parse(new org.json.JSONObject().put("device_id", "SN100").put("device_type", "IPC_0")),
+                    com.gzch.lsplat.work.mode.EqupInfo.parse(new org.json.JSONObject().put("device_id", "SN200").put("device_type", "XVR").put("channel_sum", 4))));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
         for (java.util.Map<String, Object> plan : java.util.List.of(paid, expired)) {
             String code = (String) plan.get("codigocamara"), name = plan == paid ? "Cochera" : "Jardín";
             Backend.state().cameras.add(1301, a.idusuariosistema, code, name, 5, "IPC_0");
@@ -112,9 +135,10 @@ public final class StandIns {
         Backend.state().setting.addSalida(1401, "D0E1F2A3B4C5", "RIEGO", 1, true);
         Backend.state().setting.camaras.put(1401, new java.util.ArrayList<>(java.util.List.of(Backend.map("c_idcamaraip", 1, "c_codigocamara", "SN1401",
                 "c_nombre", "Patio", "c_descripcion", "Patio"))));
-        // a fire panel (model 44, its own mode) with two groups: restart (P3), sensor edit screens (P7), schedules (P19, P20)
+        // a fire panel (model 44, its own mode, one partition) with two groups: restart (P3), the sensor edit screen (P7),
+        // schedules (P19, P20)
         PanelState.seed(Backend.state().device(a, "c_idabonado", "1601", "c_idabonadopersona", "1602", "c_nombre", "Panel Protec",
-                "c_alias", "Almacén", "c_macabonado", "F1EE00001601", "c_idmodelo", 44, "c_nombremodelo", "PROTEC", "c_idmodo", 1));
+                "c_alias", "Almacén", "c_macabonado", "F1EE00001601", "c_idmodelo", 44, "c_nombremodelo", "PROTEC", "c_idmodo", 1, "c_ambasparticiones", 0));
         // a second person, a user of the panel the demo person is the sole admin of (P18, D5's hand-over)
         BackendState.Account luis = Backend.state().addAccount("luis@ihagroy.pe", "luis1234", 4321);
         luis.nombre = "Luis";

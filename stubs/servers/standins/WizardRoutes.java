@@ -19,20 +19,17 @@ import static standins.Backend.on;
 import static standins.Backend.result;
 
 /**
- * Backend stand-in endpoints of the wizard (models 22/27) and Yanex (model 28) panels: roles, zone groups,
- * outputs and the panel commands. A command returns its process id and, as the panel would, writes the
+ * Backend stand-in endpoints of the wizard (models 22/27) and Yanex (model 28) panels: roles, zone groups
+ * (kept with their zones in PanelState, where the sensor and plan routes read them), outputs and the panel commands. A command returns its process id and, as the panel would, writes the
  * process result (estadopeticion "S", or "X" when the panel doesn't answer) and the new state into the
  * Firebase stand-in under AlcomApp/{MAC}. Also serves the models' manuals (setting ihagroy.manuals.url).
- * getUserAdmin, getActionUser, validarAccionPinSecurity, getGrupoZonasByAbonado, updateActionSiegeYanex,
- * updateNombreGrupoZona (PanelRoutes), the output list/switch/rename (DomoticsRoutes) and getCameraTeam are minimal
- * versions here for the wizard's tests.
+ * getUserAdmin, getActionUser, validarAccionPinSecurity, updateActionSiegeYanex (PanelRoutes) and the output
+ * list/switch/rename (DomoticsRoutes) are minimal versions here for the wizard's tests.
  */
 public final class WizardRoutes {
 
     /** The wizard/Yanex part of the backend state (BackendState.wizard). */
     public static final class State {
-        /** Zone groups of each device (idabonado), made on first use (its outputs: SettingRoutes.State.salidas). */
-        public final Map<Integer, List<Map<String, Object>>> groups = new HashMap<>();
         /** Permissions of a user who isn't the device's admin, by "idabonado/idusuariosistema": c_accion -> c_onoff. */
         public final Map<String, Map<String, Integer>> actions = new HashMap<>();
         /** MACs of panels that don't answer: their commands end in "X". */
@@ -76,39 +73,25 @@ public final class WizardRoutes {
             return result(1, 0, "OK", "data", rows);
         });
 
-        // the cameras tab (the cameras issue's route): this state has no cameras
-        shared("GET", "/ihagroy/abonado/camaras/{idabonado}/{idusuariosistema}", (r, s) ->
-                team(s, r.i("idabonado")) == null ? result(0, 1, "El equipo no existe.") : result(1, 0, "OK", "camara", List.of()));
-
-        // zone groups (PanelRoutes) and the wizard's arm/disarm
-        shared("GET", "/grupozonas/listar/{idabonado}", (r, s) -> {
-            List<Map<String, Object>> g = groups(s, r.i("idabonado"));
-            return g == null ? result(0, 1, "El equipo no existe.") : result(1, 0, "OK", "data", g);
-        });
+        // zone groups: made on first use, then listed (and renamed) by PanelRoutes from PanelState; the wizard's arm/disarm
+        shared("GET", "/grupozonas/listar/{idabonado}", (r, s) -> groups(s, r.i("idabonado")) ? null : result(0, 1, "El equipo no existe."));
         on("PUT", "/ihagroy/wizard/accion", (r, s) -> {
-            Map<String, Object> g = group(s, r.i("idabonado"), r.i("idgrupozona"));
+            PanelState.Grupo g = group(s, r.i("idabonado"), r.i("idgrupozona"));
             if (g == null) return result(0, 1, "El grupo no existe.");
             String accion = "true".equals(r.s("alarmagrupozona")) ? "D" : r.s("accion");
             return process(s, r.s("macabonado"), "sincroaccionwizard", () -> {
-                g.put("c_accion", accion);
-                fb(r.s("macabonado"), "zonas/" + g.get("c_nusec"), accion);
+                g.accion = accion;
+                fb(r.s("macabonado"), "zonas/" + g.nusec, accion);
             });
         });
         shared("PUT", "/ihagroy/grupozona/accion", (r, s) -> {
-            Map<String, Object> g = group(s, r.i("idabonado"), r.i("idgrupozona"));
-            Map<String, Object> t = team(s, r.i("idabonado"));
+            PanelState.Grupo g = group(s, r.i("idabonado"), r.i("idgrupozona"));
             if (g == null) return p2p(false, 1, "El grupo no existe.");
-            String mac = (String) t.get("c_macabonado");
+            String mac = (String) team(s, r.i("idabonado")).get("c_macabonado");
             if (s.wizard.offline.contains(mac)) return p2p(false, 33, "El equipo no responde.");
-            g.put("c_accion", r.i("accion") == 1 ? "A" : "D");
-            fb(mac, "zonas/" + g.get("c_nusec"), g.get("c_accion"));
+            g.accion = r.i("accion") == 1 ? "A" : "D";
+            fb(mac, "zonas/" + g.nusec, g.accion);
             return p2p(true, 0, "OK", "data", map("id", s.wizard.nextProcess++, "zone", 0, "timer", 0));
-        });
-        shared("POST", "/actualizarNombreGrupoZona", (r, s) -> {
-            Map<String, Object> g = group(s, r.i("idabonado"), r.i("idgrupozona"));
-            if (g == null || r.s("nombre") == null || r.s("nombre").isEmpty()) return map("success", 0);
-            g.put("c_nombre", r.s("nombre"));
-            return map("success", 1);
         });
 
         // outputs (DomoticsRoutes) and the garage door
@@ -179,6 +162,7 @@ public final class WizardRoutes {
         fb("DE0000001701", "zonas/1", "D");
         s.device(a, "c_idabonado", "1711", "c_idabonadopersona", "1712", "c_nombre", "Wizard", "c_alias", "Cochera Wizard",
                 "c_macabonado", "DE0000001711", "c_idmodelo", 22, "c_nombremodelo", "HS-WIZARD", "c_idmodo", 3, "c_maximosalidas", 1);
+        fb("DE0000001711", "zonas/grupo1/sensor1", 0);   // its door contact: closed
         s.device(a, "c_idabonado", "1721", "c_idabonadopersona", "1722", "c_nombre", "Wizard", "c_alias", "Wizard nuevo",
                 "c_macabonado", "DE0000001721", "c_idmodelo", 22, "c_nombremodelo", "HS-WIZARD", "c_idmodo", -1, "c_maximosalidas", 1);
         for (int k = 0; k < 2; k++) {
@@ -233,26 +217,21 @@ public final class WizardRoutes {
         return 0;
     }
 
-    /** Zone groups: partition 1 (and, on Yanex, the fence group 2). */
-    private static List<Map<String, Object>> groups(BackendState s, int idabonado) {
+    /**
+     * The device's zone groups in PanelState, made on first use with two sensors each: partition 1 (and, on Yanex,
+     * the fence group 2). False when the device doesn't exist.
+     */
+    private static boolean groups(BackendState s, int idabonado) {
         Map<String, Object> t = team(s, idabonado);
-        if (t == null) return null;
-        return s.wizard.groups.computeIfAbsent(idabonado, k -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            int n = "28".equals(String.valueOf(t.get("c_idmodelo"))) ? 2 : 1;
-            for (int i = 1; i <= n; i++) {
-                list.add(map("c_idgrupozona", idabonado * 10 + i, "c_idabonado", idabonado, "c_nusec", i, "c_nombre",
-                        i == 1 ? "Partición 1" : "Cerco", "c_descripcion", "", "c_accion", "D", "c_cantidad", 2, "c_idplano", 0,
-                        "c_url", "", "c_alto", "0", "c_ancho", "0", "c_particion", i, "detalle", new ArrayList<>()));
-            }
-            return list;
-        });
+        if (t == null) return false;
+        if (s.panel.grupos.stream().noneMatch(g -> g.idabonado == idabonado))
+            PanelState.seed(t, "28".equals(String.valueOf(t.get("c_idmodelo"))) ? new String[]{"Partición 1", "Cerco"} : new String[]{"Partición 1"});
+        return true;
     }
 
-    private static Map<String, Object> group(BackendState s, int idabonado, int idgrupozona) {
-        List<Map<String, Object>> list = groups(s, idabonado);
-        if (list != null) for (Map<String, Object> g : list) if (g.get("c_idgrupozona").equals(idgrupozona)) return g;
-        return null;
+    private static PanelState.Grupo group(BackendState s, int idabonado, int idgrupozona) {
+        PanelState.Grupo g = groups(s, idabonado) ? s.panel.grupo(idgrupozona) : null;
+        return g != null && g.idabonado == idabonado ? g : null;
     }
 
     /**

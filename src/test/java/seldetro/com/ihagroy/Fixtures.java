@@ -42,7 +42,7 @@ public final class Fixtures {
         standins.CameraCloud.reset();
         standins.GatewayServer.reset();
         com.gzch.lsplat.work.action.DBAction.getInstance().reset();
-        com.pellarel.lsapc.lsacore.BitdogInterface.getInstance().clearData();
+        com.pellarel.lsapc.lsacore.BitdogInterface.getInstance().reset();
         providers();
         try {
             // the loading dialog a previous test left open belongs to that test's (gone) window

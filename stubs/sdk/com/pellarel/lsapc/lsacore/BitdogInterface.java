@@ -1,6 +1,7 @@
 // Stand-in for the Bitdog LAN/P2P camera SDK core (com.pellarel.lsapc, not served). It keeps the
-// registered workers, a small in-memory data store and the device list that the camera-cloud
-// stand-in or a test fills with setDevices(); exec() hands each command to the worker that owns it.
+// registered workers, a small in-memory data store and the devices it reaches, as each reports itself
+// (its type and channel count), which the demo seed or a test fills with setDevices(); exec() hands each
+// command to the worker that owns it.
 package com.pellarel.lsapc.lsacore;
 
 import android.content.Context;
@@ -27,15 +28,15 @@ public class BitdogInterface {
     private final List<LSCoreInterface.Worker> workers = new CopyOnWriteArrayList<>();
     private final Map<String, Object> data = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService queue1 = Executors.newSingleThreadExecutor();
-    private final ExecutorService queue2 = Executors.newSingleThreadExecutor();
+    private ExecutorService queue1 = Executors.newSingleThreadExecutor();
+    private ExecutorService queue2 = Executors.newSingleThreadExecutor();
     private Context context;
 
     public static BitdogInterface getInstance() {
         return instance;
     }
 
-    /** The cameras the SDK's cloud account holds; filled by the camera-cloud stand-in or a test. */
+    /** The devices the SDK reaches, as each reports itself; filled by the demo seed or a test. */
     public static void setDevices(List<EqupInfo> list) {
         devices.clear();
         if (list != null) {
@@ -93,8 +94,22 @@ public class BitdogInterface {
         data.clear();
     }
 
+    /**
+     * Back to a fresh start (each test is one): no data, no devices, and two new background queues, since a task
+     * an earlier app left on a queue (a play waiting up to 15 s for a reply that app's main thread no longer
+     * delivers) would hold back every task queued after it.
+     */
+    public synchronized void reset() {
+        clearData();
+        setDevices(null);
+        queue1.shutdownNow();
+        queue2.shutdownNow();
+        queue1 = Executors.newSingleThreadExecutor();
+        queue2 = Executors.newSingleThreadExecutor();
+    }
+
     /** Queue 3 is the main thread; 1 and 2 are two background queues that run in order. */
-    public void post(Runnable runnable, int queue) {
+    public synchronized void post(Runnable runnable, int queue) {
         if (queue == 3) {
             mainHandler.post(runnable);
         } else {

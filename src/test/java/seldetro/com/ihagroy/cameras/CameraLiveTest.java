@@ -9,9 +9,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gzch.lsplat.work.mode.EqupInfo;
+import com.pellarel.lsapc.lsacore.BitdogInterface;
 import com.player.action.PlayerManager;
 import com.player.view.ScrollPagePlayerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 import seldetro.com.ihagroy.Fixtures;
@@ -75,8 +79,10 @@ public class CameraLiveTest {
     }
 
     @Test
-    public void aRecorderPlaysInPlaceOnThePanelInAGridOfFourAndSixteen() {
+    public void aRecorderPlaysInPlaceOnThePanelInAGridOfFourAndSixteen() throws Exception {
         s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "XV200", "Grabador", 1, "XVR");
+        // the recorder reports its four channels to the SDK
+        BitdogInterface.setDevices(List.of(EqupInfo.parse(new JSONObject().put("device_id", "XV200").put("device_type", "XVR").put("channel_sum", 4))));
         SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
         Fragment tab = Cams.panelCamerasTab(detail);
         RecyclerView rv = tab.getView().findViewById(R.id.rvCameras);
@@ -87,6 +93,7 @@ public class CameraLiveTest {
         Cams.until(() -> play.getScrollPagePlayView() != null && players(play.getScrollPagePlayView()).hasPlaying()
                 && ShadowNativeMediaPlayer.sent.toString().contains("XV200"));
         assertTrue(ShadowNativeMediaPlayer.sent.toString().contains("XV200"));
+        assertEquals(4, players(play.getScrollPagePlayView()).getDeviceSize());
         play.getView().findViewById(R.id.sixteen_screen).performClick();
         assertEquals(4, play.getScrollPagePlayView().getSpanSize());
         play.getView().findViewById(R.id.four_screen).performClick();

@@ -44,9 +44,9 @@ public class AccountPinTest {
         password.onValidateClick(null);
         await(password::isFinishing);
         AccountChangePinActionActivity pin = next(password, AccountChangePinActionActivity.class);
-        ((EditText) pin.findViewById(R.id.etPin)).setText("4321");
+        ((EditText) pin.findViewById(R.id.etPin)).setText("0471");
         pin.onSaveClick(null);
-        await(() -> Fixtures.account().pinsecurity == 4321);
+        await(() -> Fixtures.account().pinsecurity == 471);
         await(() -> org.robolectric.Shadows.shadowOf(pin).peekNextStartedActivity() != null);
         next(pin, SuccessMessageActivity.class);
 
@@ -61,7 +61,7 @@ public class AccountPinTest {
         await(() -> ((TextView) dialog.findViewById(R.id.tvPin)).getText().toString().equals(wrong));
         assertFalse(passed[0]);
 
-        etPin.setText("4321");
+        etPin.setText("0471");   // as typed, its leading zero too
         dialog.findViewById(R.id.tvAccept).performClick();
         await(() -> passed[0]);
         assertTrue(gate.validateExistingPinAction());

@@ -35,6 +35,7 @@ import seldetro.com.ihagroy.services.NotificacionFirebaseService;
 import standins.Backend;
 import standins.BackendState;
 import standins.MenuState;
+import standins.PanelState;
 
 /** M8: the detail of an event, from the history and from a push notification (with its sensor and plan). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class EventDetailTest {
     private BackendState.Account account;
     private Map<String, Object> team;
     private Map<String, Object> event;
+    private PanelState.Zona zona;
 
     @Before
     public void setUp() {
@@ -50,13 +52,11 @@ public class EventDetailTest {
         account = Fixtures.signIn(RuntimeEnvironment.getApplication());
         team = Fixtures.device(account, 1, "AA:BB:CC:00:00:01");
         MenuState menu = Backend.state().menu;
-        event = menu.addEvent(team, account.idpersona, "Ana Rojas", 69, "Pánico", 31, "2026-12-14 08:00:00");
+        // the panel's second zone, placed on its plan (any zone of the panel has its sensor detail)
+        zona = PanelState.seed(team).plan(Integer.parseInt((String) team.get("c_idabonado")), "file:///plano1.png").zonas.get(1);
+        zona.nombre = "Puerta principal";
+        event = menu.addEvent(team, account.idpersona, "Ana Rojas", 69, "Pánico", zona.idabonadozona, "2026-12-14 08:00:00");
         event.put("movil_mensaje", "Estoy en la puerta");
-        int idabonado = Integer.parseInt((String) team.get("c_idabonado"));
-        menu.sensors.put(31, Backend.map("c_idabonadozona", 31, "c_idabonado", idabonado, "c_idgrupozona", 4,
-                "c_numerozona", 3, "c_nombre", "Puerta principal"));
-        menu.planItems.add(Backend.map("c_idplano", 1, "c_idabonado", idabonado, "c_idgrupozona", 4,
-                "c_idabonadozona", 31, "c_url", "file:///plano1.png", "c_nombrealias", "Puerta principal"));
     }
 
     private static String text(EventDetailActivity d, int id) {
@@ -86,7 +86,7 @@ public class EventDetailTest {
                 "icmd", "69", "vComunidad", (String) team.get("c_idcomunidad"), "vtitle", "Alerta", "vbody", "Pánico",
                 "nombre", "Ana", "apellido", "Rojas", "latitud", "-12.05", "longitud", "-77.04", "mensaje", "",
                 "urlFoto", "", "urlAudio", "", "urlVideo", "", "dFeCrea", "2026-12-14 08:00:00", "nombreAbonado", "Casa 1",
-                "idabonadozona", "31", "numerozona", "3", "anulable", "0", "macabonado", "AA:BB:CC:00:00:01"};
+                "idabonadozona", String.valueOf(zona.idabonadozona), "numerozona", String.valueOf(zona.numerozona), "anulable", "0", "macabonado", "AA:BB:CC:00:00:01"};
         for (int i = 0; i < kv.length; i += 2) data.put(kv[i], kv[i + 1]);
         NotificacionFirebaseService service = Robolectric.setupService(NotificacionFirebaseService.class);
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());

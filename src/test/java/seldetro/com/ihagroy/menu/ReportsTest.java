@@ -33,11 +33,13 @@ import standins.MenuState;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
+    private Map<String, Object> mine;
+
     @Before
     public void setUp() {
         Fixtures.reset();
         BackendState.Account a = Fixtures.signIn(RuntimeEnvironment.getApplication());
-        Map<String, Object> mine = Fixtures.device(a, 1, "AA:BB:CC:00:00:01");
+        mine = Fixtures.device(a, 1, "AA:BB:CC:00:00:01");
         Map<String, Object> theirs = Backend.map("c_idabonado", "777", "c_alias", "Casa 2", "c_macabonado", "AA:BB:CC:00:00:02");
         MenuState menu = Backend.state().menu;
         menu.addEvent(mine, 0, "Casa 1", 66, "Alarma en la zona 3", 31, "2026-12-14 08:00:00");
@@ -58,6 +60,20 @@ public class ReportsTest {
         idle();
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("Energía restablecida", screen.device.get(0).getMensaje());
+    }
+
+    @Test
+    public void aZoneAlarmThePanelReportsIsInTheZoneTab() throws Exception {
+        standins.PanelState.seed(mine);
+        java.net.HttpURLConnection panel = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + Backend.start() + "/panel/zona/alarma").openConnection();
+        panel.setRequestMethod("POST");
+        panel.setDoOutput(true);
+        panel.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        panel.getOutputStream().write("macabonado=AA:BB:CC:00:00:01&numerozona=2".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, panel.getResponseCode());
+        ReportsActivity screen = open(MenuScreens.mainOnMenu(), R.id.llReports, ReportsActivity.class);
+        await(() -> screen.zone.size() == 2);
+        assertEquals("Intrusión: Sensor 2", screen.zone.get(0).getMensaje());
     }
 
     @Test

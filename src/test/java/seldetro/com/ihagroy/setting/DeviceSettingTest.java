@@ -84,6 +84,10 @@ public class DeviceSettingTest {
         assertTrue(Panel.until(() -> !"00000000".contentEquals(tv.getText())));
         assertEquals(tv.getText().toString(), p.row.get("c_transmisor1"));
         assertTrue(Panel.alert().contains(hub.getString(R.string.common_5)));
+        // a second keyfob learned gets its own address
+        String first = tv.getText().toString();
+        hub.findViewById(R.id.llTransmitter).performClick();
+        assertTrue(Panel.until(() -> !first.contentEquals(tv.getText())));
     }
 
     @Test

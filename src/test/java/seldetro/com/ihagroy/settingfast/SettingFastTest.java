@@ -177,7 +177,10 @@ public class SettingFastTest {
         Fixtures.signIn(app);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         location(-12.05, -77.04);
-        Backend.state().deviceState.panel(panel.mac, 22, "HS-WIZARD", "123456");
+        // a wizard in setup mode behind its access point (the LAN panel is another device)
+        PanelServer device = StandIns.accessPoint;
+        device.accessPoints.put("HS-WIZARD", "DE0F0A000022");
+        Backend.state().deviceState.panel("DE0F0A000022", 22, "HS-WIZARD", "123456");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo home = ShadowWifiInfo.newInstance();
         shadowOf(home).setSSID("CasaWifi");
@@ -203,16 +206,21 @@ public class SettingFastTest {
         shadowOf(Looper.getMainLooper()).idle();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         waitFor(() -> !shadowOf(cm).getNetworkCallbacks().isEmpty());
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("HS-WIZARD");
+        shadowOf(joined).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(joined);
         for (ConnectivityManager.NetworkCallback c : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) c.onAvailable(ShadowNetwork.newInstance(7));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         waitFor(() -> shadowOf(syncing).peekNextStartedActivity() != null, 20000);
         Intent mode = shadowOf(syncing).getNextStartedActivity();
         assertEquals(DeviceAddModeActivity.class.getName(), mode.getComponent().getClassName());
-        assertEquals(panel.mac, mode.getStringExtra("macabonado"));
+        assertEquals("DE0F0A000022", mode.getStringExtra("macabonado"));
+        assertEquals(22, mode.getIntExtra("idmodelo", 0));
         assertTrue(mode.getBooleanExtra("isfirst", false));
-        assertEquals("CasaWifi", panel.ssid);
-        assertEquals("secreta1", panel.key);
+        assertEquals("CasaWifi", device.ssid);
+        assertEquals("secreta1", device.key);
         assertEquals(1, Backend.state().teams(Fixtures.account().idpersona).size());
     }
 }

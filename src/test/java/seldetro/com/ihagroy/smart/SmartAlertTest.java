@@ -132,5 +132,8 @@ public class SmartAlertTest {
         assertTrue(a.foto, a.foto.contains("Images/" + folder));
         assertTrue(a.audio, a.audio.contains("Audio/" + folder));
         assertTrue(a.video, a.video.contains("Video/" + folder));
+        // the event the history lists is the alert, with its media (M8)
+        assertTrue(standins.Backend.state().menu.events.stream().anyMatch(e ->
+                e.get("idabonadomensaje").equals(String.valueOf(a.idabonadomensaje)) && a.foto.equals(e.get("movil_foto"))));
     }
 }

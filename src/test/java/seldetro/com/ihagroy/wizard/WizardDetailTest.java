@@ -85,7 +85,8 @@ public class WizardDetailTest {
 
     @Test
     public void w1_theDeviceListOpensTheModeTabAndCamerasAndTheBackBroadcastCloses() {
-        Panels.panel(27, 2);
+        Map<String, Object> team = Panels.panel(27, 2);
+        Backend.state().cameras.add(Integer.parseInt((String) team.get("c_idabonado")), Fixtures.account().idusuariosistema, "SN100", "Sala", 1, "IPC_0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = main.findViewById(R.id.rvDevices);
         await(() -> {
@@ -105,6 +106,10 @@ public class WizardDetailTest {
         assertTrue(c.get().getSupportFragmentManager().findFragmentByTag("navigation_cerco").isVisible());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.w_device_3),
                 ((TextView) c.get().findViewById(R.id.flHeader).findViewById(R.id.tvTitle)).getText().toString());
+        // its cameras tab lists the camera added to it
+        nav.setSelectedItemId(5);
+        RecyclerView cams = c.get().getSupportFragmentManager().findFragmentByTag("navigation_camaras").getView().findViewById(R.id.rvCameras);
+        await(() -> cams.getAdapter() != null && cams.getAdapter().getItemCount() == 1);
 
         LocalBroadcastManager.getInstance(c.get()).sendBroadcast(new Intent("back").putExtra("msg", "Sin grupos"));
         Panels.idle();
@@ -133,7 +138,9 @@ public class WizardDetailTest {
         a.findViewById(R.id.ivSensors).performClick();
         Intent sensors = shadowOf(a).getNextStartedActivity();
         assertEquals(SmartSensorsActivity.class.getName(), sensors.getComponent().getClassName());
-        assertTrue(sensors.hasExtra("group"));
+        // the partition's two sensors, from the store the sensor routes read
+        RecyclerView list = Robolectric.buildActivity(SmartSensorsActivity.class, sensors).setup().get().findViewById(R.id.rvSensors);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
     }
 
     @Test

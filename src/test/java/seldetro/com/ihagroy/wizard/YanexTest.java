@@ -26,6 +26,7 @@ import seldetro.com.ihagroy.activities.devices.detail.smart.security.plane.Smart
 import seldetro.com.ihagroy.activities.devices.detail.smart.security.sensors.SmartSensorsActivity;
 import seldetro.com.ihagroy.activities.devices.detail.yanex.detail.YanexDetailActivity;
 import standins.Backend;
+import standins.PanelState;
 
 /** Y1 Yanex partition: arm/disarm, rename, floor plan and sensors; Y2 fence group on/off. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,10 @@ public class YanexTest {
 
     private static YanexDetailActivity open(Map<String, Object> team) {
         return Robolectric.buildActivity(YanexDetailActivity.class, Panels.detail(YanexDetailActivity.class, team)).setup().get();
+    }
+
+    private static PanelState.Grupo group(Map<String, Object> team, int nusec) {
+        return Backend.state().panel.grupos.stream().filter(g -> String.valueOf(g.idabonado).equals(team.get("c_idabonado")) && g.nusec == nusec).findFirst().get();
     }
 
     private static String tab(YanexDetailActivity a, int index) {
@@ -65,7 +70,7 @@ public class YanexTest {
         d.findViewById(R.id.tvSave).performClick();
         assertEquals(a.getString(R.string.common_35), Panels.alert());
         assertEquals("Casa (2 sensores)", ((TextView) a.findViewById(R.id.tvName)).getText().toString());
-        assertEquals("Casa", Backend.state().wizard.groups.get(Integer.parseInt((String) team.get("c_idabonado"))).get(0).get("c_nombre"));
+        assertEquals("Casa", group(team, 1).nombre);
 
         a.findViewById(R.id.ivPlane).performClick();
         assertEquals(SmartPlaneAddActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -83,7 +88,7 @@ public class YanexTest {
         await(() -> "Activado".equals(tab(a, 1)));
         a.findViewById(R.id.btAction).performClick();
         await(() -> "Desactivado".equals(tab(a, 0)));
-        assertEquals("D", Backend.state().wizard.groups.get(Integer.parseInt((String) team.get("c_idabonado"))).get(1).get("c_accion"));
+        assertEquals("D", group(team, 2).accion);
 
         Backend.state().wizard.offline.add(Panels.MAC);
         a.findViewById(R.id.btAction).performClick();

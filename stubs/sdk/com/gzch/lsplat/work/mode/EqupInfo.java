@@ -27,7 +27,8 @@ public class EqupInfo implements Serializable, Cloneable {
     private String cateId = "1";
     private String order_num = "1";
     private String channelName;
-    private int channelSum = 1;
+    /** As the device reports it (parse); 0 until then. */
+    private int channelSum;
     private List<ChannelInfoEntity> infoEntitys;
     private int mode;
     private int playMode;
@@ -68,7 +69,7 @@ public class EqupInfo implements Serializable, Cloneable {
     public JSONObject toJson() throws JSONException {
         return new JSONObject().put("device_id", equpId).put("device_name", deviceName)
                 .put("device_type", deviceDetatilType).put("online", onLine ? 1 : 0)
-                .put("channel_sum", channelSum).put("local_user", localUser).put("local_pwd", localPwd)
+                .put("channel_sum", getChannelSum()).put("local_user", localUser).put("local_pwd", localPwd)
                 .put("local_ip", localeDeviceIp).put("local_port", localeDevicePort);
     }
 
@@ -108,7 +109,14 @@ public class EqupInfo implements Serializable, Cloneable {
     public String getOrder_num() { return order_num; }
     public String getChannelName() { return channelName; }
     public void setChannelName(String channelName) { this.channelName = channelName; }
-    public int getChannelSum() { return channelSum; }
+    /** The channels the device reports: this copy's own count, else that of the device the SDK reaches with this id, else 1. */
+    public int getChannelSum() {
+        if (channelSum > 0) return channelSum;
+        for (EqupInfo device : com.pellarel.lsapc.lsacore.BitdogInterface.getDevices()) {
+            if (device != this && device.channelSum > 0 && device.equpId != null && device.equpId.equals(equpId)) return device.channelSum;
+        }
+        return 1;
+    }
     public List<ChannelInfoEntity> getInfoEntitys() { return infoEntitys; }
     public void setInfoEntitys(List<ChannelInfoEntity> infoEntitys) { this.infoEntitys = infoEntitys; }
 
