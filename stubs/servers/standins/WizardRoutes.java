@@ -157,6 +157,7 @@ public final class WizardRoutes {
         s.device(a, "c_idabonado", "702", "c_idabonadopersona", "802", "c_nombre", "Wizard", "c_alias", "Casa Wizard",
                 "c_macabonado", "DE0000000A1", "c_idmodelo", 27, "c_nombremodelo", "HS-WIZARD", "c_maximosalidas", 1);
         fb("DE0000000A1", "zonas/1", "D");
+        s.cameras.add(702, a.idusuariosistema, "SN702", "Entrada", 1, "IPC_0");   // a camera on it (its cameras tab, W1)
         s.device(a, "c_idabonado", "1701", "c_idabonadopersona", "1702", "c_nombre", "Wizard", "c_alias", "Cerco Wizard",
                 "c_macabonado", "DE0000001701", "c_idmodelo", 27, "c_nombremodelo", "HS-WIZARD", "c_idmodo", 2, "c_maximosalidas", 1);
         fb("DE0000001701", "zonas/1", "D");

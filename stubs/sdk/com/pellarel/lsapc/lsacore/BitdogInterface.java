@@ -27,7 +27,6 @@ public class BitdogInterface {
 
     private final List<LSCoreInterface.Worker> workers = new CopyOnWriteArrayList<>();
     private final Map<String, Object> data = new ConcurrentHashMap<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExecutorService queue1 = Executors.newSingleThreadExecutor();
     private ExecutorService queue2 = Executors.newSingleThreadExecutor();
     private Context context;
@@ -111,7 +110,7 @@ public class BitdogInterface {
     /** Queue 3 is the main thread; 1 and 2 are two background queues that run in order. */
     public synchronized void post(Runnable runnable, int queue) {
         if (queue == 3) {
-            mainHandler.post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         } else {
             (queue == 2 ? queue2 : queue1).execute(runnable);
         }
