@@ -57,14 +57,15 @@ import standins.StandIns;
  * comment. Steps act on shown views (in the open dialogs, topmost first, then the screen); N picks the N-th shown
  * match. As on a phone, screens start in the order the app started them, each with its Intent (and a result its
  * data) through a Parcel. The phone's own apps answer: the camera and the gallery give a picture, the download
- * manager fetches from the stand-ins, the geocoder names the place of the phone's fix. After each step it prints the
- * current screen, every open dialog and the notifications posted, in the order posted.
+ * manager fetches from the stand-ins, the geocoder names the place of the phone's fix, the Wi-Fi scans and joins the
+ * networks in range (PhoneWifi). After each step it prints the current screen, every open dialog and the notifications
+ * posted, in the order posted.
  * Normal test runs skip it (surefire excludes Driver*); run it with mvn -q test -Dtest=Driver -Dsteps=FILE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // the app's users' phone: Spanish (Peru), with a tall screen, so a list shows all its rows
-@Config(qualifiers = "es-rPE-w360dp-h1200dp", shadows = {Driver.PhoneGeocoder.class, Driver.PhoneMedia.class})
+@Config(qualifiers = "es-rPE-w360dp-h1200dp", shadows = {Driver.PhoneGeocoder.class, Driver.PhoneMedia.class, PhoneWifi.Radio.class, PhoneWifi.Networks.class})
 public class Driver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -343,7 +344,7 @@ public class Driver {
             case "notification": tap(Integer.parseInt(p[1])); break;
             case "http": http(p[1], p[2]); break;
             case "scan": scan(line.substring(4).trim()); break;
-            case "wifi": wifi(p[1]); break;
+            case "wifi": PhoneWifi.connect(p[1]); break;
             case "swipe": swipe(find(p[1])); break;
             case "touch": {
                 String[] xy = p[2].split("\\s+");
@@ -502,14 +503,6 @@ public class Driver {
         a.setResult(Activity.RESULT_OK, new Intent("com.google.zxing.client.android.SCAN")
                 .putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         a.finish();
-    }
-
-    /** The phone is connected to the Wi-Fi network SSID. */
-    private static void wifi(String ssid) {
-        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(info);
     }
 
     /** The person scrolls the list until its N-th item (1 = the first) is on screen. */

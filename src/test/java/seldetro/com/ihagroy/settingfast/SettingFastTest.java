@@ -14,10 +14,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -33,16 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import seldetro.com.ihagroy.Fixtures;
+import seldetro.com.ihagroy.PhoneWifi;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.devices.add.DeviceAddActivity;
 import seldetro.com.ihagroy.activities.devices.add.DeviceAddModeActivity;
@@ -171,7 +165,9 @@ public class SettingFastTest {
         assertTrue(panel.getReceived().contains("123456,r\u009E"));
     }
 
+    /** Q4 from the home network: the app finds the device's access point in a scan, joins it, and the phone is back home. */
     @Test
+    @Config(shadows = {PhoneWifi.Radio.class, PhoneWifi.Networks.class})
     public void givesAWifiDeviceTheHomeNetworkAndLinksIt() {
         Context app = RuntimeEnvironment.getApplication();
         Fixtures.signIn(app);
@@ -181,11 +177,7 @@ public class SettingFastTest {
         PanelServer device = StandIns.accessPoint;
         device.accessPoints.put("HS-WIZARD", "DE0F0A000022");
         Backend.state().deviceState.panel("DE0F0A000022", 22, "HS-WIZARD", "123456");
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo home = ShadowWifiInfo.newInstance();
-        shadowOf(home).setSSID("CasaWifi");
-        shadowOf(home).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(home);
+        PhoneWifi.connect("CasaWifi");
 
         SettingFastCredentialsActivity credentials = Robolectric.buildActivity(SettingFastCredentialsActivity.class,
                 new Intent(app, SettingFastCredentialsActivity.class).putExtra("model", "HS-WIZARD")).setup().get();
@@ -200,21 +192,7 @@ public class SettingFastTest {
         Intent syncIntent = shadowOf(ap).getNextStartedActivity();
         assertEquals(SettingFastSyncWifiActivity.class.getName(), syncIntent.getComponent().getClassName());
 
-        // the phone sees the device's access point and joins it
-        ScanResult deviceAp = ShadowScanResult.newInstance("HS-WIZARD", "02:00:00:00:00:01", "[WPA2-PSK]", -40, 2412);
-        shadowOf(wifi).setScanResults(Collections.singletonList(deviceAp));
         SettingFastSyncWifiActivity syncing = Robolectric.buildActivity(SettingFastSyncWifiActivity.class, syncIntent).setup().get();
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
-        shadowOf(Looper.getMainLooper()).idle();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        waitFor(() -> !shadowOf(cm).getNetworkCallbacks().isEmpty());
-        WifiInfo joined = ShadowWifiInfo.newInstance();
-        shadowOf(joined).setSSID("HS-WIZARD");
-        shadowOf(joined).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(joined);
-        for (ConnectivityManager.NetworkCallback c : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) c.onAvailable(ShadowNetwork.newInstance(7));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
         waitFor(() -> shadowOf(syncing).peekNextStartedActivity() != null, 20000);
         Intent mode = shadowOf(syncing).getNextStartedActivity();
         assertEquals(DeviceAddModeActivity.class.getName(), mode.getComponent().getClassName());
@@ -224,5 +202,6 @@ public class SettingFastTest {
         assertEquals("Casa5G", device.ssid);
         assertEquals("secreta1", device.key);
         assertEquals(1, Backend.state().teams(Fixtures.account().idpersona).size());
+        assertEquals("CasaWifi", app.getSystemService(WifiManager.class).getConnectionInfo().getSSID().replaceAll("^\"|\"$", ""));
     }
 }
