@@ -12,7 +12,8 @@ import static standins.Backend.result;
 
 /**
  * Backend stand-in endpoints of the camera jobs (MethodWs): the cameras of a person and of a panel, a camera's
- * permissions, rename, remove, add (with the registry of known serials). The camera subscriptions (category 1)
+ * permissions, rename, remove, add (with the registry of known serials; a vendor-1 device added reports itself to the
+ * camera SDK stand-in with its channels, as the seeded ones do). The camera subscriptions (category 1)
  * are the payment backend's (PayRoutes). State in CameraRoutes.State (BackendState.cameras).
  */
 public final class CameraRoutes {
@@ -139,6 +140,7 @@ public final class CameraRoutes {
             c.usuario = r.s("usuario");
             c.clave = r.s("clave");
             c.email = r.s("email");
+            if (c.proveedor == 1) report(c);
             return map("c_success", 1, "c_message", "Cámara agregada", "c_idcamaraip", String.valueOf(c.idcamaraip));
         });
 
@@ -156,6 +158,17 @@ public final class CameraRoutes {
             for (Map.Entry<String, Integer> e : acts.entrySet()) out.add(map("c_idaccion", n++, "c_accion", e.getKey(), "c_onoff", e.getValue()));
             return result(1, 0, "OK", "data", out);
         });
+    }
+
+    /** A vendor-1 device the SDK does not reach yet reports itself to it (the camera SDK stand-in), with its type and channels. */
+    private static void report(Cam c) {
+        for (com.gzch.lsplat.work.mode.EqupInfo d : com.pellarel.lsapc.lsacore.BitdogInterface.getDevices()) if (c.codigo.equals(d.getEqupId())) return;
+        try {
+            com.pellarel.lsapc.lsacore.BitdogInterface.getDevices().add(com.gzch.lsplat.work.mode.EqupInfo.parse(new org.json.JSONObject()
+                    .put("device_id", c.codigo).put("device_type", c.devicetype).put("channel_sum", c.channel)));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Map<String, Object> row(Cam c, Object idmodelo) {

@@ -21,6 +21,7 @@ import java.util.Map;
 
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
+import seldetro.com.ihagroy.activities.cameras.pellarel.PlayPellarelFragment;
 import seldetro.com.ihagroy.activities.common.SuccessMessageActivity;
 import seldetro.com.ihagroy.activities.devices.detail.smart.cameras.CameraBrandActivity;
 import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
@@ -30,7 +31,10 @@ import standins.Backend;
 import standins.BackendState;
 import standins.CameraCloud;
 
-/** C8: add a camera to a panel from its cameras tab (a new vendor-1 serial; a vendor-5 camera joins the cloud account, on a subscription). */
+/**
+ * C8: add a camera to a panel from its cameras tab (a new vendor-1 serial, a recorder with its four channels; a vendor-5
+ * camera joins the cloud account, on a subscription).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAddTest {
 
@@ -48,12 +52,12 @@ public class CameraAddTest {
         s = Backend.state();
     }
 
-    /** Opens the panel's cameras tab, taps add and fills the brand screen. */
-    private CameraBrandActivity brand(SmartDetailActivity detail, String code, boolean cloud) {
+    /** Opens the panel's cameras tab, taps add and fills the brand screen (its brand and type picked). */
+    private CameraBrandActivity brand(SmartDetailActivity detail, String code, int... picked) {
         Cams.panelCamerasTab(detail).getView().findViewById(R.id.ivAdd).performClick();
         ShadowActivity.IntentForResult started = Cams.startedForResult(detail);
         CameraBrandActivity brand = Robolectric.buildActivity(CameraBrandActivity.class, started.intent).setup().get();
-        ((RadioButton) brand.findViewById(cloud ? R.id.rbHikvision : R.id.rbBitdog)).setChecked(true);
+        for (int id : picked) ((RadioButton) brand.findViewById(id)).setChecked(true);
         ((EditText) brand.findViewById(R.id.etCode)).setText(code);
         ((EditText) brand.findViewById(R.id.etPassword)).setText("ABCDEF");
         ((EditText) brand.findViewById(R.id.etName)).setText("Cochera");
@@ -83,11 +87,19 @@ public class CameraAddTest {
     @Test
     public void aNewSerialIsRegisteredAndAddedToThePanel() {
         SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
-        CameraBrandActivity brand = brand(detail, "SN900", false);
+        CameraBrandActivity brand = brand(detail, "SN900", R.id.rbBitdog);
         accept(brand, detail);
         assertEquals(Integer.valueOf(1), s.cameras.known.get("SN900"));
         assertEquals(1, s.cameras.cams.size());
         assertEquals("Cochera", s.cameras.cams.get(0).nombre);
+    }
+
+    @Test
+    public void aRecorderAddedPlaysItsFourChannels() {
+        SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
+        accept(brand(detail, "XV300", R.id.rbBitdog, R.id.rbXvr), detail);
+        PlayPellarelFragment play = CameraLiveTest.playInPlace(Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get(), "XV300");
+        assertEquals(4, CameraLiveTest.players(play.getScrollPagePlayView()).getDeviceSize());
     }
 
     @Test
@@ -97,7 +109,7 @@ public class CameraAddTest {
         s.pay.subscription(a, 1, "A", "HK100");
         Map<String, Object> free = s.pay.subscription(a, 2, "A", "");
         SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
-        CameraBrandActivity brand = brand(detail, "HK700", true);
+        CameraBrandActivity brand = brand(detail, "HK700", R.id.rbHikvision);
         pick(brand, 1);
         accept(brand, detail);
         assertEquals(java.util.List.of("HK700"), CameraCloud.registered("YOUR_APP_KEY"));
@@ -111,7 +123,7 @@ public class CameraAddTest {
         CameraCloud.camera("HK800", "Cochera", true).validateCode = "XYZXYZ";
         s.pay.subscription(a, 2, "A", "");
         SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
-        CameraBrandActivity brand = brand(detail, "HK800", true);
+        CameraBrandActivity brand = brand(detail, "HK800", R.id.rbHikvision);
         pick(brand, 0);
         Cams.until(() -> brand.getString(R.string.camera_brand_14).equals(Cams.alert()));
         ((EditText) brand.findViewById(R.id.etCode)).setText("HK801");

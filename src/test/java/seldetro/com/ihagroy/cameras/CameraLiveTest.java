@@ -61,6 +61,19 @@ public class CameraLiveTest {
         return ReflectionHelpers.getField(view, "playerManager");
     }
 
+    /** Taps the only camera of the panel's cameras tab and waits until the device with that serial plays in place. */
+    static PlayPellarelFragment playInPlace(SmartDetailActivity detail, String code) {
+        Fragment tab = Cams.panelCamerasTab(detail);
+        RecyclerView rv = tab.getView().findViewById(R.id.rvCameras);
+        Cams.until(() -> Cams.rows(rv) == 1 && tab.getView().findViewById(R.id.llCameras).getVisibility() == View.VISIBLE);
+        Cams.row(rv, 0, R.id.llContext).performClick();
+        Cams.until(() -> detail.getSupportFragmentManager().findFragmentById(R.id.flView) instanceof PlayPellarelFragment);
+        PlayPellarelFragment play = (PlayPellarelFragment) detail.getSupportFragmentManager().findFragmentById(R.id.flView);
+        Cams.until(() -> play.getScrollPagePlayView() != null && players(play.getScrollPagePlayView()).hasPlaying()
+                && ShadowNativeMediaPlayer.sent.toString().contains(code));
+        return play;
+    }
+
     @Test
     public void aCameraOfTheListPlaysLive() {
         s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN100", "Sala", 1, "IPC_0").clave = "ABCDEF";
@@ -83,15 +96,7 @@ public class CameraLiveTest {
         s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "XV200", "Grabador", 1, "XVR");
         // the recorder reports its four channels to the SDK
         BitdogInterface.setDevices(List.of(EqupInfo.parse(new JSONObject().put("device_id", "XV200").put("device_type", "XVR").put("channel_sum", 4))));
-        SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
-        Fragment tab = Cams.panelCamerasTab(detail);
-        RecyclerView rv = tab.getView().findViewById(R.id.rvCameras);
-        Cams.until(() -> Cams.rows(rv) == 1 && tab.getView().findViewById(R.id.llCameras).getVisibility() == View.VISIBLE);
-        Cams.row(rv, 0, R.id.llContext).performClick();
-        Cams.until(() -> detail.getSupportFragmentManager().findFragmentById(R.id.flView) instanceof PlayPellarelFragment);
-        PlayPellarelFragment play = (PlayPellarelFragment) detail.getSupportFragmentManager().findFragmentById(R.id.flView);
-        Cams.until(() -> play.getScrollPagePlayView() != null && players(play.getScrollPagePlayView()).hasPlaying()
-                && ShadowNativeMediaPlayer.sent.toString().contains("XV200"));
+        PlayPellarelFragment play = playInPlace(Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get(), "XV200");
         assertTrue(ShadowNativeMediaPlayer.sent.toString().contains("XV200"));
         assertEquals(4, players(play.getScrollPagePlayView()).getDeviceSize());
         play.getView().findViewById(R.id.sixteen_screen).performClick();
