@@ -83,6 +83,9 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private HandlerTeamAlarma handlerAlarma;
+        // The device this row showed last, with the listeners the row added for it.
+        private ItemTeam shown;
+        private ValueEventListener shownState, shownAlarm;
 
         public TextView  tvName, tvMac, tvState;
         public ImageView ivLogo, ivRemove, ivUpgrade, ivCampaign, ivDownload;
@@ -119,6 +122,12 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
          * recycled and would otherwise show the previous device's state.
          */
         public void bind(ItemTeam item) {
+            // A reused row first lets go of the device it showed before: its blinking and its listeners.
+            if (shown != null) {
+                handlerAlarma.stop();
+                shown.referenceState.removeEventListener(shownState);
+                shown.referenceAlarm.removeEventListener(shownAlarm);
+            }
             ivLogo.setImageResource(Functions.obtenerIconoPanel(item.getIdmodelo()));
 
             rlBackgroundAlarm.setBackground(ContextCompat.getDrawable(context, R.drawable._bg_alarm_off));
@@ -147,8 +156,8 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
 
             // firebase estado
             item.referenceState = FirebaseDatabase.getInstance("https://realtime-db.example/").getReference().child("AlcomApp").child(item.getMacabonado().toUpperCase()).child("estado");
-            // A new listener is added on each bind and stored on the item, replacing the previous
-            // handle; removeReferences on the adapter relies on these stored handles.
+            // The listener is stored on the item, replacing the previous handle; removeReferences on
+            // the adapter relies on these stored handles.
             item.listenerState = item.referenceState.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -246,6 +255,9 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
 
                 }
             });
+            shown = item;
+            shownState = item.listenerState;
+            shownAlarm = item.listenerAlarm;
         }
 
         @Override

@@ -81,6 +81,7 @@ public class NotificacionAbonadoResponse {
         private String mensaje;
         private String usuario;
         private String nombre_abonado;
+        private String idabonadozona;
 
 
         public String getMacabonado() {
@@ -268,6 +269,10 @@ public class NotificacionAbonadoResponse {
 
         public void setNombre_abonado(String nombre_abonado) {
             this.nombre_abonado = nombre_abonado;
+        }
+
+        public String getIdabonadozona() {
+            return idabonadozona;
         }
     }
 }

@@ -217,4 +217,43 @@ public class DevicesListTest {
         assertEquals(seldetro.com.ihagroy.activities.devices.detail.yanex.detail.YanexDetailActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
+
+    /** The visible row that shows this MAC. */
+    static android.view.View row(RecyclerView rv, String mac) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (((TextView) rv.getChildAt(i).findViewById(R.id.tvMac)).getText().toString().equals(mac)) return rv.getChildAt(i);
+        throw new AssertionError(mac);
+    }
+
+    @Test
+    public void afterASearchOnlyTheRowOfTheDeviceInAlarmBlinks() {
+        BackendState.Account a = Fixtures.signIn(RuntimeEnvironment.getApplication());
+        Fixtures.device(a, 30, "AA00000000A1");
+        Fixtures.device(a, 30, "AA00000000B2");
+        Fixtures.device(a, 30, "AA00000000C3");
+        FirebaseDatabase.getInstance().getReference("AlcomApp/AA00000000C3/alarmas")
+                .setValue(standins.Backend.map("alerta", 1, "grupozona1", 0, "grupozona2", 0));
+        MainActivity main = mainWithDevices(3);
+        RecyclerView rv = main.findViewById(R.id.rvDevices);
+        // the search and its clearing bind the rows again, each to another device
+        EditText search = main.findViewById(R.id.etSearch);
+        search.setText("c3");
+        assertEquals("AA00000000C3", rowText(rv, 0, R.id.tvMac));
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setText("");
+        assertEquals("AA00000000A1", rowText(rv, 0, R.id.tvMac));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String mac : new String[] {"AA00000000A1", "AA00000000B2"})
+            assertEquals(mac, android.view.View.GONE, row(rv, mac).findViewById(R.id.llCampaign).getVisibility());
+        assertEquals(android.view.View.VISIBLE, row(rv, "AA00000000C3").findViewById(R.id.llCampaign).getVisibility());
+
+        // the alert is deactivated: no row blinks on
+        FirebaseDatabase.getInstance().getReference("AlcomApp/AA00000000C3/alarmas")
+                .setValue(standins.Backend.map("alerta", 0, "grupozona1", 0, "grupozona2", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1200));
+        for (String mac : new String[] {"AA00000000A1", "AA00000000B2", "AA00000000C3"})
+            assertEquals(mac, android.view.View.GONE, row(rv, mac).findViewById(R.id.ivCampaign).getVisibility());
+    }
 }

@@ -38,7 +38,7 @@ import standins.BackendState;
 import standins.MenuState;
 import standins.PanelState;
 
-/** M8: the detail of an event, from the history and from a push notification (with its sensor and plan). */
+/** M8: the detail of an event, from the history and from a push notification, each with its sensor and plan. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
 
@@ -65,7 +65,7 @@ public class EventDetailTest {
     }
 
     @Test
-    public void fromAnEventRow() {
+    public void fromAnEventRowWithItsSensorAndPlan() {
         EventsActivity events = open(MenuScreens.mainOnMenu(), R.id.llEvents, EventsActivity.class);
         await(() -> events.sends.size() == 1);
         RecyclerView rv = events.findViewById(R.id.rvEvents);
@@ -78,6 +78,9 @@ public class EventDetailTest {
         assertEquals("Pánico", text(detail, R.id.tvBody));
         assertEquals("Casa 1", text(detail, R.id.tvAlias));
         assertEquals("Estoy en la puerta", text(detail, R.id.tvMessage));
+        // the row's zone: its sensor and plan, as from the push
+        await(() -> visible(detail.findViewById(R.id.ivPlane)));
+        assertEquals("Puerta principal", text(detail, R.id.tvSensor));
     }
 
     @Test

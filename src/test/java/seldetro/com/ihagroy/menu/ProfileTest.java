@@ -108,4 +108,18 @@ public class ProfileTest {
         assertEquals(profile.getString(R.string.edit_text_21), text(profile, R.id.tvDocument));
         assertEquals("40506070", account.numerodocumento);
     }
+
+    @Test
+    public void theEmailIsTheAccountsAndStaysStored() {
+        ProfileActivity profile = open(MenuScreens.mainOnMenu(), R.id.llProfile, ProfileActivity.class);
+        await(() -> text(profile, R.id.etTimeZone).equals("PERU"));
+        assertEquals(Fixtures.EMAIL, text(profile, R.id.etEmail));
+        assertTrue(!profile.findViewById(R.id.etEmail).isEnabled());
+        type(profile, R.id.etEmail, "otro@correo.pe");
+        type(profile, R.id.etAddress, "Av. Arequipa 100");
+        type(profile, R.id.etCountry, "PERU");
+        profile.onSaveClick(null);
+        await(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        assertEquals(Fixtures.EMAIL, profile.getSharedPreferences("IHAGROY", Context.MODE_PRIVATE).getString("correo", ""));
+    }
 }

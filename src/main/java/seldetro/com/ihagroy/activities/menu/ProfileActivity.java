@@ -173,13 +173,12 @@ public class ProfileActivity extends AppCompatActivity implements PersonView, Ti
         person.setPais(etCountry.getText().toString());
         person.setIdzonahoraria(idzonahoraria);
 
-        // These keys in the "IHAGROY" preferences carry the name and email to other screens. The
-        // email is written from the form even though it was never part of the update request.
+        // These keys in the "IHAGROY" preferences carry the name to other screens. The email was not
+        // part of the update, so the stored one stays.
         SharedPreferences.Editor editor = getSharedPreferences("IHAGROY", Context.MODE_PRIVATE).edit();
         editor.putString("nombre", etName.getText().toString());
         editor.putString("apepaterno", etLastName.getText().toString());
         editor.putString("apematerno", etMotherLastname.getText().toString());
-        editor.putString("correo", etEmail.getText().toString());
         editor.apply();
 
         Functions.hideLoading();

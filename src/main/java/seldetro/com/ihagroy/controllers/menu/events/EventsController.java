@@ -70,6 +70,7 @@ public class EventsController {
                                 event.setMovil_video(response.body().getData().get(i).getMovil_video());
                                 event.setUsuario(response.body().getData().get(i).getUsuario());
                                 event.setMacabonado(response.body().getData().get(i).getMacabonado());
+                                event.setIdabonadozona(response.body().getData().get(i).getIdabonadozona());
                                 events.add(event);
                             }
                         }
@@ -120,6 +121,7 @@ public class EventsController {
                                 event.setMovil_video(response.body().getData().get(i).getMovil_video());
                                 event.setUsuario(response.body().getData().get(i).getUsuario());
                                 event.setMacabonado(response.body().getData().get(i).getMacabonado());
+                                event.setIdabonadozona(response.body().getData().get(i).getIdabonadozona());
                                 events.add(event);
                             }
                         }
