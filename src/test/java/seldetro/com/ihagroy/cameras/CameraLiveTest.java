@@ -20,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -76,6 +78,29 @@ public class CameraLiveTest {
         Cams.until(() -> preview.getScrollPagePlayView() != null && players(preview.getScrollPagePlayView()).hasPlaying()
                 && ShadowNativeMediaPlayer.sent.toString().contains("dev_passwd")); // the request follows the loading state
         assertTrue(ShadowNativeMediaPlayer.sent.toString(), ShadowNativeMediaPlayer.sent.toString().contains("\"dev_passwd\":\"ABCDEF\""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the player's tile is measured as on a phone: a capture takes its size
+    public void aRecordingStopsAndACaptureIsTakenWithTheirToasts() {
+        s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN100", "Sala", 1, "IPC_0");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = Cams.camerasTab(main).getView().findViewById(R.id.rvCameras);
+        Cams.until(() -> Cams.rows(rv) == 1);
+        Cams.row(rv, 0, R.id.llContext).performClick();
+        CamerasAllEditActivity.SNPlayActivity play = Robolectric.buildActivity(CamerasAllEditActivity.SNPlayActivity.class, Cams.startedForResult(main).intent).setup().get();
+        Cams.until(() -> play.getSupportFragmentManager().findFragmentById(R.id.play_view) instanceof PreviewFragment);
+        PreviewFragment preview = (PreviewFragment) play.getSupportFragmentManager().findFragmentById(R.id.play_view);
+        Cams.until(() -> preview.getScrollPagePlayView() != null && players(preview.getScrollPagePlayView()).hasPlaying());
+        View video = preview.getView().findViewById(R.id.video_prew);
+        video.performClick();
+        Cams.until(() -> players(preview.getScrollPagePlayView()).getPlayer(0).isRecording());
+        video.performClick();
+        // the player's pool thread tells the fragment; the toast shows on the main thread
+        Cams.until(() -> ShadowToast.showedToast(play.getString(R.string.save_mp4_success))
+                && !players(preview.getScrollPagePlayView()).getPlayer(0).isRecording());
+        preview.getView().findViewById(R.id.screen_prew).performClick();
+        Cams.until(() -> ShadowToast.showedToast(play.getString(R.string.save_image_success)));
     }
 
     @Test
