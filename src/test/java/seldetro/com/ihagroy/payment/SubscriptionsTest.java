@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -35,7 +36,9 @@ import seldetro.com.ihagroy.activities.payment.SubscribeChecklistActivity;
 import seldetro.com.ihagroy.activities.payment.SubscribeServiceProductActivity;
 import seldetro.com.ihagroy.activities.payment.SubscribeSubscriptionCameraActivity;
 import seldetro.com.ihagroy.activities.payment.SubscribeVoucherActivity;
+import seldetro.com.ihagroy.adapters.SubscribeSubscriptionsAdapter;
 import seldetro.com.ihagroy.entities.payment.ServiceProductPay;
+import seldetro.com.ihagroy.entities.payment.Subscription;
 import standins.Backend;
 import standins.BackendState;
 import standins.PayState;
@@ -167,6 +170,30 @@ public class SubscriptionsTest {
         Pay.confirm();
         Pay.until(() -> "".equals(active.get("codigocamara")));
         assertEquals("", active.get("codigocamara"));
+    }
+
+    @Test
+    public void aCameraReleasedFromAnUnpaidPlanLeavesItsRowAndItsRenewal() {
+        unpaid.put("codigocamara", "HK400");
+        SubscribeSubscriptionsActivity screen = list();
+        clickRow(screen, 1, R.id.llContext);
+        SubscribeSubscriptionDetailActivity detail = Pay.open(screen, SubscribeSubscriptionDetailActivity.class);
+        detail.findViewById(R.id.llCamera).performClick();
+        SubscribeSubscriptionCameraActivity camera = Pay.open(detail, SubscribeSubscriptionCameraActivity.class);
+        Pay.until(() -> text(camera, R.id.tvCodeCamera).equals("HK400"));
+        camera.findViewById(R.id.tvRelease).performClick();
+        Pay.confirm();
+        Pay.until(() -> "".equals(unpaid.get("codigocamara")) && Pay.alert() != null);
+        camera.finish();
+        detail.onBackPressed();
+        shadowOf(screen).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        List<Subscription> rows = ((SubscribeSubscriptionsAdapter) ((RecyclerView) screen.findViewById(R.id.rvSubscriptions)).getAdapter()).subscriptions;
+        Pay.until(() -> "".equals(rows.get(1).getCodigocamara()));
+        assertEquals("", rows.get(1).getCodigocamara());
+        clickRow(screen, 1, R.id.tvCancel);   // its renewal
+        Pay.confirm();
+        Pay.until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        assertEquals("", shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("codigocamara"));
     }
 
     @Test

@@ -273,11 +273,11 @@ public class SubscribeSubscriptionsActivity extends AppCompatActivity implements
 
             Subscription subscription = (Subscription) data.getSerializableExtra("subscription");
 
-            // Updates the row at the remembered index in place, so the list must not be reloaded
-            // or reordered while the detail screen is open, or a different row gets the new alias
-            // and camera code.
+            // Updates the row at the remembered index in place, so the list must not be reordered
+            // while the detail screen is open, or a different row gets the new alias. The list is
+            // read again for the camera code: the detail's camera screen may have released it.
             adapter.subscriptions.get(index).setAlias(subscription.getAlias());
-            adapter.subscriptions.get(index).setCodigocamara(subscription.getCodigocamara());
+            getSubscriptions();
 
             adapter.notifyDataSetChanged();
         }
