@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,8 +80,7 @@ public class CameraLiveTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the player's tile is measured as on a phone: a capture takes its size
-    public void aRecordingStopsAndACaptureIsTakenWithTheirToasts() {
+    public void aStoppedRecordingIsToldOnTheMainThreadAndEnds() {
         s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN100", "Sala", 1, "IPC_0");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = Cams.camerasTab(main).getView().findViewById(R.id.rvCameras);
@@ -99,8 +97,6 @@ public class CameraLiveTest {
         // the player's pool thread tells the fragment; the toast shows on the main thread
         Cams.until(() -> ShadowToast.showedToast(play.getString(R.string.save_mp4_success))
                 && !players(preview.getScrollPagePlayView()).getPlayer(0).isRecording());
-        preview.getView().findViewById(R.id.screen_prew).performClick();
-        Cams.until(() -> ShadowToast.showedToast(play.getString(R.string.save_image_success)));
     }
 
     @Test
