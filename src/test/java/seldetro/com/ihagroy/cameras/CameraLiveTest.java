@@ -20,11 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
@@ -83,7 +86,8 @@ public class CameraLiveTest {
         s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "XV200", "Grabador", 1, "XVR");
         // the recorder reports its four channels to the SDK
         BitdogInterface.setDevices(List.of(EqupInfo.parse(new JSONObject().put("device_id", "XV200").put("device_type", "XVR").put("channel_sum", 4))));
-        SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
+        ActivityController<SmartDetailActivity> panel = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup();
+        SmartDetailActivity detail = panel.get();
         Fragment tab = Cams.panelCamerasTab(detail);
         RecyclerView rv = tab.getView().findViewById(R.id.rvCameras);
         Cams.until(() -> Cams.rows(rv) == 1 && tab.getView().findViewById(R.id.llCameras).getVisibility() == View.VISIBLE);
@@ -98,6 +102,9 @@ public class CameraLiveTest {
         assertEquals(4, play.getScrollPagePlayView().getSpanSize());
         play.getView().findViewById(R.id.four_screen).performClick();
         assertEquals(2, play.getScrollPagePlayView().getSpanSize());
+        // leaving the panel while it plays: the players' last reports come after the player is gone
+        panel.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test

@@ -591,6 +591,7 @@ public class PreviewTwoFragment extends BaseActivity.BaseFragment implements Vie
         BitdogInterface.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 if (isRecording) {
                     mVideoPrew.setCompoundDrawablesWithIntrinsicBounds(null, getResources()
                         .getDrawable(R.mipmap.icon_video_recording_3x), null, null);
