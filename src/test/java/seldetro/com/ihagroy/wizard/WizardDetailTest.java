@@ -214,11 +214,17 @@ public class WizardDetailTest {
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(WizardDomoticsEditActivity.class.getName(), edit.getComponent().getClassName());
         WizardDomoticsEditActivity e = Robolectric.buildActivity(WizardDomoticsEditActivity.class, edit).setup().get();
-        e.onIconClick(null);
-        Intent icons = shadowOf(e).getNextStartedActivity();
-        WizardDomoticsEditIconActivity pick = Robolectric.buildActivity(WizardDomoticsEditIconActivity.class, icons).setup().get();
-        pick.findViewById(R.id.llLamp).performClick();
-        shadowOf(e).receiveResult(icons, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        // each row of the picker comes back as the name it shows; the lamp, picked last, is saved
+        for (int row : new int[]{R.id.llFocus, R.id.llGarage, R.id.llPlug, R.id.llLamp}) {
+            e.onIconClick(null);
+            Intent icons = shadowOf(e).getNextStartedActivity();
+            WizardDomoticsEditIconActivity pick = Robolectric.buildActivity(WizardDomoticsEditIconActivity.class, icons).setup().get();
+            android.view.ViewGroup item = pick.findViewById(row);
+            String shown = ((TextView) item.getChildAt(item.getChildCount() - 1)).getText().toString();
+            item.performClick();
+            shadowOf(e).receiveResult(icons, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+            assertEquals(shown, ((TextView) e.findViewById(R.id.tvLabel)).getText().toString());
+        }
         assertEquals(e.getString(R.string.w_domotics_14), ((TextView) e.findViewById(R.id.tvLabel)).getText().toString());
         e.onSaveClick(null);
         await(() -> {
@@ -229,25 +235,5 @@ public class WizardDetailTest {
                 ((seldetro.com.ihagroy.entities.ItemTeam) edit.getSerializableExtra("device")).getIdabonado());
         assertEquals("Lampara", rows.get(0).get("c_nombre"));
         assertEquals(2, rows.get(0).get("c_icono"));
-    }
-
-    @Test
-    public void w5_eachIconRowComesBackAsTheNameItShows() {
-        Panels.pinGiven();
-        WizardDetailActivity a = open(Panels.panel(27, 1));
-        await(() -> "Apagado".equals(tab(a, 0)));
-        a.findViewById(R.id.ivEdit).performClick();
-        Intent edit = shadowOf(a).getNextStartedActivity();
-        WizardDomoticsEditActivity e = Robolectric.buildActivity(WizardDomoticsEditActivity.class, edit).setup().get();
-        for (int row : new int[]{R.id.llFocus, R.id.llLamp, R.id.llGarage, R.id.llPlug}) {
-            e.onIconClick(null);
-            Intent icons = shadowOf(e).getNextStartedActivity();
-            WizardDomoticsEditIconActivity pick = Robolectric.buildActivity(WizardDomoticsEditIconActivity.class, icons).setup().get();
-            android.view.ViewGroup item = pick.findViewById(row);
-            String shown = ((TextView) item.getChildAt(item.getChildCount() - 1)).getText().toString();
-            item.performClick();
-            shadowOf(e).receiveResult(icons, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-            assertEquals(shown, ((TextView) e.findViewById(R.id.tvLabel)).getText().toString());
-        }
     }
 }
