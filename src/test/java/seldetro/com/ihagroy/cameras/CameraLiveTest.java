@@ -20,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
@@ -117,13 +120,17 @@ public class CameraLiveTest {
         s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "XV200", "Grabador", 1, "XVR");
         // the recorder reports its four channels to the SDK
         BitdogInterface.setDevices(List.of(EqupInfo.parse(new JSONObject().put("device_id", "XV200").put("device_type", "XVR").put("channel_sum", 4))));
-        PlayPellarelFragment play = playInPlace(Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get(), "XV200");
+        ActivityController<SmartDetailActivity> panel = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup();
+        PlayPellarelFragment play = playInPlace(panel.get(), "XV200");
         assertTrue(ShadowNativeMediaPlayer.sent.toString().contains("XV200"));
         assertEquals(4, players(play.getScrollPagePlayView()).getDeviceSize());
         play.getView().findViewById(R.id.sixteen_screen).performClick();
         assertEquals(4, play.getScrollPagePlayView().getSpanSize());
         play.getView().findViewById(R.id.four_screen).performClick();
         assertEquals(2, play.getScrollPagePlayView().getSpanSize());
+        // leaving the panel while it plays: the players' last reports come after the player is gone
+        panel.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
