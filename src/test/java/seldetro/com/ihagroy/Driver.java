@@ -53,9 +53,9 @@ import standins.StandIns;
  * The start: runs the app under Robolectric as its host and plays a steps file (-Dsteps=FILE), one step a line:
  * click ID|"text" [N], type ID text, check ID [N], select ID index, scroll ID N, menu ID, back, wait MS,
  * push key=value ..., notification N, code ID EMAIL, launch, http METHOD PATH [body], wifi SSID, scan TEXT, swipe ID,
- * touch ID X Y, say TEXT, location LAT LNG ADDRESS CITY COUNTRY POSTALCODE, shot FILE.png, dump; '#' starts a
- * comment. Steps act on shown views (in the open dialogs, topmost first, then the screen); N picks the N-th shown
- * match. As on a phone, screens start in the order the app started them, each with its Intent (and a result its
+ * touch ID X Y, say TEXT, location LAT LNG ADDRESS CITY COUNTRY POSTALCODE, remote KEY VALUE, shot FILE.png, dump;
+ * '#' starts a comment. Steps act on shown views (in the open dialogs, topmost first, then the screen); N picks the
+ * N-th shown match. As on a phone, screens start in the order the app started them, each with its Intent (and a result its
  * data) through a Parcel. The phone's own apps answer: the camera and the gallery give a picture, the download
  * manager fetches from the stand-ins, the geocoder names the place of the phone's fix. After each step it prints the
  * current screen, every open dialog and the notifications posted, in the order posted.
@@ -352,6 +352,8 @@ public class Driver {
             }
             case "say": say(line.substring(3).trim()); break;
             case "location": location(line.substring(8).trim().split("\\s+")); break;
+            // the app's remote settings publish VALUE for KEY: the app's next fetch gets it
+            case "remote": System.setProperty("remoteconfig." + p[1], p[2]); break;
             case "shot": shot(p[1]); break;
             case "dump": break;
             default: throw new IllegalArgumentException("unknown step: " + p[0]);

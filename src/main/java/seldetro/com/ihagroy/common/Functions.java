@@ -344,8 +344,16 @@ public class Functions {
         }
     }
 
+    /** Icono de cada alerta (66 SOS, 69 incendio, 77 medica, 81 llamar sirena, 88 general), el de su fila en la pestana de alertas; otro evento, el de seguridad. */
     public static int getIntResourceAlarma(int comando) {
-        return isAlarm(comando) ? R.drawable.ic_sos : R.drawable.ic_seguridad_green;
+        switch (comando) {
+            case 66: return R.drawable.ic_sos;
+            case 69: return R.drawable.ic_humo;
+            case 77: return R.drawable.ic_sos_red;
+            case 81: return R.drawable.ic_sirena;
+            case 88: return R.drawable.ic_alerta;
+            default: return R.drawable.ic_seguridad_green;
+        }
     }
 
     public static int getResourceForListNotifications(int comando) {
@@ -385,11 +393,6 @@ public class Functions {
         if ("YANEX-WIFI".equals(model)) return "Yanex WiFi";
         if (model != null && model.startsWith("WI-SWITCH")) return "Wi Switch";
         return "HS Wizard";
-    }
-
-    /** Comandos de alarma (los que usan el canal y sonido de alarma en las notificaciones). */
-    private static boolean isAlarm(int comando) {
-        return comando == 66 || comando == 69 || comando == 77 || comando == 81 || comando == 88;
     }
 
     /** IP del celular en la red local (ajuste "ihagroy.lan.ip" para pruebas); "" si no tiene. */

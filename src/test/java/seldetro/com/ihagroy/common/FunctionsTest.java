@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import seldetro.com.ihagroy.R;
 
@@ -70,5 +72,14 @@ public class FunctionsTest {
         fix.setLongitude(-77.04);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         assertTrue(Functions.validateCoordenate(activity));
+    }
+
+    @Test
+    public void eachAlertHasItsOwnIconInTheHistory() {
+        Set<Integer> icons = new HashSet<>();
+        for (int cmd : new int[]{66, 69, 77, 81, 88, 1}) {   // SOS, fire, medical, siren call, general; another event
+            icons.add(Functions.getResourceForListNotifications(cmd));
+        }
+        assertEquals(6, icons.size());
     }
 }

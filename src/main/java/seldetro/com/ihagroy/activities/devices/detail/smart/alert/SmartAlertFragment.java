@@ -60,7 +60,6 @@ public class SmartAlertFragment extends Fragment implements AlertView {
 
     private static final int[] COMMANDS = {66, 69, 77, 81, 88};
     private static final int[] NAMES = {R.string.smart_alert_2, R.string.smart_alert_3, R.string.smart_alert_4, R.string.smart_alert_5, R.string.smart_alert_6};
-    private static final int[] ICONS = {R.drawable.ic_sos, R.drawable.ic_humo, R.drawable.ic_sos_red, R.drawable.ic_sos, R.drawable.ic_sos};
 
     private View view;
     private RelativeLayout rlAlert;
@@ -129,7 +128,7 @@ public class SmartAlertFragment extends Fragment implements AlertView {
             Alert alert = new Alert();
             alert.setCmd(COMMANDS[i]);
             alert.setAlert(getResources().getString(NAMES[i]));
-            alert.setIcon(ICONS[i]);
+            alert.setIcon(Functions.getIntResourceAlarma(COMMANDS[i]));
             alert.setIdabonado(device.getIdabonado());
             alerts.add(alert);
             TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_smart_alert_row, llAlerts, false);
