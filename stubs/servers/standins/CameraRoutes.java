@@ -161,7 +161,7 @@ public final class CameraRoutes {
     }
 
     /** A vendor-1 device the SDK does not reach yet reports itself to it (the camera SDK stand-in), with its type and channels. */
-    private static void report(Cam c) {
+    static void report(Cam c) {
         for (com.gzch.lsplat.work.mode.EqupInfo d : com.pellarel.lsapc.lsacore.BitdogInterface.getDevices()) if (c.codigo.equals(d.getEqupId())) return;
         try {
             com.pellarel.lsapc.lsacore.BitdogInterface.getDevices().add(com.gzch.lsplat.work.mode.EqupInfo.parse(new org.json.JSONObject()

@@ -110,15 +110,11 @@ public final class StandIns {
         Backend.state().teams(a.idpersona).add(panel);
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/CA0000001301/estado").setValue("1");
         PanelState.seed(panel);   // its groups: the header's buttons and its restart (P3)
-        Backend.state().cameras.add(1301, a.idusuariosistema, "SN100", "Sala", 1, "IPC_0").clave = "ABCDEF";
-        Backend.state().cameras.add(1301, a.idusuariosistema, "SN200", "Grabador", 1, "XVR").clave = "ABCDEF";
-        // the two vendor-1 devices as they report themselves to the camera SDK: the recorder has four channels
-        try {
-            com.pellarel.lsapc.lsacore.BitdogInterface.setDevices(java.util.List.of(
-                    com.gzch.lsplat.work.mode.EqupInfo.parse(new org.json.JSONObject().put("device_id", "SN100").put("device_type", "IPC_0")),
-                    com.gzch.lsplat.work.mode.EqupInfo.parse(new org.json.JSONObject().put("device_id", "SN200").put("device_type", "XVR").put("channel_sum", 4))));
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
+        // the two vendor-1 devices report themselves to the camera SDK, as one added later does: the recorder has four channels
+        for (CameraRoutes.Cam c : java.util.List.of(Backend.state().cameras.add(1301, a.idusuariosistema, "SN100", "Sala", 1, "IPC_0"),
+                Backend.state().cameras.add(1301, a.idusuariosistema, "SN200", "Grabador", 1, "XVR"))) {
+            c.clave = "ABCDEF";
+            CameraRoutes.report(c);
         }
         for (java.util.Map<String, Object> plan : java.util.List.of(paid, expired)) {
             String code = (String) plan.get("codigocamara"), name = plan == paid ? "Cochera" : "Jardín";
