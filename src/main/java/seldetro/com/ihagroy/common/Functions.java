@@ -95,7 +95,7 @@ public class Functions {
         return text;
     }
 
-    /** Texto de una alerta enviada desde la app, por comando: el nombre de la alerta (SOS, incendio, médica, perifoneo, general). */
+    /** Texto de una alerta enviada desde la app, por comando: el nombre de la alerta (SOS, incendio, médica, perifoneo, general), el de su fila en la pestaña de alertas. */
     public static String getBodyDefault(Context context, int comando) {
         switch (comando) {
             case 66: return context.getString(R.string.smart_alert_2);

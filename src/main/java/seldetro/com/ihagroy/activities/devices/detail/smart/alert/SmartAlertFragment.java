@@ -59,7 +59,6 @@ import seldetro.com.ihagroy.views.devices.detail.smart.alert.AlertView;
 public class SmartAlertFragment extends Fragment implements AlertView {
 
     private static final int[] COMMANDS = {66, 69, 77, 81, 88};
-    private static final int[] NAMES = {R.string.smart_alert_2, R.string.smart_alert_3, R.string.smart_alert_4, R.string.smart_alert_5, R.string.smart_alert_6};
 
     private View view;
     private RelativeLayout rlAlert;
@@ -127,7 +126,7 @@ public class SmartAlertFragment extends Fragment implements AlertView {
         for (int i = 0; i < COMMANDS.length; i++) {
             Alert alert = new Alert();
             alert.setCmd(COMMANDS[i]);
-            alert.setAlert(getResources().getString(NAMES[i]));
+            alert.setAlert(Functions.getBodyDefault(getActivity(), COMMANDS[i]));
             alert.setIcon(Functions.getIntResourceAlarma(COMMANDS[i]));
             alert.setIdabonado(device.getIdabonado());
             alerts.add(alert);
@@ -151,7 +150,7 @@ public class SmartAlertFragment extends Fragment implements AlertView {
         @Override
         public void onReceive(Context context, Intent intent) {
             int cmd = intent.getIntExtra("cmd", 0);
-            for (int i = 0; i < COMMANDS.length; i++) if (COMMANDS[i] == cmd) confirmSend(cmd, getResources().getString(NAMES[i]));
+            for (int i = 0; i < COMMANDS.length; i++) if (COMMANDS[i] == cmd) confirmSend(cmd, Functions.getBodyDefault(getActivity(), cmd));
         }
     };
 
@@ -163,7 +162,7 @@ public class SmartAlertFragment extends Fragment implements AlertView {
             if (!CommandVoiceController.validateActionAlert(action)) return;
             if (action == CommandVoiceController.desactivar_alerta) { validateDeactivate(); return; }
             int i = action == CommandVoiceController.enviar_alerta_general ? 4 : action - CommandVoiceController.enviar_alerta_sos;
-            confirmSend(COMMANDS[i], getResources().getString(NAMES[i]));
+            confirmSend(COMMANDS[i], Functions.getBodyDefault(getActivity(), COMMANDS[i]));
         }
     };
 
