@@ -348,7 +348,7 @@ public class Driver {
             case "swipe": swipe(find(p[1])); break;
             case "touch": {
                 String[] xy = p[2].split("\\s+");
-                touch(find(p[1]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                touch(find(p[1]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[0]));
                 break;
             }
             case "say": say(line.substring(3).trim()); break;
@@ -511,6 +511,7 @@ public class Driver {
     private static void scroll(View v, int n) {
         if (v instanceof AdapterView) ((AdapterView<?>) v).setSelection(n - 1);
         else if (v instanceof androidx.recyclerview.widget.RecyclerView) ((androidx.recyclerview.widget.RecyclerView) v).scrollToPosition(n - 1);
+        else if (v instanceof android.widget.HorizontalScrollView) v.scrollTo(((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildAt(n - 1).getLeft(), 0);
         else throw new IllegalArgumentException("can't scroll " + v.getClass().getSimpleName());
     }
 
@@ -576,17 +577,22 @@ public class Driver {
 
     /** The person pulls the list down: the layout shows its spinner and tells its listener. */
     private static void swipe(View v) throws ReflectiveOperationException {
+        if (v instanceof com.chauthai.swipereveallayout.SwipeRevealLayout) {   // a swipe row: the finger slides it open to the left
+            touch(v, v.getWidth() - 10, 10, 10);
+            return;
+        }
         java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) v).setRefreshing(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(v)).onRefresh();
     }
 
-    /** The person touches the view at X, Y (pixels from its top left corner). */
-    private static void touch(View v, float x, float y) {
+    /** The person touches the view at X, Y (pixels from its top left corner), sliding to TO_X before lifting where it differs. */
+    private static void touch(View v, float x, float y, float toX) {
         long t = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, x, y, 0);
+        for (int action : x == toX ? new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}
+                : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, action, action == android.view.MotionEvent.ACTION_DOWN ? x : toX, y, 0);
             v.dispatchTouchEvent(e);
             e.recycle();
         }
