@@ -575,9 +575,9 @@ public class Driver {
         }
     }
 
-    /** The person pulls the list down: the layout shows its spinner and tells its listener. */
+    /** The person pulls the list down (the layout shows its spinner and tells its listener), or slides a swipe row open. */
     private static void swipe(View v) throws ReflectiveOperationException {
-        if (v instanceof com.chauthai.swipereveallayout.SwipeRevealLayout) {   // a swipe row: the finger slides it open to the left
+        if (v instanceof com.chauthai.swipereveallayout.SwipeRevealLayout) {
             touch(v, v.getWidth() - 10, 10, 10);
             return;
         }
