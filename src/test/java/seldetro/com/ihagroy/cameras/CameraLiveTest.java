@@ -105,7 +105,8 @@ public class CameraLiveTest {
         CamerasAllEditActivity.SNPlayActivity play = Robolectric.buildActivity(CamerasAllEditActivity.SNPlayActivity.class, Cams.startedForResult(main).intent).setup().get();
         Cams.until(() -> play.getSupportFragmentManager().findFragmentById(R.id.play_view) instanceof PreviewFragment);
         PreviewFragment preview = (PreviewFragment) play.getSupportFragmentManager().findFragmentById(R.id.play_view);
-        Cams.until(() -> preview.getScrollPagePlayView() != null && players(preview.getScrollPagePlayView()).hasPlaying());
+        // the record button acts once the fragment has been told that the pane plays (chooseIsPlaying, posted)
+        Cams.until(() -> preview.getScrollPagePlayView() != null && ReflectionHelpers.<Integer>getField(preview, "onPlay") == 2);
         View video = preview.getView().findViewById(R.id.video_prew);
         video.performClick();
         Cams.until(() -> players(preview.getScrollPagePlayView()).getPlayer(0).isRecording());
