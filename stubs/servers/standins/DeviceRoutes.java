@@ -240,7 +240,8 @@ public final class DeviceRoutes {
         return null;
     }
 
-    private static List<Map<String, Object>> rowsOf(BackendState s, String mac) {
+    /** The rows of the device with this MAC, one for each person who has it. */
+    static List<Map<String, Object>> rowsOf(BackendState s, String mac) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (List<Map<String, Object>> rows : s.teams.values()) {
             for (Map<String, Object> t : rows) if (String.valueOf(t.get("c_macabonado")).equalsIgnoreCase(mac)) out.add(t);

@@ -276,9 +276,8 @@ final class PanelRoutes {
         // event is recorded for the persons of the device (the reports' zone tab)
         on("POST", "/panel/zona/alarma", (r, s) -> {
             String mac = String.valueOf(r.s("macabonado")).toUpperCase();
-            Map<String, Object> team = null;
-            for (List<Map<String, Object>> rows : s.teams.values())
-                for (Map<String, Object> row : rows) if (mac.equals(String.valueOf(row.get("c_macabonado")).toUpperCase())) team = row;
+            List<Map<String, Object>> rows = DeviceRoutes.rowsOf(s, mac);
+            Map<String, Object> team = rows.isEmpty() ? null : rows.get(rows.size() - 1);
             Zona z = null;
             if (team != null) for (Zona o : s.panel.zonas(Integer.parseInt(String.valueOf(team.get("c_idabonado"))), 0)) if (o.numerozona == r.i("numerozona")) z = o;
             if (z == null) return result(0, 1, "La zona no existe.");

@@ -225,7 +225,7 @@ public final class SettingRoutes {
             return map("success", 1);
         });
         shared("POST", "/ihagroy/update/timezone", (r, s) -> {
-            List<Map<String, Object>> ts = teamsByMac(s, r.s("macabonado"));
+            List<Map<String, Object>> ts = DeviceRoutes.rowsOf(s, r.s("macabonado"));
             if (ts.isEmpty()) return res(false, 1, "El equipo no existe.");
             for (Map<String, Object> t : ts) t.putAll(map("c_latitud", r.s("latitud"), "c_longitud", r.s("longitud"), "c_zonahoraria", r.s("name")));
             String id = "TZ" + proceso(s);
@@ -235,7 +235,7 @@ public final class SettingRoutes {
 
         // keyfob, siren time, wireless siren (process id = the panel's MAC)
         on("POST", "/transmisor/sincro", (r, s) -> {
-            List<Map<String, Object>> ts = teamsByMac(s, r.s("macabonado"));
+            List<Map<String, Object>> ts = DeviceRoutes.rowsOf(s, r.s("macabonado"));
             if (ts.isEmpty()) return res(false, 1, "El equipo no existe.");
             String mac = r.s("macabonado").toUpperCase();
             if (!Boolean.parseBoolean(r.s("accion"))) {
@@ -250,7 +250,7 @@ public final class SettingRoutes {
             return res(true, 0, "OK", "id", mac);
         });
         on("POST", "/sirena/tiempo", (r, s) -> {
-            List<Map<String, Object>> ts = teamsByMac(s, r.s("macabonado"));
+            List<Map<String, Object>> ts = DeviceRoutes.rowsOf(s, r.s("macabonado"));
             if (ts.isEmpty()) return res(false, 1, "El equipo no existe.");
             if (r.i("tiempo") < 1 || r.i("tiempo") > 15) return res(false, 6, "El tiempo debe estar entre 1 y 15 minutos.");
             for (Map<String, Object> t : ts) t.put("c_tiemposirena", r.i("tiempo"));
@@ -260,7 +260,7 @@ public final class SettingRoutes {
             return res(true, 0, "OK", "id", mac);
         });
         on("POST", "/sirena/sincro", (r, s) -> {
-            List<Map<String, Object>> ts = teamsByMac(s, r.s("macabonado"));
+            List<Map<String, Object>> ts = DeviceRoutes.rowsOf(s, r.s("macabonado"));
             if (ts.isEmpty()) return res(false, 1, "El equipo no existe.");
             String mac = r.s("macabonado").toUpperCase();
             boolean pair = Boolean.parseBoolean(r.s("accion"));
@@ -342,13 +342,6 @@ public final class SettingRoutes {
         for (List<Map<String, Object>> l : s.teams.values())
             for (Map<String, Object> t : l) if (String.valueOf(t.get("c_idabonadopersona")).equals(id)) return t;
         return null;
-    }
-
-    private static List<Map<String, Object>> teamsByMac(BackendState s, String mac) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (List<Map<String, Object>> l : s.teams.values())
-            for (Map<String, Object> t : l) if (String.valueOf(t.get("c_macabonado")).equalsIgnoreCase(mac)) out.add(t);
-        return out;
     }
 
     /** Writes a process state as the panel does: estadopeticion, cod and message (errors), more fields. */

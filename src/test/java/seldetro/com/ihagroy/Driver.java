@@ -157,7 +157,7 @@ public class Driver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(c.getClassName());
-            intent = parcelled(intent);
+            intent = Fixtures.parcelled(intent);
             if (clearTo(intent, cls)) return;
             ActivityController<? extends Activity> from = stack.peek();
             ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent);
@@ -171,17 +171,6 @@ public class Driver {
         } catch (ClassNotFoundException e) {
             System.out.println("   (not in the build: " + c.getClassName() + ")");
         }
-    }
-
-    /** An Intent as a phone delivers it: written to a Parcel and read back, so its extras are copies. */
-    private static Intent parcelled(Intent intent) {
-        if (intent == null) return null;
-        android.os.Parcel p = android.os.Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return copy;
     }
 
     /**
@@ -283,7 +272,7 @@ public class Driver {
         if (top) stack.peek().restart().start();
         if (!silent.remove(done)) {
             try {
-                shadowOf(under).receiveResult(answers.getOrDefault(done, done.getIntent()), sa.getResultCode(), parcelled(sa.getResultIntent()));
+                shadowOf(under).receiveResult(answers.getOrDefault(done, done.getIntent()), sa.getResultCode(), Fixtures.parcelled(sa.getResultIntent()));
             } catch (RuntimeException notForResult) {
                 // started without a result
             }
@@ -389,17 +378,7 @@ public class Driver {
     /** Another phone calls the backend stand-in: a form body (a=1&b=2) or JSON ({...}); prints the answer. */
     private void http(String method, String rest) throws Exception {
         String[] pb = rest.split("\\s+", 2);
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                new java.net.URL("http://127.0.0.1:" + standins.Backend.start() + pb[0]).openConnection();
-        c.setRequestMethod(method);
-        if (pb.length > 1) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", pb[1].startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-            c.getOutputStream().write(pb[1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        String body = in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        System.out.println("   (" + c.getResponseCode() + " " + body + ")");
+        System.out.println("   (" + Fixtures.http(method, pb[0], pb.length > 1 ? pb[1] : null) + ")");
     }
 
     private static boolean inApp(Intent intent) {

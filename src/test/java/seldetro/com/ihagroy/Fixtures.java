@@ -97,6 +97,30 @@ public final class Fixtures {
         }
     }
 
+    /** An Intent as a phone delivers it: written to a Parcel and read back, so its extras are copies. */
+    public static android.content.Intent parcelled(android.content.Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        android.content.Intent copy = android.content.Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
+    /** Another phone or a device calls the backend stand-in at PATH, with a form body (a=1&b=2), JSON ({...}) or none: "STATUS BODY". */
+    public static String http(String method, String path, String body) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + Backend.start() + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return c.getResponseCode() + " " + (in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** The test's person, created in the backend stand-in on first use. */
     public static BackendState.Account account() {
         BackendState.Account a = Backend.state().account(EMAIL);

@@ -65,12 +65,8 @@ public class ReportsTest {
     @Test
     public void aZoneAlarmThePanelReportsIsInTheZoneTab() throws Exception {
         standins.PanelState.seed(mine);
-        java.net.HttpURLConnection panel = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + Backend.start() + "/panel/zona/alarma").openConnection();
-        panel.setRequestMethod("POST");
-        panel.setDoOutput(true);
-        panel.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        panel.getOutputStream().write("macabonado=AA:BB:CC:00:00:01&numerozona=2".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        assertEquals(200, panel.getResponseCode());
+        String answer = Fixtures.http("POST", "/panel/zona/alarma", "macabonado=AA:BB:CC:00:00:01&numerozona=2");
+        assertTrue(answer, answer.startsWith("200 "));
         ReportsActivity screen = open(MenuScreens.mainOnMenu(), R.id.llReports, ReportsActivity.class);
         await(() -> screen.zone.size() == 2);
         assertEquals("Intrusión: Sensor 2", screen.zone.get(0).getMensaje());

@@ -102,10 +102,8 @@ public class OutputEditTest {
         Panel.row(outputs(detail), 0).findViewById(R.id.llContext).performClick();
         Intent toEdit = shadowOf(detail).getNextStartedActivity();
         assertEquals(SmartDomoticsEditP2PActivity.class.getName(), toEdit.getComponent().getClassName());
-        android.os.Parcel parcel = android.os.Parcel.obtain();   // as on a phone: the output and its copy arrive as two objects
-        toEdit.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        SmartDomoticsEditP2PActivity edit = p.open(SmartDomoticsEditP2PActivity.class, Intent.CREATOR.createFromParcel(parcel));
+        // as on a phone: the output and its copy arrive as two objects
+        SmartDomoticsEditP2PActivity edit = p.open(SmartDomoticsEditP2PActivity.class, Fixtures.parcelled(toEdit));
         ((EditText) edit.findViewById(R.id.etName)).setText("LUZ PATIO");
         edit.findViewById(R.id.rbPulse).performClick();
         edit.onSaveClick(null);
