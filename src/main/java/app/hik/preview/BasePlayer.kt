@@ -255,6 +255,7 @@ abstract class BasePlayer(
 
     fun resume() {
         paused = false
+        startTime = System.currentTimeMillis() - pausedElapsed
         scheduleTimeout(GlobalManage.getPlayTimeLimit() - pausedElapsed)
     }
 
@@ -404,12 +405,12 @@ abstract class BasePlayer(
 
     /**
      * Runs on the io scheduler because clearInitEntities may hit the network; an empty HPNetError
-     * is emitted when none was recorded.
+     * is emitted when init succeeds or none was recorded.
      */
     fun fetchLastError(): Observable<HPNetError> {
         return Observable.defer {
-            clearInitEntities()
-            Observable.just(ErrorManager.getLastError() ?: HPNetError())
+            val ok = clearInitEntities()
+            Observable.just(if (ok) HPNetError() else ErrorManager.getLastError() ?: HPNetError())
         }.subscribeOn(Schedulers.io())
     }
 }
