@@ -180,7 +180,7 @@ class PlayerController {
             return false
         }
         try {
-            File(outPath).writeBytes(buffer)
+            FileOutputStream(outPath).use { it.write(buffer, 0, size) }
             return true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -216,7 +216,7 @@ class PlayerController {
             if (data != null) {
                 // Opened in append mode, so every callback adds to the same temporary file; the
                 // stream is closed after each chunk.
-                val out: FileOutputStream = FileOutputStream(recordTmpFile, true)
+                val out: FileOutputStream = FileOutputStream(recordTmpFile ?: return, true)
 
                 out.use {
                     try {
@@ -259,6 +259,8 @@ class PlayerController {
         } catch (e: Exception) {
             e.printStackTrace()
             this.reportError(FILE_ERROR_CODE, "5", "[startRecord] Open file is failed.")
+            recordTmpFile = null
+            return false
         }
         // Data arrives through preRecordCallback, which appends each chunk to recordTmpFile; the
         // file must be set before the flag and callback are enabled.
@@ -306,14 +308,12 @@ class PlayerController {
             }
         }
 
-        // On failure both temporary files are deleted and cleared, so a later call does not handle
-        // them again; on success the fields keep their values.
-        if (!result) {
-            recordTmpFile?.delete()
-            recordTmpFile = null
-            transTmpFile?.delete()
-            transTmpFile = null
-        }
+        // Both temporary files are then deleted and cleared, so a later call does not handle
+        // them again.
+        recordTmpFile?.delete()
+        recordTmpFile = null
+        transTmpFile?.delete()
+        transTmpFile = null
         return result
     }
 
@@ -322,7 +322,9 @@ class PlayerController {
      */
     fun discardRecord() {
         recordTmpFile?.delete()
+        recordTmpFile = null
         transTmpFile?.delete()
+        transTmpFile = null
         player.clearAll()
         listener = null
     }
