@@ -10,8 +10,8 @@ object StreamTransformer {
     }
 
     /**
-     * Returns 0 on success; otherwise the code from start, or 0 if an exception was thrown, and
-     * the destination file is deleted in every non-success case.
+     * Returns 0 on success; otherwise the code from start, the negative progress value, or 0 if an
+     * exception was thrown, and the destination file is deleted in every non-success case.
      */
     fun transformWithKey(srcFilePath: String, destFilePath: String, secretKey: String?, deleteSrcFile: Boolean): Int {
         var ret = 0
@@ -41,6 +41,7 @@ object StreamTransformer {
                         }
                         return 0
                     } else if (status.percent < 0) {
+                        ret = status.percent
                         sim.stop()
                         sim.release()
                         break
