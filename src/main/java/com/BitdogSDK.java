@@ -69,11 +69,12 @@ public class BitdogSDK {
     }
 
     /**
-     * isInit is not reset here, so a later init call still returns early.
+     * isInit is reset here, so a later init call initializes again.
      */
     public static void exit() {
         NativeMediaPlayer.JniAppExit();
         NativeMediaPlayer.JniAppClassExist();
+        isInit = false;
     }
 
     /**
