@@ -559,7 +559,7 @@ public class DeviceWorker implements LSCoreInterface.Worker {
                     // request instead.
                     isDirect = locale != 0;
                     if (!isDirect) {
-                        Result result = BitdogInterface.getInstance().exec(2039, String.format("{\"device_id\":\"%s\",\"save\":%d,\"account\":\"%s\",\"password\":\"%s\"}", deviceId, save, account, password), 2);
+                        Result result = BitdogInterface.getInstance().exec(2039, new JSONObject().put("device_id", deviceId).put("save", save).put("account", account).put("password", password).toString(), 2);
                         if (null != result) {
                             if (result.getExecResult() == 0) {
                                 if (null != result.getObj() && result.getObj() instanceof JSONObject) {
