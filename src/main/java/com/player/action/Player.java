@@ -843,9 +843,9 @@ public class Player implements NativeHandler.NativeMsgListener, SurfaceHolder.Ca
             } else {
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.setTag(2);
-                imageInfo.setFileName(imgName + H264_FILE);
+                imageInfo.setFileName(imgName + MP4_FILE);
                 imageInfo.setShouldInsertDB(true);
-                imageInfo.setPath(path);
+                imageInfo.setPath(path2);
                 imageInfo.setdId(nowPlayDevice.getEqupId());
                 imageInfo.setPlayerId(playerId);
                 imageInfo.setPlayMode(nowPlayDevice.getPlayMode());
@@ -995,6 +995,7 @@ public class Player implements NativeHandler.NativeMsgListener, SurfaceHolder.Ca
             map.put("dev_local_ip", nowPlayDevice.getLocaleDeviceIp());
             map.put("dev_local_port", nowPlayDevice.getLocaleDevicePort());
         }
+        voiceMsg = false;
         try {
             if ((nowPlayDevice.getPlayMode() & 0x100) != 0) {
                 NativeMediaPlayer.JniOpenLocalVoiceTalk(playerId, JniRequestUtils.getRequestToJni(map));
@@ -1016,15 +1017,16 @@ public class Player implements NativeHandler.NativeMsgListener, SurfaceHolder.Ca
     // 等待对讲状态消息，超时返回 false
     private boolean talkWait() {
         boolean result = false;
-        // The flag is cleared before waiting, so only a reply that arrives during this wait
+        // openVoice clears the flag before sending the command, so only a reply to that request
         // counts. onHandleMsg sets it and notifies the lock.
-        voiceMsg = false;
         long oldTime = System.currentTimeMillis();
         long waitTime = TALK_LOCK_TIME_OUT;
         try {
             while (true) {
                 synchronized (lock) {
-                    lock.wait(waitTime);
+                    if (!voiceMsg) {
+                        lock.wait(waitTime);
+                    }
                 }
                 if (voiceMsg) {
                     result = true;
@@ -1795,7 +1797,7 @@ public class Player implements NativeHandler.NativeMsgListener, SurfaceHolder.Ca
                 if (volumeIsOpen) {
                     stopVolume();
                 }
-                openVoice();
+                openVoicePlay();
             }
         } else if (msg.what == 40424) {//关闭播放并取消监听
             NativeHandler.getInstance().removeHandleMsgListener(this);

@@ -9,7 +9,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gzch.lsplat.work.action.DBAction;
 import com.gzch.lsplat.work.mode.EqupInfo;
+import com.gzch.lsplat.work.mode.ImageInfo;
 import com.pellarel.lsapc.lsacore.BitdogInterface;
 import com.player.action.PlayerManager;
 import com.player.view.ScrollPagePlayerView;
@@ -114,6 +116,9 @@ public class CameraLiveTest {
         // the player's pool thread tells the fragment; the toast shows on the main thread
         Cams.until(() -> ShadowToast.showedToast(play.getString(R.string.save_mp4_success))
                 && !players(preview.getScrollPagePlayView()).getPlayer(0).isRecording());
+        // the saved row names the converted file, not the raw one deleted after conversion
+        List<ImageInfo> media = ReflectionHelpers.getField(DBAction.getInstance(), "media");
+        assertTrue(media.get(media.size() - 1).getFileName().endsWith(".mp4"));
     }
 
     @Test
