@@ -30,7 +30,7 @@ public class PlayerManager {
     private static final String TAG = "PlayerManager";
     /**
      * The pool array is static, so every PlayerManager shares these sixteen Player objects, and
-     * each constructor call replaces all of them with new instances.
+     * a constructor call only creates instances for slots that are still empty.
      */
     private static final Player[] players = new Player[16];
     private static final int MAX_ID = 16;
@@ -44,10 +44,15 @@ public class PlayerManager {
 
     public PlayerManager(int playMode, PlayCacheDataListener listener) {
         this.playMode = playMode;
-        for (int i = 0; i < MAX_ID; i++) {
-            // Player ids run from 1 to 16, one above the array index.
-            Player player = new Player(i + 1);
-            players[i] = player;
+        synchronized (players) {
+            for (int i = 0; i < MAX_ID; i++) {
+                if (players[i] != null) {
+                    continue;
+                }
+                // Player ids run from 1 to 16, one above the array index.
+                Player player = new Player(i + 1);
+                players[i] = player;
+            }
         }
         listeners.add(listener);
         // Only when neither bit 0x40 nor bit 0x100 is set does the manager load the cached list
