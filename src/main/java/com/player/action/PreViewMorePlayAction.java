@@ -104,7 +104,7 @@ public class PreViewMorePlayAction extends PlayAction {
                     }
                 }
             }
-            return !twoStepStatus() || !had;
+            return !twoStepStatus() && had;
         }
         return false;
     }
