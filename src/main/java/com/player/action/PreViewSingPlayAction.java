@@ -91,9 +91,8 @@ public class PreViewSingPlayAction extends PlayAction {
             return !oneStepStatus();
         }
         if ("live_playing_percent".equals(tag)) {
-            // A progress reply also counts when it is for another channel, so it can end the wait
-            // too.
-            return !twoStepStatus() || msg.getChannelId() != getDevice().getMode();
+            // A progress reply counts only while step two is pending and only for this channel.
+            return !twoStepStatus() && msg.getChannelId() == getDevice().getMode();
         }
         return false;
     }
