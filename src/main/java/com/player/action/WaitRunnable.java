@@ -125,9 +125,9 @@ public class WaitRunnable implements Runnable, NativeHandler.NativeMsgListener {
                                     e.printStackTrace();
                                 }
                             }
-                            if (nativeMsg != null && playAction.isShouldMsg(nativeMsg)) {
-                                // A close with a matching reply ends here; a close without one
-                                // keeps waiting until a reply or the timeout.
+                            if (endClose || (nativeMsg != null && playAction.isShouldMsg(nativeMsg))) {
+                                // A close ends here, with or without a matching reply; otherwise
+                                // a matching reply ends the wait.
                                 if (endClose) {
                                     if (playAction != null) {
                                         playAction.endClose();
