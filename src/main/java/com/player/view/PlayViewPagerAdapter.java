@@ -122,7 +122,7 @@ class PlayViewPagerAdapter extends PagerAdapter {
         KLog.getInstance().d("PlayViewPagerAdapter position = %d , %d ,%d",position,width,height).print();
 
         final RecyclerView recyclerView = new RecyclerView(ctx);
-        recyclerView.setLayoutManager(new GridLayoutManager(ctx,2));
+        recyclerView.setLayoutManager(new GridLayoutManager(ctx,screenSize));
         // Each page gets its own grid adapter; the page size is passed as fixed numbers rather
         // than the measured width and height.
         PlayViewAdapter adapter = new PlayViewAdapter(ctx,null,1080,1344,playerManager,recyclerView,playerManager.getPlayMode(), 0);
