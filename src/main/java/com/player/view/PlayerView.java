@@ -67,9 +67,9 @@ public class PlayerView extends FrameLayout implements ScreenView.ScreenListener
     }
 
     public PlayerView(Context context, AttributeSet attrs) {
-        // This constructor drops attrs when calling super, so XML attributes are not applied to
-        // the frame itself, only handed to init.
-        super(context);
+        // This constructor passes attrs to super, so XML attributes are applied to the frame
+        // itself and also handed to init.
+        super(context, attrs);
         init(context, attrs);
     }
 
