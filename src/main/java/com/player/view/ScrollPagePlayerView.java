@@ -82,10 +82,10 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
      * every later change while playMode equals 4.
      */
     public void setPlayMode(int mode) {
-        playMode = mode;
-        if (playMode == 4) {
+        if (mode == 4) {
             setScreenNumber(1);
         }
+        playMode = mode;
     }
 
     /**
