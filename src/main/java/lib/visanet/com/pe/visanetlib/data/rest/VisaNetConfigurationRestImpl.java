@@ -67,13 +67,15 @@ public class VisaNetConfigurationRestImpl implements VisaNetConfigurationAPI {
 
             String token = VisaNetStorage.getToken(mContext);
             Gson gson = new Gson();
-            // If the stored token is null or empty, Gson returns null and the toString on the next
-            // line throws.
+            // If the stored token is null or empty, Gson returns null and the session token is
+            // kept.
             response = gson.fromJson(token, SecurityKeysResponse.class);
-            Log.i(TAG, "configurationMerchant: " + response.toString());
-            // The access token from the parsed JSON replaces the session token as the
-            // VisaNet-Session-Key value.
-            tokenHolder = response.getAccessToken();
+            if (response != null) {
+                Log.i(TAG, "configurationMerchant: " + response.toString());
+                // The access token from the parsed JSON replaces the session token as the
+                // VisaNet-Session-Key value.
+                tokenHolder = response.getAccessToken();
+            }
         }
         Call<Merchant> merchantCall = mNiubizAPI.callConfiguration(tokenHolder, VisaNetParameters.getMerchantId(mContext));
 
