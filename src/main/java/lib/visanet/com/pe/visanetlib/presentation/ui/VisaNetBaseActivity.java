@@ -300,11 +300,15 @@ abstract class VisaNetBaseActivity extends AppCompatActivity implements VisaNetB
     }
 
     /**
-     * Precondition: profiling has completed. profileResult is null until CompletionNotifier runs,
-     * and this method then throws.
+     * Reports whether profiling has completed successfully. profileResult is null until
+     * CompletionNotifier runs, and this method then returns false.
      */
     private boolean checkProfile() {
         TMXProfilingHandle.Result result = profileResult;
+        if (result == null) {
+            VisaNetLog.log("CyberSource profiling not completed");
+            return false;
+        }
         if (result.getStatus() == TMXStatusCode.TMX_OK) {
             VisaNetLog.log("Profile sessionId: " + result.getSessionID());
             VisaNetLog.log("CyberSource sessionId: " + cyberSourceSessionId);
