@@ -265,7 +265,7 @@ public class VisaNetTokenizationActivity extends VisaNetBaseActivity implements 
         lastNameInput.setHint(R.string.visanet_hint_last_name);
         addCard.setText(R.string.visanet_text_new_card);
 
-        if (presenter.getCustom().getButtonNameMerchant().equals("")) {
+        if (presenter.getCustom() == null || presenter.getCustom().getButtonNameMerchant().equals("")) {
             if (Locale.getDefault().toString().equals("en_EN") || Locale.getDefault().toString().equals("en")) {
                 payButton.setText(subscribeButtonEn);
             } else {
