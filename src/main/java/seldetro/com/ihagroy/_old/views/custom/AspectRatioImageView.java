@@ -24,8 +24,12 @@ public class AspectRatioImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // Needs a drawable with nonzero intrinsic width; a null drawable, or a width of 0, throws.
-        // A width of -1 gives a negative height.
+        // Without a drawable of positive intrinsic size, the default measurement is used.
+        if (getDrawable() == null || getDrawable().getIntrinsicWidth() <= 0
+                || getDrawable().getIntrinsicHeight() <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         int height = width * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth();
         setMeasuredDimension(width, height);
     }
