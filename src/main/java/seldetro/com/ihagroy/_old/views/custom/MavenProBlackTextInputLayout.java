@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,6 +26,14 @@ public class MavenProBlackTextInputLayout extends TextInputLayout {
         initFont(context);
     }
 
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (child instanceof EditText) {
+            ((EditText) child).setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/MavenPro-Black.ttf"));
+        }
+        super.addView(child, index, params);
+    }
+
     private void initFont(Context context) {
         // Font path
         String fontPath = "fonts/MavenPro-Black.ttf";
@@ -33,8 +43,8 @@ public class MavenProBlackTextInputLayout extends TextInputLayout {
 
         // Applying font to Edittext Inside the TextInputLayout
         EditText editText = getEditText();
-        // In the constructor the child EditText is often not yet attached, so this may be null and
-        // then only the hint gets the font.
+        // In the constructor the child EditText is often not yet attached, so this may be null;
+        // addView then applies the font when the child is attached.
         if (editText != null) {
             editText.setTypeface(typeface);
         }
