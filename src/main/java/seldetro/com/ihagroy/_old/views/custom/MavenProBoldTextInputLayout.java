@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -14,6 +16,8 @@ import java.lang.reflect.Field;
  * TextInputLayout that applies MavenPro Bold to the inner EditText and to the floating hint.
  */
 public class MavenProBoldTextInputLayout extends TextInputLayout {
+    private Typeface typeface;
+
     public MavenProBoldTextInputLayout(Context context) {
         super(context);
         initFont(context);
@@ -24,17 +28,25 @@ public class MavenProBoldTextInputLayout extends TextInputLayout {
         initFont(context);
     }
 
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        if (child instanceof EditText && typeface != null) {
+            ((EditText) child).setTypeface(typeface);
+        }
+    }
+
     private void initFont(Context context) {
         // Font path
         String fontPath = "fonts/MavenPro-Bold.ttf";
 
         // Loading Font Face
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
+        typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
 
         // Applying font to Edittext Inside the TextInputLayout
         EditText editText = getEditText();
-        // May be null during construction, before the EditText child is added, so the font then
-        // reaches only the hint.
+        // May be null during construction, before the EditText child is added; the font is then
+        // applied in addView.
         if (editText != null) {
             editText.setTypeface(typeface);
         }
