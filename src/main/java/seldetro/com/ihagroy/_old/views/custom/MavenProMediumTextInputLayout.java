@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -14,6 +16,8 @@ import java.lang.reflect.Field;
  * TextInputLayout that applies MavenPro Medium to the inner EditText and to the floating hint.
  */
 public class MavenProMediumTextInputLayout extends TextInputLayout {
+    private Typeface mTypeface;
+
     public MavenProMediumTextInputLayout(Context context) {
         super(context);
         initFont(context);
@@ -30,11 +34,12 @@ public class MavenProMediumTextInputLayout extends TextInputLayout {
 
         // Loading Font Face
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontPath);
+        mTypeface = typeface;
 
         // Applying font to Edittext Inside the TextInputLayout
         EditText editText = getEditText();
-        // May be null during construction, before the EditText child is added, so the font then
-        // reaches only the hint.
+        // May be null during construction, before the EditText child is added; addView then
+        // applies the font when the child arrives.
         if (editText != null) {
             editText.setTypeface(typeface);
         }
@@ -51,6 +56,14 @@ public class MavenProMediumTextInputLayout extends TextInputLayout {
             ((TextPaint) fontField.get(objtextColor)).setTypeface(typeface);
 
         } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        if (mTypeface != null && child instanceof EditText) {
+            ((EditText) child).setTypeface(mTypeface);
         }
     }
 }
