@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,6 +26,14 @@ public class MavenProRegularTextInputLayout extends TextInputLayout {
         initFont(context);
     }
 
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        if (child instanceof EditText) {
+            initFont(getContext());
+        }
+    }
+
     private void initFont(Context context) {
         // Font path
         String fontPath = "fonts/MavenPro-Regular.ttf";
@@ -33,8 +43,8 @@ public class MavenProRegularTextInputLayout extends TextInputLayout {
 
         // Applying font to Edittext Inside the TextInputLayout
         EditText editText = getEditText();
-        // May be null during construction, before the EditText child is added, so the font then
-        // reaches only the hint.
+        // May be null during construction, before the EditText child is added; addView then
+        // applies the font once the child arrives.
         if (editText != null) {
             editText.setTypeface(typeface);
         }
