@@ -458,13 +458,14 @@ public class CamerasAllEditActivity extends AppCompatActivity implements Cameras
         }
 
         /**
-         * Only the preview and playback fragments are registered here; nothing is registered for
-         * VR_FRAGMENT_TAG.
+         * Only the preview and playback fragments are registered here; the preview fragment also
+         * serves VR_FRAGMENT_TAG.
          */
         @Override
         public void addFragment() {
             super.addFragment();
             addFragment(PREVIEW_FRAGMENT_TAG, SNPreViewFragment.class);
+            addFragment(VR_FRAGMENT_TAG, SNPreViewFragment.class);
             addFragment(PLAY_BACK_FRAGMENT_TAG, SNPlaybackFragment.class);
         }
 
