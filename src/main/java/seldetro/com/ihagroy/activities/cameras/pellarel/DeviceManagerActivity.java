@@ -419,9 +419,11 @@ public class DeviceManagerActivity extends BaseActivity implements View.OnClickL
                 }
                 boolean b = false;
                 GroupList result = (GroupList) BitdogInterface.getInstance().getData(KEY);
-                // result is used here before the null check below, so a missing cache entry throws
-                // at this line.
-                Log.e("KEY", ":" + result.getGroups().toString());
+                // A missing cache entry ends the task here.
+                if (result == null) {
+                    return;
+                }
+                Log.e("KEY", ":" + result.getGroups());
                 // In VR mode the first group with id "-2" is removed from a copy before showing.
                 if (startMode == TYPE_VR && result != null && result.getGroups() != null) {
                     List<Group> groups = new ArrayList<Group>();
