@@ -1,5 +1,6 @@
 package seldetro.com.ihagroy.cameras;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,8 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
@@ -59,5 +63,16 @@ public class CameraPlaybackTest {
                 && ShadowNativeMediaPlayer.sent.toString().contains("JniPlayRecordStream"));
         String sent = ShadowNativeMediaPlayer.sent.toString();
         assertTrue(sent, sent.contains("JniGetRecordSearchReq") && sent.contains("JniPlayRecordStream"));
+        // an evening in Lima (UTC-5) is already the next day in UTC: the bar still starts at the local midnight before it
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Lima"));
+        try {
+            Calendar evening = Calendar.getInstance();
+            evening.set(2026, Calendar.DECEMBER, 14, 21, 0, 0);
+            back.setTimeForTimeline(evening);
+            assertEquals(evening.getTimeInMillis(), (long) ReflectionHelpers.getField(back.getView().findViewById(R.id.scalePanel), "currentTime"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -108,9 +108,10 @@ public class PlayBackFragment extends BaseActivity.BaseFragment implements View.
 
     public View init(int layoutId) {
         View view = LayoutInflater.from(getContext()).inflate(layoutId, null);
-        // Registration happens on every inflation and is undone in onDestroy; init must therefore
-        // run once per fragment life.
-        EventBus.getDefault().register(this);
+        // Registers unless already registered; the registration is undone in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
@@ -375,11 +376,12 @@ public class PlayBackFragment extends BaseActivity.BaseFragment implements View.
         } else {
             value = calendar.getTimeInMillis();
         }
-        // Rounds down to a UTC midnight, then subtracts the raw zone offset to move to local
-        // midnight. Raw offset ignores daylight saving, so during DST the start is one hour off
+        // Adds the raw zone offset, rounds down to a day, then subtracts the offset again to get
+        // local midnight. Raw offset ignores daylight saving, so during DST the start is one hour off
         // local midnight. Example: value 1,000,000,000,000 ms with offset +8h gives
         // 999,993,600,000 minus 28,800,000.
-        long start = value / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset();
+        long rawOffset = TimeZone.getDefault().getRawOffset();
+        long start = (value + rawOffset) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - rawOffset;
         // The timebar spans two days from that start, so the current value always lies inside the
         // first day of the range.
         long end = start + 2 * ONE_DAY_IN_MS;
