@@ -91,6 +91,7 @@ public class PlayPellarelFragment extends PreviewTwoFragment {
 
             // Returns no view when the argument is null.
             if (equpInfo == null) {
+                dismissProgressDialog();
                 return null;
             }
 
@@ -142,6 +143,7 @@ public class PlayPellarelFragment extends PreviewTwoFragment {
             return init;
         }
 
+        dismissProgressDialog();
         return null;
     }
 
