@@ -94,13 +94,15 @@ public class PreviewFragment extends BaseActivity.BaseFragment implements View.O
     }
 
     /**
-     * Registers on the EventBus once per inflation; onDestroy is the matching unregister. The
+     * Registers on the EventBus unless already registered; onDestroy is the matching unregister. The
      * screen size is read before initView because the button widths depend on it. The preview then
      * starts on the 4-tile grid.
      */
     public View init(int layoutID) {
         views = LayoutInflater.from(getContext()).inflate(layoutID, null);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
         height = wm.getDefaultDisplay().getHeight();
