@@ -80,4 +80,14 @@ public class SmartDetailTest {
         assertTrue(result.getBooleanExtra("error", false));
         assertEquals(detail.getString(R.string.user_admin_5), result.getStringExtra("msg"));
     }
+
+    @Test
+    public void aTapBeforeThePanelsDataArrivesDoesNothing() {
+        PanelFixture f = PanelFixture.smartPanel(20);
+        SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class,
+                new Intent().putExtra("device", f.team())).setup().get();
+        for (int id : new int[]{R.id.btArmDisarm, R.id.btOutPut, R.id.ivAlert})
+            detail.findViewById(id).performClick();
+        assertFalse(detail.isFinishing());
+    }
 }

@@ -339,6 +339,7 @@ public class SmartDetailActivity extends AppCompatActivity implements BottomNavi
 
         Button btArmDisarm = findViewById(R.id.btArmDisarm);
         btArmDisarm.setOnClickListener(v -> {
+            if (groupCore == null) return;
             // The selected group id is passed on as "idgrupozona"; something else listening for
             // "group_action" performs the actual action.
             Intent intent = new Intent("group_action");
@@ -347,12 +348,14 @@ public class SmartDetailActivity extends AppCompatActivity implements BottomNavi
         });
 
         ivRestart.setOnClickListener(v -> {
+            if (groupCore == null) return;
             Intent intent = new Intent("group_action");
             intent.putExtra("idgrupozona", groupCore.getIdgrupo());
             LocalBroadcastManager.getInstance(SmartDetailActivity.this).sendBroadcast(intent);
         });
 
         ivAlert.setOnClickListener(v -> {
+            if (alertCore == null) return;
             Intent intent = new Intent("alert_sos");
             intent.putExtra("cmd", alertCore.getCmd());
             LocalBroadcastManager.getInstance(SmartDetailActivity.this).sendBroadcast(intent);
@@ -360,6 +363,7 @@ public class SmartDetailActivity extends AppCompatActivity implements BottomNavi
 
         Button btOutPut = findViewById(R.id.btOutPut);
         btOutPut.setOnClickListener(v -> {
+            if (outputCore == null) return;
             Intent intent = new Intent("output_action");
             intent.putExtra("idabonadosalida", outputCore.getIdabonadosalida());
             LocalBroadcastManager.getInstance(SmartDetailActivity.this).sendBroadcast(intent);
@@ -957,15 +961,17 @@ public class SmartDetailActivity extends AppCompatActivity implements BottomNavi
         bundle.putSerializable("arrayActions", (Serializable) this.userAdminController.arrayActions);
         fragment.setArguments(bundle);
 
+        Fragment restored = fragmentManager.findFragmentByTag(tag);
+        if (restored != null) fragmentManager.beginTransaction().remove(restored).commitAllowingStateLoss();
         // Added hidden so that only showFragment decides which tab is visible.
-        fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, tag).hide(fragment).commit();
+        fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, tag).hide(fragment).commitAllowingStateLoss();
     }
 
     /**
      * fragment_active must already be added before this runs, because it is the one being hidden.
      */
     private void showFragment(Fragment fragment) {
-        fragmentManager.beginTransaction().hide(fragment_active).show(fragment).commit();
+        fragmentManager.beginTransaction().hide(fragment_active).show(fragment).commitAllowingStateLoss();
         fragment_active = fragment;
     }
 
