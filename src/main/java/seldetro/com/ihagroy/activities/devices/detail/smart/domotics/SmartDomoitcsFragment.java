@@ -103,6 +103,7 @@ public class SmartDomoitcsFragment extends Fragment implements DomoticsView, Pin
     public void successGetDomotics(List<Domotics> domotics) {
         // The list is cleared first so that a reload after add or edit replaces the items instead
         // of appending to them.
+        adapter.removeReferences();
         adapter.domotics.clear();
 
         if(domotics.size() > 0){
@@ -296,7 +297,7 @@ public class SmartDomoitcsFragment extends Fragment implements DomoticsView, Pin
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // A stored value of 1 means the output is on, and any other number means it is
                     // off.
-                    if(dataSnapshot.getValue(Integer.class) == 1){
+                    if(Integer.valueOf(1).equals(dataSnapshot.getValue(Integer.class))){
                         item.setEstadoSalida(true);
                         adapter.notifyDataSetChanged();
                     }else{
