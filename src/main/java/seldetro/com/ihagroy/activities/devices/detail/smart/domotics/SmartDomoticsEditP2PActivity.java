@@ -993,9 +993,8 @@ public class SmartDomoticsEditP2PActivity extends AppCompatActivity implements D
 
                 caseOne();
             } else if (case_current == 3) {
-                Functions.showLoading(this);
 
-                caseTwo();
+                caseOne();
             }
         });
 
@@ -1048,10 +1047,9 @@ public class SmartDomoticsEditP2PActivity extends AppCompatActivity implements D
 
     private void listener(String id_sincro) {
 
-        // Drop any timer reference from an earlier sync, so the first update of this listener
-        // starts a new 15 s timeout.
-        handler = null;
-        runnable = null;
+        // Cancel any timer from an earlier sync, so the first update of this listener starts a
+        // new 15 s timeout.
+        stopTimeDelay();
         state_petition                                  = "";
 
         reference = FirebaseDatabase
