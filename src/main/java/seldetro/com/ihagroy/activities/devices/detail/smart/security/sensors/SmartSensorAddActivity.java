@@ -105,13 +105,16 @@ public class SmartSensorAddActivity extends AppCompatActivity implements SensorA
 
 
     /**
-     * Unregisters the receiver registered in init(); the Firebase listener and pending timeout are
-     * not touched here.
+     * Unregisters the receiver registered in init() and drops the Firebase listener, pending
+     * timeout and sync dialog.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(getStateTeam);
+        stopTimeDelay();
+        removeRef();
+        hideDialogModal();
     }
 
     @Override
@@ -246,12 +249,11 @@ public class SmartSensorAddActivity extends AppCompatActivity implements SensorA
     }
 
     /**
-     * Clearing handler and runnable before listening lets startTimeDelay arm a fresh 15 s timeout
+     * Cancelling any pending timer before listening lets startTimeDelay arm a fresh 15 s timeout
      * on the first update.
      */
     private void listenerCode(String macabonado) {
-        handler = null;
-        runnable = null;
+        stopTimeDelay();
         state_petition = "";
         // Node keys are upper-cased MACs: AlcomApp/<device MAC>/procesos/sensorzona/<MAC>.
         reference = FirebaseDatabase.getInstance("https://YOUR_FIREBASE_PROJECT.firebaseio.com/").getReference()
@@ -337,8 +339,7 @@ public class SmartSensorAddActivity extends AppCompatActivity implements SensorA
      * "S" opens the success screen.
      */
     private void listenerAdd(String macsensorzona) {
-        handler = null;
-        runnable = null;
+        stopTimeDelay();
         state_petition = "";
         reference = FirebaseDatabase.getInstance("https://YOUR_FIREBASE_PROJECT.firebaseio.com/").getReference()
                 .child("AlcomApp").child(device.getMacabonado().toUpperCase())
