@@ -128,6 +128,8 @@ public class SmartSensorsActivity extends AppCompatActivity implements UserAdmin
         LocalBroadcastManager.getInstance(this).unregisterReceiver(getStateTeam);
         // adapter is created in init, so onDestroy assumes onCreate completed.
         adapter.removeRef();
+        stopTimeDelay();
+        removeRefName();
     }
 
     @Override
@@ -427,9 +429,8 @@ public class SmartSensorsActivity extends AppCompatActivity implements UserAdmin
 
     private void listenerName(String numerozona, String name) {
         // Clearing handler and runnable lets a new request arm its own timeout. Any runnable still
-        // posted from an earlier request is not removed here and can still fire.
-        handler = null;
-        runnable = null;
+        // posted from an earlier request is removed here so it cannot fire.
+        stopTimeDelay();
         state_petition = "";
 
         // The path is keyed by the upper-cased MAC and zone number, so lower-case input still
