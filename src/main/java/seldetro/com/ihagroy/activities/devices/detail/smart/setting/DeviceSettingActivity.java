@@ -80,6 +80,15 @@ public class DeviceSettingActivity extends AppCompatActivity implements UserAdmi
     }
 
     @Override
+    protected void onDestroy()
+    {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getStateTeam);
+        removeRef();
+        stopTimeDelay();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed()
     {
         // Returns the possibly updated device with error false so the caller can refresh its copy;
