@@ -46,6 +46,7 @@ public class DeviceSettingAutoDisarmActivity extends AppCompatActivity implement
     private TextView tvTime1, tvTime2;
     private TimePickerDialog pickerHora1, pickerHora2;
     private int request_setting_notification = 20;
+    private int savedOption, savedCheck, savedHora, savedMinuto;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +95,16 @@ public class DeviceSettingAutoDisarmActivity extends AppCompatActivity implement
 
     @Override
     public void failedUpdateAutoDisarm(String msg) {
-        // Redraws the screen from setting, which already holds the edits made in confirm, so a
-        // failed update still shows the new values.
+        // Puts back the partition values edited in confirm before redrawing the screen.
+        if (savedOption == 1 || savedOption == 2) {
+            setting.getParticion1().setCheck(savedCheck);
+            setting.getParticion1().setHora(savedHora);
+            setting.getParticion1().setMinuto(savedMinuto);
+        } else if (savedOption == 3 || savedOption == 4) {
+            setting.getParticion2().setCheck(savedCheck);
+            setting.getParticion2().setHora(savedHora);
+            setting.getParticion2().setMinuto(savedMinuto);
+        }
         setData();
         Functions.hideLoading();
         Functions.showAlert(getResources().getString(R.string.common_7), msg, this);
@@ -139,8 +148,14 @@ public class DeviceSettingAutoDisarmActivity extends AppCompatActivity implement
     };
 
     private void localBroadcast(){
-        // The receiver is registered here and nowhere in this class is it unregistered.
+        // The receiver is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(getStateTeam, new IntentFilter("state_team"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getStateTeam);
+        super.onDestroy();
     }
 
     public void onDisarmClick(View v) {
@@ -214,9 +229,13 @@ public class DeviceSettingAutoDisarmActivity extends AppCompatActivity implement
                 .setPositiveListener(getResources().getString(R.string.common_38), dialog -> {
                     dialog.dismiss();
                     // autodisarmConfig is the same object as setting, not a copy, so these edits
-                    // change the on-screen state before the server answers; failedUpdateAutoDisarm
-                    // redraws from this already-edited object.
+                    // change the on-screen state before the server answers; the previous values
+                    // are kept so failedUpdateAutoDisarm can put them back.
                     AdvancedConfiguration autodisarmConfig = setting;
+                    savedOption = option;
+                    savedCheck = option <= 2 ? setting.getParticion1().getCheck() : setting.getParticion2().getCheck();
+                    savedHora = option <= 2 ? setting.getParticion1().getHora() : setting.getParticion2().getHora();
+                    savedMinuto = option <= 2 ? setting.getParticion1().getMinuto() : setting.getParticion2().getMinuto();
                     switch (option) {
                         case 1: {
                             autodisarmConfig.getParticion1().setCheck(0);
