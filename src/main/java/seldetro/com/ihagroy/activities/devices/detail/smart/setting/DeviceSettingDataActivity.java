@@ -97,6 +97,14 @@ public class DeviceSettingDataActivity extends AppCompatActivity implements Devi
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getStateTeam);
+        stopTimeDelay();
+        removeRefTimeZone();
+        super.onDestroy();
+    }
+
+    @Override
     public void successUpdateAliasAndSimCard(String message, String simcard) {
         device.setAlias(message);
         device.setNumerosimcard(simcard);
@@ -238,7 +246,7 @@ public class DeviceSettingDataActivity extends AppCompatActivity implements Devi
     }
 
     private void localBroadcast() {
-        // This receiver is registered here and is never unregistered on this screen.
+        // This receiver is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(getStateTeam, new IntentFilter("state_team"));
     }
 
@@ -260,8 +268,15 @@ public class DeviceSettingDataActivity extends AppCompatActivity implements Devi
 
         LinearLayout llLocation = findViewById(R.id.llLocation);
         llLocation.setOnClickListener(v -> {
-            // Throws if the stored latitude or longitude is null or not numeric.
-            goLocation(new LatLng(Double.parseDouble(device.getLatidud()), Double.parseDouble(device.getLongitud())));
+            // A stored latitude or longitude that is null or not numeric opens the map without a
+            // position, so it starts from the current location.
+            LatLng coordenate = null;
+            try {
+                coordenate = new LatLng(Double.parseDouble(device.getLatidud()), Double.parseDouble(device.getLongitud()));
+            } catch (NumberFormatException | NullPointerException e) {
+                e.printStackTrace();
+            }
+            goLocation(coordenate);
         });
 
         LinearLayout llNotification = findViewById(R.id.llNotification);
@@ -470,7 +485,7 @@ public class DeviceSettingDataActivity extends AppCompatActivity implements Devi
             }else{
                 Log.e("DIRECCION 2 ","Waiting for Location");
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
     }
