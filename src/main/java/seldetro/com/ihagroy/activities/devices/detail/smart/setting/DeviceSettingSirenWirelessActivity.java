@@ -70,6 +70,14 @@ public class DeviceSettingSirenWirelessActivity extends AppCompatActivity implem
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getStateTeam);
+        stopTimeDelay();
+        removeRef();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case android.R.id.home:
