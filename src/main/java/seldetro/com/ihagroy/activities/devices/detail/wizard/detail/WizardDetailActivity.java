@@ -256,13 +256,13 @@ public class WizardDetailActivity extends AppCompatActivity implements BottomNav
                 break;
         }
 
-        // Index 0 is the mode tab added just above, so it starts checked. If no mode tab was
-        // added, it is the cameras tab.
-        bnWizard.getMenu().getItem(0).setChecked(true);
-
         // The cameras fragment is added but stays hidden until its tab is selected.
         bnWizard.getMenu().add(0, 5, 0, "Cameras").setIcon(R.drawable.ic_camera_nav);
         addFragment(cameras, "navigation_camaras");
+
+        // Index 0 is the mode tab added above, so it starts checked. If no mode tab was
+        // added, it is the cameras tab.
+        bnWizard.getMenu().getItem(0).setChecked(true);
     }
 
     /**
@@ -428,10 +428,15 @@ public class WizardDetailActivity extends AppCompatActivity implements BottomNav
         bundle.putSerializable("arrayActions", (Serializable) userAdminController.arrayActions);
         fragmento.setArguments(bundle);
 
+        Fragment restored = fragmentManager.findFragmentByTag(tag);
+        if (restored != null) {
+            fragmentManager.beginTransaction().remove(restored).commitAllowingStateLoss();
+        }
+
         fragmentManager.beginTransaction()
                 .add(R.id.fragment_container, fragmento, tag)
                 .hide(fragmento)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -442,7 +447,7 @@ public class WizardDetailActivity extends AppCompatActivity implements BottomNav
         fragmentManager.beginTransaction()
                 .hide(fragment_active)
                 .show(fragmento)
-                .commit();
+                .commitAllowingStateLoss();
 
         fragment_active = fragmento;
     }
