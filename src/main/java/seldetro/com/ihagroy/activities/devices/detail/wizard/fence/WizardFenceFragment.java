@@ -44,8 +44,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class WizardFenceFragment extends Fragment implements WizardSecurityView, PinActionView {
     // fragment
@@ -110,10 +108,12 @@ public class WizardFenceFragment extends Fragment implements WizardSecurityView,
         // Remover el listener api Firebase
         removeListenerState();
         removeListenerTimeOut();
+        removeListenerRefAction();
 
         // detener timeout
         stopTimeWait();
         stopTimeDelay();
+        detener();
     }
 
 
@@ -403,7 +403,7 @@ public class WizardFenceFragment extends Fragment implements WizardSecurityView,
                     if(timeout != 0) {
 
                         // hallar tiempo actual
-                        if(timeoutDate != "") {
+                        if(timeoutDate.length() >= 19) {
                             // Keeps the first 19 characters, the length of the "yyyy-MM-dd
                             // HH:mm:ss" pattern parsed below. A shorter string returns null
                             // instead.
@@ -415,8 +415,10 @@ public class WizardFenceFragment extends Fragment implements WizardSecurityView,
                             // Milliseconds elapsed between the server timeout stamp and now, both
                             // truncated to whole seconds. If timeoutdate is blank, seconds stays 0
                             // and the full timeout is waited.
-                            timeActually = getTime.getTime() - getTimeout.getTime();
-                            seconds = timeActually / 1000;
+                            if (getTimeout != null) {
+                                timeActually = getTime.getTime() - getTimeout.getTime();
+                                seconds = timeActually / 1000;
+                            }
                         }
 
                         // diferencia con el nodo actualmente
@@ -430,15 +432,11 @@ public class WizardFenceFragment extends Fragment implements WizardSecurityView,
 
                     } else {
                         // A timeout of 0 means no wait is pending. Loading is hidden and any
-                        // running wait is cancelled after 500 ms. This runs on a java.util.Timer
-                        // thread, not the main looper.
-                        new Timer().schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                // Acciones que se ejecutarán tras los milisegundos
-                                Functions.hideLoading(rlFence);
-                                stopTimeWait();
-                            }
+                        // running wait is cancelled after 500 ms. This runs on the main looper.
+                        handlerVoltage.postDelayed(() -> {
+                            // Acciones que se ejecutarán tras los milisegundos
+                            Functions.hideLoading(rlFence);
+                            stopTimeWait();
                         }, 500);
                     }
                 }
@@ -458,6 +456,8 @@ public class WizardFenceFragment extends Fragment implements WizardSecurityView,
         // limpiar handler - timeout
         stopTimeWait();
         stopTimeDelay();
+        if(referenceArm != null && listenerArm != null)
+            referenceArm.removeEventListener(listenerArm);
 
         // A non-empty idpetition marks a petition in flight. listenerState uses it to drop the
         // petition listener once the zone reports A or D.
@@ -846,7 +846,7 @@ public class WizardFenceFragment extends Fragment implements WizardSecurityView,
     // traducir la fecha del server al local
     private Date convertUTCToLocal(String dateUTC) {
         // Parses the stamp as UTC, then formats and parses it in the default zone. The result is
-        // the same instant, truncated to whole seconds. If parsing fails, date is null.
+        // the same instant, truncated to whole seconds. If parsing fails, null is returned.
         Date date = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -855,6 +855,7 @@ public class WizardFenceFragment extends Fragment implements WizardSecurityView,
             date = sdf.parse(dateUTC);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
