@@ -76,9 +76,10 @@ public class WizardGarageFragment extends Fragment implements PinActionView, Dom
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the output-state listener is removed here; a petition listener and its timer stay
-        // active if the fragment is destroyed mid-action.
+        // The output-state listener, any pending petition listener and its timer are removed here.
         removeListenerState();
+        removeListenerAction();
+        stopTimeDelay();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(getStateTeam);
     }
 
@@ -291,8 +292,8 @@ public class WizardGarageFragment extends Fragment implements PinActionView, Dom
      * handler or status cannot leak into this one.
      */
     private void listenerAction(String petition){
-        handler=null;
-        runnable=null;
+        stopTimeDelay();
+        removeListenerAction();
         state_petition="";
         referenceArm = FirebaseDatabase.getInstance("https://YOUR_PROJECT_ID.firebaseio.com/").getReference().child("AlcomApp").child((device.getMacabonado().toUpperCase())).child("procesos").child("sincroestadosalida").child(petition.toUpperCase());
         listenerArm= new ValueEventListener() {
@@ -320,10 +321,9 @@ public class WizardGarageFragment extends Fragment implements PinActionView, Dom
                             break;
                     }
                 }
-                // Runs for every snapshot, including a null one and the final "S"/"X"/"T" one;
-                // after those, stopTimeDelay has already cleared handler, so this arms a fresh 60
-                // s timer whose runnable only hides the loading again.
-                starTimeDelay();
+                // Runs for every snapshot, including a null one; after a final "S"/"X"/"T" one
+                // the petition listener is already removed, so no new timer is armed.
+                if (listenerArm != null) { starTimeDelay(); }
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
