@@ -42,8 +42,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class WizardSecurityFragment extends Fragment implements WizardSecurityView, PinActionView {
 
@@ -94,6 +92,7 @@ public class WizardSecurityFragment extends Fragment implements WizardSecurityVi
         //--Remove Listener
         removeListenerState();
         removeListenerTimeOut();
+        removeListenerAction();
         stopTimeWait();
         stopTimeDelay();
     }
@@ -265,7 +264,7 @@ public class WizardSecurityFragment extends Fragment implements WizardSecurityVi
                     //--Get TimeOut
                     if(timeOut != 0) {
                         long timeOutDateLong = 0;
-                        if(timeOutDate != "") {
+                        if(!timeOutDate.isEmpty()) {
                             //--Convert DateTimeOut
                             timeOutDate = _indexOf(timeOutDate,0,19);
                             Date timeOutDateDate = convertUTCToLocal(timeOutDate);
@@ -274,7 +273,8 @@ public class WizardSecurityFragment extends Fragment implements WizardSecurityVi
                             // Seconds elapsed since the stored timeout date. Both dates are
                             // truncated to whole seconds, so the difference divides cleanly.
                             // Example: stored 10:00:00 UTC, now 10:00:12 UTC gives 12.
-                            timeOutDateLong = (currentTime.getTime() - timeOutDateDate.getTime())/1000;
+                            if (timeOutDateDate != null && currentTime != null)
+                                timeOutDateLong = (currentTime.getTime() - timeOutDateDate.getTime())/1000;
                         }
                         // If the device is still inside its timeout window, loading stays up for
                         // the remaining time. Example: timeout 30 and 12 elapsed waits (30 - 12) *
@@ -285,13 +285,10 @@ public class WizardSecurityFragment extends Fragment implements WizardSecurityVi
                             timeWait((int) ((timeOut-timeOutDateLong)*1000));
                         }
                     } else {
-                        new Timer().schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                //--Occult Loading
-                                Functions.hideLoading(rlSecurity);
-                                stopTimeWait();
-                            }
+                        new Handler().postDelayed(() -> {
+                            //--Occult Loading
+                            Functions.hideLoading(rlSecurity);
+                            stopTimeWait();
                         }, 500);
                     }
                 }
@@ -309,6 +306,8 @@ public class WizardSecurityFragment extends Fragment implements WizardSecurityVi
         // pair of timers belong to the current idpetition.
         stopTimeWait();
         stopTimeDelay();
+        if (referenceArm != null && listenerArm != null)
+            referenceArm.removeEventListener(listenerArm);
         this.idpetition = idpeticion;
         handler = null;
         runnable = null;
@@ -594,7 +593,7 @@ public class WizardSecurityFragment extends Fragment implements WizardSecurityVi
             utcDate = sdf.parse(dateStr);
         } catch (Exception e) {
             e.printStackTrace();
-            utcDate = null;
+            return null;
         }
         // Format the parsed instant in the local time zone and parse it back
         SimpleDateFormat localSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
