@@ -59,6 +59,12 @@ public class DeviceSettingArcActivity extends AppCompatActivity implements Devic
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getStateTeam);
+        super.onDestroy();
+    }
+
     /**
      * Hands the possibly updated time and arc back to the caller. Code 20 is passed as the result
      * code, not as a request code, so the caller must check for 20 in onActivityResult.
