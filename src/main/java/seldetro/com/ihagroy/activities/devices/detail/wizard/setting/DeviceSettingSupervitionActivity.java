@@ -76,6 +76,13 @@ public class DeviceSettingSupervitionActivity extends AppCompatActivity implemen
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getStateTeam);
+        removeRef();
+        super.onDestroy();
+    }
+
     /**
      * Returns the current zone and siren flags with result code 30, whether or not an update
      * succeeded.
@@ -205,6 +212,7 @@ public class DeviceSettingSupervitionActivity extends AppCompatActivity implemen
      * and message. Both S and X detach the listener.
      */
     private void listener(String correlative, boolean zone, boolean siren) {
+        removeRef();
         handler = null;
         runnable = null;
         state_petition = "";
