@@ -131,6 +131,14 @@ public class DeviceSettingWizardActivity extends AppCompatActivity implements Us
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getStateTeam);
+        stopTimeDelay();
+        removeRef();
+        super.onDestroy();
+    }
+
     /**
      * Returns the possibly changed device to the caller with result code request_setting and error
      * false.
@@ -328,6 +336,7 @@ public class DeviceSettingWizardActivity extends AppCompatActivity implements Us
      */
     public void onModeClick(View view) {
         boolean checked = ((RadioButton) view).isChecked();
+        changeMode();
         switch(view.getId()) {
             case R.id.rbConstant:
                 if (checked){
@@ -365,7 +374,7 @@ public class DeviceSettingWizardActivity extends AppCompatActivity implements Us
         }
         tvMac.setText(device.getMacabonado().toUpperCase());
         // Shows "00000000" when transmitter 1 is empty.
-        String transmitter = !device.getTransmisor1().toString().equals(null) && !device.getTransmisor1().toString().equals("") ? device.getTransmisor1() : "00000000";
+        String transmitter = device.getTransmisor1() != null && !device.getTransmisor1().equals("") ? device.getTransmisor1() : "00000000";
         tvTransmitter.setText(transmitter);
         llManual.setVisibility(View.GONE);
         if(device.getIdmodelo() == 28){
@@ -995,7 +1004,7 @@ public class DeviceSettingWizardActivity extends AppCompatActivity implements Us
     private boolean validateFirmwareWizard(){
         if(device.getIdmodelo() == 22){
             String version_transmission = device.getCompilacion();
-            if(version_transmission != ""){
+            if(!version_transmission.isEmpty()){
                 double compilacion = Double.parseDouble(device.getCompilacion());
                 if(compilacion > 0){
                     // only builds newer than 1.044 support the wizard
