@@ -89,6 +89,7 @@ public class GroupYanexFragment extends Fragment implements GroupYanexView, PinA
         // would keep touching views after the fragment is gone.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(getStateTeam);
         removeListenerState();
+        detener();
     }
 
     @Override
