@@ -234,7 +234,7 @@ public class YanexSecurityFragment extends Fragment implements GroupYanexView, P
 
     @Override
     public void failedChangeNameGroup(String msg) {
-        Functions.hideLoading(rlSecurity);
+        Functions.hideLoading(); //hideloading modal view
         Functions.showAlert(getResources().getString(R.string.common_7), msg, getActivity());
     }
 
