@@ -119,6 +119,14 @@ public class DevicesFragment extends Fragment implements DevicesView, PinActionV
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshTeams);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(addTeam);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(firstUser);
+        super.onDestroyView();
+    }
+
+    @Override
     public void successGetDevices(List<ItemTeam> devices) {
 
         // Adapter references are released before the shared list is cleared and refilled. The list
