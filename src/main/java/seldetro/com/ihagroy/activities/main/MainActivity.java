@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -216,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
         personController = new PersonController(this, this);
         marketingController = new MarketingController(this, this);
-        Log.e("TOKEN", Functions.getToken(this) + "");
+        Log.e("TOKEN", !Functions.getToken(this).isEmpty() + "");
         llCloud = findViewById(R.id.llCloud);
         navView = findViewById(R.id.nav_view);
         navView.setOnNavigationItemSelectedListener(this);
@@ -323,7 +324,12 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     private void addFragment(Fragment fragment, String tag) {
         // Each fragment is added hidden; only showFragment makes one visible.
-        fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, tag).hide(fragment).commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment restored = fragmentManager.findFragmentByTag(tag);
+        if (restored != null) {
+            transaction.remove(restored);
+        }
+        transaction.add(R.id.fragment_container, fragment, tag).hide(fragment).commit();
     }
 
     private void showFragment(Fragment fragment) {
