@@ -152,9 +152,9 @@ public class ManualsActivity extends AppCompatActivity implements ManualView {
     }
 
     /**
-     * Polls the download status once a second. Each RUNNING result schedules a new Timer through
-     * recursion, and the current Timer is left uncancelled. PENDING, and any other status that
-     * matches no branch, ends polling with no alert and leaves the loading overlay shown.
+     * Polls the download status once a second. Each RUNNING or PENDING result schedules a new Timer
+     * through recursion, and the current Timer is left uncancelled. Any status that matches no
+     * branch ends polling with no alert and leaves the loading overlay shown.
      */
     private void validateStateDownload(DownloadManager downloadManager, long download) {
         Timer timer = new Timer();
@@ -175,7 +175,7 @@ public class ManualsActivity extends AppCompatActivity implements ManualView {
                         }
                     });
                     timer.cancel();
-                } else if (statusDownload == DownloadManager.STATUS_RUNNING) {
+                } else if (statusDownload == DownloadManager.STATUS_RUNNING || statusDownload == DownloadManager.STATUS_PENDING) {
                     validateStateDownload(downloadManager, download);
                 } else if (statusDownload == DownloadManager.STATUS_FAILED) {
                     runOnUiThread(new Runnable() {
