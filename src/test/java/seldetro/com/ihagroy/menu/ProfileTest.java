@@ -46,6 +46,7 @@ public class ProfileTest {
         account.idzonahoraria = 1;
         account.latitud = "-12.05";
         account.longitud = "-77.04";
+        account.fechanacimiento = "1990-04-12";
     }
 
     private static String text(ProfileActivity p, int id) {
@@ -86,6 +87,7 @@ public class ProfileTest {
         assertEquals("Ana María", account.nombre);
         assertEquals(2, account.idzonahoraria);
         assertEquals("-12.05", account.latitud);
+        assertEquals("1990-04-12", account.fechanacimiento);
         assertEquals("Ana María", profile.getSharedPreferences("IHAGROY", Context.MODE_PRIVATE).getString("nombre", ""));
 
         SuccessMessageActivity success = next(profile, SuccessMessageActivity.class);

@@ -160,15 +160,17 @@ public class ProfileActivity extends AppCompatActivity implements PersonView, Ti
         person.setApematerno(etMotherLastname.getText().toString());
         person.setNrodocumento(etDocument.getText().toString());
         // The birth date field gets today's date as "yyyy-MM-dd", for example "2024-03-05", and
-        // not a date the user entered. The same thing happens in onSaveClick.
+        // not a date the user entered. onSaveClick sends the stored date instead.
         person.setFechanac(format.format(new Date()));
         person.setNromovil(etNroMovil.getText().toString());
         person.setDireccion(etAddress.getText().toString());
         person.setNrotelefono(etNroPhone.getText().toString());
-        // This throws a NullPointerException if no coordinate was ever set, that is, if the person
-        // had an empty latitude or longitude and no map pick happened.
-        person.setLatitud(String.valueOf(coordenate.latitude));
-        person.setLongitud(String.valueOf(coordenate.longitude));
+        // The stored latitude and longitude stay if no coordinate was ever set, that is, if the
+        // person had an empty latitude or longitude and no map pick happened.
+        if (coordenate != null) {
+            person.setLatitud(String.valueOf(coordenate.latitude));
+            person.setLongitud(String.valueOf(coordenate.longitude));
+        }
         person.setReferencia(etReference.getText().toString());
         person.setPais(etCountry.getText().toString());
         person.setIdzonahoraria(idzonahoraria);
@@ -264,7 +266,7 @@ public class ProfileActivity extends AppCompatActivity implements PersonView, Ti
             person.setApepaterno(etLastName.getText().toString());
             person.setApematerno(etMotherLastname.getText().toString());
             person.setNrodocumento(etDocument.getText().toString());
-            person.setFechanac(format.format(new Date()));
+            person.setFechanac(this.person.getFechanac());
             person.setNromovil(etNroMovil.getText().toString());
             // The address is cut to its first 62 characters. For example, a 70-character line is
             // sent as characters 0 to 61.
@@ -274,11 +276,11 @@ public class ProfileActivity extends AppCompatActivity implements PersonView, Ti
             person.setIdzonahoraria(idzonahoraria);
             person.setIdubigeo(0);
             person.setNrotelefono(etNroPhone.getText().toString());
-            // This needs coordenate to be non-null. Validation checks only that the address text
-            // is non-empty, and that text can be typed by hand without a coordinate ever being
-            // set.
-            person.setLatitud(String.valueOf(coordenate.latitude));
-            person.setLongitud(String.valueOf(coordenate.longitude));
+            // Without a coordinate the stored latitude and longitude are sent. Validation checks
+            // only that the address text is non-empty, and that text can be typed by hand without
+            // a coordinate ever being set.
+            person.setLatitud(coordenate != null ? String.valueOf(coordenate.latitude) : this.person.getLatitud());
+            person.setLongitud(coordenate != null ? String.valueOf(coordenate.longitude) : this.person.getLongitud());
             person.setReferencia(etReference.getText().toString());
             person.setPais(etCountry.getText().toString());
 
@@ -338,7 +340,7 @@ public class ProfileActivity extends AppCompatActivity implements PersonView, Ti
         try {
             addresses = geocoder.getFromLocation(coordenate.latitude, coordenate.longitude, 1);
 
-            if (addresses.isEmpty()) {
+            if (addresses == null || addresses.isEmpty()) {
                 Log.e("DIRECCION 2 ", "Waiting for Location");
                 Functions.hideLoading();
             } else {
