@@ -38,6 +38,10 @@ public class AccountChangePasswordActivity extends AppCompatActivity implements 
 
     private String email;
 
+    private final Handler handler = new Handler();
+
+    private Runnable pendingSuccess;
+
     /**
      * The launcher is made as a field because registerForActivityResult must be called before the
      * activity is started. Only result code 3000 closes the screen; any other code leaves it open.
@@ -63,6 +67,16 @@ public class AccountChangePasswordActivity extends AppCompatActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        if (pendingSuccess != null) {
+            handler.removeCallbacks(pendingSuccess);
+            pendingSuccess = null;
+            Functions.hideLoading();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -73,15 +87,17 @@ public class AccountChangePasswordActivity extends AppCompatActivity implements 
     @Override
     public void successChangePassword(String mensaje) {
         // The success screen opens 1500 ms after the reply, and the loading stays shown during
-        // that time. Closing the activity during the delay does not cancel the posted task.
-        new Handler().postDelayed(new Runnable() {
+        // that time. Closing the activity during the delay cancels the posted task.
+        pendingSuccess = new Runnable() {
             @Override
             public void run() {
+                pendingSuccess = null;
                 Functions.hideLoading();
 
                 goSuccess(mensaje);
             }
-        }, 1500);
+        };
+        handler.postDelayed(pendingSuccess, 1500);
     }
 
     @Override
