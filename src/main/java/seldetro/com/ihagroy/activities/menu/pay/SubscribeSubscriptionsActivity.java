@@ -74,6 +74,12 @@ public class SubscribeSubscriptionsActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshSubscriptions);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home)
             this.finish();
