@@ -1,6 +1,7 @@
 package seldetro.com.ihagroy.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -74,5 +76,21 @@ public class CardAddTest {
         Pay.until(() -> Pay.alert() != null);
         assertEquals("Operación denegada. Tarjeta no autorizada.", Pay.alert());
         assertTrue(Backend.state().pay.cards.isEmpty());
+    }
+
+    @Test
+    public void untickedTermsStopTheCardBeforeTheLibrary() {
+        SubscribeCardsActivity cards = Robolectric.buildActivity(SubscribeCardsActivity.class).setup().get();
+        Pay.until(() -> true);
+        shadowOf(cards).clickMenuItem(R.id.add_action);
+        SubscribeCardAddActivity add = Pay.open(cards, SubscribeCardAddActivity.class);
+        ((EditText) add.findViewById(R.id.etName)).setText("Ana");
+        ((EditText) add.findViewById(R.id.etLastName)).setText("Rojas");
+        ((EditText) add.findViewById(R.id.etEmail)).setText("ana@correo.pe");
+        ((EditText) add.findViewById(R.id.etNroMovil)).setText("987654321");
+        add.onNextClick(null);
+        Pay.until(() -> true);
+        assertNull(shadowOf(add).peekNextStartedActivityForResult());
+        assertEquals(add.getString(R.string.account_code_send_7), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +82,7 @@ final class Pay {
         ((EditText) add.findViewById(R.id.etLastName)).setText("Rojas");
         ((EditText) add.findViewById(R.id.etEmail)).setText("ana@correo.pe");
         ((EditText) add.findViewById(R.id.etNroMovil)).setText("987654321");
+        ((CheckBox) add.findViewById(R.id.chkTerms)).setChecked(true);
         add.onNextClick(null);
         ShadowActivity shadow = shadowOf(add);
         Pay.until(() -> shadow.peekNextStartedActivityForResult() != null);

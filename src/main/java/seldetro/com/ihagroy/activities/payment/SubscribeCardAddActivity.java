@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -219,8 +220,8 @@ public class SubscribeCardAddActivity extends AppCompatActivity implements Niubi
     }
 
     private void setOnClickListener(){
-        // The listener has an empty body, so the terms box is not checked by validateEditText
-        // before continuing.
+        // The listener has an empty body; the terms box is checked by validateEditText before
+        // continuing.
         chkTerms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,9 +274,9 @@ public class SubscribeCardAddActivity extends AppCompatActivity implements Niubi
 
         requestParameters.put("endpoint", endpoint);
         requestParameters.put("certificateHost", certificate);
-        // The pin is given the "sha256/" prefix here. The test branch passes a value that already
-        // has the prefix, so the prefix appears twice on that path.
-        requestParameters.put("certificatePin", "sha256/" + pinHash);
+        // The pin is given the "sha256/" prefix here unless it already has it, as the test branch
+        // value does.
+        requestParameters.put("certificatePin", pinHash.startsWith("sha256/") ? pinHash : "sha256/" + pinHash);
 
         // Datos para la tokenización
         requestParameters.put("tokenizationName", etName.getText().toString().toUpperCase());
@@ -393,6 +394,12 @@ public class SubscribeCardAddActivity extends AppCompatActivity implements Niubi
         if(etNroMovil.getText().toString().isEmpty()) {
             Functions.setErrorEditText(etNroMovil, tvNroMovil, getResources().getString(R.string.edit_text_11), this);
             etNroMovil.requestFocus();
+
+            return false;
+        }
+
+        if(!chkTerms.isChecked()) {
+            Toast.makeText(this, getResources().getString(R.string.account_code_send_7), Toast.LENGTH_SHORT).show();
 
             return false;
         }
