@@ -224,9 +224,12 @@ public class SubscribeVoucherActivity extends AppCompatActivity implements Compa
         etEmail.setText(company.getCorreo());
         etNroPhone.setText(company.getNrotelefono());
         etNroMovil.setText(company.getNromovil());
-        // Latitude and longitude arrive as strings; an empty or non-numeric value makes
-        // parseDouble throw, so a company saved as Boleta (where both are stored as "") cannot be
-        // loaded here.
+        // Latitude and longitude arrive as strings; a company saved as Boleta (where both are
+        // stored as "") has no location to show, and a non-numeric value makes parseDouble throw.
+        if (company.getLatitud().isEmpty() || company.getLongitud().isEmpty()) {
+            Functions.hideLoading();
+            return;
+        }
         coordenate = new LatLng(Double.parseDouble(company.getLatitud()), Double.parseDouble(company.getLongitud()));
         setAddressCoordenate();
     }
@@ -255,7 +258,7 @@ public class SubscribeVoucherActivity extends AppCompatActivity implements Compa
         // The postal code falls back to "15012" when the geocoder gave an empty one.
         company.setCodigopostal(codepostal.isEmpty() ? "15012" : codepostal);
         // Boleta (id 1) carries no location, so coordinates are blanked; for Factura the
-        // coordinate must already be set by setData or the map, or this dereferences null.
+        // coordinate has been set by setData or the map, which validation requires.
         company.setLatitud(voucher.getIdcomprobante() == 1 ? "" : String.valueOf(coordenate.latitude));
         company.setLongitud(voucher.getIdcomprobante() == 1 ? "" : String.valueOf(coordenate.longitude));
 
@@ -337,7 +340,7 @@ public class SubscribeVoucherActivity extends AppCompatActivity implements Compa
 
     /**
      * Fills country, address and postal code from the first geocoder match; country falls back to
-     * "PERU" and postal code to "15012" when the geocoder returns them empty.
+     * "PERU" and postal code to "15012" when the geocoder returns them empty or missing.
      */
     private void setAddressCoordenate() {
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
@@ -346,11 +349,13 @@ public class SubscribeVoucherActivity extends AppCompatActivity implements Compa
             // leaves the fields as they were.
             List<Address> addresses = geocoder.getFromLocation(coordenate.latitude, coordenate.longitude, 1);
 
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 if (addresses.size() > 0) {
-                    etCountry.setText(addresses.get(0).getCountryName().isEmpty() ? "PERU" : addresses.get(0).getCountryName());
+                    String country = addresses.get(0).getCountryName();
+                    etCountry.setText(country == null || country.isEmpty() ? "PERU" : country);
                     etAddress.setText(addresses.get(0).getAddressLine(0));
-                    codepostal = addresses.get(0).getPostalCode().isEmpty() ? "15012" : addresses.get(0).getPostalCode();
+                    String postal = addresses.get(0).getPostalCode();
+                    codepostal = postal == null || postal.isEmpty() ? "15012" : postal;
                     Functions.hideLoading();
                 } else {
                     Log.e("DIRECCION 1 ", "Waiting for Location");
@@ -429,6 +434,12 @@ public class SubscribeVoucherActivity extends AppCompatActivity implements Compa
         if(etCountry.getText().toString().isEmpty()){
             Functions.setErrorEditText(etCountry, tvCountry, getResources().getString(R.string.edit_text_24), this);
             etCountry.requestFocus();
+            return false;
+        }
+
+        // A location must be picked on the map before saving.
+        if(coordenate == null){
+            goLocationMap();
             return false;
         }
 
