@@ -80,17 +80,16 @@ public class SettingFastCredentialsActivity extends AppCompatActivity {
                 Log.e("TIMER","REPEAT CADA 1 SEGUNDO");
 
             } finally {
-                // These comparisons check references, not contents, so a string equal to "" or
-                // "<unknown ssid>" that is a different object does not match. A placeholder SSID
-                // can therefore fall through to the else branch and be shown as a name.
-                if(ssid == "" || ssid == null){
+                // These comparisons check contents, so an empty SSID or the "<unknown ssid>"
+                // placeholder keeps polling and is not shown as a name.
+                if(ssid == null || ssid.isEmpty()){
                     getSsidNetworkWifi();
                     handler.postDelayed(mStatusChecker, mInterval);
                 }else{
                     // "<unknown ssid>" is the value Android reports when the SSID cannot be read,
                     // for example without location access. Polling continues, and the loading
                     // indicator is hidden so the user can act.
-                    if(ssid == "<unknown ssid>"){
+                    if("<unknown ssid>".equals(ssid)){
                         getSsidNetworkWifi();
                         Functions.hideLoading();
                         handler.postDelayed(mStatusChecker, mInterval);
@@ -110,6 +109,12 @@ public class SettingFastCredentialsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_fast_credentials);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRepeatingTask();
+        super.onDestroy();
     }
 
     @Override
@@ -199,7 +204,7 @@ public class SettingFastCredentialsActivity extends AppCompatActivity {
         if(ssid==null){
             showConnectedWifiModal();
         }else{
-            if(ssid == "<unknown ssid>"){
+            if("<unknown ssid>".equals(ssid)){
                 showActivateGPSModal();
             }else{
                 // Posts another loop even when one may still be pending from init, so more than
