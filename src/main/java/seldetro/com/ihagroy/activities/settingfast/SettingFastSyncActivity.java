@@ -54,6 +54,17 @@ public class SettingFastSyncActivity extends AppCompatActivity {
     }
 
     /**
+     * <p> Description : Metodo sobreescrito usado para el evento onDestroy </p>
+     */
+    @Override
+    protected void onDestroy() {
+        if (reference != null && listener != null) {
+            reference.removeEventListener(listener);
+        }
+        super.onDestroy();
+    }
+
+    /**
      * <p> Description : Metodo sobreescrito usado para el evento onBackPressed </p>
      */
     @Override
@@ -180,6 +191,7 @@ public class SettingFastSyncActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Toast.makeText(SettingFastSyncActivity.this, getResources().getString(R.string.common_3), Toast.LENGTH_SHORT).show();
+                showError(getResources().getString(R.string.common_3));
             }
         });
     }
