@@ -97,6 +97,9 @@ public class SettingFastSyncWifiActivity extends AppCompatActivity implements De
     }
 
     @Override
+    protected void onDestroy() { removeRef(); super.onDestroy(); }
+
+    @Override
     public void onBackPressed() { Functions.showAlert(getResources().getString(R.string.common_43), getResources().getString(R.string.common_42), this); }
 
     @Override
@@ -182,8 +185,9 @@ public class SettingFastSyncWifiActivity extends AppCompatActivity implements De
         Log.e("SSID",""+ net );
         if(net != null) { connectedNetworkWizard(wifiManager); }
         else {
-            if (countBroadcast == 4) {
+            if (countBroadcast < 4) {
                 countBroadcast++;
+                unregisterReceiver(wifiScanReceiver);
                 new Handler().postDelayed(() -> scanNetworkWizard(wifiManager), 1000);
             }else { countBroadcast = 5; unregisterReceiver(wifiScanReceiver);error("INFO", getResources().getString(R.string.w_connection_4)+" "+Functions.getSelectedModel(model)+" "+ getResources().getString(R.string.w_connection_5)); }
         }
@@ -357,7 +361,16 @@ public class SettingFastSyncWifiActivity extends AppCompatActivity implements De
 
     private void delay(int time, String message){new Handler().postDelayed(() -> { if(!isConnected) { removeRef();error("CONNECT", message); }}, time);}
 
+    private void releaseNetwork(){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && connectivityManager != null && networkCallback != null) {
+            connectivityManager.bindProcessToNetwork(null);
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
+    }
+
     private void error(String type, String msm){
+        releaseNetwork();
         if(type.equals("INFO")) { Intent inte = new Intent(); inte.putExtra("error",msm);inte.putExtra("back",false);setResult(3000, inte);finish();}
         else if(type.equals("CONNECT")) { Intent inte = new Intent(); inte.putExtra("error",msm);inte.putExtra("back",true);setResult(3000, inte);finish(); }
     }
