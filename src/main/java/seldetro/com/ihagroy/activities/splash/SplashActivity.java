@@ -12,8 +12,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -121,14 +123,19 @@ public class SplashActivity extends AppCompatActivity {
         // set.
         remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.setDefaultsAsync(getDefaults());
-        remoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
+        remoteConfig.fetch(0).continueWithTask(new Continuation<Void, Task<Boolean>>() {
             @Override
-            public void onComplete(@NonNull Task<Void> task) {
+            public Task<Boolean> then(@NonNull Task<Void> task) {
                 if (task.isSuccessful()){
                     // After config data is successfully fetched, it must be activated before newly fetched
                     // values are returned.
-                    remoteConfig.fetchAndActivate();
+                    return remoteConfig.activate();
                 }
+                return Tasks.forResult(false);
+            }
+        }).addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            @Override
+            public void onComplete(@NonNull Task<Boolean> task) {
                 /**************************RECUPERAMOS LOS DATOS********************************************/
                 boolean isMaintenanceFirebase =(boolean)remoteConfig.getBoolean(IHAGROY_MAINTENANCE);//puede ser true o false
                 // Integer.valueOf throws if the remote value is not numeric; with the defaults
