@@ -105,9 +105,8 @@ public class DeviceSettingActionsAdapter extends RecyclerView.Adapter<DeviceSett
                 swAction.setChecked(false);
             }
 
-            // The camera action opens a screen instead of toggling, so its switch is hidden. A
-            // recycled holder keeps the GONE switch and the visible icon for later rows, because
-            // nothing here resets them.
+            // The camera action opens a screen instead of toggling, so its switch is hidden. Other
+            // rows reset the switch and the icon, since a recycled holder may have shown the camera.
             if (item.getAccion().toUpperCase().equals("VER CAMARA")){
                 swAction.setVisibility(View.GONE);
                 ivGoCamera.setVisibility(View.VISIBLE);
@@ -121,6 +120,10 @@ public class DeviceSettingActionsAdapter extends RecyclerView.Adapter<DeviceSett
                         activity.startActivity(intent);
                     }
                 });
+            }else{
+                swAction.setVisibility(View.VISIBLE);
+                ivGoCamera.setVisibility(View.GONE);
+                ivGoCamera.setOnClickListener(null);
             }
             swAction.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
