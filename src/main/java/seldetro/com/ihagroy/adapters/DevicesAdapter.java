@@ -44,6 +44,9 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
 
     private List<ItemTeam> devices = new ArrayList<>();
 
+    // Every holder this adapter created, so each one's listeners can be released together.
+    private final List<ViewHolder> holders = new ArrayList<>();
+
     /**
      * Static, so setting a listener on one adapter replaces it for all instances; a row tap before
      * any listener is set throws NullPointerException.
@@ -61,7 +64,9 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_devices, parent, false);
-        return new ViewHolder(view);
+        ViewHolder holder = new ViewHolder(view);
+        holders.add(holder);
+        return holder;
     }
 
     @Override
@@ -324,6 +329,14 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.ViewHold
     public void removeReferences() {
         for (ItemTeam item : devices)
             item.removeReferences();
+        for (ViewHolder holder : holders) {
+            if (holder.shown != null) {
+                holder.handlerAlarma.stop();
+                holder.shown.referenceState.removeEventListener(holder.shownState);
+                holder.shown.referenceAlarm.removeEventListener(holder.shownAlarm);
+                holder.shown = null;
+            }
+        }
     }
 
     public final ViewBinderHelper viewBinderHelper = new ViewBinderHelper();
