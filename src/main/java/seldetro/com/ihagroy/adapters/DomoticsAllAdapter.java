@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -62,6 +63,8 @@ public class DomoticsAllAdapter extends RecyclerView.Adapter<DomoticsAllAdapter.
         private ImageView ivIcon;
         private TextView tvAlias, tvLabel, tvState;
         private Switch swAction;
+        private DatabaseReference boundReference, boundReferenceDevice;
+        private ValueEventListener boundListener, boundListenerDevice;
 
         public ViewHolder(View view) {
             super(view);
@@ -77,10 +80,18 @@ public class DomoticsAllAdapter extends RecyclerView.Adapter<DomoticsAllAdapter.
         }
 
         public void bind(Domotics item) {
+            if (boundReference != null && boundListener != null)
+                boundReference.removeEventListener(boundListener);
+            if (boundReferenceDevice != null && boundListenerDevice != null)
+                boundReferenceDevice.removeEventListener(boundListenerDevice);
             tvLabel.setText(setLabel(item.getNombre()));
             tvAlias.setText(TextUtils.isEmpty(item.getAlias()) ? activity.getResources().getString(R.string.domotics_all_10) : item.getAlias());
             listenerRefState(item);
             listenerRefStateDevice(item);
+            boundReference = item.reference;
+            boundListener = item.listener;
+            boundReferenceDevice = item.referenceDevice;
+            boundListenerDevice = item.listenerDevice;
         }
 
         /**
@@ -88,6 +99,8 @@ public class DomoticsAllAdapter extends RecyclerView.Adapter<DomoticsAllAdapter.
          * the item so removeReferences can detach it.
          */
         private void listenerRefState(Domotics item) {
+            if (item.reference != null && item.listener != null)
+                item.reference.removeEventListener(item.listener);
             item.reference = FirebaseDatabase.getInstance("https://realtime-db.example/")
                     .getReference()
                     .child("AlcomApp")
@@ -97,9 +110,10 @@ public class DomoticsAllAdapter extends RecyclerView.Adapter<DomoticsAllAdapter.
             item.listener = item.reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // A missing value gives null here and the unboxing below throws
-                    // NullPointerException.
+                    // A missing value is ignored, so the row keeps the state it showed before.
                     Integer state = dataSnapshot.getValue(Integer.class);
+                    if (state == null)
+                        return;
                     item.setState(state.intValue());
                     ivIcon.setImageResource(setIconState(item.getNombre(), item.getState()));
                     // Any non-zero state checks the switch, matching the coloured icon chosen for
@@ -115,6 +129,8 @@ public class DomoticsAllAdapter extends RecyclerView.Adapter<DomoticsAllAdapter.
         }
 
         private void listenerRefStateDevice(Domotics item) {
+            if (item.referenceDevice != null && item.listenerDevice != null)
+                item.referenceDevice.removeEventListener(item.listenerDevice);
             item.referenceDevice = FirebaseDatabase.getInstance("https://realtime-db.example/")
                     .getReference()
                     .child("AlcomApp")
