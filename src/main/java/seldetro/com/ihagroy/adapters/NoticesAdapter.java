@@ -49,6 +49,7 @@ public class NoticesAdapter extends RecyclerView.Adapter<NoticesAdapter.ViewHold
 
         private ImageView ivImage;
         private ImageView ivBackground;
+        private final int contextHeight;
 
         public ViewHolder(View v) {
             super(v);
@@ -63,6 +64,7 @@ public class NoticesAdapter extends RecyclerView.Adapter<NoticesAdapter.ViewHold
 
             ivBackground = v.findViewById(R.id.ivBackground);
             ivImage = v.findViewById(R.id.ivImage);
+            contextHeight = llContext.getLayoutParams().height;
 
         }
 
@@ -76,6 +78,8 @@ public class NoticesAdapter extends RecyclerView.Adapter<NoticesAdapter.ViewHold
             if(item.getLinkimagen().equals("")){
                 flText.setVisibility(View.VISIBLE);
                 llImage.setVisibility(View.GONE);
+                llContext.getLayoutParams().height = contextHeight;
+                llContext.requestLayout();
                 // Size the background once the text block has been laid out
                 llText.post(new Runnable() {
                     @Override
@@ -90,8 +94,7 @@ public class NoticesAdapter extends RecyclerView.Adapter<NoticesAdapter.ViewHold
                 llImage.setVisibility(View.VISIBLE);
 
                 // Item views are reused, so this height is set on every image bind. The text
-                // branch never resets it, so a reused item can keep a height left by an earlier
-                // image notice.
+                // branch restores the inflated height.
                 LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) llContext.getLayoutParams();
                 mParams.height = height==0? 800: (int)(height*scale);
 
