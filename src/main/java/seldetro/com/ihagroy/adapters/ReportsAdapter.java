@@ -44,16 +44,22 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ViewHold
             ivReport.setImageResource(Functions.getIntResourceAlarma(data.getComando()));
             // A null MAC address throws here.
             tvMac.setText(data.getMacabonado().toUpperCase());
-            // These views are only ever made visible and never hidden again, so a reused row can
-            // keep an earlier event's message or user when the new event has none.
+            // These views are shown when the event has a message or user and hidden otherwise,
+            // so a reused row does not keep an earlier event's values.
             if (!Functions.validateIsNull(data.getMensaje())) {
                 tvEvent.setVisibility(View.VISIBLE);
                 tvEvent.setText(data.getMensaje());
 
+            } else {
+                tvEvent.setText(null);
+                tvEvent.setVisibility(View.GONE);
             }
             if (!Functions.validateIsNull(data.getUsuario())) {
                 tvUser.setVisibility(View.VISIBLE);
                 tvUser.setText(data.getUsuario());
+            } else {
+                tvUser.setText(null);
+                tvUser.setVisibility(View.GONE);
             }
             tvDate.setText(data.getFechacreacion());
 
