@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -98,6 +99,8 @@ public class SmartSecurityAdapter extends RecyclerView.Adapter<SmartSecurityAdap
         private TimerTask tarea = null;
         private int time = 0;
         private int count = 0;
+        private DatabaseReference boundReferenceState = null, boundReferenceTimeOut = null;
+        private ValueEventListener boundListenerState = null, boundListenerTimeOut = null;
 
         public ViewHolder(View view) {
             super(view);
@@ -152,9 +155,20 @@ public class SmartSecurityAdapter extends RecyclerView.Adapter<SmartSecurityAdap
 
             validateAlertZoneActivete(item);
 
+            // Drops the listeners this holder attached for its previous group and those the item
+            // still has from an earlier bind, so only the new pair redraws this row.
+            if (boundReferenceState != null && boundListenerState != null) boundReferenceState.removeEventListener(boundListenerState);
+            if (boundReferenceTimeOut != null && boundListenerTimeOut != null) boundReferenceTimeOut.removeEventListener(boundListenerTimeOut);
+            item.removeReferences();
+
             listenerState(item);
 
             listenerTimeOut(item);
+
+            boundReferenceState = item.referenceState;
+            boundListenerState = item.listenerState;
+            boundReferenceTimeOut = item.referenceTimeOut;
+            boundListenerTimeOut = item.listenerTimeOut;
         }
 
         private void validateAmbasParticiones() {
@@ -340,11 +354,14 @@ public class SmartSecurityAdapter extends RecyclerView.Adapter<SmartSecurityAdap
         }
 
         /**
-         * Each call makes a new Timer without cancelling the old one, so a second timeout while
-         * one is running leaves two timers ticking the same shared count.
+         * Each call cancels any running Timer and starts a new one that resets the shared count.
          */
         private void timeWait() {
             count = 0;
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+            }
             timer = new Timer();
 
             tarea = new TimerTask() {
