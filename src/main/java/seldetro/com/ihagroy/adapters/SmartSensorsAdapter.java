@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -63,6 +64,8 @@ public class SmartSensorsAdapter extends RecyclerView.Adapter<SmartSensorsAdapte
 
         private ImageView ivIcon, ivState;
         private TextView tvName, tvType, tvNro;
+        private DatabaseReference boundReference;
+        private ValueEventListener boundListener;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -104,6 +107,13 @@ public class SmartSensorsAdapter extends RecyclerView.Adapter<SmartSensorsAdapte
             }
 
 
+            if (boundReference != null && boundListener != null) {
+                boundReference.removeEventListener(boundListener);
+            }
+            if (item.reference != null && item.listener != null) {
+                item.reference.removeEventListener(item.listener);
+            }
+            ivState.setImageResource(R.drawable._round_button_default);
             // The path is MAC in upper case, then "zonas", "grupo" plus the partition, and
             // "sensor" plus the zone number. For partition 1 and zone 5 that ends in
             // zonas/grupo1/sensor5.
@@ -113,8 +123,8 @@ public class SmartSensorsAdapter extends RecyclerView.Adapter<SmartSensorsAdapte
                             child("zonas").child("grupo" + item.getParticion()).
                             child("sensor" + item.getNumerozona());
 
-            // Each bind replaces item.listener and item.reference. A listener attached by an
-            // earlier bind of the same Sensor stays registered unless removeReferences ran first.
+            // Each bind replaces item.listener and item.reference. Listeners attached by an
+            // earlier bind of the same Sensor or of this row are detached above.
             item.listener = item.reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -153,6 +163,8 @@ public class SmartSensorsAdapter extends RecyclerView.Adapter<SmartSensorsAdapte
                 public void onCancelled(DatabaseError databaseError) {
                 }
             });
+            boundReference = item.reference;
+            boundListener = item.listener;
         }
 
         /**
