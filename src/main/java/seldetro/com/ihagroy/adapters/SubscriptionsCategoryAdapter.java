@@ -72,9 +72,11 @@ public class SubscriptionsCategoryAdapter extends RecyclerView.Adapter<Subscript
         }
 
         public void bind(Subscription item) {
-            // An empty URL leaves the current image in place. A null URL throws.
+            // An empty URL shows the ic_card placeholder. A null URL throws.
             if (!item.getUrlimg().equals("")) {
                 Functions.cambiarImagen(activity, item.getUrlimg(), ivUrlImg, R.drawable.ic_card);
+            } else {
+                ivUrlImg.setImageResource(R.drawable.ic_card);
             }
             tvSubscription.setText(item.getServicioproducto());
             // An empty camera code shows the subscription_camera_8 placeholder text.
