@@ -212,8 +212,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void onDestroy() {
         isShowing = false;
-        // Posted dismiss may run after the window is gone; the dialog belongs to this activity.
-        dismissProgressDialog();
+        // Dismissed directly so it closes before the window is gone; the dialog belongs to this activity.
+        if (null != prodialog && prodialog.isShowing()) {
+            prodialog.dismiss();
+        }
 
         if (serviceConnection != null) {
             unbindService(serviceConnection);
@@ -635,6 +637,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             BitdogInterface.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (getContext() == null)
+                        return;
                     int ret =  HandleErrorCode.getInstance().error(errorCode, cmd);
                     if (ret != 0){
                         Toast.makeText(getContext(), ret, Toast.LENGTH_SHORT).show();
