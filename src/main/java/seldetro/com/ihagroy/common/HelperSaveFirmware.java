@@ -229,6 +229,11 @@ public class HelperSaveFirmware {
 
         byte[] bufferReceived = new byte[4097];
         int read = input.read(bufferReceived, 0, 4097);
+        while (read > 0 && read < bootloaderBlock && read < 4097) {
+            int n = input.read(bufferReceived, read, 4097 - read);
+            if (n < 0) break;
+            read += n;
+        }
 
         response.setArrayBytes(Arrays.copyOfRange(bufferReceived, 0, read));
 
@@ -448,12 +453,13 @@ public class HelperSaveFirmware {
                         if (m_Inicio_Proceso) Send_S(out, in);
                         if (m_Inicio_Proceso) Send_E(out);
                         if (m_Inicio_Proceso) getDataTeam(equipo.getMacabonado());
-                        this.helperSaveFWListener.onPostExecuteFW(null);
+                        if (m_Inicio_Proceso) this.helperSaveFWListener.onPostExecuteFW(null);
+                        else this.helperSaveFWListener.onPostExecuteFW(errorMessage.isEmpty() ? activity.getResources().getString(R.string.update_firmware_team_19) : errorMessage);
                     } else {
                         helperSaveFWListener.onPostExecuteFW(activity.getResources().getString(R.string.update_firmware_team_7));
                     }
 
-                } catch (Exception e) {
+                } catch (Exception | Error e) {
                     helperSaveFWListener.onPostExecuteFW(e.getMessage());
                 }
             });
@@ -877,13 +883,14 @@ public class HelperSaveFirmware {
                 b1[j] = arrayFF[0];
             }
             buffer = b1;
-            length = 512;
+            length = bootloaderBlock;
         }
 
 
         new ArrayList<>();
 
         try {
+            m_Inicio_Proceso = false;
 
             // ENVIAR DIRECCION
             Response responseDir = new Response();
@@ -906,6 +913,9 @@ public class HelperSaveFirmware {
                         m_Inicio_Proceso = false;
                     }
                 }
+            }
+            if (m_Inicio_Proceso == false) {
+                throw new Exception(activity.getResources().getString(R.string.update_firmware_team_18));
             }
         } catch (Exception ex) {
             m_Inicio_Proceso = false;
@@ -939,6 +949,7 @@ public class HelperSaveFirmware {
             helperSaveFWListener.onSetProgressMaximum(dataHex.size() * 16);
 
             // READ INFORMATION FROM THE TEXT FILES
+            lineas:
             for (Iterator<String> iterator = dataHex.iterator(); iterator.hasNext(); ) {
 
                 String line = iterator.next();
@@ -1065,7 +1076,7 @@ public class HelperSaveFirmware {
 
                             } else {
                                 this.helperSaveFWListener.onShowNameProcess( activity.getResources().getString(R.string.update_firmware_team_19), true);
-                                break;
+                                break lineas;
                             }
                         }
                     }
@@ -1213,10 +1224,11 @@ public class HelperSaveFirmware {
                 b1[j] = arrayFF[0];
             }
             buffer = b1;
-            length = 512;
+            length = bootloaderBlock;
         }
 
         try {
+            m_Inicio_Proceso = false;
             // ENVIAR DIRECCION
             Response responseDir = new Response();
             boolean dir = SendData(out, in, Constants.enumAccionComando.Read, Constants.enumComandoAlcomConfig.H, dataCorr, responseDir);
@@ -1385,9 +1397,10 @@ public class HelperSaveFirmware {
     private String subStringFirmware(String newVersion) {
 
         int idx = newVersion.indexOf(".");
-        String s_text_3 = newVersion.substring(idx - 3, idx);
-        String s_text_2 = newVersion.substring(idx - 2, idx);
-        String s_text_1 = newVersion.substring(idx - 1, idx);
+        if (idx < 0) return newVersion;
+        String s_text_3 = newVersion.substring(Math.max(0, idx - 3), idx);
+        String s_text_2 = newVersion.substring(Math.max(0, idx - 2), idx);
+        String s_text_1 = newVersion.substring(Math.max(0, idx - 1), idx);
         String end = newVersion.substring(idx, newVersion.length());
 
         if(Constants.isInteger(s_text_3) == true) {
