@@ -95,7 +95,7 @@ public class HelperSocketTCP {
     public void startWizard(final int cmd, final String ip, final int port, final String password_eq, final String ssid, final String password){
         // new Handler() binds to the calling thread's Looper, so start methods must be called from
         // a thread that has one. The work then runs there after DELAY milliseconds.
-        Handler handler = new Handler();
+        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 // A new single-thread pool is made per call. shutdown() lets the submitted task
@@ -115,10 +115,10 @@ public class HelperSocketTCP {
                             break;
                     }
                     es.shutdown();
-                    // future.get() blocks the Handler's thread until the socket task returns,
+                    // future.get() waits on a separate thread until the socket task returns,
                     // which can take up to TIMEOUT for the connect plus the wait for the reply.
                     if (future != null)
-                        completeListener.onComplete(future.get(), null, wizard);
+                        deliverResult(handler, future, wizard);
                     else
                         completeListener.onComplete(null, "No se ha ingresado el comando.", null);
                 } catch (Exception e) {
@@ -130,7 +130,7 @@ public class HelperSocketTCP {
 
     public void start(final int cmd, final String ip, final int port, final String password) {
 
-        Handler handler = new Handler();
+        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 ExecutorService es = Executors.newFixedThreadPool(1);
@@ -162,7 +162,7 @@ public class HelperSocketTCP {
                     // An unknown cmd, or a command that belongs to startWizard, also leaves future
                     // null.
                     if (future != null)
-                        completeListener.onComplete(future.get(), null, null);
+                        deliverResult(handler, future, null);
                     else
                         completeListener.onComplete(null, "No se ha ingresado el comando.", null);
 
@@ -195,6 +195,7 @@ public class HelperSocketTCP {
                     Socket socket = new Socket();
 
                     socket.connect(new InetSocketAddress(hostIp, port), timeout);
+                    socket.setSoTimeout(timeout);
 
                     // After connect() returns without throwing, isConnected() is true, so the else
                     // branch is reached only if connect behaves otherwise.
@@ -268,6 +269,7 @@ public class HelperSocketTCP {
 
                     Socket socket = new Socket();
                     socket.connect(new InetSocketAddress(hostIp, port), timeout);
+                    socket.setSoTimeout(timeout);
 
                     if (socket.isConnected()) {
                         byte[] buffer = preparePlotReportIP(password);
@@ -334,6 +336,7 @@ public class HelperSocketTCP {
 
                     Socket socket = new Socket();
                     socket.connect(new InetSocketAddress(hostIp, port), timeout);
+                    socket.setSoTimeout(timeout);
 
                     if (socket.isConnected()) {
                         byte[] buffer = preparePlotReportGSM(password);
@@ -400,6 +403,7 @@ public class HelperSocketTCP {
 
                     Socket socket = new Socket();
                     socket.connect(new InetSocketAddress(hostIp, port), timeout);
+                    socket.setSoTimeout(timeout);
 
                     if (socket.isConnected()) {
                         byte[] buffer = preparePlotRestart(password);
@@ -466,6 +470,7 @@ public class HelperSocketTCP {
 
                     Socket socket = new Socket();
                     socket.connect(new InetSocketAddress(hostIp, port), timeout);
+                    socket.setSoTimeout(timeout);
 
                     if (socket.isConnected()) {
                         // This reads the APN fields stored at call time by setParametersAPN.
@@ -545,6 +550,7 @@ public class HelperSocketTCP {
                     // The timeout parameter is ignored here; the class constant TIMEOUT is always
                     // used.
                     socket.connect(new InetSocketAddress(hostip, port), TIMEOUT);
+                    socket.setSoTimeout(TIMEOUT);
 
                     if (socket.isConnected()) {
 
@@ -605,6 +611,7 @@ public class HelperSocketTCP {
 
                     Socket socket = new Socket();
                     socket.connect(new InetSocketAddress(hostIp, port), timeout);
+                    socket.setSoTimeout(timeout);
 
                     if (socket.isConnected()) {
                         byte[] buffer = preparePlotCredentials(password);
@@ -614,12 +621,18 @@ public class HelperSocketTCP {
 
                         InputStream inputStream = socket.getInputStream();
 
-                        // A single read of up to 100 bytes. A longer frame, or one split across
-                        // TCP segments, is parsed only as far as this read got. A read of -1 makes
-                        // copyOfRange throw, and the catch reports it.
+                        // Reads in chunks of up to 100 bytes until the received frame ends with
+                        // CR LF SUB or the peer closes the stream.
+                        ByteArrayOutputStream received = new ByteArrayOutputStream();
                         byte[] rbuffer = new byte[100];
-                        int readed = inputStream.read(rbuffer, 0, rbuffer.length);
-                        DataTrama dt = getDataReceived(Arrays.copyOfRange(rbuffer, 0, readed));
+                        int readed;
+                        while ((readed = inputStream.read(rbuffer, 0, rbuffer.length)) != -1) {
+                            received.write(rbuffer, 0, readed);
+                            byte[] got = received.toByteArray();
+                            if (got.length >= 3 && got[got.length - 3] == COLACR && got[got.length - 2] == COLALF && got[got.length - 1] == COLASUB)
+                                break;
+                        }
+                        DataTrama dt = getDataReceived(received.toByteArray());
 
                         inputStream.close();
                         oStream.close();
@@ -831,6 +844,7 @@ public class HelperSocketTCP {
 
                     Socket socket = new Socket();
                     socket.connect(new InetSocketAddress(hostIp, port), timeout);
+                    socket.setSoTimeout(timeout);
 
                     if (socket.isConnected()) {
                         byte[] buffer = preparePlotSaveCredentials(password_eq, ssid, password);
@@ -883,15 +897,16 @@ public class HelperSocketTCP {
         // BigInteger.toByteArray gives the minimal two's-complement form. 10 becomes one byte,
         // 0x0A, but 200 becomes two bytes, 0x00 0xC8, because the sign bit needs a leading zero.
         // The reader above takes only one length byte.
-        stream.write(bigIntToByteArray(ssid.length()));
+        byte[] ssidBytes = ssid.getBytes();
+        byte[] passwordBytes = password.getBytes();
+        stream.write(bigIntToByteArray(ssidBytes.length));
         stream.write(this.SEP); //End block tramas
-        stream.write(bigIntToByteArray(password.length()));
+        stream.write(bigIntToByteArray(passwordBytes.length));
         stream.write(this.SEP); //End block tramas
-        // The length fields count String characters (length()), while these bytes come from
-        // getBytes() in the platform charset.
-        stream.write(ssid.getBytes());
+        // The length fields count the bytes that getBytes() gives in the platform charset.
+        stream.write(ssidBytes);
         stream.write(this.SEP); //End block tramas
-        stream.write(password.getBytes());
+        stream.write(passwordBytes);
         stream.write(this.COLA); //END FRAME
         return stream.toByteArray();
     }
@@ -915,6 +930,33 @@ public class HelperSocketTCP {
     private byte[] bigIntToByteArray( final int num) {
         final BigInteger bigInt = BigInteger.valueOf(num);
         return bigInt.toByteArray();
+    }
+
+    /**
+     * Waits for the socket task on its own thread and posts the result to the handler's thread.
+     */
+    private void deliverResult(final Handler handler, final Future<ResponseSocket> future, final Wizard result) {
+        new Thread(new Runnable() {
+            public void run() {
+                ResponseSocket response = null;
+                Exception failure = null;
+                try {
+                    response = future.get();
+                } catch (Exception e) {
+                    failure = e;
+                }
+                final ResponseSocket r = response;
+                final Exception f = failure;
+                handler.post(new Runnable() {
+                    public void run() {
+                        if (f == null)
+                            completeListener.onComplete(r, null, result);
+                        else
+                            completeListener.onComplete(null, f.getMessage(), null);
+                    }
+                });
+            }
+        }).start();
     }
 
     /**

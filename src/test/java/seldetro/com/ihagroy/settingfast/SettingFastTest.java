@@ -185,7 +185,7 @@ public class SettingFastTest {
         assertEquals("CasaWifi", ((EditText) credentials.findViewById(R.id.etSsid)).getText().toString());
         // the person gives the device another network of the home, by its name
         ((EditText) credentials.findViewById(R.id.etSsid)).setText("Casa5G");
-        ((EditText) credentials.findViewById(R.id.etPassword)).setText("secreta1");
+        ((EditText) credentials.findViewById(R.id.etPassword)).setText("señal1234");
         credentials.onNextClick(null);
         SettingFastAccessPointActivity ap = next(credentials, SettingFastAccessPointActivity.class);
         ap.onConnectClick(null);
@@ -200,7 +200,7 @@ public class SettingFastTest {
         assertEquals(22, mode.getIntExtra("idmodelo", 0));
         assertTrue(mode.getBooleanExtra("isfirst", false));
         assertEquals("Casa5G", device.ssid);
-        assertEquals("secreta1", device.key);
+        assertEquals("señal1234", device.key);
         assertEquals(1, Backend.state().teams(Fixtures.account().idpersona).size());
         assertEquals("CasaWifi", app.getSystemService(WifiManager.class).getConnectionInfo().getSSID().replaceAll("^\"|\"$", ""));
     }
