@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.account;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -173,8 +174,17 @@ public class AccountController {
                     // message reach the view. The error body stream can be read only once, so it
                     // is consumed here and nowhere else.
                     if (response.code() != 404 && response.errorBody() != null) {
-                        HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        view.failedValidateCodeRecover(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                        HttpResponse httpResponse = null;
+                        try {
+                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            // An unreadable error body leaves httpResponse null.
+                        }
+                        if (httpResponse != null) {
+                            view.failedValidateCodeRecover(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                        } else {
+                            view.failedValidateCodeRecover(activity.getResources().getString(R.string.common_4));
+                        }
                     } else {
                         view.failedValidateCodeRecover(activity.getResources().getString(R.string.common_4));
                     }
