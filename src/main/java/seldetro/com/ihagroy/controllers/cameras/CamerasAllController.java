@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.cameras;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -98,8 +99,8 @@ public class CamerasAllController {
         HelperWs.getRegistrarUsuario().create(MethodWs.class).updateCamera(idCamera, nombre, descripcion).enqueue(new Callback<CamerasReponse>() {
             @Override
             public void onResponse(Call<CamerasReponse> call, Response<CamerasReponse> response) {
-                // When the body is absent, the error body is assumed to be present and JSON. If it
-                // is null, the charStream call throws inside the callback.
+                // When the body is absent, the error body is read as JSON. If it is missing or
+                // unreadable, the generic error is shown.
                 if (response.body() != null) {
                     if (response.body().getSuccess() > 0) {
 
@@ -110,8 +111,19 @@ public class CamerasAllController {
                         view.failedUpdateCamera(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 } else {
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedUpdateCamera(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    HttpResponse httpResponse = null;
+                    try {
+                        if (response.errorBody() != null) {
+                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        }
+                    } catch (JsonParseException e) {
+                        httpResponse = null;
+                    }
+                    if (httpResponse != null) {
+                        view.failedUpdateCamera(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    } else {
+                        view.failedUpdateCamera(activity.getResources().getString(R.string.common_4));
+                    }
                 }
             }
 
