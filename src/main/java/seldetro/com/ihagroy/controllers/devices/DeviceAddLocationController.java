@@ -81,10 +81,21 @@ public class DeviceAddLocationController {
                     }
                 }else{
                     // On an error status the server message is read from the raw error body with
-                    // Gson; if that body is not HttpResponse JSON this line can throw or yield
-                    // null.
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedUpdateTimeZone(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    // Gson; if that body is missing or not HttpResponse JSON a generic message is
+                    // shown instead.
+                    HttpResponse httpResponse = null;
+                    try {
+                        if (response.errorBody() != null) {
+                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        }
+                    } catch (RuntimeException e) {
+                        httpResponse = null;
+                    }
+                    if (httpResponse != null) {
+                        view.failedUpdateTimeZone(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    } else {
+                        view.failedUpdateTimeZone(activity.getResources().getString(R.string.common_4));
+                    }
                 }
             }
 
