@@ -50,8 +50,19 @@ public class DeviceAddSyncController {
                 }else{
                     // An error status carries its code and message in the error body, which is
                     // parsed and turned into display text by Functions.getMessageService.
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedDeviceAdd(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    HttpResponse httpResponse = null;
+                    try {
+                        if (response.errorBody() != null) {
+                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        }
+                    } catch (RuntimeException e) {
+                        httpResponse = null;
+                    }
+                    if (httpResponse != null) {
+                        view.failedDeviceAdd(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    } else {
+                        view.failedDeviceAdd(activity.getResources().getString(R.string.common_3));
+                    }
                 }
             }
 
