@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.devices;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -34,6 +35,17 @@ public class DeviceController {
     public DeviceController(DeviceView view, Activity activity){
         this.view = view;
         this.activity = activity;
+    }
+
+    private HttpResponse parseErrorBody(Response<?> response) {
+        if (response.errorBody() == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public void updateAliasAndSimCard(String headIdAbonado, String bodyNombre, String bodyCelular) {
@@ -80,8 +92,8 @@ public class DeviceController {
                         view.failedUpdateTimeZone(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 }else{
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedUpdateTimeZone(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    HttpResponse httpResponse = parseErrorBody(response);
+                    view.failedUpdateTimeZone(httpResponse != null ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                 }
             }
 
@@ -134,8 +146,8 @@ public class DeviceController {
                         view.failedAddTransmitter(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 }else{
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedAddTransmitter(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    HttpResponse httpResponse = parseErrorBody(response);
+                    view.failedAddTransmitter(httpResponse != null ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                 }
             }
 
@@ -161,8 +173,8 @@ public class DeviceController {
                         view.failedSyncSirenWireless(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 }else{
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedSyncSirenWireless(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    HttpResponse httpResponse = parseErrorBody(response);
+                    view.failedSyncSirenWireless(httpResponse != null ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                 }
             }
 
@@ -188,8 +200,8 @@ public class DeviceController {
                         view.failedDisableSirenWireless(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 }else{
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedDisableSirenWireless(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    HttpResponse httpResponse = parseErrorBody(response);
+                    view.failedDisableSirenWireless(httpResponse != null ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                 }
             }
 
@@ -214,8 +226,8 @@ public class DeviceController {
                         view.failedUpdateTimeSiren(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 }else{
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedUpdateTimeSiren(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    HttpResponse httpResponse = parseErrorBody(response);
+                    view.failedUpdateTimeSiren(httpResponse != null ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                 }
             }
 
