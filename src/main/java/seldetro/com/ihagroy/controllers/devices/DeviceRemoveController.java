@@ -69,9 +69,18 @@ public class DeviceRemoveController {
                 }else {
                     // Non-2xx replies are read as an HttpResponse JSON error body so the server
                     // code and message reach Functions.getMessageService; a missing or non-JSON
-                    // error body would throw here.
-                    HttpResponse errorResponse =
-                            new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    // error body falls back to the fixed generic string.
+                    HttpResponse errorResponse;
+                    try {
+                        errorResponse =
+                                new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    } catch (RuntimeException e) {
+                        errorResponse = null;
+                    }
+                    if (errorResponse == null) {
+                        view.failedDeleteTeam(activity.getResources().getString(R.string.common_3));
+                        return;
+                    }
                     view.failedDeleteTeam(
                             Functions.getMessageService(activity,
                                     errorResponse.getCod(),
@@ -114,8 +123,17 @@ public class DeviceRemoveController {
                         );
                     }
                 }else {
-                    HttpResponse errorResponse =
-                            new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    HttpResponse errorResponse;
+                    try {
+                        errorResponse =
+                                new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    } catch (RuntimeException e) {
+                        errorResponse = null;
+                    }
+                    if (errorResponse == null) {
+                        view.failedDeleteTeam(activity.getResources().getString(R.string.common_3));
+                        return;
+                    }
                     view.failedDeleteTeam(
                             Functions.getMessageService(activity,
                                     errorResponse.getCod(),
@@ -156,8 +174,17 @@ public class DeviceRemoveController {
                         );
                     }
                 }else {
-                    HttpResponse errorResponse =
-                            new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    HttpResponse errorResponse;
+                    try {
+                        errorResponse =
+                                new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    } catch (RuntimeException e) {
+                        errorResponse = null;
+                    }
+                    if (errorResponse == null) {
+                        view.failedDeleteTeam(activity.getResources().getString(R.string.common_3));
+                        return;
+                    }
                     view.failedDeleteTeam(
                             Functions.getMessageService(activity,
                                     errorResponse.getCod(),
@@ -199,8 +226,17 @@ public class DeviceRemoveController {
                         );
                     }
                 }else {
-                    HttpResponse errorResponse =
-                            new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    HttpResponse errorResponse;
+                    try {
+                        errorResponse =
+                                new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    } catch (RuntimeException e) {
+                        errorResponse = null;
+                    }
+                    if (errorResponse == null) {
+                        view.failedDeleteTeam(activity.getResources().getString(R.string.common_3));
+                        return;
+                    }
                     view.failedDeleteTeam(
                             Functions.getMessageService(activity,
                                     errorResponse.getCod(),
