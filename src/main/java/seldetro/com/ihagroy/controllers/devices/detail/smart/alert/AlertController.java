@@ -10,6 +10,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -60,9 +61,8 @@ public class AlertController {
     // number of uploads started and finished for the current detail
     private static int cont1 = 0;
     /**
-     * cont counts finished uploads; sendDetalleAlarma runs when it equals cont1. Neither is reset
-     * here, so they keep growing across details, and the check holds only while both advance
-     * together.
+     * cont counts finished uploads; sendDetalleAlarma runs when it equals cont1. Both are reset
+     * at the start of each sendDetail, so they count only the current detail.
      */
     private static int cont = 0;
 
@@ -117,6 +117,8 @@ public class AlertController {
     public static void sendDetail(ItemTeam teamSelected, AbonadoMensaje detalleItem) {
         // Paths are kept so deleteFilesSuccess can remove the local files after the detail call;
         // the video path is not stored, so video stays as it was.
+        cont = 0;
+        cont1 = 0;
         image = detalleItem.getLocal_foto();
         audio = detalleItem.getLocal_audio();
 
@@ -308,7 +310,7 @@ public class AlertController {
             @Override
             public void onResponse(Call<InsertDetalleAlertResponse> call,
                                    Response<InsertDetalleAlertResponse> response) {
-                // isSuccessful is not checked; a missing body is reported to the view as success.
+                // isSuccessful is not checked; a missing body is reported to the view as a failure.
                 if (response.body() != null) {
                     if(response.body().getSuccess()>0){
                         deleteFilesSuccess(audio, image, video);
@@ -319,7 +321,7 @@ public class AlertController {
                     }
                 }else {
                     deleteFilesSuccess(audio, image, video);
-                    view.successSendDetail();
+                    view.failedSendDetail(activity.getResources().getString(R.string.common_4));
                 }
             }
 
@@ -388,8 +390,18 @@ public class AlertController {
                         );
                     }
                 }else {
-                    HttpResponse errorResponse =
-                            new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    HttpResponse errorResponse = null;
+                    try {
+                        if (response.errorBody() != null) {
+                            errorResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        }
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
+                    if (errorResponse == null) {
+                        view.failedDeactivate(activity.getResources().getString(R.string.common_4));
+                        return;
+                    }
                     view.failedDeactivate(
                             Functions.getMessageService(activity,
                                     errorResponse.getCod(),
