@@ -160,10 +160,14 @@ public class DomoticsController {
                         view.failedAdd(getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 } else {
-                    // This branch runs on a null body or a non-2xx status. errorBody is not
-                    // checked for null here, unlike in action and actionGarage.
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedAdd(getMessageService(activity, httpResponse.getCod(),httpResponse.getMessage()));
+                    // This branch runs on a null body or a non-2xx status. errorBody is
+                    // checked for null here, as in action and actionGarage.
+                    if (response.errorBody() != null){
+                        HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        view.failedAdd(getMessageService(activity, httpResponse.getCod(),httpResponse.getMessage()));
+                    } else {
+                        view.failedAdd(activity.getResources().getString(R.string.common_4));
+                    }
                 }
             }
 
@@ -195,8 +199,12 @@ public class DomoticsController {
                         view.failedEdit(getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 } else {
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedEdit(getMessageService(activity, httpResponse.getCod(),httpResponse.getMessage()));
+                    if (response.errorBody() != null){
+                        HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        view.failedEdit(getMessageService(activity, httpResponse.getCod(),httpResponse.getMessage()));
+                    } else {
+                        view.failedEdit(activity.getResources().getString(R.string.common_4));
+                    }
                 }
             }
 
