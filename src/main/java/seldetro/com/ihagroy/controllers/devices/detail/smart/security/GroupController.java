@@ -40,7 +40,7 @@ public class GroupController {
 
     /**
      * Success is only reported when the body is present and getSuccess() is above zero. A null
-     * body or a zero success value calls neither view method, so the view is left waiting.
+     * body or a success value of zero or below reports the generic failure common_4.
      */
     public void getGroups(int ciAbonado){
 
@@ -82,7 +82,11 @@ public class GroupController {
                         // When the data list is empty, the view still gets an empty list through
                         // the success path.
                         view.successGetGroups(groups);
+                    }else{
+                        view.failedGetGroups(activity.getResources().getString(R.string.common_4));
                     }
+                }else{
+                    view.failedGetGroups(activity.getResources().getString(R.string.common_4));
                 }
             }
 
