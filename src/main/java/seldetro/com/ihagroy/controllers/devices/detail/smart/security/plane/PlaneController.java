@@ -89,9 +89,15 @@ public class PlaneController {
                         view.failedRegisterPlane(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 } else {
-                    Gson gson = new Gson();
-                    HttpResponse httpResponse = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedRegisterPlane(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    String message = activity.getResources().getString(R.string.common_4);
+                    try {
+                        Gson gson = new Gson();
+                        HttpResponse httpResponse = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        message = Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage());
+                    } catch (RuntimeException e) {
+                        // No readable error body: the generic message is shown.
+                    }
+                    view.failedRegisterPlane(message);
                 }
             }
 
