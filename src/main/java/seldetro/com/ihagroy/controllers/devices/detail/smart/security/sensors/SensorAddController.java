@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -73,7 +74,19 @@ public class SensorAddController {
                     // The error body is parsed as HttpResponse to recover the server's cod and
                     // message. Functions.getMessageService then turns them into the text the user
                     // sees.
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    HttpResponse httpResponse = null;
+                    try {
+                        if (response.errorBody() != null) {
+                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        }
+                    } catch (JsonParseException e) {
+                        httpResponse = null;
+                    }
+
+                    if (httpResponse == null) {
+                        view.failedGetCodeSensor(activity.getResources().getString(R.string.common_3));
+                        return;
+                    }
 
                     view.failedGetCodeSensor(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
                 }
@@ -122,7 +135,19 @@ public class SensorAddController {
                     }
                 } else {
 
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    HttpResponse httpResponse = null;
+                    try {
+                        if (response.errorBody() != null) {
+                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        }
+                    } catch (JsonParseException e) {
+                        httpResponse = null;
+                    }
+
+                    if (httpResponse == null) {
+                        view.failedAdd(activity.getResources().getString(R.string.common_3));
+                        return;
+                    }
 
                     view.failedAdd(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
                 }
