@@ -147,8 +147,10 @@ public class SensorsController {
                 } else {
                     // The server's cod and message are recovered from the error body and turned
                     // into the text the user sees.
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedBypassed(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    HttpResponse httpResponse = parseErrorBody(response);
+                    view.failedBypassed(httpResponse != null
+                            ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage())
+                            : activity.getResources().getString(R.string.common_4));
                 }
             }
 
@@ -192,9 +194,11 @@ public class SensorsController {
                         view.failedEditP2P(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 } else {
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    HttpResponse httpResponse = parseErrorBody(response);
 
-                    view.failedEditP2P(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    view.failedEditP2P(httpResponse != null
+                            ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage())
+                            : activity.getResources().getString(R.string.common_4));
                 }
             }
 
@@ -280,9 +284,11 @@ public class SensorsController {
                     }
                 } else {
                     // As in the other methods, a response without a body or with a non-2xx status
-                    // is read from the error body.
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedNameWizard(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    // is read from the error body when it can be parsed.
+                    HttpResponse httpResponse = parseErrorBody(response);
+                    view.failedNameWizard(httpResponse != null
+                            ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage())
+                            : activity.getResources().getString(R.string.common_4));
                 }
             }
 
@@ -293,5 +299,14 @@ public class SensorsController {
 
             }
         });
+    }
+
+    private HttpResponse parseErrorBody(Response<?> response) {
+        try {
+            return response.errorBody() == null ? null
+                    : new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }
