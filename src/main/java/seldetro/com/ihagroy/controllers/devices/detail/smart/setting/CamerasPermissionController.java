@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.devices.detail.smart.setting;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -63,15 +64,23 @@ public class CamerasPermissionController {
                         view.failedGetCameraActions(Functions.getMessageService(activity,response.body().getCod(),response.body().getMessage()));
                     }
                 }else {
-                    // A 404 or a missing error body gets the generic common_4 message; otherwise
-                    // the error body is parsed as HttpResponse to show the server's code and
-                    // message.
+                    // A 404, a missing error body or one that cannot be read as HttpResponse gets
+                    // the generic common_4 message; otherwise the error body is parsed as
+                    // HttpResponse to show the server's code and message.
                     if (response.code() == 404 || response.errorBody() == null)
                         view.failedGetCameraActions(activity.getResources().getString(R.string.common_4));
                     else {
                         Gson gson =new Gson();
-                        HttpResponse hr = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        view.failedGetCameraActions(Functions.getMessageService(activity,hr.getCod(),hr.getMessage()));
+                        HttpResponse hr = null;
+                        try {
+                            hr = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            hr = null;
+                        }
+                        if (hr == null)
+                            view.failedGetCameraActions(activity.getResources().getString(R.string.common_4));
+                        else
+                            view.failedGetCameraActions(Functions.getMessageService(activity,hr.getCod(),hr.getMessage()));
                     }
                 }
             }
