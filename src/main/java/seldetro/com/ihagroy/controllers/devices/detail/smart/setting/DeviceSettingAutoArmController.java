@@ -94,8 +94,17 @@ public class DeviceSettingAutoArmController {
                             }else {
                                 if(response.errorBody()!=null) {
                                     Gson gson = new Gson();
-                                    HttpResponse hr = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                                    view.failedGetAutoArm(Functions.getMessageService(activity,hr.getCod(),hr.getMessage()));
+                                    HttpResponse hr = null;
+                                    try {
+                                        hr = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                                    } catch (RuntimeException e) {
+                                        hr = null;
+                                    }
+                                    if (hr != null) {
+                                        view.failedGetAutoArm(Functions.getMessageService(activity,hr.getCod(),hr.getMessage()));
+                                    } else {
+                                        view.failedGetAutoArm(activity.getResources().getString(R.string.common_15));
+                                    }
                                 }else {
                                     view.failedGetAutoArm(activity.getResources().getString(R.string.common_15));
                                 }
@@ -131,8 +140,17 @@ public class DeviceSettingAutoArmController {
                                 // common_15 text is shown.
                                 if(response.errorBody()!=null) {
                                     Gson gson = new Gson();
-                                    HttpResponse hr = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                                    view.failedUpdateAutoArm(Functions.getMessageService(activity,hr.getCod(),hr.getMessage()));
+                                    HttpResponse hr = null;
+                                    try {
+                                        hr = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                                    } catch (RuntimeException e) {
+                                        hr = null;
+                                    }
+                                    if (hr != null) {
+                                        view.failedUpdateAutoArm(Functions.getMessageService(activity,hr.getCod(),hr.getMessage()));
+                                    } else {
+                                        view.failedUpdateAutoArm(activity.getResources().getString(R.string.common_15));
+                                    }
                                 }else {
                                     view.failedUpdateAutoArm(activity.getResources().getString(R.string.common_15));
                                 }
