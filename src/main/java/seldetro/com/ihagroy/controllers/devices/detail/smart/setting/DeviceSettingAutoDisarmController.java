@@ -107,8 +107,16 @@ public class DeviceSettingAutoDisarmController {
                     if(response.errorBody()!=null)
                     {
                         Gson gson = new Gson();
-                        HttpResponse item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        view.failedGetAutoDisarm(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        HttpResponse item;
+                        try {
+                            item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
+                        } catch (RuntimeException e) {
+                            item = null;
+                        }
+                        if(item!=null)
+                            view.failedGetAutoDisarm(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        else
+                            view.failedGetAutoDisarm(activity.getResources().getString(R.string.common_15));
                     }
                     else
                         view.failedGetAutoDisarm(activity.getResources().getString(R.string.common_15));
@@ -148,8 +156,16 @@ public class DeviceSettingAutoDisarmController {
                     if(response.errorBody()!=null)
                     {
                         Gson gson = new Gson();
-                        HttpResponse item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        view.failedUpdateAutoDisarm(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        HttpResponse item;
+                        try {
+                            item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
+                        } catch (RuntimeException e) {
+                            item = null;
+                        }
+                        if(item!=null)
+                            view.failedUpdateAutoDisarm(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        else
+                            view.failedUpdateAutoDisarm(activity.getResources().getString(R.string.common_15));
                     }
                     else
                         view.failedUpdateAutoDisarm(activity.getResources().getString(R.string.common_15));
