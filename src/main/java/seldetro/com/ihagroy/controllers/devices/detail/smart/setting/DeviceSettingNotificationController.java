@@ -100,7 +100,7 @@ public class DeviceSettingNotificationController {
                     {
                         Gson gson = new Gson();
                         HttpResponse item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        view.failedList(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        view.failedList(item!=null ? Functions.getMessageService(activity,item.getCod(),item.getMessage()) : activity.getResources().getString(R.string.common_15));
                     }
                     else
                         view.failedList(activity.getResources().getString(R.string.common_15));
@@ -141,7 +141,7 @@ public class DeviceSettingNotificationController {
                     {
                         Gson gson = new Gson();
                         HttpResponse item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        view.failedUpdateNotification(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        view.failedUpdateNotification(item!=null ? Functions.getMessageService(activity,item.getCod(),item.getMessage()) : activity.getResources().getString(R.string.common_15));
                     }
                     else
                         view.failedUpdateNotification(activity.getResources().getString(R.string.common_15));
@@ -182,7 +182,7 @@ public class DeviceSettingNotificationController {
                     {
                         Gson gson = new Gson();
                         HttpResponse item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        view.failedUpdateNotificationBipArmDisarm(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        view.failedUpdateNotificationBipArmDisarm(item!=null ? Functions.getMessageService(activity,item.getCod(),item.getMessage()) : activity.getResources().getString(R.string.common_15));
                     }
                     else
                         view.failedUpdateNotificationBipArmDisarm(activity.getResources().getString(R.string.common_15));
@@ -221,7 +221,7 @@ public class DeviceSettingNotificationController {
                     {
                         Gson gson = new Gson();
                         HttpResponse item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        view.failedUpdateNotificationReportParallel(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        view.failedUpdateNotificationReportParallel(item!=null ? Functions.getMessageService(activity,item.getCod(),item.getMessage()) : activity.getResources().getString(R.string.common_15));
                     }
                     else
                         view.failedUpdateNotificationReportParallel(activity.getResources().getString(R.string.common_15));
