@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.devices.detail.wizard.security;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -109,13 +110,21 @@ public class WizardSecurityController {
                     }
                 } else {
                     // With no body, the error body is parsed for a code and message so the text
-                    // shown matches the server's reason; common_15 is used only when there is no
-                    // error body at all.
+                    // shown matches the server's reason; common_15 is used when there is no
+                    // error body or it cannot be read.
                     if (response.errorBody() != null) {
-                        // A malformed error body makes Gson throw here, and the view then gets no
-                        // callback.
-                        HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        view.failedActionGroup(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                        // An empty or malformed error body falls back to common_15.
+                        HttpResponse httpResponse = null;
+                        try {
+                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            httpResponse = null;
+                        }
+                        if (httpResponse != null) {
+                            view.failedActionGroup(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                        } else {
+                            view.failedActionGroup(activity.getResources().getString(R.string.common_15));
+                        }
                     } else {
                         view.failedActionGroup(activity.getResources().getString(R.string.common_15));
                     }
