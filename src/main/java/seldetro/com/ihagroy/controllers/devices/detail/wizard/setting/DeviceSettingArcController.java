@@ -53,10 +53,14 @@ public class DeviceSettingArcController {
                         view.failedUpdateTime(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
                     }
                 } else {
-                    // A null body is assumed to come with an error body; a 2xx reply with an empty
-                    // body makes errorBody() null and this line throws.
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedUpdateTime(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    // A null body usually comes with an error body; when there is none, or it is
+                    // empty, the generic message is shown.
+                    HttpResponse httpResponse = response.errorBody() != null ? new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class) : null;
+                    if (httpResponse != null) {
+                        view.failedUpdateTime(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    } else {
+                        view.failedUpdateTime(activity.getResources().getString(R.string.common_3));
+                    }
                 }
 
             }
@@ -85,8 +89,12 @@ public class DeviceSettingArcController {
                         view.failedUpdateArc(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
                     }
                 } else {
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedUpdateArc(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    HttpResponse httpResponse = response.errorBody() != null ? new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class) : null;
+                    if (httpResponse != null) {
+                        view.failedUpdateArc(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    } else {
+                        view.failedUpdateArc(activity.getResources().getString(R.string.common_3));
+                    }
                 }
 
             }
