@@ -46,10 +46,15 @@ public class DeviceSettingSupervitionController {
                         view.failedUpdateSupervition(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 } else {
-                    // errorBody() is used without a null check, so a reply with neither body nor
-                    // error body throws inside the callback.
-                    HttpResponse httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    view.failedUpdateSupervition(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    // A reply with neither body nor a readable error body falls back to the
+                    // generic message.
+                    HttpResponse httpResponse = response.errorBody() != null
+                            ? new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class) : null;
+                    if (httpResponse != null) {
+                        view.failedUpdateSupervition(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                    } else {
+                        view.failedUpdateSupervition(activity.getResources().getString(R.string.common_3));
+                    }
                 }
             }
 
