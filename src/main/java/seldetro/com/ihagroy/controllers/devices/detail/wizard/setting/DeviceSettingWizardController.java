@@ -121,10 +121,12 @@ public class DeviceSettingWizardController {
                                 activity, response.body().getCod(), response.body().getMessage()));
                     }
 
+                } else if (response.errorBody() == null) {
+                    view.failedAddTransmitter(activity.getResources().getString(R.string.common_4));
                 } else {
                     // This branch runs for a null body or a non-2xx status, and the error body is
-                    // read as an HttpResponse carrying cod and message. A null error body or an
-                    // unparsable one would throw inside the callback.
+                    // read as an HttpResponse carrying cod and message. An unparsable error body
+                    // would throw inside the callback.
                     Gson gson = new Gson();
                     HttpResponse httpResponse = gson.fromJson(response.errorBody().charStream(),
                             HttpResponse.class);
@@ -157,6 +159,8 @@ public class DeviceSettingWizardController {
                         view.failedUpdateTimeSiren(Functions.getMessageService(
                                 activity, response.body().getCod(), response.body().getMessage()));
                     }
+                } else if (response.errorBody() == null) {
+                    view.failedUpdateTimeSiren(activity.getResources().getString(R.string.common_4));
                 } else {
                     Gson gson = new Gson();
                     HttpResponse httpResponse = gson.fromJson(response.errorBody().charStream(),
@@ -192,6 +196,8 @@ public class DeviceSettingWizardController {
                         view.failedUpdateModeActivation(Functions.getMessageService(
                                 activity, response.body().getCod(), response.body().getMessage()));
                     }
+                } else if (response.errorBody() == null) {
+                    view.failedUpdateModeActivation(activity.getResources().getString(R.string.common_4));
                 } else {
                     Gson gson = new Gson();
                     HttpResponse httpResponse = gson.fromJson(response.errorBody().charStream(),
@@ -223,6 +229,8 @@ public class DeviceSettingWizardController {
                         view.failedUpdatePassword(Functions.getMessageService(
                                 activity, response.body().getCod(), response.body().getMessage()));
                     }
+                } else if (response.errorBody() == null) {
+                    view.failedUpdatePassword(activity.getResources().getString(R.string.common_4));
                 } else {
                     Gson gson = new Gson();
                     HttpResponse httpResponse = gson.fromJson(response.errorBody().charStream(),
