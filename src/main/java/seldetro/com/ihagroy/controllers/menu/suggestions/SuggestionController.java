@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.menu.suggestions;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -53,9 +54,17 @@ public class SuggestionController {
 
                 }else {
                     // Aqui viene el error del servidor
-                    HttpResponse m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    // Assumes errorBody exists and parses into HttpResponse; unlike the payment
-                    // controllers there is no 404 or null guard here.
+                    HttpResponse m = null;
+                    try {
+                        if ( response.errorBody() != null ) m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                    } catch (JsonParseException e) {
+                        m = null;
+                    }
+                    // A missing or unreadable errorBody falls back to the generic message.
+                    if ( m == null ) {
+                        view.failedSendSuggestion(activity.getResources().getString(R.string.common_4));
+                        return;
+                    }
                     String msg =  Functions.getMessageService(activity, m.getCod(), m.getMessage());
                     view.failedSendSuggestion(msg);
                 }
