@@ -58,8 +58,17 @@ public class SubscriberController {
                     else {
                         Gson gson = new Gson();
                         // Expects a JSON error body in the HttpResponse shape; any other body
-                        // makes mError null or makes Gson throw.
-                        HttpResponse mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        // gets common_4.
+                        HttpResponse mError;
+                        try {
+                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (RuntimeException e) {
+                            mError = null;
+                        }
+                        if (mError == null) {
+                            view.failedSubscriberAdd(activity.getResources().getString(R.string.common_4));
+                            return;
+                        }
                         view.failedSubscriberAdd(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
                     }
                 }
@@ -94,7 +103,16 @@ public class SubscriberController {
                     }
                     else {
                         Gson gson = new Gson();
-                        HttpResponse mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        HttpResponse mError;
+                        try {
+                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (RuntimeException e) {
+                            mError = null;
+                        }
+                        if (mError == null) {
+                            view.failedSubscriberUpdate(activity.getResources().getString(R.string.common_4));
+                            return;
+                        }
                         view.failedSubscriberUpdate(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
                     }
                 }
@@ -130,7 +148,16 @@ public class SubscriberController {
                     }
                     else {
                         Gson gson = new Gson();
-                        HttpResponse mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        HttpResponse mError;
+                        try {
+                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (RuntimeException e) {
+                            mError = null;
+                        }
+                        if (mError == null) {
+                            view.failedGetSubscriber(activity.getResources().getString(R.string.common_4));
+                            return;
+                        }
                         view.failedGetSubscriber(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
                     }
                 }
