@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.payment;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -57,9 +58,18 @@ public class SubscriptionCameraPayController {
                             if (response.code() != 404 && response.errorBody() != null) {
                                 // Reading charStream() consumes the error body, so it can be
                                 // parsed only once.
-                                HttpResponse httpResponse = new Gson().fromJson(response.errorBody()
-                                        .charStream(), HttpResponse.class);
-                                view.failedRegisterCameraSubscription(Functions.getMessageServicePayment(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                                HttpResponse httpResponse = null;
+                                try {
+                                    httpResponse = new Gson().fromJson(response.errorBody()
+                                            .charStream(), HttpResponse.class);
+                                } catch (JsonParseException e) {
+                                    httpResponse = null;
+                                }
+                                if (httpResponse != null) {
+                                    view.failedRegisterCameraSubscription(Functions.getMessageServicePayment(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                                } else {
+                                    view.failedRegisterCameraSubscription(activity.getResources().getString(R.string.common_4));
+                                }
                             } else {
                                 view.failedRegisterCameraSubscription(activity.getResources().getString(R.string.common_4));
                             }
