@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.payment;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -45,12 +46,21 @@ public class SubscriptionController {
                             }
                         } else {
                             // When there is no body, a non-404 error body is decoded as an
-                            // HttpResponse so the server's code can still be mapped; a 404 or an
-                            // empty error body gets common_4.
+                            // HttpResponse so the server's code can still be mapped; a 404, or an
+                            // error body that is empty or cannot be decoded, gets common_4.
                             if (response.code() != 404 && response.errorBody() != null) {
-                                HttpResponse httpResponse = new Gson().fromJson(response.errorBody()
-                                        .charStream(), HttpResponse.class);
-                                view.failedGetSubcription(Functions.getMessageServicePayment(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                                HttpResponse httpResponse;
+                                try {
+                                    httpResponse = new Gson().fromJson(response.errorBody()
+                                            .charStream(), HttpResponse.class);
+                                } catch (JsonParseException e) {
+                                    httpResponse = null;
+                                }
+                                if (httpResponse != null) {
+                                    view.failedGetSubcription(Functions.getMessageServicePayment(activity, httpResponse.getCod(), httpResponse.getMessage()));
+                                } else {
+                                    view.failedGetSubcription(activity.getResources().getString(R.string.common_4));
+                                }
                             } else {
                                 view.failedGetSubcription(activity.getResources().getString(R.string.common_4));
                             }
