@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.payment;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -51,8 +52,14 @@ public class TransactionAllController {
                             // A 404 is treated like a missing error body and gets the generic
                             // common_4 text instead of a parsed message.
                             if (response.code() != 404 && response.errorBody() != null) {
-                                HttpResponse httpResponse = new Gson().fromJson(response.errorBody()
-                                        .charStream(), HttpResponse.class);
+                                HttpResponse httpResponse;
+                                try {
+                                    httpResponse = new Gson().fromJson(response.errorBody()
+                                            .charStream(), HttpResponse.class);
+                                } catch (JsonParseException e) {
+                                    view.failedGetTransactions(activity.getResources().getString(R.string.common_4));
+                                    return;
+                                }
                                 view.failedGetTransactions(Functions.getMessageServicePayment(activity, httpResponse.getCod(), httpResponse.getMessage()));
                             } else {
                                 view.failedGetTransactions(activity.getResources().getString(R.string.common_4));
