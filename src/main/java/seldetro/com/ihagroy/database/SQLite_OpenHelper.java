@@ -115,7 +115,7 @@ public class SQLite_OpenHelper extends SQLiteOpenHelper {
 
     /**
      * Returns null when no row matches. When several rows match, the last row read wins, because p
-     * is replaced on each pass. The cursor is left open.
+     * is replaced on each pass. The cursor is closed before returning.
      */
     public Group getGroup(int idabonado, int idpersona) throws SQLException {
         Cursor cursor = this.getReadableDatabase().query("groups",
@@ -131,6 +131,7 @@ public class SQLite_OpenHelper extends SQLiteOpenHelper {
                 p.setIdpersona(cursor.getInt(3));
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return  p;
     }
 
@@ -150,6 +151,7 @@ public class SQLite_OpenHelper extends SQLiteOpenHelper {
                 p.setIdpersona(cursor.getInt(3));
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return  p;
     }
     /**
@@ -168,6 +170,7 @@ public class SQLite_OpenHelper extends SQLiteOpenHelper {
                 p.setIdpersona(cursor.getInt(3));
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return  p;
     }
@@ -244,6 +247,7 @@ public class SQLite_OpenHelper extends SQLiteOpenHelper {
                 macs.add(p);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return macs;
     }
     public List<Alert> getAlertAll(int idabonado, int idpersona) throws SQLException {
@@ -260,6 +264,7 @@ public class SQLite_OpenHelper extends SQLiteOpenHelper {
                 macs.add(p);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return macs;
     }
     public List<Domotics> getOutputAll(int idabonado, int idpersona) throws SQLException {
@@ -276,6 +281,7 @@ public class SQLite_OpenHelper extends SQLiteOpenHelper {
                 macs.add(p);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return macs;
     }
 
