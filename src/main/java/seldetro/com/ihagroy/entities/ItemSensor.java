@@ -100,9 +100,9 @@ public class ItemSensor implements Serializable {
 
     /**
      * This class has only the four-argument constructor, so code that builds one must supply all
-     * four values. Unlike the outer class, it does not implement Serializable.
+     * four values. Like the outer class, it implements Serializable.
      */
-    public static class Detalle {
+    public static class Detalle implements Serializable {
 
         public Detalle(String posicionx, String posiciony, int icono, int idabonadozona) {
             this.posicionx = posicionx;
