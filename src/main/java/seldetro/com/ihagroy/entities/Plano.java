@@ -76,10 +76,10 @@ public class Plano implements Serializable {
 
 
     /**
-     * One sensor marker placed on the plan; it does not implement Serializable, so serializing a
-     * Plano whose sensores list is filled fails at runtime.
+     * One sensor marker placed on the plan; it implements Serializable, so a Plano whose sensores
+     * list is filled can be serialized.
      */
-    public static class Data{
+    public static class Data implements Serializable {
         @SerializedName("posicionx")
         private String posicionx;
         @SerializedName("posiciony")
