@@ -151,9 +151,12 @@ class PlayBackHikKt {
                     val p = mPlayer?.searchRecordFile(calStartTime, calEndTime)
 
                     // Playback starts only when the search finds at least one file; an empty or
-                    // null result invokes no callback and leaves state true.
+                    // null result reports failure and clears state.
                     if (null != p && !p.isEmpty()) {
                         mPlayer?.startPlayback(calStartTime, calEndTime, verifyCode)
+                    } else {
+                        this@PlayBackHikKt.state = false
+                        callback.invoke(false, "No record file found")
                     }
                 } catch (e: HPNetSDKException) {
                     Log.e(TAG, "" + e)
