@@ -30,6 +30,11 @@ class PreviewHikKt  {
      */
     var tag: Int = -1
 
+    private fun setState(player: IPlayer, value: Boolean) {
+        val i = lPlayer.indexOf(player)
+        if (i >= 0 && i < states.size) states[i] = value
+    }
+
     public fun  startPlay(deviceSerial: String, verifyCode: String, gridLayout: GridLayout,activity:Activity, callBack: (Boolean,String) -> Unit){
         lPlayer.clear()
         states.clear()
@@ -65,11 +70,10 @@ class PreviewHikKt  {
                     ) {
                         // SDK player message codes
                         when (messageCode) {
-                            // Message callbacks write states[item]. That entry is only added after
-                            // startRealPlay returns, and it matches item only if every earlier
-                            // cell produced a player.
+                            // Message callbacks write the states entry at this player's position
+                            // in lPlayer, which is added before startRealPlay is called.
                             101 -> {
-                                states.set(item,true)
+                                setState(player,true)
                                 Log.i(
                                     TAG,
                                     "Live view success"
@@ -81,7 +85,7 @@ class PreviewHikKt  {
                                 // started later in the loop begin with this stored type.
                                 mCurrentStreamType =
                                     (player as HPNetPreviewPlayer).getStreamType()
-                                states.set(item,true)
+                                setState(player,true)
                                 Log.i(
                                     TAG,
                                     "Current stream : $mCurrentStreamType"
@@ -89,7 +93,7 @@ class PreviewHikKt  {
                                 callBack(true,"")
                             }
                             104 -> {
-                                states.set(item,true)
+                                setState(player,true)
                                 Log.i(
                                     TAG,
                                     "Start voice talk success"
@@ -97,7 +101,7 @@ class PreviewHikKt  {
                                 callBack(true,"")
                             }
                             105 -> {
-                                states.set(item,true)
+                                setState(player,true)
                                 Log.i(
                                     TAG,
                                     "Stop voice talk success"
@@ -105,7 +109,7 @@ class PreviewHikKt  {
                                 callBack(true,"")
                             }
                             106 -> {
-                                states.set(item,false)
+                                setState(player,false)
                                 Log.i(
                                     TAG,
                                     "End of free play duration"
@@ -115,7 +119,7 @@ class PreviewHikKt  {
                             107 -> {
                                 // 107 is the only message that passes a text to callBack; the
                                 // others send an empty string.
-                                states.set(item,false)
+                                setState(player,false)
                                 Log.i(
                                     TAG,
                                     "The Token info has changed"
@@ -123,7 +127,7 @@ class PreviewHikKt  {
                                 callBack(true,"The Token info has change")
                             }
                             108 -> {
-                                states.set(item,true)
+                                setState(player,true)
                                 Log.i(
                                     TAG,
                                     "The same channel is occupied"
@@ -143,7 +147,7 @@ class PreviewHikKt  {
                             "errorCode : " + error.code + " errorMessage : " + error.message
                         )
                         try {
-                            states.set(item,false)
+                            setState(player,false)
                             // A single-cell grid reports the SDK error code. In a multi-cell grid
                             // only the last cell reports, with a generic message, so failures in
                             // earlier cells never reach callBack.
@@ -165,16 +169,14 @@ class PreviewHikKt  {
             )
             // A null player is skipped: it gets no entry in lPlayer or states.
             if (mRealPlayer != null) {
+                lPlayer.add(mRealPlayer)
+                states.add(false)
 
                 mRealPlayer!!.startRealPlay(
                     mCurrentStreamType,
                     verifyCode
                 )
             } // Start live view
-            if (mRealPlayer!=null) {
-                lPlayer.add(mRealPlayer)
-                states.add(false)
-            }
         }
     }
 
