@@ -184,7 +184,7 @@ public interface MethodWs {
 
     @FormUrlEncoded
     @PUT("/ihagroy/firmware/{idabonado}")
-    Call<TeamAbonadoResponse> updateFirmwareAbonado(@Field("idabonado") int idabonado
+    Call<TeamAbonadoResponse> updateFirmwareAbonado(@Path("idabonado") int idabonado
             , @Field("versionfirmware") String versionfirmware
             , @Field("compilacion") String compilacion);
 
