@@ -131,8 +131,7 @@ public class GPSTrackerService extends Service implements LocationListener
     }
 
     /**
-     * Re-reads the cached Location on each call, so a non-null location overrides values written
-     * by onLocationChanged.
+     * Re-reads the stored Location on each call; onLocationChanged keeps that Location current.
      */
     public double getLatitude()
     {
@@ -162,7 +161,8 @@ public class GPSTrackerService extends Service implements LocationListener
 
     @Override
     public void onLocationChanged(Location location) {
-        // Updates only the coordinate fields, not location.
+        // Updates the stored location and the coordinate fields.
+        this.location = location;
         latitude = location.getLatitude();
         longitude = location.getLongitude();
     }

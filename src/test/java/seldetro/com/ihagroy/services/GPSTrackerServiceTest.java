@@ -46,6 +46,8 @@ public class GPSTrackerServiceTest {
         assertTrue(gps.canGetLocation());
         assertEquals(-12.05, gps.getLatitude(), 1e-9);
         assertEquals(-77.04, gps.getLongitude(), 1e-9);
+        gps.onLocationChanged(fix(LocationManager.NETWORK_PROVIDER, -12.1, -77.0));
+        assertEquals(-12.1, gps.getLatitude(), 1e-9);
     }
 
     @Test
