@@ -171,6 +171,8 @@ public class ScalableTimebarView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         if (scaleDetector.isInProgress() || event.getPointerCount() > 1) {
+            int keep = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+            lastX = event.getX(keep);
             moved = false;
             return true;
         }
