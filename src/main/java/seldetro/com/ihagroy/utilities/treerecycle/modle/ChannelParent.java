@@ -193,13 +193,12 @@ public class ChannelParent extends TreeItem<ChannelInfoEntity> {
                 device_info.setVisibility(View.VISIBLE);
             }
         }
-        // getData() and getChannel_name() are dereferenced without null checks here and at the
-        // equals call below.
+        // getData() is dereferenced without a null check here and at the equals call below.
         holder.setText(R.id.channel_name, this.getData().getChannel_name());
         if (tongdao != null) {
             // The channel label is shown only when the name is just the channel number as text,
             // e.g. name "2" with channel 2.
-            if (getData().getChannel_name().equals(String.valueOf(getData().getChannel()))) {
+            if (String.valueOf(getData().getChannel()).equals(getData().getChannel_name())) {
                 tongdao.setVisibility(View.VISIBLE);
             } else {
                 tongdao.setVisibility(View.GONE);
