@@ -159,7 +159,7 @@ public class YanexDetailActivity extends AppCompatActivity implements BottomNavi
         bnYanex.getMenu().getItem(0).setChecked(true);
         addFragment(main, "navigation_yanex");
         addFragment(cameras, "navigation_camaras");
-        fragmentManager.beginTransaction().show(main).commitNow();
+        fragmentManager.beginTransaction().show(main).commitNowAllowingStateLoss();
         fragment_active = main;
         tvTitle.setText(main == fence ? R.string.w_device_3 : R.string.w_device_1);
         // The partition tab reads its groups first; it is told it is on screen a moment later.
@@ -227,12 +227,14 @@ public class YanexDetailActivity extends AppCompatActivity implements BottomNavi
         bundle.putSerializable("dataAdmin", userAdminController.dataAdmin);
         bundle.putSerializable("arrayActions", (Serializable) userAdminController.arrayActions);
         fragment.setArguments(bundle);
-        fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, tag).hide(fragment).commitNow();
+        Fragment restored = fragmentManager.findFragmentByTag(tag);
+        if (restored != null) fragmentManager.beginTransaction().remove(restored).commitNowAllowingStateLoss();
+        fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, tag).hide(fragment).commitNowAllowingStateLoss();
     }
 
     private void showFragment(Fragment fragment) {
         if (fragment == fragment_active) return;
-        fragmentManager.beginTransaction().hide(fragment_active).show(fragment).commit();
+        fragmentManager.beginTransaction().hide(fragment_active).show(fragment).commitAllowingStateLoss();
         fragment_active = fragment;
     }
 
