@@ -323,7 +323,7 @@ public class AccountFinishActivity extends AppCompatActivity implements AccountV
 
                         // Get new FCM registration token
                         String token = task.getResult();
-                        Log.d("TOKEN", token);
+                        Log.d("TOKEN", "FCM registration token received");
                         // The token arrives asynchronously, so it stays null until this callback
                         // runs, and it stays null if the fetch fails; enter() and
                         // sessionUserActive send whatever value is present at that moment.
