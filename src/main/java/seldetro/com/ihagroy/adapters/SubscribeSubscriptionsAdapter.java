@@ -83,9 +83,11 @@ public class SubscribeSubscriptionsAdapter extends RecyclerView.Adapter<Subscrib
             // place.
             tvAlias.setText(Functions.validateIsNull(item.getAlias()) ? item.getServicioproducto() : item.getAlias());
 
-            // Without an image URL the view keeps whatever image it already had.
+            // Without an image URL the ic_card placeholder is shown.
             if (!Functions.validateIsNull(item.getUrlimg())) {
                 Functions.cambiarImagen(activity, item.getUrlimg(), ivSubscription, R.drawable.ic_card);
+            } else {
+                ivSubscription.setImageResource(R.drawable.ic_card);
             }
 
             tvDateStart.setText(item.getFechainicio());
