@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -89,8 +90,19 @@ public class DeviceSettingPartitionController {
                     if(response.errorBody()!=null)
                     {
                         Gson gson = new Gson();
-                        HttpResponse item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        view.failedGetPartition(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        HttpResponse item = null;
+                        try
+                        {
+                            item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
+                        }
+                        catch (JsonParseException e)
+                        {
+                            // An error body that cannot be read shows common_15 below.
+                        }
+                        if(item!=null)
+                            view.failedGetPartition(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        else
+                            view.failedGetPartition(activity.getResources().getString(R.string.common_15));
                     }
                     else
                         view.failedGetPartition(activity.getResources().getString(R.string.common_15));
@@ -129,8 +141,19 @@ public class DeviceSettingPartitionController {
                     if(response.errorBody()!=null)
                     {
                         Gson gson = new Gson();
-                        HttpResponse item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        view.failedUpdatePartition(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        HttpResponse item = null;
+                        try
+                        {
+                            item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
+                        }
+                        catch (JsonParseException e)
+                        {
+                            // An error body that cannot be read shows common_15 below.
+                        }
+                        if(item!=null)
+                            view.failedUpdatePartition(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
+                        else
+                            view.failedUpdatePartition(activity.getResources().getString(R.string.common_15));
                     }
                     else
                         view.failedUpdatePartition(activity.getResources().getString(R.string.common_15));
