@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.payment;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -67,9 +68,18 @@ public class CardsPayController {
                     // HttpResponse to read.
                     if ( response.code() != 404 && response.errorBody() != null ) {
                         // Aqui viene el error del servidor
-                        HttpResponse m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
-                        view.failedGetCardsPay(msg);
+                        HttpResponse m = null;
+                        try {
+                            m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            // An error body that cannot be read shows common_4 below.
+                        }
+                        if (m != null) {
+                            String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
+                            view.failedGetCardsPay(msg);
+                        } else {
+                            view.failedGetCardsPay(activity.getResources().getString(R.string.common_4));
+                        }
                     }else {
                         view.failedGetCardsPay(activity.getResources().getString(R.string.common_4));
                     }
@@ -119,9 +129,18 @@ public class CardsPayController {
 
                     if ( response.code() != 404 && response.errorBody() != null ) {
                         // Aqui viene el error del servidor
-                        HttpResponse m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
-                        view.failedUpdateCardPayDefault(msg);
+                        HttpResponse m = null;
+                        try {
+                            m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            // An error body that cannot be read shows common_4 below.
+                        }
+                        if (m != null) {
+                            String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
+                            view.failedUpdateCardPayDefault(msg);
+                        } else {
+                            view.failedUpdateCardPayDefault(activity.getResources().getString(R.string.common_4));
+                        }
                     }else {
                         view.failedUpdateCardPayDefault(activity.getResources().getString(R.string.common_4));
                     }
@@ -169,9 +188,18 @@ public class CardsPayController {
 
                     if ( response.code() != 404 && response.errorBody() != null ) {
                         // Aqui viene el error del servidor
-                        HttpResponse m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
-                        view.failedDeleteCardPay(msg);
+                        HttpResponse m = null;
+                        try {
+                            m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            // An error body that cannot be read shows common_4 below.
+                        }
+                        if (m != null) {
+                            String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
+                            view.failedDeleteCardPay(msg);
+                        } else {
+                            view.failedDeleteCardPay(activity.getResources().getString(R.string.common_4));
+                        }
                     }else {
                         view.failedDeleteCardPay(activity.getResources().getString(R.string.common_4));
                     }
@@ -231,9 +259,18 @@ public class CardsPayController {
 
                     if ( response.code() != 404 && response.errorBody() != null ) {
                         // Aqui viene el error del servidor
-                        HttpResponse m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
-                        view.failedAddCardPay(msg);
+                        HttpResponse m = null;
+                        try {
+                            m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            // An error body that cannot be read shows common_4 below.
+                        }
+                        if (m != null) {
+                            String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
+                            view.failedAddCardPay(msg);
+                        } else {
+                            view.failedAddCardPay(activity.getResources().getString(R.string.common_4));
+                        }
                     }else {
                         view.failedAddCardPay(activity.getResources().getString(R.string.common_4));
                     }
