@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.payment;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -62,9 +63,18 @@ public class ChecklistPayController {
                     // is present; otherwise common_4 is used.
                     if ( response.code() != 404 && response.errorBody() != null ) {
                         // Aqui viene el error del servidor
-                        HttpResponse m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
-                        view.failedRegisterSubscription(msg);
+                        HttpResponse m = null;
+                        try {
+                            m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            // An error body that cannot be read shows common_4 below.
+                        }
+                        if (m != null) {
+                            String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
+                            view.failedRegisterSubscription(msg);
+                        } else {
+                            view.failedRegisterSubscription(activity.getResources().getString(R.string.common_4));
+                        }
                     }else {
                         view.failedRegisterSubscription(activity.getResources().getString(R.string.common_4));
                     }
