@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.payment;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -58,10 +59,19 @@ public class CompanySubscriptionController {
                         view.failedGetCompany(activity.getResources().getString(R.string.common_4));
                     }else {
                         Gson gson = new Gson();
-                        // Assumes the error body is JSON shaped like HttpResponse; a null or
-                        // malformed body would make mError null or make Gson throw.
-                        HttpResponse mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        view.failedGetCompany(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
+                        // Expects the error body as JSON shaped like HttpResponse; any other
+                        // body gets common_4.
+                        HttpResponse mError = null;
+                        try {
+                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            // An error body that cannot be read shows common_4 below.
+                        }
+                        if (mError != null) {
+                            view.failedGetCompany(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
+                        } else {
+                            view.failedGetCompany(activity.getResources().getString(R.string.common_4));
+                        }
                     }
                 }
             }
@@ -97,8 +107,17 @@ public class CompanySubscriptionController {
                     }
                     else {
                         Gson gson = new Gson();
-                        HttpResponse mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        view.failedUpdateCompany(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
+                        HttpResponse mError = null;
+                        try {
+                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            // An error body that cannot be read shows common_4 below.
+                        }
+                        if (mError != null) {
+                            view.failedUpdateCompany(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
+                        } else {
+                            view.failedUpdateCompany(activity.getResources().getString(R.string.common_4));
+                        }
                     }
                 }
             }
