@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.payment;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -52,8 +53,17 @@ public class CouponController {
                     }
                     else {
                         Gson gson = new Gson();
-                        HttpResponse mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        view.failedValidateCoupon(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
+                        HttpResponse mError = null;
+                        try {
+                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            // An error body that cannot be read shows common_4 below.
+                        }
+                        if (mError != null) {
+                            view.failedValidateCoupon(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
+                        } else {
+                            view.failedValidateCoupon(activity.getResources().getString(R.string.common_4));
+                        }
                     }
                 }
             }
