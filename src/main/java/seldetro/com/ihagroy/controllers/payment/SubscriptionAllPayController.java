@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.controllers.payment;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -140,8 +141,17 @@ public class SubscriptionAllPayController {
                         Gson gson = new Gson();
                         // Assumes a JSON error body in the HttpResponse shape, as in the other
                         // controllers.
-                        HttpResponse mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        view.failedUpdateAlias(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
+                        HttpResponse mError = null;
+                        try {
+                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
+                        } catch (JsonParseException e) {
+                            // An error body that cannot be read shows common_4 below.
+                        }
+                        if (mError != null) {
+                            view.failedUpdateAlias(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
+                        } else {
+                            view.failedUpdateAlias(activity.getResources().getString(R.string.common_4));
+                        }
                     }
                 }
             }
