@@ -164,9 +164,9 @@ abstract class BasePlayer(
      * Non-error SDK messages are mapped to player codes and forwarded; error messages are turned
      * into an operation failure.
      */
-    fun dispatchMessage(msg: Message, isPlayback: Boolean, isReplayPlayPause: Boolean) {
+    fun dispatchMessage(msg: Message, isPreview: Boolean, isReplayPlayPause: Boolean) {
         if (!ErrorUtil.isErrorMsgOfEzOpenSDK(msg.what)) {
-            val msgCode = MessageCode.getEzMsgCode(msg.what, isPlayback)
+            val msgCode = MessageCode.getEzMsgCode(msg.what, isPreview)
             if (msgCode != -1) {
                 val code = when (msgCode) {
                     // Codes 101 and 201 mark playback as begun, so the timer starts here; a resume
@@ -182,7 +182,7 @@ abstract class BasePlayer(
             return
         }
 
-        val operateType: Int = Type.getOperateTypeByMsg(msg.what, isPlayback, isReplayPlayPause)
+        val operateType: Int = Type.getOperateTypeByMsg(msg.what, isPreview, isReplayPlayPause)
         // Operate types 6 and 0 end playback, so the started and playing flags are cleared before
         // the failure is reported.
         if (operateType == 6 || operateType == 0) {
