@@ -34,18 +34,18 @@ public class PlayM4Adapter {
         surfaceViews.clear();
     }
 
-    public int getLastError2(int i) {
-        return Player.getInstance().getLastError(i);
+    public int getLastError2(int port) {
+        return Player.getInstance().getLastError(port);
     }
 
     /**
      * Returns 1 and fills pictureSize on success, 0 on failure, leaving pictureSize as it was
      * (width and height start at -1).
      */
-    public int getPictureSize2(int i, PictureSize pictureSize) {
+    public int getPictureSize2(int port, PictureSize pictureSize) {
         Player.MPInteger pictureWidth = new Player.MPInteger();
         Player.MPInteger pictureHeight = new Player.MPInteger();
-        boolean pictureSizeResult = Player.getInstance().getPictureSize(i, pictureWidth, pictureHeight);
+        boolean pictureSizeResult = Player.getInstance().getPictureSize(port, pictureWidth, pictureHeight);
         if (pictureSizeResult) {
             pictureSize.width = pictureWidth.value;
             pictureSize.height = pictureHeight.value;
@@ -59,7 +59,7 @@ public class PlayM4Adapter {
      * A null displayRegion passes a null rect to the player; surfaceView must not be null since
      * its holder is always read.
      */
-    public int setDisplayRegion2(int i, int i2, DisplayRegion displayRegion, SurfaceView surfaceView, int i3) {
+    public int setDisplayRegion2(int port, int regionNum, DisplayRegion displayRegion, SurfaceView surfaceView, int enable) {
         Player.MPRect mPRect = null;
         if (displayRegion != null) {
             mPRect = new Player.MPRect();
@@ -69,7 +69,7 @@ public class PlayM4Adapter {
             mPRect.right = (int) displayRegion.getRight();
             mPRect.top = (int) displayRegion.getTop();
         }
-        boolean displayRegionResult = Player.getInstance().setDisplayRegion(i, i2, mPRect, surfaceView.getHolder(), i3);
+        boolean displayRegionResult = Player.getInstance().setDisplayRegion(port, regionNum, mPRect, surfaceView.getHolder(), enable);
         if (displayRegionResult) {
             return 1;
         } else {
@@ -78,12 +78,12 @@ public class PlayM4Adapter {
     }
 
     /**
-     * Returns the byte count the player reports as written into bArr, or 0 on failure, so 0 cannot
+     * Returns the byte count the player reports as written into buffer, or 0 on failure, so 0 cannot
      * tell an empty image from an error.
      */
-    public int getBmp(int i, byte[] bArr, int i2) {
+    public int getBmp(int port, byte[] buffer, int size) {
         Player.MPInteger mPInteger = new Player.MPInteger();
-        boolean bmpResult = Player.getInstance().getBMP(i, bArr, i2, mPInteger);
+        boolean bmpResult = Player.getInstance().getBMP(port, buffer, size, mPInteger);
         if (bmpResult) {
             return mPInteger.value;
         } else {
@@ -91,9 +91,9 @@ public class PlayM4Adapter {
         }
     }
 
-    public int getBmpEx2(int i, byte[] bArr, int i2) {
+    public int getBmpEx2(int port, byte[] buffer, int size) {
         Player.MPInteger mPInteger = new Player.MPInteger();
-        boolean bmpResult = Player.getInstance().getBmpEx(i, bArr, i2, mPInteger);
+        boolean bmpResult = Player.getInstance().getBmpEx(port, buffer, size, mPInteger);
         if (bmpResult) {
             return mPInteger.value;
         } else {
@@ -101,9 +101,9 @@ public class PlayM4Adapter {
         }
     }
 
-    public int getJpeg(int i, byte[] bArr, int i2) {
+    public int getJpeg(int port, byte[] buffer, int size) {
         Player.MPInteger mPInteger = new Player.MPInteger();
-        boolean jPEGResult = Player.getInstance().getJPEG(i, bArr, i2, mPInteger);
+        boolean jPEGResult = Player.getInstance().getJPEG(port, buffer, size, mPInteger);
         if (jPEGResult) {
             return mPInteger.value;
         } else {
@@ -111,19 +111,19 @@ public class PlayM4Adapter {
         }
     }
 
-    public int setPreRecordFlag2(int i, boolean z) {
+    public int setPreRecordFlag2(int port, boolean flag) {
         // Logged at error level so the flag change always shows, whatever the log threshold.
-        Logger.error("AndroidPlayM4Adapter", this + "   setPreRecordFlag[" + i + "]:" + z);
+        Logger.error("AndroidPlayM4Adapter", this + "   setPreRecordFlag[" + port + "]:" + flag);
 
-        if (Player.getInstance().setPreRecordFlag(i, z)) {
+        if (Player.getInstance().setPreRecordFlag(port, flag)) {
             return 1;
         } else {
             return 0;
         }
     }
 
-    public int getDecoderType2(int i) {
-        return Player.getInstance().getDecoderType(i);
+    public int getDecoderType2(int port) {
+        return Player.getInstance().getDecoderType(port);
     }
 
 }
