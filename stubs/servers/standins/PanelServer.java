@@ -193,7 +193,7 @@ public class PanelServer {
         } else if (cmd.equals("r" + CRED)) {
             byte[] s = ssid.getBytes(StandardCharsets.UTF_8), k = key.getBytes(StandardCharsets.UTF_8);
             ByteArrayOutputStream data = new ByteArrayOutputStream();
-            data.write(new byte[]{(byte) 0x9E, 0x2C, (byte) s.length, 0x2C, (byte) k.length, 0x2C});
+            data.write(new byte[]{(byte) CRED, 0x2C, (byte) s.length, 0x2C, (byte) k.length, 0x2C});
             data.write(s);
             data.write(0x2C);
             data.write(k);

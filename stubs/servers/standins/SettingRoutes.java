@@ -12,8 +12,8 @@ import static standins.Backend.on;
 import static standins.Backend.result;
 
 /**
- * Backend stand-in endpoints of the smart panel's outputs, settings, users and permissions and schedules
- * (issue 11). Commands meant for the panel return a process id and, as the panel would, write the process
+ * Backend stand-in endpoints of the smart panel's outputs, settings, users and permissions and schedules.
+ * Commands meant for the panel return a process id and, as the panel would, write the process
  * result and the new state into the Firebase stand-in (AlcomApp/{MAC}/procesos/{proc}/{id}, salidas/{n}).
  */
 public final class SettingRoutes {
@@ -109,7 +109,7 @@ public final class SettingRoutes {
     }
 
     static void add() {
-        // role lookups (owned by issue 10, PanelRoutes; minimal versions kept here for this issue's tests)
+        // role lookups (owned by PanelRoutes; minimal versions kept here for the settings tests)
         shared("GET", "/ihagroy/obtener/usuario/administrador/{idabonado}/{idusuariosistema}", (r, s) -> {
             int id = r.i("idabonado");
             if (team(s, id) == null) return result(0, 1, "El equipo no existe.");
@@ -163,7 +163,7 @@ public final class SettingRoutes {
             if (team(s, r.i("idabonado")) == null) return map("success", 0, "c_message", "El equipo no existe.");
             return map("success", 1, "c_message", "OK", "data", s.setting.salidas.getOrDefault(r.i("idabonado"), List.of()));
         });
-        // (owned by DomoticsRoutes; a minimal version kept here for this issue's tests)
+        // (WizardRoutes answers it too; a minimal version kept here for the settings tests)
         shared("PUT", "/ihagroy/update/accion/salida", (r, s) -> {
             Map<String, Object> o = s.setting.salida(r.i("idabonadosalida"));
             if (o == null || !String.valueOf(o.get("c_macabonado")).equalsIgnoreCase(r.s("macabonado"))) return res(false, 3, "La salida no existe.");
@@ -360,7 +360,7 @@ public final class SettingRoutes {
         if (s.setting.silent.contains(mac.toUpperCase())) return;
         Thread t = new Thread(() -> {
             try {
-                Thread.sleep(300);
+                Thread.sleep(PanelRoutes.PANEL_MS);
             } catch (InterruptedException ignored) {
             }
             r.run();

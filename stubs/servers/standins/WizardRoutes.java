@@ -157,7 +157,7 @@ public final class WizardRoutes {
         s.device(a, "c_idabonado", "702", "c_idabonadopersona", "802", "c_nombre", "Wizard", "c_alias", "Casa Wizard",
                 "c_macabonado", "DE0000000A1", "c_idmodelo", 27, "c_nombremodelo", "HS-WIZARD", "c_maximosalidas", 1);
         fb("DE0000000A1", "zonas/1", "D");
-        s.cameras.add(702, a.idusuariosistema, "SN702", "Entrada", 1, "IPC_0");   // a camera on it (its cameras tab, W1)
+        s.cameras.add(702, a.idusuariosistema, "SN702", "Entrada", 1, "IPC_0");   // a camera on it (its cameras tab)
         s.device(a, "c_idabonado", "1701", "c_idabonadopersona", "1702", "c_nombre", "Wizard", "c_alias", "Cerco Wizard",
                 "c_macabonado", "DE0000001701", "c_idmodelo", 27, "c_nombremodelo", "HS-WIZARD", "c_idmodo", 2, "c_maximosalidas", 1);
         fb("DE0000001701", "zonas/1", "D");
@@ -196,7 +196,7 @@ public final class WizardRoutes {
     private static Object setTime(BackendState s, Backend.Req r, String field) {
         Map<String, Object> t = team(s, r.i("idabonado"));
         if (t == null) return p2p(false, 1, "El equipo no existe.");
-        if (s.wizard.offline.contains((String) t.get("c_macabonado"))) return p2p(false, 33, "El equipo no responde.");
+        if (s.wizard.offline.contains(t.get("c_macabonado"))) return p2p(false, 33, "El equipo no responde.");
         t.put(field, r.i("tiempo"));
         return p2p(true, 0, "OK");
     }
