@@ -13,7 +13,7 @@ import static standins.Backend.on;
 import static standins.Backend.result;
 
 /**
- * Backend stand-in endpoints of the account jobs: sign in and sessions, register, recover password,
+ * Backend stand-in endpoints of the account screens: sign in and sessions, register, recover password,
  * sign out, and the main screen's start-up calls (person data, marketing events).
  */
 final class AccountRoutes {

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's backend (Retrofit interfaces MethodWs and MethodPayWs): one HTTP server on
- * 127.0.0.1 answering each endpoint a job calls, in the JSON shape its response class reads, computed
+ * 127.0.0.1 answering each endpoint a screen calls, in the JSON shape its response class reads, computed
  * from the request and the in-memory state (BackendState). Routes are added by the *Routes classes.
  */
 public final class Backend {

@@ -12,7 +12,7 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * State of the app's backend stand-in (Backend), in memory. Tests and the driver reach it through
  * Backend.state() to seed accounts and read what the backend did (e.g. the code it would have mailed).
- * Later issues add their records here (devices, zones, outputs, sensors, plans, users, cameras, ...).
+ * Each area adds its records here (devices, zones, outputs, sensors, plans, users, cameras, ...).
  */
 public class BackendState {
 
@@ -54,7 +54,7 @@ public class BackendState {
     public final DeviceRoutes.State deviceState = new DeviceRoutes.State();
     /** Wizard and Yanex panels: zone groups, outputs, permissions, panels that don't answer. */
     public final WizardRoutes.State wizard = new WizardRoutes.State();
-    /** The menu jobs' records (suggestions, events, sensors and plans of events). */
+    /** The menu screens' records (suggestions, events, sensors and plans of events). */
     public final MenuState menu = new MenuState();
     /** The payment backend's records (PayRoutes). */
     public final PayState pay = new PayState();

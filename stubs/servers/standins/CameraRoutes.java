@@ -11,7 +11,7 @@ import static standins.Backend.on;
 import static standins.Backend.result;
 
 /**
- * Backend stand-in endpoints of the camera jobs (MethodWs): the cameras of a person and of a panel, a camera's
+ * Backend stand-in endpoints of the camera screens (MethodWs): the cameras of a person and of a panel, a camera's
  * permissions, rename, remove, add (with the registry of known serials; a vendor-1 device added reports itself to the
  * camera SDK stand-in with its channels, as the seeded ones do). The camera subscriptions (category 1)
  * are the payment backend's (PayRoutes). State in CameraRoutes.State (BackendState.cameras).

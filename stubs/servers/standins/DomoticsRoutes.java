@@ -8,7 +8,7 @@ import static standins.Backend.map;
 import static standins.Backend.on;
 
 /**
- * Backend stand-in endpoint of the domotics tab (A1): all outputs of all the person's devices, from the one store
+ * Backend stand-in endpoint of the domotics tab: all outputs of all the person's devices, from the one store
  * of outputs (SettingRoutes.State.salidas, which the wizard's outputs fill too). Switching an output is answered by
  * the routes of its device (WizardRoutes, SettingRoutes).
  */

@@ -12,7 +12,7 @@ import static standins.Backend.on;
 import static standins.Backend.result;
 
 /**
- * Backend stand-in endpoints of the menu jobs: profile and photo, suggestions, reports and event history,
+ * Backend stand-in endpoints of the menu screens: profile and photo, suggestions, reports and event history,
  * event detail (with its sensor and plan), the app's manual, password, security PIN and account deletion.
  */
 final class MenuRoutes {
@@ -21,7 +21,7 @@ final class MenuRoutes {
     }
 
     static void add() {
-        // profile (M1, M2)
+        // profile and photo
         on("POST", "/person/update", (r, s) -> {
             Account a = s.accountByPersona(r.i("idpersona"));
             if (a == null) return map("success", 0);
@@ -49,7 +49,7 @@ final class MenuRoutes {
             return map("success", 1);
         });
 
-        // suggestions (M4)
+        // suggestions
         on("POST", "/register/suggestions", (r, s) -> {
             if (s.accountById(r.i("idusuariosistema")) == null) return map("c_success", 0, "cod", 1, "message", AccountRoutes.NO_EXISTE);
             if (r.s("mensaje") == null || r.s("mensaje").trim().isEmpty()) return map("c_success", 0, "cod", 6, "message", "Escriba su sugerencia.");
@@ -58,13 +58,13 @@ final class MenuRoutes {
             return map("c_success", 1, "cod", 0, "message", "Sugerencia registrada");
         });
 
-        // reports (M6) and event history (M7): the latest `limit` events, newest first
+        // reports and event history: the latest `limit` events, newest first
         on("GET", "/ihagroy/report/zone_v1/", (r, s) -> events(r, s, e -> zoned(e) && mine(s, r, e)));
         on("GET", "/ihagroy/report/team_v1/", (r, s) -> events(r, s, e -> !zoned(e) && mine(s, r, e)));
         on("GET", "/ihagroy/alert/send_v1/", (r, s) -> events(r, s, e -> sender(e) == r.i("idpersona")));
         on("GET", "/ihagroy/alert/received_v1/", (r, s) -> events(r, s, e -> sender(e) != r.i("idpersona") && mine(s, r, e)));
 
-        // event detail (M8)
+        // event detail
         on("GET", "/ihagroy/event/detail", (r, s) -> {
             for (Map<String, Object> e : s.menu.events) {
                 if (e.get("idabonadomensaje").equals(r.s("idabonadomensaje")) && (sender(e) == r.i("idpersona") || mine(s, r, e)))
@@ -85,11 +85,11 @@ final class MenuRoutes {
             return map("success", 1, "cod", 0, "message", "OK", "data", items);
         });
 
-        // the app's manual (M5), the file that ihagroy.manual.url names
+        // the app's manual, the file that ihagroy.manual.url names
         on("GET", "/manual/{archivo}", (r, s) -> "manual_app.pdf".equals(r.s("archivo"))
                 ? "%PDF-1.4\n% Manual de usuario\n%%EOF\n".getBytes(java.nio.charset.StandardCharsets.UTF_8) : null);
 
-        // password (M9), security PIN (M10) and account deletion (M11)
+        // password, security PIN and account deletion
         on("GET", "/aliapp/changepassword/{email}/{clave}/{clavenueva}", (r, s) -> {
             Account a = s.account(r.s("email"));
             if (a == null || !a.clave.equals(r.s("clave"))) return map("success", 0);
@@ -106,7 +106,7 @@ final class MenuRoutes {
             a.pinsecurity = r.i("pinsecurity");
             return map("c_succes", 1, "c_messages", "PIN actualizado");
         });
-        // the PIN gate (G-PIN): the devices issue owns it; the minimal form the M10 test needs
+        // the PIN gate itself is served by AccountRoutes
         on("POST", "/ihagroy/account/delete", (r, s) -> {
             Account a = s.account(r.s("email"));
             if (a == null) return result(0, 1, AccountRoutes.NO_EXISTE);

@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Backend stand-in state of the menu jobs (BackendState.menu): suggestions received, the event log of the
+ * Backend stand-in state of the menu screens (BackendState.menu): suggestions received, the event log of the
  * devices (alerts sent by a person and device reports), and the plan items an event points at (its sensor is
  * the panel's zone, PanelState).
  */

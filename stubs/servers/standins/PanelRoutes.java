@@ -22,7 +22,7 @@ import static standins.Backend.on;
 import static standins.Backend.result;
 
 /**
- * Backend stand-in endpoints of the smart panel (issue 10): the user's role and actions on a device, the
+ * Backend stand-in endpoints of the smart panel: the user's role and actions on a device, the
  * security PIN, groups and their arm/disarm, restart, sensors (list, bypass, rename, add by code or RF
  * learning), floor plans and alerts. A command meant for a panel returns its process id; the panel then
  * answers, as it would, in the Firebase stand-in: procesos/{proc}/{id} ("I" at once, "S"/"E"/"X" a moment

@@ -11,7 +11,7 @@ import static standins.Backend.on;
 import static standins.Backend.result;
 
 /**
- * Backend stand-in endpoints of the payment jobs (MethodPayWs): subscriber, cards, plans, subscriptions,
+ * Backend stand-in endpoints of the payment screens (MethodPayWs): subscriber, cards, plans, subscriptions,
  * invoice data, coupons, checkout and transactions. A checkout is paid only when the card gateway stand-in
  * (GatewayServer.charge) approves the charge of the card's token; otherwise it answers 402 and nothing is paid.
  */

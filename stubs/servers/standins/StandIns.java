@@ -53,13 +53,13 @@ public final class StandIns {
         Backend.state().device(a, "c_idabonado", "501", "c_idabonadopersona", "601", "c_idcomunidad", "CDEMO0000001",
                 "c_alias", "Casa", "c_macabonado", "DE00000000A1", "c_idmodelo", 30, "c_nombremodelo", "HY_SMT1", "c_versionequipo", "HY_SMT1.001");
         Backend.state().deviceState.panel(panel.mac, 30, "HY_SMT1", panel.password);
-        // the Wi-Fi devices in setup mode, each behind its access point (Q4), registered with their models
+        // the Wi-Fi devices in setup mode, each behind its access point, registered with their models
         String[][] wifi = {{"HS-WIZARD", "22", "DE0F0A000022"}, {"WI-SWITCH", "27", "DE0F0A000027"}, {"YANEX-WIFI", "28", "DE0F0A000028"}};
         for (String[] d : wifi) {
             accessPoint.accessPoints.put(d[0], d[2]);
             Backend.state().deviceState.panel(d[2], Integer.parseInt(d[1]), d[0], "123456");
         }
-        // a smart panel (issue 10): two groups with two sensors each, online; its mode (-1) lets its sensors list add one (P6)
+        // a smart panel: two groups with two sensors each, online; its mode (-1) lets its sensors list add one
         java.util.Map<String, Object> smart = Backend.state().device(a, "c_idabonado", "701", "c_idabonadopersona", "801",
                 "c_nombre", "Panel Smart", "c_alias", "Casa", "c_macabonado", "AB12CD34EF56", "c_idmodelo", 20, "c_nombremodelo", "Smart", "c_idmodo", -1);
         PanelState.seed(smart).plan(701, "android.resource://seldetro.com.ihagroy/drawable/ic_plano_muestra_1");
@@ -72,7 +72,7 @@ public final class StandIns {
         a.latitud = "-12.05";
         a.longitud = "-77.04";
         // menu: an alert the demo person sent from the smart panel and two reports of the panel itself (one of a
-        // sensor), for the reports and the event history (M6, M7, M8); two notices, the first also shown at the start (M3)
+        // sensor), for the reports, the event history and its details; two notices, the first also shown at the start
         Backend.state().menu.addEvent(smart, 0, "Panel Smart", 71, "Sistema armado desde el teclado", 0, "2026-12-14 07:30:00");
         PanelState.Zona zona = Backend.state().panel.zonas.stream().filter(z -> z.idabonado == 701).findFirst().get();
         Backend.state().menu.addEvent(smart, 0, "Panel Smart", 81, "Intrusión: " + zona.nombre, zona.idabonadozona, "2026-12-14 07:45:00");
@@ -83,7 +83,7 @@ public final class StandIns {
         Backend.state().marketing.add(Backend.map("idmarketing", 2, "titulo", "Nuevo sensor de humo", "descripcion", "Protección contra incendios.",
                 "fechainicio", "2026-12-01", "fechafin", "2026-12-31", "linkimagen", "", "linkinfo", "", "estadoregistro", "A"));
         // payment (steps/payment.txt): billing person, two cards the gateway never issued, a paid plan with its
-        // payment (seeded history), a free plan (C8), an expired plan (C5) and a coupon
+        // payment (seeded history), a free plan, an expired plan and a coupon
         PayState pay = Backend.state().pay;
         pay.subscriber(a);
         pay.card(a.idsuscriptor, "DEMO-TOKEN", "411111******1111", "visa");
@@ -101,15 +101,15 @@ public final class StandIns {
                 "tipocomprobante", "Factura", "nrocomprobante", "F001-1", "cupon", "", "idservicioproductopago", 1));
         pay.subscription(a, 2, "A", "");
         java.util.Map<String, Object> expired = pay.subscription(a, 1, "I", "HK400");   // fell due today
-        // cameras (steps/cameras.txt): a panel with a vendor-1 camera and recorder (C3), the vendor-5 cameras of the
-        // paid and the expired plan (in the camera cloud account) and a camera of the cloud not yet added (C8)
+        // cameras (steps/cameras.txt): a panel with a vendor-1 camera and recorder, the vendor-5 cameras of the
+        // paid and the expired plan (in the camera cloud account) and a camera of the cloud not yet added
         java.util.Map<String, Object> panel = Backend.map("c_idabonado", "1301", "c_idabonadopersona", "1302", "c_idcomunidad", "CCA0000001301",
                 "c_nombre", "Panel cámaras", "c_alias", "Oficina", "c_macabonado", "CA0000001301", "c_idmodelo", 18, "c_nusec", 1301,
                 "c_nombremodelo", "Modelo 18", "c_versionequipo", "1.0", "c_latitud", "-12.05", "c_longitud", "-77.04", "c_idmodo", 0,
                 "c_maximozonas", 8, "c_maximosalidas", 4);
         Backend.state().teams(a.idpersona).add(panel);
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("AlcomApp/CA0000001301/estado").setValue("1");
-        PanelState.seed(panel);   // its groups: the header's buttons and its restart (P3)
+        PanelState.seed(panel);   // its groups: the header's buttons and its restart
         // the two vendor-1 devices report themselves to the camera SDK, as one added later does: the recorder has four channels
         for (CameraRoutes.Cam c : java.util.List.of(Backend.state().cameras.add(1301, a.idusuariosistema, "SN100", "Sala", 1, "IPC_0"),
                 Backend.state().cameras.add(1301, a.idusuariosistema, "SN200", "Grabador", 1, "XVR"))) {
@@ -131,18 +131,18 @@ public final class StandIns {
         Backend.state().setting.addSalida(1401, "D0E1F2A3B4C5", "RIEGO", 1, true);
         Backend.state().setting.camaras.put(1401, new java.util.ArrayList<>(java.util.List.of(Backend.map("c_idcamaraip", 1, "c_codigocamara", "SN1401",
                 "c_nombre", "Patio", "c_descripcion", "Patio"))));
-        // a fire panel (model 44, its own mode, one partition) with two groups: restart (P3), the sensor edit screen (P7),
-        // schedules (P19, P20)
+        // a fire panel (model 44, its own mode, one partition) with two groups: restart, the sensor edit screen,
+        // schedules
         PanelState.seed(Backend.state().device(a, "c_idabonado", "1601", "c_idabonadopersona", "1602", "c_nombre", "Panel Protec",
                 "c_alias", "Almacén", "c_macabonado", "F1EE00001601", "c_idmodelo", 44, "c_nombremodelo", "PROTEC", "c_idmodo", 1, "c_ambasparticiones", 0));
-        // a second person, a user of the panel the demo person is the sole admin of (P18, D5's hand-over)
+        // a second person, a user of the panel the demo person is the sole admin of (its users' permissions, the admin hand-over)
         BackendState.Account luis = Backend.state().addAccount("luis@ihagroy.pe", "luis1234", 4321);
         luis.nombre = "Luis";
         luis.apepaterno = "Rojas";
         Backend.state().deviceState.admins.put("1401", new java.util.LinkedHashSet<>(java.util.Set.of(a.idusuariosistema)));
         Backend.state().device(luis, "c_idabonado", "1401", "c_idabonadopersona", "1502", "c_idcomunidad", "CDEMO01", "c_alias", "Casa Luis",
                 "c_macabonado", "D0E1F2A3B4C5", "c_idmodelo", 9, "c_nombremodelo", "Smart");
-        // D6 (steps/firmware.txt): a second LAN panel (127.0.0.2, the quick setting's stays as it is) waits in boot
+        // firmware (steps/firmware.txt): a second LAN panel (127.0.0.2, the quick setting's stays as it is) waits in boot
         // mode as the demo person's "Taller", whose model has a newer stable build
         PanelServer boot;
         try {

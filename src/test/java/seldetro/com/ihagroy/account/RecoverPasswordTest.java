@@ -23,7 +23,7 @@ import seldetro.com.ihagroy.activities.login.register.AccountCodeSendActivity;
 import seldetro.com.ihagroy.activities.login.register.AccountCodeValidateActivity;
 import standins.Backend;
 
-/** S5 recover password: AccountExistingActivity -> AccountCodeSendActivity -> AccountCodeValidateActivity -> AccountPasswordActivity. */
+/** Recover password: AccountExistingActivity -> AccountCodeSendActivity -> AccountCodeValidateActivity -> AccountPasswordActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoverPasswordTest {
 

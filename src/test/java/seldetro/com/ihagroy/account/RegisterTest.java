@@ -32,7 +32,7 @@ import seldetro.com.ihagroy.views.common.SetTimeZoneActivity;
 import standins.Backend;
 import standins.BackendState;
 
-/** S4 register: AccountCodeSendActivity -> AccountCodeValidateActivity -> AccountFinishActivity -> signed in. */
+/** Register: AccountCodeSendActivity -> AccountCodeValidateActivity -> AccountFinishActivity -> signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -39,7 +39,7 @@ import seldetro.com.ihagroy.services.SesionFirebaseService;
 import standins.Backend;
 import standins.BackendState;
 
-/** S3 sign in: LoginActivity -> AccountExistingActivity -> MainActivity. */
+/** Sign in: LoginActivity -> AccountExistingActivity -> MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -29,7 +29,7 @@ import seldetro.com.ihagroy.services.SesionFirebaseService;
 import standins.Backend;
 import standins.BackendState;
 
-/** S6 sign out from the menu, S7 forced sign-off when the session is closed from another phone. */
+/** Sign out from the menu, and forced sign-off when the session is closed from another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 
@@ -51,7 +51,7 @@ public class SignOutTest {
         return app.getSharedPreferences("IHAGROY", Context.MODE_PRIVATE);
     }
 
-    /** What S6 and S7 both leave: the session closed, no token, no preferences, the watcher stopped. */
+    /** What a sign-out and a forced sign-off both leave: the session closed, no token, no preferences, the watcher stopped. */
     private void assertSignedOut() {
         Wait.until(() -> !session.activa && account.token == null);
         assertEquals(0, prefs().getInt("idusuariosistema", 0));

@@ -29,7 +29,7 @@ import seldetro.com.ihagroy.activities.login.register.AccountCodeSendActivity;
 import seldetro.com.ihagroy.activities.main.MainActivity;
 import seldetro.com.ihagroy.activities.splash.SplashActivity;
 
-/** S1 start and route, S2 the login landing. */
+/** Start and route, and the login landing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.activities.cameras.pellarel.DeviceManagerActivity;
 
-/** B5 app start-up: MyApplication (MultiDex, the camera SDK, the registry of open BaseActivity screens). */
+/** App start-up: MyApplication (MultiDex, the camera SDK, the registry of open BaseActivity screens). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -32,7 +32,7 @@ import standins.BackendState;
 import standins.CameraCloud;
 
 /**
- * C8: add a camera to a panel from its cameras tab (a new vendor-1 serial, a recorder with its four channels; a vendor-5
+ * Add a camera to a panel from its cameras tab (a new vendor-1 serial, a recorder with its four channels; a vendor-5
  * camera joins the cloud account, on a subscription).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import standins.Backend;
 import standins.BackendState;
 import standins.CameraCloud;
 
-/** C4 live view of a vendor-5 camera behind its subscription (G-SUB); C5 renewing an expired one (admin only). */
+/** Live view of a vendor-5 camera behind its subscription; renewing an expired one (admin only). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraCloudLiveTest {
 

@@ -28,7 +28,7 @@ import standins.Backend;
 import standins.BackendState;
 import standins.CameraRoutes;
 
-/** C6: rename and describe a camera from the cameras tab. */
+/** Rename and describe a camera from the cameras tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraEditTest {
 

@@ -44,7 +44,7 @@ import standins.BackendState;
 import standins.CameraRoutes;
 import standins.ShadowNativeMediaPlayer;
 
-/** C2 live view of a vendor-1 camera from the cameras tab (SNPlayActivity) and in place on a panel's cameras tab. */
+/** Live view of a vendor-1 camera from the cameras tab (SNPlayActivity) and in place on a panel's cameras tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLiveTest {
 

@@ -28,7 +28,7 @@ import standins.Backend;
 import standins.BackendState;
 import standins.ShadowNativeMediaPlayer;
 
-/** C3: the live view switches to playback; the day's recordings reach the time bar and the first one plays. */
+/** The live view switches to playback; the day's recordings reach the time bar and the first one plays. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPlaybackTest {
 

@@ -26,7 +26,7 @@ import standins.Backend;
 import standins.BackendState;
 import standins.CameraCloud;
 
-/** C7: remove a camera from a panel's cameras tab (vendor 5: subscription, cloud) and from the cameras tab. */
+/** Remove a camera from a panel's cameras tab (vendor 5: subscription, cloud) and from the cameras tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRemoveTest {
 

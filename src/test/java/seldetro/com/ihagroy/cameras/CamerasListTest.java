@@ -30,7 +30,7 @@ import seldetro.com.ihagroy.activities.main.MainActivity;
 import standins.Backend;
 import standins.BackendState;
 
-/** C1: the person's cameras (cameras tab), a panel's cameras (panel's cameras tab), swipe refresh, a camera's QR code. */
+/** The person's cameras (cameras tab), a panel's cameras (panel's cameras tab), swipe refresh, a camera's QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class CamerasListTest {
 

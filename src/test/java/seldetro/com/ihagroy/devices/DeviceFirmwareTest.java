@@ -35,7 +35,7 @@ import standins.Backend;
 import standins.PanelServer;
 import standins.StandIns;
 
-/** D6 the firmware update over the LAN: the panel in boot mode found, flashed with the stable build, its new version listed. */
+/** The firmware update over the LAN: the panel in boot mode found, flashed with the stable build, its new version listed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFirmwareTest {
 

@@ -47,7 +47,7 @@ import seldetro.com.ihagroy.activities.main.MainActivity;
 import standins.Backend;
 import standins.BackendState;
 
-/** D4 adding a device, D5 removing one (PIN, admin hand-over). */
+/** Adding a device, removing one (PIN, admin hand-over). */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesAddRemoveTest {
 

@@ -39,7 +39,7 @@ import seldetro.com.ihagroy.activities.menu.ProfileActivity;
 import seldetro.com.ihagroy.entities.ItemTeam;
 import standins.BackendState;
 
-/** D1 the device list with its live state, D2 a device's QR code and info dialog, D3 opening a device. */
+/** The device list with its live state, a device's QR code and info dialog, opening a device. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesListTest {
 

@@ -37,7 +37,7 @@ import seldetro.com.ihagroy.activities.main.MainActivity;
 import standins.Backend;
 import standins.BackendState;
 
-/** A1 all outputs of all my devices: MainActivity's domotics tab. */
+/** All outputs of all my devices: MainActivity's domotics tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DomoticsAllTest {
 

@@ -35,7 +35,7 @@ import seldetro.com.ihagroy.activities.menu.account.AccountSettingActivity;
 import standins.Backend;
 import standins.BackendState;
 
-/** M11: delete the account: refused while devices remain; password, e-mailed code, sign-off; no more sign-in. */
+/** Delete the account: refused while devices remain; password, e-mailed code, sign-off; no more sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeleteTest {
 

@@ -24,7 +24,7 @@ import seldetro.com.ihagroy.activities.login.existing.AccountExistingActivity;
 import seldetro.com.ihagroy.activities.menu.account.AccountChangePasswordActivity;
 import seldetro.com.ihagroy.activities.menu.account.AccountSettingActivity;
 
-/** M9: change the password; the new one signs in. */
+/** Change the password; the new one signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest {
 

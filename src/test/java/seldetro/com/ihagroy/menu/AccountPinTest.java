@@ -26,7 +26,7 @@ import seldetro.com.ihagroy.activities.menu.account.AccountChangePinActionPasswo
 import seldetro.com.ihagroy.activities.menu.account.AccountSettingActivity;
 import seldetro.com.ihagroy.controllers.common.PinActionController;
 
-/** M10: change the security PIN after the password; the new PIN passes the PIN gate, the old one no longer. */
+/** Change the security PIN after the password; the new PIN passes the PIN gate, the old one no longer. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPinTest {
 

@@ -24,7 +24,7 @@ import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.main.MainActivity;
 import seldetro.com.ihagroy.activities.menu.AppActivity;
 
-/** M12: app info, the new-version badge from Remote Config, the store link, the service addresses. */
+/** App info, the new-version badge from Remote Config, the store link, the service addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoTest {
 

@@ -38,7 +38,7 @@ import standins.BackendState;
 import standins.MenuState;
 import standins.PanelState;
 
-/** M8: the detail of an event, from the history and from a push notification, each with its sensor and plan. */
+/** The detail of an event, from the history and from a push notification, each with its sensor and plan. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
 

@@ -24,7 +24,7 @@ import standins.Backend;
 import standins.BackendState;
 import standins.MenuState;
 
-/** M7: the history of the events the person sent and of those received on their devices. */
+/** The history of the events the person sent and of those received on their devices. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

@@ -27,7 +27,7 @@ import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.menu.ManualsActivity;
 
-/** M5: the user manual, downloaded through DownloadManager and opened as a PDF. */
+/** The user manual, downloaded through DownloadManager and opened as a PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualsTest {
 

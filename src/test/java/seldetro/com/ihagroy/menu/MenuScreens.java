@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.main.MainActivity;
 
-/** The menu jobs' way in: the main screen's menu tab, the screens it opens, and waiting for the network. */
+/** The menu tests' way in: the main screen's menu tab, the screens it opens, and waiting for the network. */
 final class MenuScreens {
 
     private MenuScreens() {

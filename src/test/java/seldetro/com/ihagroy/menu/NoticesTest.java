@@ -36,7 +36,7 @@ import seldetro.com.ihagroy.activities.main.MainActivity;
 import seldetro.com.ihagroy.activities.menu.NoticesActivity;
 import standins.Backend;
 
-/** M3: the notices screen and the main screen's marketing dialog (don't show again, at most three a day). */
+/** The notices screen and the main screen's marketing dialog (don't show again, at most three a day). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 

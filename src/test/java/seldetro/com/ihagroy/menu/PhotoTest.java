@@ -40,7 +40,7 @@ import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.main.MainActivity;
 import standins.BackendState;
 
-/** M2: the profile photo from the camera or the gallery, uploaded to Storage and saved on the person. */
+/** The profile photo from the camera or the gallery, uploaded to Storage and saved on the person. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

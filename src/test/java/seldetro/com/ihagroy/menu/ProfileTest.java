@@ -30,7 +30,7 @@ import seldetro.com.ihagroy.activities.menu.ProfileActivity;
 import seldetro.com.ihagroy.views.common.SetTimeZoneActivity;
 import standins.BackendState;
 
-/** M1: view and edit the profile from the menu. */
+/** View and edit the profile from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -29,7 +29,7 @@ import standins.Backend;
 import standins.BackendState;
 import standins.MenuState;
 
-/** M6: the reports of the person's devices, by zone and by device. */
+/** The reports of the person's devices, by zone and by device. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

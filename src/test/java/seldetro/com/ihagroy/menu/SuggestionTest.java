@@ -23,7 +23,7 @@ import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.menu.SuggestionActivity;
 import standins.Backend;
 
-/** M4: send a suggestion, liked or disliked, with its text. */
+/** Send a suggestion, liked or disliked, with its text. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionTest {
 

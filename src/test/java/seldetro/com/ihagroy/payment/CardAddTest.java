@@ -32,7 +32,7 @@ import standins.Backend;
 import standins.BackendState;
 import standins.GatewayServer;
 
-/** $4 add a card: security token, the card library's tokenization against the gateway, then cardAddPay. */
+/** Add a card: security token, the card library's tokenization against the gateway, then cardAddPay. */
 @RunWith(RobolectricTestRunner.class)
 public class CardAddTest {
 

@@ -39,7 +39,7 @@ import standins.BackendState;
 import standins.GatewayServer;
 import standins.PayState;
 
-/** $11 checkout (coupon, voucher and company, payment through the gateway), $8 its invoice data, $12 picking a subscription for a camera. */
+/** Checkout (coupon, voucher and company, payment through the gateway), its invoice data, picking a subscription for a camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 

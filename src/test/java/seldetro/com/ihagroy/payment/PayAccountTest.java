@@ -38,7 +38,7 @@ import standins.Backend;
 import standins.BackendState;
 import standins.PayState;
 
-/** $1 payment hub, $2 billing person, $3 cards. */
+/** The payment hub, the billing person, cards. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAccountTest {
 

@@ -43,7 +43,7 @@ import standins.Backend;
 import standins.BackendState;
 import standins.PayState;
 
-/** $5 my subscriptions (cancel, pay), $6 rename, $7 plan details, $8 invoice data, $9 release a camera, $10 transactions. */
+/** My subscriptions (cancel, pay), rename, plan details, invoice data, release a camera, transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTest {
 

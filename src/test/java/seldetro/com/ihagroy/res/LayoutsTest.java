@@ -36,7 +36,7 @@ public class LayoutsTest {
         activity.setTheme(R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(activity);
         List<String> failed = new ArrayList<>();
-        Set<Drawable.ConstantState> words = new HashSet<>();   // the buttons' pictures with a word (issues 33, 36)
+        Set<Drawable.ConstantState> words = new HashSet<>();   // the buttons' pictures with a word
         for (int id : new int[]{R.drawable.ic_left, R.drawable.ic_right, R.drawable.ic_qr, R.drawable.ic_edit, R.drawable.ic_remove, R.drawable.ic_add,
                 R.drawable.ic_restart, R.drawable.ic_exchange, R.drawable.ic_check, R.drawable.ic_like, R.drawable.ic_dislike, R.drawable.ic_exclamation,
                 R.drawable.ic_plane, R.drawable.ic_sensors, R.drawable.ic_upgrade, R.drawable.ic_go_camera, R.drawable.ptz_a1, R.drawable.ptz_a2,

@@ -26,7 +26,7 @@ import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.devices.remove.DeviceRemoveActivity;
 import seldetro.com.ihagroy.entities.ItemTeam;
 
-/** B4 location helper: GPSTrackerService as DeviceRemoveActivity uses it, refusing a command without a position. */
+/** The location helper: GPSTrackerService as DeviceRemoveActivity uses it, refusing a command without a position. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationForCommandsTest {
 

@@ -33,7 +33,7 @@ import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.activities.menu.events.EventDetailActivity;
 import seldetro.com.ihagroy.entities.Events;
 
-/** B1 push notifications: FCM data messages handed to NotificacionFirebaseService (the manifest's messaging service). */
+/** Push notifications: FCM data messages handed to NotificacionFirebaseService (the manifest's messaging service). */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

@@ -21,7 +21,7 @@ import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.common.GetLocationMapActivity;
 import seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingDataActivity;
 
-/** P14: alias, SIM card, location with the panel's time zone, push notifications on and off (also after a location save). */
+/** The device's alias, SIM card, location with the panel's time zone, push notifications on and off (also after a location save). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDataTest {
 

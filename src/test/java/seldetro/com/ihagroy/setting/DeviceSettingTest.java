@@ -27,7 +27,7 @@ import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailAc
 import seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingActivity;
 import seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingSirenWirelessActivity;
 
-/** P13 the settings hub behind the PIN; P15 keyfob, P16 siren time, P17 wireless siren: panel commands answered on procesos/. */
+/** The settings hub behind the PIN; keyfob, siren time, wireless siren: panel commands answered on procesos/. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingTest {
 

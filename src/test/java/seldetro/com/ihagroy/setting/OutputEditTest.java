@@ -33,7 +33,7 @@ import seldetro.com.ihagroy.activities.devices.detail.smart.domotics.SmartDomoti
 import seldetro.com.ihagroy.activities.devices.detail.smart.domotics.SmartDomoticsEditP2PActivity;
 import standins.Backend;
 
-/** P12: an output added through the panel (sincrosalida), edited with its schedule (P2P models) or renamed with an icon. */
+/** An output added through the panel (sincrosalida), edited with its schedule (P2P models) or renamed with an icon. */
 @RunWith(RobolectricTestRunner.class)
 public class OutputEditTest {
 

@@ -21,7 +21,7 @@ import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailAc
 import seldetro.com.ihagroy.activities.devices.detail.smart.domotics.SmartDomoitcsFragment;
 import standins.Backend;
 
-/** P11: the panel's outputs listed and switched from the outputs tab, with the panel's answer live. */
+/** The panel's outputs listed and switched from the outputs tab, with the panel's answer live. */
 @RunWith(RobolectricTestRunner.class)
 public class OutputsTest {
 

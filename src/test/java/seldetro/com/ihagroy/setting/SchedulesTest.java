@@ -24,7 +24,7 @@ import seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettin
 import seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettingPartitionActivity;
 import standins.Backend;
 
-/** P19 auto-disarm; P20 auto-arm, entry and exit times, notification options (advanced configuration of models 34/41-44). */
+/** Auto-disarm; auto-arm, entry and exit times, notification options (advanced configuration of models 34/41-44). */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
 

@@ -22,7 +22,7 @@ import seldetro.com.ihagroy.database.SQLite_OpenHelper;
 import seldetro.com.ihagroy.entities.Domotics;
 import standins.Backend;
 
-/** L1: the personalize dialog keeps the header's output shortcut per device and person; the header button then switches it (P11). */
+/** The personalize dialog keeps the header's output shortcut per device and person; the header button then switches it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsTest {
 

@@ -30,7 +30,7 @@ import seldetro.com.ihagroy.activities.devices.detail.smart.setting.DeviceSettin
 import standins.Backend;
 import standins.BackendState;
 
-/** P18: the admin lists the device's other users and switches one's permissions, actions and camera views. */
+/** The admin lists the device's other users and switches one's permissions, actions and camera views. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersPermissionsTest {
 

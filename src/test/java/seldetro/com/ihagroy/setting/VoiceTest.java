@@ -28,7 +28,7 @@ import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
 import standins.Backend;
 
-/** B3: a spoken command (the recogniser's text) reaches the outputs tab and switches the named output. */
+/** A spoken command (the recogniser's text) reaches the outputs tab and switches the named output. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 

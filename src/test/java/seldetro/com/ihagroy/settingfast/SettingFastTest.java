@@ -54,7 +54,7 @@ import standins.Backend;
 import standins.PanelServer;
 import standins.StandIns;
 
-/** Q1 the device family, Q2 a wired panel found on the LAN, Q3 its reporting and restart, Q4 a Wi-Fi device. */
+/** Quick setting: the device family, a wired panel found on the LAN, its reporting and restart, a Wi-Fi device. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFastTest {
 
@@ -92,7 +92,7 @@ public class SettingFastTest {
         assertEquals("WI-SWITCH-4", shadowOf(models).getNextStartedActivity().getStringExtra("model"));
     }
 
-    /** Q2 then Q3: the scan, the login (a wrong password first), GSM reporting with APN, restart, online, add. */
+    /** A wired panel, then its reporting: the scan, the login (a wrong password first), GSM reporting with APN, restart, online, add. */
     @Test
     public void findsAWiredPanelLogsInSetsGsmRestartsAndAddsIt() {
         Fixtures.signIn(RuntimeEnvironment.getApplication());
@@ -129,7 +129,7 @@ public class SettingFastTest {
         waitFor(syncing::isFinishing);
         assertEquals("GSM", panel.report);
         assertEquals("claro.pe", panel.apn);
-        // the add broadcast reached the device list (D4 opens with the panel's MAC), then the main screen comes back
+        // the add broadcast reached the device list (its add screen opens with the panel's MAC), then the main screen comes back
         Intent add = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(panel.mac, add.getStringExtra("macabonado"));
@@ -165,7 +165,7 @@ public class SettingFastTest {
         assertTrue(panel.getReceived().contains("123456,r\u009E"));
     }
 
-    /** Q4 from the home network: the app finds the device's access point in a scan, joins it, and the phone is back home. */
+    /** A Wi-Fi device from the home network: the app finds the device's access point in a scan, joins it, and the phone is back home. */
     @Test
     @Config(shadows = {PhoneWifi.Radio.class, PhoneWifi.Networks.class})
     public void givesAWifiDeviceTheHomeNetworkAndLinksIt() {

@@ -32,7 +32,7 @@ import seldetro.com.ihagroy.entities.ItemTeam;
 import standins.BackendState;
 import standins.PanelState;
 
-/** Test state of the smart panel jobs: a signed-in person with a seeded smart panel, a location fix, waits. */
+/** Test state of the smart panel tests: a signed-in person with a seeded smart panel, a location fix, waits. */
 final class PanelFixture {
 
     static final String MAC = "A1B2C3D4E5F6";
@@ -128,7 +128,7 @@ final class PanelFixture {
 
     /**
      * Whether an alert (Functions.showAlert) with this message is showing. The other tabs load their own data
-     * meanwhile and may show alerts of their own, so the latest alert need not be the job's.
+     * meanwhile and may show alerts of their own, so the latest alert need not be the test's.
      */
     static boolean alerted(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs())

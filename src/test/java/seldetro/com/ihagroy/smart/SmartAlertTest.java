@@ -38,7 +38,7 @@ import seldetro.com.ihagroy.activities.menu.events.EventsActivity;
 import seldetro.com.ihagroy.controllers.common.CommandVoiceController;
 import standins.PanelState;
 
-/** P10 alerts: the header's button, the alerts tab with a message, voice, deactivation; a photo, an audio and a video from the phone's apps to the Storage stand-in. */
+/** Alerts: the header's button, the alerts tab with a message, voice, deactivation; a photo, an audio and a video from the phone's apps to the Storage stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SmartAlertTest {
@@ -92,10 +92,10 @@ public class SmartAlertTest {
         assertTrue(waitFor(() -> PanelFixture.alerted(detail.getString(R.string.smart_alert_10))));
         assertFalse(f.panel.alertas.stream().anyMatch(a -> a.activa));
 
-        // the alerts sent are in the person's history (M7)
+        // the alerts sent are in the person's history
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
         assertTrue(waitFor(() -> events.sends.size() == 3));
-        // each with its alert's text (P10's commands 66 and 77)
+        // each with its alert's text (the alert commands 66 and 77)
         assertEquals(detail.getString(R.string.smart_alert_2), events.sends.get(2).getBody());
         assertEquals(detail.getString(R.string.smart_alert_4), events.sends.get(0).getBody());
     }
@@ -135,7 +135,7 @@ public class SmartAlertTest {
         assertTrue(a.foto, a.foto.contains("Images/" + folder));
         assertTrue(a.audio, a.audio.contains("Audio/" + folder));
         assertTrue(a.video, a.video.contains("Video/" + folder));
-        // the event the history lists is the alert, with its media (M8)
+        // the event the history lists is the alert, with its media
         assertTrue(standins.Backend.state().menu.events.stream().anyMatch(e ->
                 e.get("idabonadomensaje").equals(String.valueOf(a.idabonadomensaje)) && a.foto.equals(e.get("movil_foto"))));
     }

@@ -30,7 +30,7 @@ import seldetro.com.ihagroy.entities.ActionUser;
 import seldetro.com.ihagroy.entities.ItemTeam;
 import standins.PanelState;
 
-/** P1: open a smart panel from the device list and load my role; the header follows the panel's state. */
+/** Open a smart panel from the device list and load my role; the header follows the panel's state. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDetailTest {
 

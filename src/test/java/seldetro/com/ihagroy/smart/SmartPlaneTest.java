@@ -40,7 +40,7 @@ import seldetro.com.ihagroy.activities.devices.detail.smart.security.plane.Smart
 import seldetro.com.ihagroy.adapters.SmartSecurityAdapter;
 import standins.PanelState;
 
-/** P8 a floor plan: live sensors, place and remove sensors, delete it; P9 create a floor plan from a sample image with its sensors placed, then P8 opens it. */
+/** A floor plan: live sensors, place and remove sensors, delete it; create a floor plan from a sample image with its sensors placed, then open it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SmartPlaneTest {
@@ -170,7 +170,7 @@ public class SmartPlaneTest {
         assertEquals(1, f.panel.detalles.size());
         assertEquals(2, f.panel.detalles.get(0).icono);
 
-        // P8: the new plan opens in the editor with its sensor
+        // the new plan opens in the editor with its sensor
         clickRow(PanelFixture.groups(detail), 0, R.id.ivPlane);
         SmartPlaneEditActivity plane = next(detail, SmartPlaneEditActivity.class);
         RelativeLayout rlPlane = plane.findViewById(R.id.rlPlane);

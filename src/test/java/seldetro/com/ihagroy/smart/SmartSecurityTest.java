@@ -37,7 +37,7 @@ import seldetro.com.ihagroy.controllers.common.CommandVoiceController;
 import seldetro.com.ihagroy.entities.ItemTeam;
 import standins.PanelState;
 
-/** P2 arm/disarm a partition, P3 restart a fire panel, P4 rename a partition; the gates in front of them. */
+/** Arm/disarm a partition, restart a fire panel, rename a partition; the gates in front of them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SmartSecurityTest {
@@ -71,7 +71,7 @@ public class SmartSecurityTest {
         CommandVoiceController.validateTextVoice("Armar grupo 2", new ArrayList<>(), new ArrayList<>(), detail);
         assertTrue(waitFor(() -> "A".equals(zona(2))));
 
-        // each arm and disarm is in the person's history (M7)
+        // each arm and disarm is in the person's history
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class).setup().get();
         assertTrue(waitFor(() -> events.sends.size() == 3));
     }

@@ -37,7 +37,7 @@ import seldetro.com.ihagroy.adapters.SmartSensorsAdapter;
 import seldetro.com.ihagroy.entities.ItemTeam;
 import standins.PanelState;
 
-/** P5 a partition's sensors (list, live state, bypass, rename), P6 add a sensor (QR, RF learning), P7 edit a sensor. */
+/** A partition's sensors (list, live state, bypass, rename), adding a sensor (QR, RF learning), editing a sensor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class SmartSensorsTest {

@@ -28,7 +28,7 @@ import seldetro.com.ihagroy.entities.ItemTeam;
 import com.google.firebase.database.FirebaseDatabase;
 import standins.BackendState;
 
-/** Test state of the wizard/Yanex jobs: a signed-in person with a panel, a GPS fix, waiting and dialogs. */
+/** Test state of the wizard/Yanex tests: a signed-in person with a panel, a GPS fix, waiting and dialogs. */
 final class Panels {
 
     static final String MAC = "A0B1C2D3E4F5";

@@ -39,7 +39,7 @@ import seldetro.com.ihagroy.activities.main.MainActivity;
 import seldetro.com.ihagroy.activities.common.SuccessMessageActivity;
 import standins.Backend;
 
-/** W1 open a wizard device, W2 security, W3 fence, W4 garage door, W5 outputs, and their gates. */
+/** Opening a wizard device; its security, fence, garage door and outputs, and their gates. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardDetailTest {
 
@@ -84,7 +84,7 @@ public class WizardDetailTest {
     }
 
     @Test
-    public void w1_theDeviceListOpensTheModeTabAndCamerasAndTheBackBroadcastCloses() {
+    public void theDeviceListOpensTheModeTabAndCamerasAndTheBackBroadcastCloses() {
         Map<String, Object> team = Panels.panel(27, 2);
         Backend.state().cameras.add(Integer.parseInt((String) team.get("c_idabonado")), Fixtures.account().idusuariosistema, "SN100", "Sala", 1, "IPC_0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -120,7 +120,7 @@ public class WizardDetailTest {
     }
 
     @Test
-    public void w2_armAfterThePinThenDisarmAndOpenTheSensors() {
+    public void armAfterThePinThenDisarmAndOpenTheSensors() {
         WizardDetailActivity a = open(Panels.panel(27, 0));
         TextView arm = (TextView) a.findViewById(R.id.btAction);
         await(() -> "Desarmado".equals(tab(a, 0)));
@@ -144,7 +144,7 @@ public class WizardDetailTest {
     }
 
     @Test
-    public void w2_armIsRefusedOfflineWithoutRightsWithoutLocationOrWhenThePanelDoesNotAnswer() {
+    public void armIsRefusedOfflineWithoutRightsWithoutLocationOrWhenThePanelDoesNotAnswer() {
         Map<String, Object> team = Panels.panel(22, 0);
         Panels.pinGiven();
         String key = team.get("c_idabonado") + "/" + Fixtures.account().idusuariosistema;
@@ -176,7 +176,7 @@ public class WizardDetailTest {
     }
 
     @Test
-    public void w3_fenceOnAndOff() {
+    public void fenceOnAndOff() {
         Panels.pinGiven();
         WizardDetailActivity a = open(Panels.panel(27, 2));
         await(() -> "Desactivado".equals(tab(a, 0)));
@@ -189,7 +189,7 @@ public class WizardDetailTest {
     }
 
     @Test
-    public void w4_garageDoorOpensAndCloses() {
+    public void garageDoorOpensAndCloses() {
         Panels.pinGiven();
         WizardDetailActivity a = open(Panels.panel(27, 3));
         await(() -> "Cerrada".equals(tab(a, 0)));
@@ -202,7 +202,7 @@ public class WizardDetailTest {
     }
 
     @Test
-    public void w5_outputSwitchesAndItsLoadIsEdited() {
+    public void outputSwitchesAndItsLoadIsEdited() {
         Panels.pinGiven();
         WizardDetailActivity a = open(Panels.panel(27, 1));
         await(() -> "Apagado".equals(tab(a, 0)));

@@ -45,7 +45,7 @@ import seldetro.com.ihagroy.activities.devices.detail.wizard.setting.DeviceSetti
 import seldetro.com.ihagroy.activities.devices.detail.wizard.setting.DeviceSettingWizardActivity;
 import standins.Backend;
 
-/** W6 settings hub and output activation mode, W7 device password, W8 fence times, W9 supervision, W10 manual. */
+/** The wizard's settings hub and output activation mode, device password, fence times, supervision, manual. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardSettingTest {
 
@@ -67,7 +67,7 @@ public class WizardSettingTest {
     }
 
     @Test
-    public void w6_theHubOpensBehindThePinAndChangesTheActivationMode() {
+    public void theHubOpensBehindThePinAndChangesTheActivationMode() {
         Map<String, Object> team = Panels.panel(27, 2);
         WizardDetailActivity detail = Robolectric.buildActivity(WizardDetailActivity.class,
                 Panels.detail(WizardDetailActivity.class, team)).setup().get();
@@ -97,7 +97,7 @@ public class WizardSettingTest {
     }
 
     @Test
-    public void w6_w7_refusedWithoutTheRightAndAShortPasswordIsNotSent() {
+    public void refusedWithoutTheRightAndAShortPasswordIsNotSent() {
         Map<String, Object> team = Panels.panel(27, 2);
         Backend.state().wizard.actions.put(team.get("c_idabonado") + "/" + Fixtures.account().idusuariosistema,
                 Map.of("ACTUALIZAR MODO ACTIVACION", 0));
@@ -117,7 +117,7 @@ public class WizardSettingTest {
     }
 
     @Test
-    public void w7_changesTheDevicePassword() {
+    public void changesTheDevicePassword() {
         DeviceSettingWizardActivity h = hub(Panels.panel(27, 0));
         h.findViewById(R.id.llPassword).performClick();
         AlertDialog d = Panels.dialog();
@@ -128,7 +128,7 @@ public class WizardSettingTest {
     }
 
     @Test
-    public void w8_setsTheGroundFallAndArcTimes() {
+    public void setsTheGroundFallAndArcTimes() {
         Map<String, Object> team = Panels.panel(28, 2);
         DeviceSettingWizardActivity h = hub(team);
         h.findViewById(R.id.llFence).performClick();
@@ -150,7 +150,7 @@ public class WizardSettingTest {
     }
 
     @Test
-    public void w9_switchesZoneSupervision() {
+    public void switchesZoneSupervision() {
         Map<String, Object> team = Panels.panel(27, 2);
         DeviceSettingWizardActivity h = hub(team);
         h.findViewById(R.id.llSupervise).performClick();
@@ -164,7 +164,7 @@ public class WizardSettingTest {
     }
 
     @Test
-    public void w10_downloadsTheManualAndOpensIt() throws Exception {
+    public void downloadsTheManualAndOpensIt() throws Exception {
         // one shared storage, as on a device (Robolectric keeps the public folders apart from it)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         DeviceSettingWizardActivity h = hub(Panels.panel(28, 0));

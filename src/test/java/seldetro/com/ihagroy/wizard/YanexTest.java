@@ -34,7 +34,7 @@ import seldetro.com.ihagroy.entities.ItemTeam;
 import standins.Backend;
 import standins.PanelState;
 
-/** Y1 Yanex partition: arm/disarm, rename, floor plan and sensors; Y2 fence group on/off; W8 from the Yanex detail. */
+/** A Yanex partition: arm/disarm, rename, floor plan and sensors; a fence group on/off; the fence times from the Yanex detail. */
 @RunWith(RobolectricTestRunner.class)
 public class YanexTest {
 
@@ -81,7 +81,7 @@ public class YanexTest {
     }
 
     @Test
-    public void w8_theHubsFenceTimeComesBackToTheDetailAndTheHubReopensWithIt() {
+    public void theHubsFenceTimeComesBackToTheDetailAndTheHubReopensWithIt() {
         Map<String, Object> team = Panels.panel(28, 2);
         Panels.pinGiven();
         YanexDetailActivity a = open(team);
@@ -105,7 +105,7 @@ public class YanexTest {
     }
 
     @Test
-    public void y1_partitionArmsIsRenamedAndOpensItsPlanAndSensors() {
+    public void partitionArmsIsRenamedAndOpensItsPlanAndSensors() {
         Map<String, Object> team = Panels.panel(28, 0);
         Panels.pinGiven();
         YanexDetailActivity a = open(team);
@@ -128,7 +128,7 @@ public class YanexTest {
     }
 
     @Test
-    public void y2_fenceGroupOnAndOffAndAPanelThatDoesNotAnswerClosesTheScreen() {
+    public void fenceGroupOnAndOffAndAPanelThatDoesNotAnswerClosesTheScreen() {
         Map<String, Object> team = Panels.panel(28, 2);
         Panels.pinGiven();
         YanexDetailActivity a = open(team);
