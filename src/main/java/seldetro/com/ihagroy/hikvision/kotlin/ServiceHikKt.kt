@@ -13,7 +13,7 @@ class ServiceHikKt {
     val TAG = "HPNetSDK_Server"
     var mInitStatus=false
 
-    fun logoutServer(credentials: RequestHikvision, appKey: String, application: Application, activity: Activity, callBack: (Boolean) -> Unit){
+    fun initServer(credentials: RequestHikvision, appKey: String, application: Application, activity: Activity, callBack: (Boolean) -> Unit){
         // SDK logging is turned off before init.
         HPNetSDK.openLog(false)
         HPNetSDK.initWithAreaDomain(

@@ -68,7 +68,7 @@ public class PreviewPlayHikvisionActivity extends AppCompatActivity implements H
 
     @Override
     public void successGetCredentialsServer(RequestHikvision request) {
-        serviceHikKt.logoutServer(request, "YOUR_HIKVISION_APP_KEY", getApplication(), this, success -> {
+        serviceHikKt.initServer(request, "YOUR_HIKVISION_APP_KEY", getApplication(), this, success -> {
             if (success) {
                 preview();
             } else {

@@ -104,7 +104,7 @@ public class SmartCamerasFragment extends Fragment implements CamerasView, Camer
     private ServiceHikKt serviceHikKt;
     private PreviewHikKt previewHikKt;
     /**
-     * loginPlatH becomes true only after logoutServer reports success; after that, serverHikvision
+     * loginPlatH becomes true only after initServer reports success; after that, serverHikvision
      * goes straight to preview. isMagnify is one flag shared by all tiles.
      */
     private boolean loginPlatH, isMagnify;
@@ -729,14 +729,14 @@ public class SmartCamerasFragment extends Fragment implements CamerasView, Camer
 
     private void serverHikvision() {
         if(!loginPlatH){
-            logoutServerHikvision();
+            initServerHikvision();
         }else{
             previewHikvision();
         }
     }
 
-    private void logoutServerHikvision() {
-        serviceHikKt.logoutServer(credentials, "YOUR_HIKVISION_APP_KEY", getActivity().getApplication(), getActivity(), success -> {
+    private void initServerHikvision() {
+        serviceHikKt.initServer(credentials, "YOUR_HIKVISION_APP_KEY", getActivity().getApplication(), getActivity(), success -> {
 
             if (success) {
                 loginPlatH = success;
