@@ -90,8 +90,8 @@ public class SmartDomoticsEditP2PActivity extends AppCompatActivity implements D
 
 
 
-    private boolean isCase_1                            = false;
-    private boolean isCase_2                            = false;
+    private boolean outputChanged                       = false;
+    private boolean scheduleChanged                     = false;
     private int case_current                            = 0;
     private int request_domotics_edit                   = 20;
 
@@ -499,8 +499,8 @@ public class SmartDomoticsEditP2PActivity extends AppCompatActivity implements D
 
         if (!validateEditText()) return;
 
-        isCase_1                                        = false;
-        isCase_2                                        = false;
+        outputChanged                                   = false;
+        scheduleChanged                                 = false;
         case_current                                    = 0;
 
         // Rebuild the day mask from the checkboxes first, so getCase compares the current
@@ -1184,7 +1184,7 @@ public class SmartDomoticsEditP2PActivity extends AppCompatActivity implements D
         if (domoticsTemp.getDefinicion() != domotics.getDefinicion() || domoticsTemp.getModelo() != domotics.getModelo()
                 || domoticsTemp.getTiempo() != domotics.getTiempo()) {
 
-            isCase_1                                            = true;
+            outputChanged                                       = true;
         }
 
         // Schedule group: mode, on/off times as "HH:mm" strings, the seven-day mask and relation.
@@ -1193,16 +1193,16 @@ public class SmartDomoticsEditP2PActivity extends AppCompatActivity implements D
         if (domoticsTemp.getModo() != domotics.getModo() || !domoticsTemp.getTimeon().equals(domotics.getTimeon()) || !domoticsTemp.getTimeoff().equals(domotics.getTimeoff())
                 || !domoticsTemp.getRepite().equals(domotics.getRepite()) || domoticsTemp.getRelacion() != domotics.getRelacion()) {
 
-            isCase_2                                            = true;
+            scheduleChanged                                     = true;
         }
 
-        if (isCase_1 && isCase_2) {
+        if (outputChanged && scheduleChanged) {
 
             return 3;
-        } else if (isCase_1) {
+        } else if (outputChanged) {
 
             return 1;
-        } else if (isCase_2) {
+        } else if (scheduleChanged) {
 
             return 2;
         } else if (!domotics.getNombre().equals(etName.getText().toString())) {

@@ -63,17 +63,17 @@ public class DeviceSettingNotificationController {
                                 // Each of the four parses below re-serialises notificaciones and
                                 // reads one field from it. One parse would give the same values,
                                 // since the input is identical each time.
-                                AdvancedConfiguration mParticion1 = gson.fromJson(gson.toJson(response.body().getData().get(0).getNotificaciones()), AdvancedConfiguration.class);
-                                mAdvancedConfik.setReportesirena(mParticion1.getReportesirena());
+                                AdvancedConfiguration notificacion1 = gson.fromJson(gson.toJson(response.body().getData().get(0).getNotificaciones()), AdvancedConfiguration.class);
+                                mAdvancedConfik.setReportesirena(notificacion1.getReportesirena());
 
-                                AdvancedConfiguration mParticion2 = gson.fromJson(gson.toJson(response.body().getData().get(0).getNotificaciones()), AdvancedConfiguration.class);
-                                mAdvancedConfik.setReporteacbat(mParticion2.getReporteacbat());
+                                AdvancedConfiguration notificacion2 = gson.fromJson(gson.toJson(response.body().getData().get(0).getNotificaciones()), AdvancedConfiguration.class);
+                                mAdvancedConfik.setReporteacbat(notificacion2.getReporteacbat());
 
-                                AdvancedConfiguration mParticion3 = gson.fromJson(gson.toJson(response.body().getData().get(0).getNotificaciones()), AdvancedConfiguration.class);
-                                mAdvancedConfik.setReintentosms(mParticion3.getReintentosms());
+                                AdvancedConfiguration notificacion3 = gson.fromJson(gson.toJson(response.body().getData().get(0).getNotificaciones()), AdvancedConfiguration.class);
+                                mAdvancedConfik.setReintentosms(notificacion3.getReintentosms());
 
-                                AdvancedConfiguration mParticion4 = gson.fromJson(gson.toJson(response.body().getData().get(0).getNotificaciones()), AdvancedConfiguration.class);
-                                mAdvancedConfik.setReintentoethernet(mParticion4.getReintentoethernet());
+                                AdvancedConfiguration notificacion4 = gson.fromJson(gson.toJson(response.body().getData().get(0).getNotificaciones()), AdvancedConfiguration.class);
+                                mAdvancedConfik.setReintentoethernet(notificacion4.getReintentoethernet());
 
                             }
                             else
