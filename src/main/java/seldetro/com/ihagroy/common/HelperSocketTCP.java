@@ -219,19 +219,19 @@ public class HelperSocketTCP {
                         // reply counts as success. A null line throws and is reported by the
                         // catch.
                         if (message.indexOf("cEX") > -1)
-                            return new ResponseSocket(1, true,null, "Contraseña incorrecta.");
+                            return new ResponseSocket(LOGIN, true,null, "Contraseña incorrecta.");
                         else
-                            return new ResponseSocket(1, true,"Validación con éxito.", null);
+                            return new ResponseSocket(LOGIN, true,"Validación con éxito.", null);
 
                     }else{
                         socket.close();
-                        return new ResponseSocket(1, false, null, "Socket No conectado.");
+                        return new ResponseSocket(LOGIN, false, null, "Socket No conectado.");
                     }
 
                 }catch (Exception e) {
                     // The first ResponseSocket argument repeats the command constant, here LOGIN =
                     // 1, so listeners can tell replies apart.
-                    return new ResponseSocket(1, false, null, e.getMessage());
+                    return new ResponseSocket(LOGIN, false, null, e.getMessage());
                 }
             }
         });
@@ -288,17 +288,17 @@ public class HelperSocketTCP {
                         socket.close();
 
                         if (message.indexOf("cEX") > -1)
-                            return new ResponseSocket(2, true, null, "Contraseña incorrecta.");
+                            return new ResponseSocket(REPORT_IP, true, null, "Contraseña incorrecta.");
                         else
-                            return new ResponseSocket(2, true, "Reporte IP configurado con éxito.", null);
+                            return new ResponseSocket(REPORT_IP, true, "Reporte IP configurado con éxito.", null);
 
                     }else{
                         socket.close();
-                        return new ResponseSocket(2, false, null, "Socket No conectado.");
+                        return new ResponseSocket(REPORT_IP, false, null, "Socket No conectado.");
                     }
 
                 }catch (Exception e) {
-                    return new ResponseSocket(2, false, null, e.getMessage());
+                    return new ResponseSocket(REPORT_IP, false, null, e.getMessage());
                 }
             }
         });
@@ -355,17 +355,17 @@ public class HelperSocketTCP {
                         socket.close();
 
                         if (message.indexOf("cEX") > -1)
-                            return new ResponseSocket(3, true, null, "Contraseña incorrecta.");
+                            return new ResponseSocket(REPORT_GSM, true, null, "Contraseña incorrecta.");
                         else
-                            return new ResponseSocket(3, true, "Reporte GSM configurado con éxito.", null);
+                            return new ResponseSocket(REPORT_GSM, true, "Reporte GSM configurado con éxito.", null);
 
                     }else{
                         socket.close();
-                        return new ResponseSocket(3, false, null, "Socket No conectado.");
+                        return new ResponseSocket(REPORT_GSM, false, null, "Socket No conectado.");
                     }
 
                 }catch (Exception e) {
-                    return new ResponseSocket(3, false, null, e.getMessage());
+                    return new ResponseSocket(REPORT_GSM, false, null, e.getMessage());
                 }
             }
         });
@@ -422,17 +422,17 @@ public class HelperSocketTCP {
                         socket.close();
 
                         if (message.indexOf("cEX") > -1)
-                            return new ResponseSocket(4, true, null, "Contraseña incorrecta.");
+                            return new ResponseSocket(RESTART, true, null, "Contraseña incorrecta.");
                         else
-                            return new ResponseSocket(4, true, "Reinicio enviado con éxito.", null);
+                            return new ResponseSocket(RESTART, true, "Reinicio enviado con éxito.", null);
 
                     }else{
                         socket.close();
-                        return new ResponseSocket(4, false, null, "Socket No conectado.");
+                        return new ResponseSocket(RESTART, false, null, "Socket No conectado.");
                     }
 
                 }catch (Exception e) {
-                    return new ResponseSocket(4, false, null, e.getMessage());
+                    return new ResponseSocket(RESTART, false, null, e.getMessage());
                 }
             }
         });
@@ -490,17 +490,17 @@ public class HelperSocketTCP {
                         socket.close();
 
                         if (message.indexOf("cEX") > -1)
-                            return new ResponseSocket(5, true, null, "Contraseña incorrecta.");
+                            return new ResponseSocket(CONFIG_APN, true, null, "Contraseña incorrecta.");
                         else
-                            return new ResponseSocket(5, true, "Reinicio enviado con éxito.", null);
+                            return new ResponseSocket(CONFIG_APN, true, "Reinicio enviado con éxito.", null);
 
                     }else{
                         socket.close();
-                        return new ResponseSocket(5, false, null, "Socket No conectado.");
+                        return new ResponseSocket(CONFIG_APN, false, null, "Socket No conectado.");
                     }
 
                 }catch (Exception e) {
-                    return new ResponseSocket(5, false, null, e.getMessage());
+                    return new ResponseSocket(CONFIG_APN, false, null, e.getMessage());
                 }
             }
         });
@@ -577,18 +577,18 @@ public class HelperSocketTCP {
                         Log.e("SCANNER-SOCKET","--> host connected: " + hostip+ " |message: " + message);
 
                         if(tramas.length < 5)
-                            return new ResponseSocket(8, true, null, "Ocurrio un error en la conexión con el Wizard");
+                            return new ResponseSocket(GETWIZARD, true, null, "Ocurrio un error en la conexión con el Wizard");
 
                         if(!tramas[2].trim().isEmpty())
                             wizard.setMac(tramas[2]);
 
-                        return new ResponseSocket(8, true, "Conexión exisota",null);
+                        return new ResponseSocket(GETWIZARD, true, "Conexión exisota",null);
                     }else{
                         socket.close();
-                        return new ResponseSocket(8, false, null, "Ocurrio un error en la conexión con el Wizard.");
+                        return new ResponseSocket(GETWIZARD, false, null, "Ocurrio un error en la conexión con el Wizard.");
                     }
                 }catch (Exception e){
-                    return new ResponseSocket(8, false, null, e.getMessage());
+                    return new ResponseSocket(GETWIZARD, false, null, e.getMessage());
                 }
             }
         });
@@ -645,20 +645,20 @@ public class HelperSocketTCP {
                                 // This calls the byte[] overload, which stores the SSID and key on
                                 // the shared wizard object passed to the listener by startWizard.
                                 getCredentials(dt.Data);
-                                return new ResponseSocket(6, true,"Conexión exitosa.", null);
+                                return new ResponseSocket(CREDENTIALS, true,"Conexión exitosa.", null);
                             }else{
-                                return new ResponseSocket(6, true, null, "Error en la conexión. Credenciales incorrectas.");
+                                return new ResponseSocket(CREDENTIALS, true, null, "Error en la conexión. Credenciales incorrectas.");
                             }
                         }else {
-                            return new ResponseSocket(6, true, null, "Error en la conexión. Credenciales incorrectas.");
+                            return new ResponseSocket(CREDENTIALS, true, null, "Error en la conexión. Credenciales incorrectas.");
                         }
 
                     }else{
                         socket.close();
-                        return new ResponseSocket(6, false, null, "Socket No conectado.");
+                        return new ResponseSocket(CREDENTIALS, false, null, "Socket No conectado.");
                     }
                 }catch (Exception e) {
-                    return new ResponseSocket(6, false, null, e.getMessage());
+                    return new ResponseSocket(CREDENTIALS, false, null, e.getMessage());
                 }
             }
         });
@@ -678,7 +678,7 @@ public class HelperSocketTCP {
         // A reply frame must start with two 0x24 bytes. The check of indexComa + 1 can read past
         // the end when the first 0x24 is the last byte received; that throws, and the caller's
         // catch turns it into a failed ResponseSocket.
-        if(indexComa != -1 && rbuffer[indexComa] == (byte) CABRead && rbuffer[(indexComa + 1)] == (byte) CABRead){
+        if(indexComa != -1 && rbuffer[indexComa] == CABRead && rbuffer[(indexComa + 1)] == CABRead){
             data.IsHead = true;
             // Skips the two 0x24 bytes plus three more header bytes, so parsing resumes at the
             // first field, the subscriber MAC.
@@ -690,9 +690,9 @@ public class HelperSocketTCP {
                 // No comma is left. The frame counts as tailed here only if CR LF is followed by
                 // 0x1D; a 0x1A tail is only recognised in case 4.
                 if(indexComa == -1){
-                    if(rbuffer[indexOld] == (byte) COLACR && rbuffer[indexOld + 1] == (byte) COLALF ){
+                    if(rbuffer[indexOld] == COLACR && rbuffer[indexOld + 1] == COLALF ){
                         indexOld+=2;
-                        if(rbuffer[indexOld] == (byte) COLAGS)
+                        if(rbuffer[indexOld] == COLAGS)
                             data.IsTail = true;
                     }
                     break;
@@ -716,7 +716,7 @@ public class HelperSocketTCP {
                         // up to the tail and not up to the next comma.
                         case 4:
                             //final de datos
-                            if(rbuffer[rbuffer.length-1] == (byte) COLASUB  && rbuffer[rbuffer.length-2] == (byte) COLALF && rbuffer[rbuffer.length-3] == (byte) COLACR){
+                            if(rbuffer[rbuffer.length-1] == COLASUB  && rbuffer[rbuffer.length-2] == COLALF && rbuffer[rbuffer.length-3] == COLACR){
                                 // The end bound length-4+1 equals length-3, which drops exactly
                                 // the CR LF SUB tail. With 20 bytes read and indexOld 12, Data is
                                 // bytes 12 to 16. Any comma written before the tail stays inside
@@ -864,17 +864,17 @@ public class HelperSocketTCP {
 
                         // Here both "cEX" and "wEX" in the reply count as failure.
                         if (message.indexOf("cEX") > -1 || message.indexOf("wEX") > -1)
-                            return new ResponseSocket(7, true, null, "Error en la conexión. El equipo no responde.");
+                            return new ResponseSocket(SAVE_CREDENTIALS, true, null, "Error en la conexión. El equipo no responde.");
                         else
-                            return new ResponseSocket(7, true, "Conexión exitosa.", null);
+                            return new ResponseSocket(SAVE_CREDENTIALS, true, "Conexión exitosa.", null);
 
                     }else{
                         socket.close();
-                        return new ResponseSocket(7, false, null, "Error en la conexión. El equipo no responde.");
+                        return new ResponseSocket(SAVE_CREDENTIALS, false, null, "Error en la conexión. El equipo no responde.");
                     }
 
                 }catch (Exception e) {
-                    return new ResponseSocket(7, false, null, e.getMessage());
+                    return new ResponseSocket(SAVE_CREDENTIALS, false, null, e.getMessage());
                 }
             }
         });

@@ -315,11 +315,12 @@ public class SettingFastDevicesActivity extends AppCompatActivity implements Set
     private void validatePassword(EditText etPassword, TextView tvPassword) {
 
         HelperSocketTCP socket = new HelperSocketTCP();
-        // Both calls use a 30000 timeout and the device's stored IP address and password.
+        // Both calls use HelperSocketTCP's 3500 ms timeout, port PORT_PANEL (30000 by default) and
+        // the device's stored IP address and password.
         if (wifi)
-            socket.startWizard(6, itemLocalDevices.get(index).getIpAddress(), Constants.PORT_PANEL, itemLocalDevices.get(index).getPassword(), null, null);
+            socket.startWizard(HelperSocketTCP.CREDENTIALS, itemLocalDevices.get(index).getIpAddress(), Constants.PORT_PANEL, itemLocalDevices.get(index).getPassword(), null, null);
         else
-            socket.start(1, itemLocalDevices.get(index).getIpAddress(), Constants.PORT_PANEL, itemLocalDevices.get(index).getPassword());
+            socket.start(HelperSocketTCP.LOGIN, itemLocalDevices.get(index).getIpAddress(), Constants.PORT_PANEL, itemLocalDevices.get(index).getPassword());
 
         socket.setOnCompleteListener((data, error, wizard) -> {
             Functions.hideLoading();

@@ -104,10 +104,10 @@ public class SettingFastSyncActivity extends AppCompatActivity {
             tvMsgDelay.setText(getResources().getString(R.string.connection_cloud_4));
             // The listener is registered after start(). This relies on HelperSocketTCP not
             // reporting a result before setOnCompleteListener is called.
-            helperSocketTCP.start(2, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
+            helperSocketTCP.start(HelperSocketTCP.REPORT_IP, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
         } else { // wifi
             tvMsgDelay.setText(getResources().getString(R.string.connection_cloud_2));
-            helperSocketTCP.start(3, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
+            helperSocketTCP.start(HelperSocketTCP.REPORT_GSM, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
         }
         helperSocketTCP.setOnCompleteListener((result, error, wizard) -> {
             if (error != null) {
@@ -119,28 +119,28 @@ public class SettingFastSyncActivity extends AppCompatActivity {
                     // parameters, then 4. Command 4 success switches from the socket to watching
                     // the cloud state. Unknown commands are ignored silently.
                     switch (result.getCommand()) {
-                        case 2:
-                        case 5: // modo sinc
+                        case HelperSocketTCP.REPORT_IP:
+                        case HelperSocketTCP.CONFIG_APN: // modo sinc
                             if (result.getErrorMessage() == null) {
                                 Log.i("HELPER-SOCKET-TCP", "-> " + result.getMessage());
                                 tvMsgSync.setText(getResources().getString(R.string.connection_cloud_3) + "...");
-                                helperSocketTCP.start(4, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
+                                helperSocketTCP.start(HelperSocketTCP.RESTART, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
                             } else {
                                 showError(result.getErrorMessage());
                             }
                             break;
-                        case 3:
+                        case HelperSocketTCP.REPORT_GSM:
                             if (result.getErrorMessage() == null) {
                                 Log.i("HELPER-SOCKET-TCP", "-> " + result.getMessage());
                                 // The APN parameters must be set before command 5 starts, because
                                 // only that step uses them.
                                 helperSocketTCP.setParametersAPN(teamToConnect.getApn(), teamToConnect.getUserApn(), teamToConnect.getPasswordApn());
-                                helperSocketTCP.start(5, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
+                                helperSocketTCP.start(HelperSocketTCP.CONFIG_APN, teamToConnect.getIpAddress(), Constants.PORT_PANEL, teamToConnect.getPassword());
                             } else {
                                 showError(result.getErrorMessage());
                             }
                             break;
-                        case 4:
+                        case HelperSocketTCP.RESTART:
                             if (result.getErrorMessage() == null) {
                                 Log.i("HELPER-SOCKET-TCP", "-> " + result.getMessage());
                                 listenerDeviceState();

@@ -270,13 +270,13 @@ public class SettingFastSyncWifiActivity extends AppCompatActivity implements De
     private void connectSocketWizard(){
         tvMsgSync.setText(getResources().getString(R.string.w_connection_13)+"...");
         HelperSocketTCP helper = new HelperSocketTCP ();
-        helper.startWizard(8, Constants.IP_ACCESS_POINT, Constants.PORT_PANEL,null, null, null);
+        helper.startWizard(HelperSocketTCP.GETWIZARD, Constants.IP_ACCESS_POINT, Constants.PORT_PANEL,null, null, null);
         helper.setOnCompleteListener((register, message ,wizard) -> {
             if(message != null) {Log.i("HELPER-SOCKET-TCP", message); error("INFO", getResources().getString(R.string.w_connection_8)+" "+Functions.getSelectedModel(model));}
             else{
                 if(register.isSuccess()){
                     int command = register.getCommand();
-                    if(command == 8){
+                    if(command == HelperSocketTCP.GETWIZARD){
                         if(register.getErrorMessage() == null) {Log.i("HELPER-SOCKET-TCP", "-> "+register.getMessage() );this.wizard = wizard;tvMac.setText(wizard.getMac().toUpperCase());tvMsgSync.setText(getResources().getString(R.string.w_connection_9));connectCloudWizard();}
                         else{ error("INFO", getResources().getString(R.string.common_7)+ ". "+ register.getErrorMessage()); }
                     }
@@ -298,17 +298,17 @@ public class SettingFastSyncWifiActivity extends AppCompatActivity implements De
 
     private void connectCloudWizard(){
         HelperSocketTCP helper = new HelperSocketTCP ();
-        helper.startWizard(7, Constants.IP_ACCESS_POINT, Constants.PORT_PANEL,"123456", ssid_router, clave_router);
+        helper.startWizard(HelperSocketTCP.SAVE_CREDENTIALS, Constants.IP_ACCESS_POINT, Constants.PORT_PANEL,"123456", ssid_router, clave_router);
         helper.setOnCompleteListener((register, message ,wizard) -> {
             if(message != null) {Log.i("HELPER-SOCKET-TCP", message); error("INFO", getResources().getString(R.string.common_4));}
             else{
                 if(register.isSuccess()){
                     switch (register.getCommand()) {
-                        case 7:
-                            if(register.getErrorMessage() == null) { Log.i("HELPER-SOCKET-TCP", "-> "+register.getMessage() ); tvMsgSync.setText(getResources().getString(R.string.w_connection_11)+"..."); helper.start(4,Constants.IP_ACCESS_POINT, Constants.PORT_PANEL,"123456");}
+                        case HelperSocketTCP.SAVE_CREDENTIALS:
+                            if(register.getErrorMessage() == null) { Log.i("HELPER-SOCKET-TCP", "-> "+register.getMessage() ); tvMsgSync.setText(getResources().getString(R.string.w_connection_11)+"..."); helper.start(HelperSocketTCP.RESTART,Constants.IP_ACCESS_POINT, Constants.PORT_PANEL,"123456");}
                             else{ error("INFO", register.getErrorMessage());}
                             break;
-                        case 4:
+                        case HelperSocketTCP.RESTART:
                             if(register.getErrorMessage() == null) {
                                 Log.i("HELPER-SOCKET-TCP", "-> Lo sentimos. "+register.getMessage() );
                                 final CountDownTimer countDownTimer = new CountDownTimer(1000, 1000) {
