@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.SurfaceView
 import seldetro.com.ihagroy.entities.hikvision.DateTime
 import hik.common.os.hpnetsdk.HPNetSDK
+import hik.common.os.hpnetsdk.MessageCode
 import hik.common.os.hpnetsdk.callback.PlaybackCallback
 import hik.common.os.hpnetsdk.error.ErrorManager
 import hik.common.os.hpnetsdk.error.HPNetError
@@ -45,7 +46,7 @@ class PlayBackHikKt {
                 val playerParam = HPNetPlayerParam(deviceSerial, deviceChannelNo, surfaceView)
                 mPlayer =
                     HPNetSDK.createPlaybackPlayer(
-                        playerParam as HPNetPlayerParam,
+                        playerParam,
                         object : PlaybackCallback {
                             override fun didOperateFail(
                                 player: IPlayer,
@@ -66,13 +67,13 @@ class PlayBackHikKt {
 
                                     // An occupied channel is reported as success but with state
                                     // false.
-                                    208 -> {
+                                    MessageCode.PLAYBACK_CHANNEL_OCCUPANCY -> {
                                         this@PlayBackHikKt.state = false
                                         Log.i(TAG, "The same channel is occupied")
                                         callback.invoke(true, "")
                                     }
 
-                                    201 -> {
+                                    MessageCode.PLAYBACK_START -> {
                                         this@PlayBackHikKt.state = true
                                         Log.i(TAG, "Playback success")
                                         callback.invoke(true, "")
@@ -80,19 +81,19 @@ class PlayBackHikKt {
 
                                     // Only this message reports failure, with a fixed text rather
                                     // than a code.
-                                    207 -> {
+                                    MessageCode.PLAYBACK_TOKEN_CHANGED -> {
                                         this@PlayBackHikKt.state = false
                                         Log.i(TAG, "The Token info has changed")
                                         callback.invoke(false, "The Token info has change")
                                     }
 
-                                    204 -> {
+                                    MessageCode.PLAYBACK_RESUME -> {
                                         this@PlayBackHikKt.state = true
                                         Log.i(TAG, "Playback resume")
                                         callback.invoke(true, "")
                                     }
 
-                                    203 -> {
+                                    MessageCode.PLAYBACK_PAUSE -> {
                                         // Paused playback keeps state true, so capture stays
                                         // allowed.
                                         this@PlayBackHikKt.state = true
@@ -102,7 +103,7 @@ class PlayBackHikKt {
 
                                     // The end of the free duration reports success but clears
                                     // state.
-                                    206 -> {
+                                    MessageCode.PLAYBACK_AUTO_STOP -> {
                                         this@PlayBackHikKt.state = false
                                         Log.i(TAG, "End of free play duration")
                                         callback.invoke(true, "")

@@ -8,6 +8,7 @@ import android.widget.GridLayout
 import android.widget.Toast
 import seldetro.com.ihagroy.R
 import hik.common.os.hpnetsdk.HPNetSDK
+import hik.common.os.hpnetsdk.MessageCode
 import hik.common.os.hpnetsdk.callback.PreviewCallback
 import hik.common.os.hpnetsdk.error.ErrorManager
 import hik.common.os.hpnetsdk.error.HPNetError
@@ -72,7 +73,7 @@ class PreviewHikKt  {
                         when (messageCode) {
                             // Message callbacks write the states entry at this player's position
                             // in lPlayer, which is added before startRealPlay is called.
-                            101 -> {
+                            MessageCode.PREVIEW_START -> {
                                 setState(player,true)
                                 Log.i(
                                     TAG,
@@ -80,7 +81,7 @@ class PreviewHikKt  {
                                 )
                                 callBack(true,"")
                             }
-                            103 -> {
+                            MessageCode.PREVIEW_STREAM_CHANGED -> {
                                 // 103 reports the stream the player is actually using. Cells
                                 // started later in the loop begin with this stored type.
                                 mCurrentStreamType =
@@ -92,7 +93,7 @@ class PreviewHikKt  {
                                 )
                                 callBack(true,"")
                             }
-                            104 -> {
+                            MessageCode.PREVIEW_TALK_START -> {
                                 setState(player,true)
                                 Log.i(
                                     TAG,
@@ -100,7 +101,7 @@ class PreviewHikKt  {
                                 )
                                 callBack(true,"")
                             }
-                            105 -> {
+                            MessageCode.PREVIEW_TALK_FINISH -> {
                                 setState(player,true)
                                 Log.i(
                                     TAG,
@@ -108,7 +109,7 @@ class PreviewHikKt  {
                                 )
                                 callBack(true,"")
                             }
-                            106 -> {
+                            MessageCode.PREVIEW_AUTO_STOP -> {
                                 setState(player,false)
                                 Log.i(
                                     TAG,
@@ -116,7 +117,7 @@ class PreviewHikKt  {
                                 )
                                 callBack(true,"")
                             }
-                            107 -> {
+                            MessageCode.PREVIEW_TOKEN_CHANGED -> {
                                 // 107 is the only message that passes a text to callBack; the
                                 // others send an empty string.
                                 setState(player,false)
@@ -126,7 +127,7 @@ class PreviewHikKt  {
                                 )
                                 callBack(true,"The Token info has change")
                             }
-                            108 -> {
+                            MessageCode.PREVIEW_CHANNEL_OCCUPANCY -> {
                                 setState(player,true)
                                 Log.i(
                                     TAG,
@@ -172,7 +173,7 @@ class PreviewHikKt  {
                 lPlayer.add(mRealPlayer)
                 states.add(false)
 
-                mRealPlayer!!.startRealPlay(
+                mRealPlayer.startRealPlay(
                     mCurrentStreamType,
                     verifyCode
                 )
