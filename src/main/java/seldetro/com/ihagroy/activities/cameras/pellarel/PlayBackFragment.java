@@ -556,7 +556,7 @@ public class PlayBackFragment extends BaseActivity.BaseFragment implements View.
         isAddClick = true;
         // The flag is set before leaving, so the onHide and onPause that follow keep the current
         // players open.
-        DeviceManagerActivity.start(this, 2, scrollPagePlayView.getPlayerDevices(), PlayBackFragment.requestCode);
+        DeviceManagerActivity.start(this, DeviceManagerActivity.TYPE_PLAY_BACK, scrollPagePlayView.getPlayerDevices(), PlayBackFragment.requestCode);
     }
 
     @Override

@@ -582,7 +582,7 @@ public class PreviewFragment extends BaseActivity.BaseFragment implements View.O
         isAddClick = true;
         // Set before the picker starts, so the pause and hide it triggers leave the playing
         // streams open.
-        DeviceManagerActivity.start(this, 1, scrollPagePlayView.getPlayerDevices(), requestCode);
+        DeviceManagerActivity.start(this, DeviceManagerActivity.TYPE_PRE_VIEW, scrollPagePlayView.getPlayerDevices(), requestCode);
     }
 
 

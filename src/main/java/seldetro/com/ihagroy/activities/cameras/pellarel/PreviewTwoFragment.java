@@ -564,7 +564,7 @@ public class PreviewTwoFragment extends BaseActivity.BaseFragment implements Vie
         isAddClick = true;
         // The flag is set before launching the picker so that the onPause/onHide that follow leave
         // the streams running.
-        DeviceManagerActivity.start(this, 1, scrollPagePlayView
+        DeviceManagerActivity.start(this, DeviceManagerActivity.TYPE_PRE_VIEW, scrollPagePlayView
             .getPlayerDevices(), requestCode);
     }
 
