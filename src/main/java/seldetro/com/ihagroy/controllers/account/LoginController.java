@@ -1,6 +1,7 @@
 package seldetro.com.ihagroy.controllers.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -88,7 +89,7 @@ public class LoginController {
      */
     public void sessionUserActive(final AuthenticateResponse.Usuario usuario, String token) {
 
-        SharedPreferences sp = activity.getSharedPreferences("IHAGROY", 0);
+        SharedPreferences sp = activity.getSharedPreferences("IHAGROY", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("idusuariosistema", Integer.valueOf(usuario.getIdusuariosistema()));
         editor.putInt("idpersona", usuario.getIdpersona());
@@ -243,7 +244,7 @@ public class LoginController {
                         int idSuscriptor = Integer.valueOf(response.body().getData());
 
                         if (idSuscriptor != 0) {
-                            SharedPreferences sp = activity.getSharedPreferences("IHAGROY", 0);
+                            SharedPreferences sp = activity.getSharedPreferences("IHAGROY", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putInt("idsuscriptor", idSuscriptor);
                             editor.apply();
