@@ -297,7 +297,7 @@ public class HelperSaveFirmware {
     public static byte[] convertHexStringToByteArray(String s) {
         byte[] byteArray = new byte[s.length() / 2];
         for (int i = 0; i < s.length(); i += 2) {
-            byteArray[(int) (i / 2)] = (byte) Integer.parseInt(s.substring(i, i + 2), 16);
+            byteArray[i / 2] = (byte) Integer.parseInt(s.substring(i, i + 2), 16);
         }
 
         return byteArray;
@@ -305,12 +305,12 @@ public class HelperSaveFirmware {
 
     // CONVERTIR BYTE[] TO INT
     public static int convertByteArrayToInt2(byte[] b) {
-        return (int) ((((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | ((b[3] & 0xff) << 0)));
+        return (((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | ((b[3] & 0xff) << 0));
     }
 
 
     public static int convertAddressToInt(byte[] b) {
-        return (int) (((b[0] & 0xff) << 8) | ((b[1] & 0xff) << 0));
+        return ((b[0] & 0xff) << 8) | ((b[1] & 0xff) << 0);
     }
 
     public static byte[] convertIntToByteArray(int value) throws Exception {
@@ -1272,8 +1272,6 @@ public class HelperSaveFirmware {
     // COMPARAR LOS BYTES PARA COMPROBAR SI NO HAY COLISIONES
     private String CompareBytesbyBytes(byte[] export, byte[] byteArray, byte[] dataCorr) {
 
-        String m;
-
         int controlDireccion = Integer.parseInt(ByteArrayToString(dataCorr), 16);
 
         for (int i = 0; i != byteArray.length; i++) {
@@ -1281,8 +1279,7 @@ public class HelperSaveFirmware {
                 String direccion = ToHexString((controlDireccion * 2) + i);
                 String esperado = ToHexString(export[i]);
                 String actual = ToHexString(byteArray[i]);
-                m = String.format( activity.getResources().getString(R.string.update_firmware_team_19) + " dirección={0} esperado={1} real={2}", direccion, esperado, actual);
-                return m;
+                return String.format( activity.getResources().getString(R.string.update_firmware_team_19) + " dirección={0} esperado={1} real={2}", direccion, esperado, actual);
             }
         }
 

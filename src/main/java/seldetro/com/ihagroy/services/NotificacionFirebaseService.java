@@ -330,8 +330,7 @@ public class NotificacionFirebaseService extends FirebaseMessagingService {
 
         builder.setAutoCancel(true);
 
-        Notification notificationBuilder = builder.build();
-        return notificationBuilder;
+        return builder.build();
     }
 
     protected NotificationChannel getNotificationChannel(String channelId, Uri sound) {

@@ -653,8 +653,8 @@ public class CamerasAllFragment extends Fragment implements CamerasAllView, User
             // 140, which gives 70 px of transparent inset on each side. The width is read after
             // show(), so it is 0 if the decor view has not been laid out, and then no inset is
             // applied.
-            double value = 0.87 * (double)width;
-            int widthdialog = (int) ((double)width - value);
+            double value = 0.87 * width;
+            int widthdialog = (int) (width - value);
 
             int actualDialog = widthdialog / 2;
 
@@ -702,10 +702,10 @@ public class CamerasAllFragment extends Fragment implements CamerasAllView, User
             // Same 87% width rule as the QR dialog: for example, 720 px gives an inset of 46 px
             // per side.
             int width = activity.getWindow().getDecorView().getWidth();
-            double value = 0.87 * (double)width;
-            int widthdialog = (int) ((double)width - value);
+            double value = 0.87 * width;
+            int widthdialog = (int) (width - value);
 
-            int actualDialog = (int) ((int)widthdialog / 2);
+            int actualDialog = widthdialog / 2;
 
 
             dialogModal.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), actualDialog, 0, actualDialog, 0));

@@ -228,7 +228,7 @@ public class SettingFastSearchActivity extends AppCompatActivity {
 
         // The window width is read after show() and stored as a double, so the 0.87 factor keeps
         // its fraction until the result is cast to int.
-        double values = (double) getWindow().getDecorView().getWidth();
+        double values = getWindow().getDecorView().getWidth();
         // The dialog inset keeps 87% of the window width for the dialog and splits the rest
         // equally between the two sides. For example, a 1080 px window gives (1080 - 939.6) / 2,
         // which is an inset of 70 px on each side.

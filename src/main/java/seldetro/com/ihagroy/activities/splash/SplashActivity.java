@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
                 /**************************RECUPERAMOS LOS DATOS********************************************/
-                boolean isMaintenanceFirebase =(boolean)remoteConfig.getBoolean(IHAGROY_MAINTENANCE);//puede ser true o false
+                boolean isMaintenanceFirebase =remoteConfig.getBoolean(IHAGROY_MAINTENANCE);//puede ser true o false
                 // Integer.valueOf throws if the remote value is not numeric; with the defaults
                 // applied it reads this build's own code, for example "42", which is not greater
                 // than code and so causes no update.

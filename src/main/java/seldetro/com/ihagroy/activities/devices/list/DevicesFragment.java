@@ -402,7 +402,7 @@ public class DevicesFragment extends Fragment implements DevicesView, PinActionV
         double width = getActivity().getWindow().getDecorView().getWidth();
         width = width - 0.87 * width;
         int widthMaring = (int) width;
-        int widthContentPx = (int) (widthMaring / 2);
+        int widthContentPx = widthMaring / 2;
         dialogModal.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), widthContentPx, 0, widthContentPx, 0));
     }
 
@@ -436,7 +436,7 @@ public class DevicesFragment extends Fragment implements DevicesView, PinActionV
         double width = getActivity().getWindow().getDecorView().getWidth();
         width = width - 0.87 * width;
         int widthMaring = (int) width;
-        int widthContentPx = (int) (widthMaring / 2);
+        int widthContentPx = widthMaring / 2;
         dialogModal.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), widthContentPx, 0, widthContentPx, 0));
     }
 
@@ -467,7 +467,7 @@ public class DevicesFragment extends Fragment implements DevicesView, PinActionV
         double width = getActivity().getWindow().getDecorView().getWidth();
         width = width - 0.87 * width;
         int widthMaring = (int) width;
-        int widthContentPx = (int) (widthMaring / 2);
+        int widthContentPx = widthMaring / 2;
         dialogModal.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), widthContentPx, 0, widthContentPx, 0));
     }
 
@@ -487,7 +487,7 @@ public class DevicesFragment extends Fragment implements DevicesView, PinActionV
         double width = getActivity().getWindow().getDecorView().getWidth();
         width = width - 0.87 * width;
         int widthMaring = (int) width;
-        int widthContentPx = (int) (widthMaring / 2);
+        int widthContentPx = widthMaring / 2;
         dialogModal.getWindow().setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), widthContentPx, 0, widthContentPx, 0));
     }
 
@@ -698,9 +698,9 @@ public class DevicesFragment extends Fragment implements DevicesView, PinActionV
     private BroadcastReceiver addTeam = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String macabonado = (String) intent.getStringExtra("macabonado");
-            boolean wi = (boolean) intent.getBooleanExtra("wi",false);
-            String error = (String) intent.getStringExtra("error");
+            String macabonado = intent.getStringExtra("macabonado");
+            boolean wi = intent.getBooleanExtra("wi",false);
+            String error = intent.getStringExtra("error");
             // goDeviceAdd uses getActivity().startActivity, so a broadcast that arrives while the
             // fragment is detached is dropped.
             if (getActivity() != null){

@@ -532,8 +532,8 @@ public class SmartSensorsActivity extends AppCompatActivity implements UserAdmin
         dialogModal = new AlertDialog.Builder(this).setView(view).show();
         // The dialog spans 87% of the window. The rest is split as side insets: with a 1000 px
         // window the width is 870 and each margin is 65.
-        double width_dialog = (double) getWindow().getDecorView().getWidth() * 0.87;
-        int margin_dialog = ((int) ((double) getWindow().getDecorView().getWidth() - width_dialog)) / 2;
+        double width_dialog = getWindow().getDecorView().getWidth() * 0.87;
+        int margin_dialog = ((int) (getWindow().getDecorView().getWidth() - width_dialog)) / 2;
         Objects.requireNonNull(dialogModal.getWindow()).setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), margin_dialog, 0, margin_dialog, 0));
     }
 
@@ -572,8 +572,8 @@ public class SmartSensorsActivity extends AppCompatActivity implements UserAdmin
         });
 
         dialogModal = new AlertDialog.Builder(this).setView(view).show();
-        double width_dialog = (double) getWindow().getDecorView().getWidth() * 0.87;
-        int margin_dialog = ((int) ((double) getWindow().getDecorView().getWidth() - width_dialog)) / 2;
+        double width_dialog = getWindow().getDecorView().getWidth() * 0.87;
+        int margin_dialog = ((int) (getWindow().getDecorView().getWidth() - width_dialog)) / 2;
         Objects.requireNonNull(dialogModal.getWindow()).setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), margin_dialog, 0, margin_dialog, 0));
     }
 
