@@ -6,6 +6,8 @@ import app.net.legacy.unitSuccess
 import com.google.gson.JsonIOException
 import com.google.gson.JsonParseException
 import com.videogo.openapi.EzvizAPI
+import hik.common.os.hpnetsdk.Type
+import hik.common.os.hpnetsdk.error.CustomError
 import hik.common.os.hpnetsdk.error.ErrorUtil
 import hik.common.os.hpnetsdk.error.HPNetSDKException
 import hik.common.os.hpnetsdk.platform.oblatix.OBLATIXDeviceCapacityBean
@@ -41,7 +43,7 @@ object CapabilityChecker {
                 //http请求异常
                 throw HPNetSDKException(
                     ErrorUtil.joinPrefixToCode(
-                        "2",
+                        Type.ERROR_HTTP,
                         response.code()
                     ), response.message()
                 )
@@ -51,26 +53,25 @@ object CapabilityChecker {
             if ((OBLATIXDeviceCapacityBean::class.java as Class<*>) == Unit::class.java) {
                 unitSuccess as OBLATIXDeviceCapacityBean
             } else {
-                val result = body as OblatixResponse<*>
                 // Only the exact string "200" counts as success; null or any other code fails.
-                if (result.code != "200") {
-                    val code = result.code
+                if (body.code != "200") {
+                    val code = body.code
                     // A numeric server code keeps its value under prefix "3"; non-numeric or null
                     // codes fall through to the generic "1" + 100001.
                     if (code != null && TextUtils.isDigitsOnly(code)) {
                         //服务端返回的错误码
                         throw HPNetSDKException(
-                            ErrorUtil.joinPrefixToCode("3", code.toInt()),
-                            result.msg
+                            ErrorUtil.joinPrefixToCode(Type.ERROR_OBLATIX_OPENSAAS, code.toInt()),
+                            body.msg
                         )
                     }
                     throw HPNetSDKException(
-                        ErrorUtil.joinPrefixToCode("1", 100001),
-                        result.msg
+                        ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_RESP_BODY_ERROR),
+                        body.msg
                     )
                 }
                 // A null data field makes this cast throw, and it is then reported as code 100007.
-                result.data as OBLATIXDeviceCapacityBean
+                body.data as OBLATIXDeviceCapacityBean
             }
         } catch (throwable: Exception) {
             // Rethrown as is so the codes built above are not rewrapped by the generic handler
@@ -83,8 +84,8 @@ object CapabilityChecker {
                     is JsonParseException, is JsonIOException -> {
                         throw HPNetSDKException(
                             ErrorUtil.joinPrefixToCode(
-                                "1",
-                                100001
+                                Type.ERROR_PLAYER_SDK,
+                                CustomError.ERROR_RESP_BODY_ERROR
                             ),
                             throwable.message, throwable
                         )
@@ -93,8 +94,8 @@ object CapabilityChecker {
                     is SocketTimeoutException -> {
                         throw HPNetSDKException(
                             ErrorUtil.joinPrefixToCode(
-                                "1",
-                                100005
+                                Type.ERROR_PLAYER_SDK,
+                                CustomError.ERROR_REQUEST_TIMEOUT
                             ),
                             throwable.message, throwable
                         )
@@ -103,8 +104,8 @@ object CapabilityChecker {
                     else -> {
                         throw HPNetSDKException(
                             ErrorUtil.joinPrefixToCode(
-                                "1",
-                                100007
+                                Type.ERROR_PLAYER_SDK,
+                                CustomError.ERROR_NETWORK_EXCEPTION
                             ),
                             throwable.message, throwable
                         )

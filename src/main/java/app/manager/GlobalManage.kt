@@ -13,6 +13,8 @@ import com.videogo.openapi.EzvizAPI
 import com.videogo.util.LocalInfo
 import oblatix.init.OblatixInitEntity
 import hik.common.os.hpnetsdk.HPNetSDK
+import hik.common.os.hpnetsdk.Type
+import hik.common.os.hpnetsdk.error.CustomError
 import hik.common.os.hpnetsdk.error.ErrorUtil
 import hik.common.os.hpnetsdk.error.HPNetSDKException
 import hik.common.os.hpnetsdk.platform.bean.CapabilitiesBean.VmsPackage
@@ -72,7 +74,7 @@ object GlobalManage {
     fun register(player: BasePlayer) {
         // register, unregister, cacheView and removeCachedView must derive the key the same way,
         // or entries are left stranded.
-        val key  = buildKey(player.refreshCapabilities().devSerial, player.refreshCapabilities().channelNo)
+        val key  = buildKey(player.playerParam.devSerial, player.playerParam.channelNo)
         val callbacks  = deviceCallbacks.getOrPut(key) { ConcurrentHashMap() }
         // Keyed by hashCode, so registering the same instance again replaces its entry instead of
         // adding a second one.
@@ -91,8 +93,8 @@ object GlobalManage {
     @Synchronized
     fun unregister(player: BasePlayer) {
         val key = buildKey(
-            player.refreshCapabilities().devSerial,
-            player.refreshCapabilities().channelNo
+            player.playerParam.devSerial,
+            player.playerParam.channelNo
         )
 
         val callbacks = deviceCallbacks[key]
@@ -113,7 +115,7 @@ object GlobalManage {
 
     @Synchronized
     fun removeCachedView(player: BasePlayer) {
-        viewCallbacks.remove(buildKey(player.refreshCapabilities().devSerial, player.refreshCapabilities().channelNo))
+        viewCallbacks.remove(buildKey(player.playerParam.devSerial, player.playerParam.channelNo))
     }
 
     // ── 轮询 ──────────────────────────────────────────────────────────────────
@@ -179,7 +181,7 @@ object GlobalManage {
             val call = service.getCapabilities(authHeader()).execute()
             if (!call.isSuccessful) {
                 val httpCode = call.code()
-                throw HPNetSDKException(ErrorUtil.joinPrefixToCode("2", httpCode), call.message())
+                throw HPNetSDKException(ErrorUtil.joinPrefixToCode(Type.ERROR_HTTP, httpCode), call.message())
             }
             val response = call.body()!!
             // 3. 服务端业务错误码
@@ -191,15 +193,15 @@ object GlobalManage {
             // Rethrown unchanged, so the generic Exception branch below does not wrap it again.
             throw e
         } catch (e: JsonParseException) {
-            throw HPNetSDKException(ErrorUtil.joinPrefixToCode("1", 100001), e.message, e)
+            throw HPNetSDKException(ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_RESP_BODY_ERROR), e.message, e)
         } catch (e: JsonIOException) {
-            throw HPNetSDKException(ErrorUtil.joinPrefixToCode("1", 100001), e.message, e)
+            throw HPNetSDKException(ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_RESP_BODY_ERROR), e.message, e)
         } catch (e: SocketTimeoutException) {
-            throw HPNetSDKException(ErrorUtil.joinPrefixToCode("1", 100005), e.message, e)
+            throw HPNetSDKException(ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_REQUEST_TIMEOUT), e.message, e)
         } catch (e: Exception) {
             // Any other failure, including the !! on a null body or data, ends up here with the
             // generic code.
-            throw HPNetSDKException(ErrorUtil.joinPrefixToCode("1", 100007), e.message, e)
+            throw HPNetSDKException(ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_NETWORK_EXCEPTION), e.message, e)
         }
         data.vmsPackage?.let{updateVmsPackage(it)}
     }
@@ -321,8 +323,8 @@ object GlobalManage {
                 val player = callback.value.get()
                 if (player!=null && !camera.contains(
                     VmsPackage.CameraData(
-                            player.refreshCapabilities().devSerial,
-                            player.refreshCapabilities().channelNo
+                            player.playerParam.devSerial,
+                            player.playerParam.channelNo
                         )
                 )){
                     player.checkTimeout()
@@ -333,7 +335,7 @@ object GlobalManage {
 
     @Synchronized
     fun cacheView(player: BasePlayer){
-        val key = buildKey(player.refreshCapabilities().devSerial, player.refreshCapabilities().channelNo)
+        val key = buildKey(player.playerParam.devSerial, player.playerParam.channelNo)
         val last = viewCallbacks[key]?.get()
         // Opening a different player on the same device and channel closes the one shown before
         // it.

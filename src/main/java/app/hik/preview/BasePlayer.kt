@@ -16,6 +16,7 @@ import app.player3.PlayerController
 import hik.common.os.hpnetsdk.MessageCode
 import hik.common.os.hpnetsdk.Type
 import hik.common.os.hpnetsdk.callback.PlayCallback
+import hik.common.os.hpnetsdk.error.CustomError
 import hik.common.os.hpnetsdk.error.ErrorManager
 import hik.common.os.hpnetsdk.error.ErrorUtil
 import hik.common.os.hpnetsdk.error.HPNetError
@@ -65,7 +66,7 @@ abstract class BasePlayer(
 
     private var startTime = System.currentTimeMillis()
 
-    val notStartedError = HPNetError("1", 100015, "player is not started yet.")
+    val notStartedError = HPNetError(Type.ERROR_PLAYER_SDK, CustomError.ERROR_PLAYER_NOT_START, "player is not started yet.")
 
     // Set when the play time limit stops this player (scheduleTimeout/checkTimeout); it then starts no more.
     var playTimeLimit = false
@@ -80,32 +81,25 @@ abstract class BasePlayer(
     // 是否为回放播放器
     fun isPlayback(): Boolean = this is PlaybackPlayer
 
-    // The names the subclasses and GlobalManage call these by: refreshCapabilities() is this player's
-    // device/channel/view, startPolling() is true once stopPlay() released it, stopPolling() the
-    // main-thread handler its callbacks are posted to.
-    fun refreshCapabilities(): HPNetPlayerParam = playerParam
-    fun startPolling(): Boolean = released
-    fun stopPolling(): Handler = handler
-
     /**
      * Makes sure an init entity exists for this device, using the cached one first and otherwise
      * fetching it; on failure the reason goes into ErrorManager and false is returned.
      */
     @Synchronized
-    fun clearInitEntities(): Boolean {
+    fun ensureInitEntity(): Boolean {
         val entity = GlobalManage.getInitEntity(playerParam.devSerial)
         if (entity != null) {
-            cacheView(entity)
+            cacheInitEntity(entity)
             return true
         }
         return try {
             val info = fetchOblatixInfo()
             val newEntity = info?.convert2Entity()
             if (newEntity != null) {
-                cacheView(newEntity)
+                cacheInitEntity(newEntity)
                 true
             } else {
-                val err = HPNetError(ErrorUtil.joinPrefixToCode("1", 100099), "data from saas is invalid")
+                val err = HPNetError(ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_UNKNOWN), "data from saas is invalid")
                 ErrorManager.setLastError(err)
                 false
             }
@@ -115,7 +109,7 @@ abstract class BasePlayer(
             false
         } catch (t: Exception) {
             t.printStackTrace()
-            val err = HPNetError(ErrorUtil.joinPrefixToCode("1", 100099), t.message ?: "")
+            val err = HPNetError(ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_UNKNOWN), t.message ?: "")
             ErrorManager.setLastError(err)
             false
         }
@@ -135,18 +129,18 @@ abstract class BasePlayer(
                 // server's message.
                 if (body.errorCode == "0") body.data as OblatixInfoBean else throw HPNetSDKException(body.errorCode ?: "", body.message)
             } else {
-                throw HPNetSDKException(ErrorUtil.joinPrefixToCode("2", resp.code()), resp.message())
+                throw HPNetSDKException(ErrorUtil.joinPrefixToCode(Type.ERROR_HTTP, resp.code()), resp.message())
             }
         } catch (e: HPNetSDKException) {
             throw e
         } catch (e: JsonParseException) {
-            throw HPNetSDKException(ErrorUtil.joinPrefixToCode("1", 100001), e.message, e)
+            throw HPNetSDKException(ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_RESP_BODY_ERROR), e.message, e)
         } catch (e: JsonIOException) {
-            throw HPNetSDKException(ErrorUtil.joinPrefixToCode("1", 100001), e.message, e)
+            throw HPNetSDKException(ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_RESP_BODY_ERROR), e.message, e)
         } catch (e: SocketTimeoutException) {
-            throw HPNetSDKException(ErrorUtil.joinPrefixToCode("1", 100005), e.message, e)
+            throw HPNetSDKException(ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_REQUEST_TIMEOUT), e.message, e)
         } catch (e: Exception) {
-            throw HPNetSDKException(ErrorUtil.joinPrefixToCode("1", 100007), e.message, e)
+            throw HPNetSDKException(ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_NETWORK_EXCEPTION), e.message, e)
         }
     }
 
@@ -154,7 +148,7 @@ abstract class BasePlayer(
      * Remembers the entity so applyInitEntity can tell whether a later global change affects this
      * player.
      */
-    fun cacheView(entity: OblatixInitEntity) {
+    fun cacheInitEntity(entity: OblatixInitEntity) {
         currentEntity = entity
         GlobalManage.putInitEntity(playerParam.devSerial, entity)
         GlobalManage.applyInitEntity(entity)
@@ -167,13 +161,13 @@ abstract class BasePlayer(
     fun dispatchMessage(msg: Message, isPreview: Boolean, isReplayPlayPause: Boolean) {
         if (!ErrorUtil.isErrorMsgOfEzOpenSDK(msg.what)) {
             val msgCode = MessageCode.getEzMsgCode(msg.what, isPreview)
-            if (msgCode != -1) {
+            if (msgCode != MessageCode.UNDEFINE) {
                 val code = when (msgCode) {
                     // Codes 101 and 201 mark playback as begun, so the timer starts here; a resume
                     // after replay pause is reported as 103 instead.
-                    101, 201 -> {
+                    MessageCode.PREVIEW_START, MessageCode.PLAYBACK_START -> {
                         start()
-                        if (isReplayPlayPause) 103 else msgCode
+                        if (isReplayPlayPause) MessageCode.PREVIEW_STREAM_CHANGED else msgCode
                     }
                     else -> msgCode
                 }
@@ -185,21 +179,21 @@ abstract class BasePlayer(
         val operateType: Int = Type.getOperateTypeByMsg(msg.what, isPreview, isReplayPlayPause)
         // Operate types 6 and 0 end playback, so the started and playing flags are cleared before
         // the failure is reported.
-        if (operateType == 6 || operateType == 0) {
+        if (operateType == Type.OP_CHANGE_STREAM || operateType == Type.OP_PLAY) {
             started = false
             mediaHelper.setPlayingState(false)
         }
 
         if (msg.obj == null) {
-            onOperateFail(operateType, HPNetError("4", msg.what, null))
+            onOperateFail(operateType, HPNetError(Type.ERROR_OBLATIX_OPENSDK, msg.what, null))
         } else {
             // Falls back to msg.what as the error code when no SDK error code can be read from the
             // message.
             val errorCode = ErrorUtil.getErrorCodeOfEzsdk(msg)
             if (errorCode == null) {
-                onOperateFail(operateType, HPNetError("4", msg.what, msg.obj.toString()))
+                onOperateFail(operateType, HPNetError(Type.ERROR_OBLATIX_OPENSDK, msg.what, msg.obj.toString()))
             } else {
-                onOperateFail(operateType, HPNetError("4", errorCode, msg.obj.toString()))
+                onOperateFail(operateType, HPNetError(Type.ERROR_OBLATIX_OPENSDK, errorCode, msg.obj.toString()))
             }
         }
     }
@@ -393,7 +387,7 @@ abstract class BasePlayer(
     override fun getCapacitySupport(item: SupportItem): Boolean {
         return when (item) {
             SupportItem.PLAYBACK_SPEED -> {
-                clearInitEntities()
+                ensureInitEntity()
                 CapabilityChecker.isReplayQuickplaySupported(playerParam.devSerial)
             }
         }
@@ -404,12 +398,12 @@ abstract class BasePlayer(
     }
 
     /**
-     * Runs on the io scheduler because clearInitEntities may hit the network; an empty HPNetError
+     * Runs on the io scheduler because ensureInitEntity may hit the network; an empty HPNetError
      * is emitted when init succeeds or none was recorded.
      */
     fun fetchLastError(): Observable<HPNetError> {
         return Observable.defer {
-            val ok = clearInitEntities()
+            val ok = ensureInitEntity()
             Observable.just(if (ok) HPNetError() else ErrorManager.getLastError() ?: HPNetError())
         }.subscribeOn(Schedulers.io())
     }

@@ -8,6 +8,7 @@ import app.player2.Logger
 import com.videogo.exception.BaseException
 import com.videogo.openapi.EzvizAPI
 import hik.common.os.hpnetsdk.HPNetSDK
+import hik.common.os.hpnetsdk.Type
 import hik.common.os.hpnetsdk.callback.PreviewCallback
 import hik.common.os.hpnetsdk.error.ErrorUtil
 import hik.common.os.hpnetsdk.error.HPNetError
@@ -46,12 +47,12 @@ class OblatixPreviewPlayer(mPreviewPlayerParam: HPNetPlayerParam, callback: Prev
         // Once the play time limit is reached, no new player is created and the caller gets
         // notStartedError under operate type 0.
         if (playTimeLimit) {
-            onOperateFail(0, notStartedError)
+            onOperateFail(Type.OP_PLAY, notStartedError)
             return
         }
         GlobalManage.cacheView(this)
-        // When startPolling returns true, no player is created here.
-        if (!startPolling()) {
+        // Once stopPlay() has released this player, no player is created here.
+        if (!released) {
             lock.lock()
             // The old player is released before a new one is made, so only one player ever holds
             // the surface; false because the lock is already held.
@@ -107,7 +108,7 @@ class OblatixPreviewPlayer(mPreviewPlayerParam: HPNetPlayerParam, callback: Prev
                     startPlay(videoLevel, verifyCode, false)
                 }
                 else -> {
-                    onOperateFail(0, result)
+                    onOperateFail(Type.OP_PLAY, result)
                 }
             }
         }, {
@@ -143,7 +144,7 @@ class OblatixPreviewPlayer(mPreviewPlayerParam: HPNetPlayerParam, callback: Prev
                     startPlay(videoLevel, verifyCode, true)
                 }
                 else -> {
-                    onOperateFail(6, result)
+                    onOperateFail(Type.OP_CHANGE_STREAM, result)
                 }
             }
         }, {
@@ -165,7 +166,7 @@ class OblatixPreviewPlayer(mPreviewPlayerParam: HPNetPlayerParam, callback: Prev
         if (EzvizAPI.getInstance().setDeviceVideoLevel(playerParam.devSerial, playerParam.channelNo, videoLevel)) {
             error
         } else {
-            error.code = (ErrorUtil.joinPrefixToCode("4", 400031))
+            error.code = (ErrorUtil.joinPrefixToCode(Type.ERROR_OBLATIX_OPENSDK, 400031))
             error
         }
     } catch (e: BaseException) {
@@ -174,16 +175,16 @@ class OblatixPreviewPlayer(mPreviewPlayerParam: HPNetPlayerParam, callback: Prev
         stringBuilder.append("setDeviceVideoLevel error, desc=")
         stringBuilder.append(if (e.errorInfo != null && e.message.isNullOrEmpty()) e.errorInfo.toString() else e.message)
         Logger.error(logTag, stringBuilder.toString())
-        error.code = (ErrorUtil.joinPrefixToCode("4", e.errorCode))
+        error.code = (ErrorUtil.joinPrefixToCode(Type.ERROR_OBLATIX_OPENSDK, e.errorCode))
         // A zero errorCode with errorInfo present takes the code from errorInfo instead.
         if (e.errorCode == 0 && e.errorInfo != null) {
-            error.code = (ErrorUtil.joinPrefixToCode("4", e.errorInfo.errorCode))
+            error.code = (ErrorUtil.joinPrefixToCode(Type.ERROR_OBLATIX_OPENSDK, e.errorInfo.errorCode))
             error
         } else {
             error
         }
     } catch (e: Exception) {
-        error.code = (ErrorUtil.joinPrefixToCode("4", 400031))
+        error.code = (ErrorUtil.joinPrefixToCode(Type.ERROR_OBLATIX_OPENSDK, 400031))
         e.printStackTrace()
         val stringBuilder = StringBuilder()
         stringBuilder.append("setDeviceVideoLevel error, desc=")
@@ -225,7 +226,7 @@ class OblatixPreviewPlayer(mPreviewPlayerParam: HPNetPlayerParam, callback: Prev
 
     override fun startVoiceTalk() {
         player?.startVoiceTalk()
-                ?: onOperateFail(4, notStartedError)
+                ?: onOperateFail(Type.OP_VOICE_TALK, notStartedError)
     }
 
     override fun stopVoiceTalk() {

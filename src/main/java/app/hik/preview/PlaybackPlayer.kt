@@ -14,7 +14,10 @@ import com.videogo.openapi.EzvizAPI
 import com.videogo.openapi.bean.EZDeviceRecordFile
 
 import hik.common.os.hpnetsdk.HPNetSDK
+import hik.common.os.hpnetsdk.MessageCode
+import hik.common.os.hpnetsdk.Type
 import hik.common.os.hpnetsdk.callback.PlaybackCallback
+import hik.common.os.hpnetsdk.error.CustomError
 import hik.common.os.hpnetsdk.error.ErrorManager
 import hik.common.os.hpnetsdk.error.ErrorUtil
 import hik.common.os.hpnetsdk.error.HPNetError
@@ -38,12 +41,12 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
 
     private val pageSize = 10
 
-    private var callback2: PlaybackCallback? = null
-    private var handler2: Handler? = null
+    private var playbackCallback: PlaybackCallback? = null
+    private var messageHandler: Handler? = null
 
     init {
-        callback2 = callback
-        handler2 = object : Handler(Looper.getMainLooper()) {
+        playbackCallback = callback
+        messageHandler = object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 // The SDK player posts its state messages to this main-thread handler, which
@@ -57,11 +60,11 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
      * 通知回调已收到异步消息
      */
     override fun notifyMessage(what: Int) {
-        // stopPolling() must run first; a startPolling() that returns true swallows this message
-        // instead of forwarding it to the callback.
-        stopPolling().post {
-            if (!startPolling()) {
-                callback2?.didReceivedMessage(this@PlaybackPlayer, what)
+        // Posted to the main-thread handler; once the player is released the message is dropped
+        // instead of being forwarded to the callback.
+        handler.post {
+            if (!released) {
+                playbackCallback?.didReceivedMessage(this@PlaybackPlayer, what)
             }
         }
     }
@@ -70,11 +73,11 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
      * 通知回调操作失败
      */
     override fun onOperateFail(type: Int, e: HPNetError) {
-        stopPolling().post {
-            // Same rule as notifyMessage: a failure is only reported when polling is not
-            // restarted.
-            if (startPolling()) return@post
-            callback2?.didOperateFail(this@PlaybackPlayer, type, e)
+        handler.post {
+            // Same rule as notifyMessage: a failure is only reported while the player is not
+            // released.
+            if (released) return@post
+            playbackCallback?.didOperateFail(this@PlaybackPlayer, type, e)
         }
     }
 
@@ -86,7 +89,7 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
      */
     @Throws(HPNetSDKException::class)
     override fun searchRecordFile(startTime: Calendar, endTime: Calendar): MutableList<HPNetRecordFile> {
-        clearInitEntities()
+        ensureInitEntity()
         ErrorManager.getLastError()?.also {
             throw HPNetSDKException(it.code, it.message)
         }
@@ -99,13 +102,13 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
             // is reached.
             do {
                 calendar.timeInMillis = timeInMillis
-                val list = EzvizAPI.getInstance().searchRecordFileFromDevice(refreshCapabilities().devSerial,
-                        refreshCapabilities().channelNo, calendar, endTime)
+                val list = EzvizAPI.getInstance().searchRecordFileFromDevice(playerParam.devSerial,
+                        playerParam.channelNo, calendar, endTime)
                 // A null result on the first page is an error; on a later page it ends the search
                 // and keeps what was already collected.
                 if (list == null) {
                     if (beanList.size == 0) {
-                        val errorCode = ErrorUtil.joinPrefixToCode("4", 400031)
+                        val errorCode = ErrorUtil.joinPrefixToCode(Type.ERROR_OBLATIX_OPENSDK, 400031)
                         throw HPNetSDKException(errorCode, "")
                     }
                     break
@@ -117,7 +120,7 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                             timeInMillis = it.stopTime.timeInMillis
                         }
                     }
-                    val list2 = mutableListOf<EZDeviceRecordFile>()
+                    val newFiles = mutableListOf<EZDeviceRecordFile>()
                     // Pages can overlap at their boundary, so a file whose start time and type
                     // match an already collected file is merged by keeping the later stop time
                     // instead of being added twice.
@@ -137,12 +140,12 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                             }
                         }
                         if (!isRepeat) {
-                            // Only new files go into list2, so files from this page are never
+                            // Only new files go into newFiles, so files from this page are never
                             // compared against each other.
-                            list2.add(item1)
+                            newFiles.add(item1)
                         }
                     }
-                    beanList.addAll(list2)
+                    beanList.addAll(newFiles)
                 }
             } while (list != null && list.size >= pageSize && timeInMillis < endTime.timeInMillis) // 判断是否已经查询结束
         } catch (e: HPNetSDKException) {
@@ -162,14 +165,14 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                 // When the exception carries no code of its own (0), the code from errorInfo is
                 // used before the "4" prefix is added.
                 val errorCode = if (e.errorCode == 0 && e.errorInfo != null) e.errorInfo.errorCode else e.errorCode
-                val code = ErrorUtil.joinPrefixToCode("4", errorCode)
+                val code = ErrorUtil.joinPrefixToCode(Type.ERROR_OBLATIX_OPENSDK, errorCode)
                 throw HPNetSDKException(code, e.message)
             }
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.error(tag, "searchRecordFile error, desc=${e.message}")
             if (beanList.isEmpty()) {
-                val code = ErrorUtil.joinPrefixToCode("1", 100099)
+                val code = ErrorUtil.joinPrefixToCode(Type.ERROR_PLAYER_SDK, CustomError.ERROR_UNKNOWN)
                 throw HPNetSDKException(code, e.message)
             }
         }
@@ -206,7 +209,7 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
     override fun startPlayback(startTime: Calendar, stopTime: Calendar, verifyCode: String?) {
         // 判断回放时间是否受限
         if (playTimeLimit) {
-            onOperateFail(0, notStartedError)
+            onOperateFail(Type.OP_PLAY, notStartedError)
             return
         }
         // The view is cached and the released flag cleared before the asynchronous connect, so a
@@ -218,35 +221,35 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
         connectDisposable?.dispose()
         connectDisposable = fetchLastError().subscribe({ error ->
             if (error.code.isEmpty()) {
-                if (startPolling()) return@subscribe
+                if (released) return@subscribe
                 lock.withLock {
                     // Runs with false because lock is already held here; stopInternal only locks
                     // itself when isCallback is true.
                     stopInternal(false)
-                    player = EzvizAPI.getInstance().createPlayer(refreshCapabilities().devSerial,
-                            refreshCapabilities().channelNo)
+                    player = EzvizAPI.getInstance().createPlayer(playerParam.devSerial,
+                            playerParam.channelNo)
                     player?.also {
-                        it.setSurfaceHold(refreshCapabilities().surfaceView.holder)
-                        it.setHandler(handler2)
+                        it.setSurfaceHold(playerParam.surfaceView.holder)
+                        it.setHandler(messageHandler)
                         it.setHardDecode(HPNetSDK.isHardDecode)
                         if (verifyCode != null) {
                             it.setPlayVerifyCode(verifyCode)
                         }
                         // The handler and surface are attached before startPlayback so the first
-                        // playback messages reach handler2.
+                        // playback messages reach messageHandler.
                         it.startPlayback(startTime, stopTime)
                     } ?: run {
-                        onOperateFail(0, notStartedError)
+                        onOperateFail(Type.OP_PLAY, notStartedError)
                     }
                 }
             } else {
-                onOperateFail(0, error)
+                onOperateFail(Type.OP_PLAY, error)
             }
         }, { e ->
             e.printStackTrace()
-            // Errors from fetchLastError are routed through handler2 as message 103, like a player
+            // Errors from fetchLastError are routed through messageHandler as message 103, like a player
             // message.
-            val msg = Message.obtain(handler2, 103, e)
+            val msg = Message.obtain(messageHandler, 103, e)
             msg.sendToTarget()
         })
     }
@@ -275,12 +278,12 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                 pause()
                 // 203, 204 and 205 are reported through notifyMessage and are subject to the same
                 // polling check.
-                notifyMessage(203)
+                notifyMessage(MessageCode.PLAYBACK_PAUSE)
             } else {
-                onOperateFail(1, HPNetError("1", 100099, null))
+                onOperateFail(Type.OP_PAUSE, HPNetError(Type.ERROR_PLAYER_SDK, CustomError.ERROR_UNKNOWN, null))
             }
         } ?: run {
-            onOperateFail(1, notStartedError)
+            onOperateFail(Type.OP_PAUSE, notStartedError)
         }
     }
 
@@ -297,17 +300,17 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                     .subscribe({ result ->
                         if (result) {
                             resume()
-                            notifyMessage(204)
+                            notifyMessage(MessageCode.PLAYBACK_RESUME)
                         } else {
-                            onOperateFail(2, HPNetError("1", 100099, null))
+                            onOperateFail(Type.OP_RESUME, HPNetError(Type.ERROR_PLAYER_SDK, CustomError.ERROR_UNKNOWN, null))
                         }
                     }, { e ->
                         e.printStackTrace()
-                        val error = HPNetError("1", 100099, e.message ?: "")
-                        onOperateFail(2, error)
+                        val error = HPNetError(Type.ERROR_PLAYER_SDK, CustomError.ERROR_UNKNOWN, e.message ?: "")
+                        onOperateFail(Type.OP_RESUME, error)
                     })
         } ?: run {
-            onOperateFail(2, notStartedError)
+            onOperateFail(Type.OP_RESUME, notStartedError)
         }
     }
 
@@ -333,17 +336,17 @@ class PlaybackPlayer(playerParam: HPNetPlayerParam, callback: PlaybackCallback) 
                     .subscribeOn(Schedulers.io())
                     .subscribe({ result ->
                         if (result) {
-                            notifyMessage(205)
+                            notifyMessage(MessageCode.PLAYBACK_SPEED_CHANGED)
                         } else {
-                            onOperateFail(7, HPNetError("1", 100099, null))
+                            onOperateFail(Type.OP_CHANGE_SPEED, HPNetError(Type.ERROR_PLAYER_SDK, CustomError.ERROR_UNKNOWN, null))
                         }
                     }, { e ->
                         e.printStackTrace()
                         val error = HPNetError("1", e.message ?: "")
-                        onOperateFail(7, error)
+                        onOperateFail(Type.OP_CHANGE_SPEED, error)
                     })
         } ?: run {
-            onOperateFail(7, notStartedError)
+            onOperateFail(Type.OP_CHANGE_SPEED, notStartedError)
         }
     }
 

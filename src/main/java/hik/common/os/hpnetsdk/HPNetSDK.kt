@@ -15,6 +15,7 @@ import com.videogo.openapi.EZOpenSDK
 import hik.common.os.hpnetsdk.callback.InitCallback
 import hik.common.os.hpnetsdk.callback.PlaybackCallback
 import hik.common.os.hpnetsdk.callback.PreviewCallback
+import hik.common.os.hpnetsdk.error.CustomError
 import hik.common.os.hpnetsdk.error.ErrorManager
 import hik.common.os.hpnetsdk.error.HPNetError
 import hik.common.os.hpnetsdk.error.HPNetSDKException
@@ -76,7 +77,7 @@ object HPNetSDK {
             GlobalManage.applyInitEntity(player)
             player
         } else {
-            ErrorManager.setLastError(HPNetError(Type.ERROR_PLAYER_SDK, 100016, "please init first"))
+            ErrorManager.setLastError(HPNetError(Type.ERROR_PLAYER_SDK, CustomError.ERROR_SDK_UNINIT, "please init first"))
             null
         }
     }
@@ -88,7 +89,7 @@ object HPNetSDK {
             GlobalManage.applyInitEntity(player)
             player
         } else {
-            ErrorManager.setLastError(HPNetError(Type.ERROR_PLAYER_SDK, 100016, "please init first"))
+            ErrorManager.setLastError(HPNetError(Type.ERROR_PLAYER_SDK, CustomError.ERROR_SDK_UNINIT, "please init first"))
             null
         }
     }
