@@ -6,6 +6,7 @@ import app.player.display.DisplayRegion
 import app.player.display.PlayM4Adapter
 import app.player.display.PictureSize
 import app.hik.preview.PlayerOperationListener
+import hik.common.os.hpnetsdk.Type
 import hik.common.os.hpnetsdk.callback.PlayCallback
 import hik.common.os.hpnetsdk.error.ErrorManager
 import hik.common.os.hpnetsdk.error.HPNetError
@@ -41,8 +42,8 @@ class PlayerController {
         this.playing = playing
     }
 
-    fun reportError(errorCodeId: Int, errorCode: String, infoText: String) {
-        val error = HPNetError(errorCode, errorCodeId, infoText)
+    fun reportError(errorCodeId: Int, errorType: String, infoText: String) {
+        val error = HPNetError(errorType, errorCodeId, infoText)
         ErrorManager.setLastError(error)
     }
 
@@ -59,9 +60,9 @@ class PlayerController {
         }
 
         val picture = PictureSize()
-        val lastError = player.getPictureSize2(windowId, picture)
-        if (OK_CODE != lastError) {
-            reportError(player.getLastError2(windowId), "6", "[eletricZoom] PlayM4 get picture size failed")
+        val result = player.getPictureSize2(windowId, picture)
+        if (OK_CODE != result) {
+            reportError(player.getLastError2(windowId), Type.ERROR_PLAY_CTRL, "[eletricZoom] PlayM4 get picture size failed")
             return false
         }
         // Ratio of source width to display width; the region width is the picture width times this
@@ -90,29 +91,29 @@ class PlayerController {
             offsetYNew = 16f
         }
         if (x < 0) x = 0f
-        val right1 = x + offsetXNew
+        val regionRight = x + offsetXNew
         if (y < 0) y = 0f
-        val bottom2 = y + offsetYNew
-        var right2 = right
+        val regionBottom = y + offsetYNew
+        var clampedRight = right
         // When the region would run past the right edge it is shifted left to keep its width, and
         // the right edge stays at the picture width.
-        if (right1 > right) x = right - offsetXNew else right2 = right1
-        val bottom1: Float
+        if (regionRight > right) x = right - offsetXNew else clampedRight = regionRight
+        val clampedBottom: Float
         // Same clamp for the bottom edge: the region is moved up so its height survives, and the
         // bottom stays at the picture height.
-        if (bottom2 > bottom) {
+        if (regionBottom > bottom) {
             y = bottom - offsetYNew
-            bottom1 = bottom
+            clampedBottom = bottom
         } else {
-            bottom1 = bottom2
+            clampedBottom = regionBottom
         }
-        return applyDisplayRegion(windowId, surfaceView, DisplayRegion(x, y, right2, bottom1))
+        return applyDisplayRegion(windowId, surfaceView, DisplayRegion(x, y, clampedRight, clampedBottom))
     }
 
     fun applyDisplayRegion(windowId: Int, surfaceView: SurfaceView, region: DisplayRegion): Boolean {
-        val lastError = player.setDisplayRegion2(windowId, 0, region, surfaceView, 1)
-        if (OK_CODE != lastError) {
-            reportError(player.getLastError2(windowId), "6", "[eletricZoom] PlayM4 setDisplayRegion is failed.")
+        val result = player.setDisplayRegion2(windowId, 0, region, surfaceView, 1)
+        if (OK_CODE != result) {
+            reportError(player.getLastError2(windowId), Type.ERROR_PLAY_CTRL, "[eletricZoom] PlayM4 setDisplayRegion is failed.")
             return false
         }
         regionSet = true
@@ -145,9 +146,9 @@ class PlayerController {
         var size: Int = 0
         if (decoderType == 0) {
             val picture = PictureSize()
-            val lastError = player.getPictureSize2(windowId, picture)
-            if (OK_CODE != lastError) {
-                reportError(player.getLastError2(windowId), "6", "[snapshot] PlayM4 getPictureBufferSize is failed.")
+            val result = player.getPictureSize2(windowId, picture)
+            if (OK_CODE != result) {
+                reportError(player.getLastError2(windowId), Type.ERROR_PLAY_CTRL, "[snapshot] PlayM4 getPictureBufferSize is failed.")
                 return false
             }
             // A 704x288 picture is sized as 704x576, giving a buffer of 704*576*3/2 = 608256
@@ -162,7 +163,7 @@ class PlayerController {
             // be allocated before the real read.
             size = player.getBmp(windowId, null, 0)
             if (size == 0) {
-                reportError(player.getLastError2(windowId), "6", "[snapshot] PlayM4 getPictureBufferSize is failed.")
+                reportError(player.getLastError2(windowId), Type.ERROR_PLAY_CTRL, "[snapshot] PlayM4 getPictureBufferSize is failed.")
                 return false
             }
         }
@@ -174,7 +175,7 @@ class PlayerController {
         }
         if (size == 0) {
             reportError(
-                    player.getLastError2(windowId), "6",
+                    player.getLastError2(windowId), Type.ERROR_PLAY_CTRL,
                     "[snapshot] PlayM4 getPictureData is failed."
             )
             return false
@@ -189,16 +190,15 @@ class PlayerController {
     }
 
     fun snapshotBmp(windowId: Int, outPath: String): Boolean {
-        var bufferSize: Int = 0
-        bufferSize = player.getBmpEx2(windowId, null, 0)
+        val bufferSize = player.getBmpEx2(windowId, null, 0)
         if (bufferSize == 0) {
-            reportError(player.getLastError2(windowId), "6", "[snapshot] PlayM4 getBMPEx size is failed.")
+            reportError(player.getLastError2(windowId), Type.ERROR_PLAY_CTRL, "[snapshot] PlayM4 getBMPEx size is failed.")
             return false
         }
         val buffer = ByteArray(bufferSize)
         val retSize = player.getBmpEx2(windowId, buffer, bufferSize)
         if (retSize == 0) {
-            reportError(player.getLastError2(windowId), "6", "[snapshot] PlayM4 getBMPEx is failed.")
+            reportError(player.getLastError2(windowId), Type.ERROR_PLAY_CTRL, "[snapshot] PlayM4 getBMPEx is failed.")
             return false
         }
         try {
@@ -226,7 +226,7 @@ class PlayerController {
                         val error = HPNetError("5", "[record] write data to file failed.")
                         // Failures are reported to the listener from startRecord with operation
                         // code 3.
-                        listener?.onOperateFail(3, error)
+                        listener?.onOperateFail(Type.OP_RECORD, error)
                     }
                 }
             }
@@ -297,11 +297,11 @@ class PlayerController {
             )
             if (errorCode != 0) {
                 result = false
-                this.reportError(errorCode, "7", "[transForm] Open file is failed.")
+                this.reportError(errorCode, Type.ERROR_VIDEO_TRANS, "[transForm] Open file is failed.")
             } else {
                 // the final file name is the temporary one without its ".tmp" suffix
-                val oldFile = File(recordTmpFile!!.absolutePath.substring(0, recordTmpFile!!.absolutePath.length - 4))
-                if (!transTmpFile!!.renameTo(oldFile)) {
+                val finalFile = File(recordTmpFile!!.absolutePath.substring(0, recordTmpFile!!.absolutePath.length - 4))
+                if (!transTmpFile!!.renameTo(finalFile)) {
                     result = false
                     this.reportError(FILE_ERROR_CODE, "5", "[transForm] Open file is failed.")
                 }
