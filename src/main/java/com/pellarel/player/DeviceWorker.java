@@ -198,8 +198,8 @@ public class DeviceWorker implements LSCoreInterface.Worker {
                 }
                 //如果本地的值不为空,使用本地的,否则使用默认的
                 if (!TextUtils.isEmpty(localServerIP) && (PlayerClient.platformPort != 0 || PlayerClient.platformNoSslPort != 0)) {
-                    PlayerClient.reginPlatform = localServerIP;
-                } else if (TextUtils.isEmpty(PlayerClient.reginPlatform) || (PlayerClient.platformPort == 0 && PlayerClient.platformNoSslPort == 0)) {
+                    PlayerClient.platformServerIp = localServerIP;
+                } else if (TextUtils.isEmpty(PlayerClient.platformServerIp) || (PlayerClient.platformPort == 0 && PlayerClient.platformNoSslPort == 0)) {
                     Result result = BitdogInterface.getInstance().exec(2062, "", 2);
                     if (null != result && result.getExecResult() == 0) {
                         if (null != result.getObj() && result.getObj() instanceof JSONObject) {
@@ -210,7 +210,7 @@ public class DeviceWorker implements LSCoreInterface.Worker {
                             // All three values are stored only when the returned server IP is
                             // non-empty, so a partial answer never overwrites them.
                             if (!TextUtils.isEmpty(serverIp)) {
-                                PlayerClient.reginPlatform = serverIp;
+                                PlayerClient.platformServerIp = serverIp;
                                 PlayerClient.platformPort = serverPort;
                                 PlayerClient.platformNoSslPort = noSslServerPort;
                             }
@@ -318,8 +318,7 @@ public class DeviceWorker implements LSCoreInterface.Worker {
 
 
                 try {
-                    JSONObject jsonObject = null;
-                    jsonObject = new JSONObject(params);
+                    JSONObject jsonObject = new JSONObject(params);
 
                     if (!(jsonObject.has("account"))) {
                         if (executeType == 1) {
@@ -649,7 +648,6 @@ public class DeviceWorker implements LSCoreInterface.Worker {
             JSONArray arr = obj.getJSONArray("devices");
 
             for (int j = 0; j < arr.length(); j++) {
-                LocalDevice localDevice = new LocalDevice();
                 deviceList.add(LocalDevice.parse(arr.getJSONObject(j)));
             }
 

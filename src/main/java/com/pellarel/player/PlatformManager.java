@@ -39,8 +39,8 @@ public class PlatformManager implements NativeHandler.NativeMsgListener {
      */
     public void checkLoginPlatform(LoginPlatformListener listener) {
         if (!isLogin()) {
-            int ret = NativeMediaPlayer.JniAppInit(PlayerClient.reginPlatform, PlayerClient.platformPort,
-                    PlayerClient.reginPlatform, PlayerClient.getInstance().getUserName(), "", 0);
+            int ret = NativeMediaPlayer.JniAppInit(PlayerClient.platformServerIp, PlayerClient.platformPort,
+                    PlayerClient.platformServerIp, PlayerClient.getInstance().getUserName(), "", 0);
             PlayerClient.getInstance().setLogin(ret >= 0);
         }
         if (isLogin()) {
@@ -59,8 +59,8 @@ public class PlatformManager implements NativeHandler.NativeMsgListener {
      */
     public void deviceSettingRequest(boolean local, String deviceId, String params, DeviceSettingListener listener) {
         waitReply(deviceId, listener);
-        int ret = local ? NativeMediaPlayer.JniSendLocalJsonReqToPlatform(params, PlayerClient.platformNoSslPort, PlayerClient.reginPlatform)
-                : NativeMediaPlayer.JniSendJsonReqToPlatform(params, PlayerClient.platformPort, PlayerClient.reginPlatform);
+        int ret = local ? NativeMediaPlayer.JniSendLocalJsonReqToPlatform(params, PlayerClient.platformNoSslPort, PlayerClient.platformServerIp)
+                : NativeMediaPlayer.JniSendJsonReqToPlatform(params, PlayerClient.platformPort, PlayerClient.platformServerIp);
         failIfRefused(deviceId, ret);
     }
 

@@ -8,7 +8,7 @@ import java.util.TimeZone;
  */
 public class PlayerClient {
 
-    public static String reginPlatform = "";
+    public static String platformServerIp = "";
     public static int platformPort = 0;
     public static int platformNoSslPort = 0;
 
@@ -39,7 +39,7 @@ public class PlayerClient {
     /**
      * The phone's time zone as an offset from UTC in minutes, for record-time requests.
      */
-    public int getZoom() {
+    public int getTimeZoneOffsetMinutes() {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
     }
 }

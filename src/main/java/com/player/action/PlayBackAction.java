@@ -49,7 +49,7 @@ class PlayBackAction extends PlayAction {
         params.put("dev_passwd", getDevice().getLocalPwd());
         params.put("stream_id", getDevice().getReplay_data_rate());
         params.put("file_type", getDevice().getReplay_video_type());
-        params.put("time_zone", PlayerClient.getInstance().getZoom());
+        params.put("time_zone", PlayerClient.getInstance().getTimeZoneOffsetMinutes());
         params.put("start_time", start);
         params.put("end_time", end);
         if ((getDevice().getPlayMode() & 0x100) != 0) {

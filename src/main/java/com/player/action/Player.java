@@ -1181,7 +1181,7 @@ public class Player implements NativeHandler.NativeMsgListener, SurfaceHolder.Ca
                     videoClose.put("stream_id", nowPlayDevice.getReplay_data_rate());
                     videoClose.put("cmd", "cmd_stop_record_stream");
                     video.put("cmd", "cmd_play_record_stream");
-                    video.put("time_zone", PlayerClient.getInstance().getZoom());
+                    video.put("time_zone", PlayerClient.getInstance().getTimeZoneOffsetMinutes());
                     video.put("start_time", nowPlayAttributes.getStartTime());
                     video.put("end_time", nowPlayAttributes.getEndTime());
                     video.put("duration", 10);
@@ -1612,7 +1612,7 @@ public class Player implements NativeHandler.NativeMsgListener, SurfaceHolder.Ca
                         param1.put("device_id", userId);
                         param1.put("channel_id", nowPlayDevice.getMode());
                         param1.put("stream_id", nowPlayDevice.getReplay_data_rate());
-                        param1.put("time_zone", PlayerClient.getInstance().getZoom());
+                        param1.put("time_zone", PlayerClient.getInstance().getTimeZoneOffsetMinutes());
                         param1.put("start_time", mCalendar.getTimeInMillis());
                         param1.put("end_time", array.get(j).getEndTime());
                         param1.put("duration", 10);
@@ -1634,7 +1634,7 @@ public class Player implements NativeHandler.NativeMsgListener, SurfaceHolder.Ca
                         param1.put("device_id", userId);
                         param1.put("channel_id", nowPlayDevice.getMode());
                         param1.put("stream_id", nowPlayDevice.getReplay_data_rate());
-                        param1.put("time_zone", PlayerClient.getInstance().getZoom());
+                        param1.put("time_zone", PlayerClient.getInstance().getTimeZoneOffsetMinutes());
                         param1.put("start_time", array.get(i).getStartTime());
                         param1.put("end_time", array.get(i).getEndTime());
                         param1.put("duration", 10);
@@ -2032,7 +2032,7 @@ public class Player implements NativeHandler.NativeMsgListener, SurfaceHolder.Ca
                         param1.put("device_id", devId);
                         param1.put("channel_id", channelId);
                         param1.put("stream_id", nowPlayDevice.getReplay_data_rate());
-                        param1.put("time_zone", PlayerClient.getInstance().getZoom());
+                        param1.put("time_zone", PlayerClient.getInstance().getTimeZoneOffsetMinutes());
                         param1.put("start_time", array.get(i + 1).getStartTime());
                         param1.put("end_time", array.get(i + 1).getEndTime());
                         param1.put("duration", 10);
@@ -2182,7 +2182,7 @@ public class Player implements NativeHandler.NativeMsgListener, SurfaceHolder.Ca
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
