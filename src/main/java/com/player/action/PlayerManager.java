@@ -32,7 +32,7 @@ public class PlayerManager {
      * The pool array is static, so every PlayerManager shares these sixteen Player objects, and
      * a constructor call only creates instances for slots that are still empty.
      */
-    private static final Player[] players = new Player[16];
+    private static final Player[] players = new Player[PlayerManager.MAX_ID];
     private static final int MAX_ID = 16;
     private int playMode;
     //播放器缓存队列
@@ -50,8 +50,7 @@ public class PlayerManager {
                     continue;
                 }
                 // Player ids run from 1 to 16, one above the array index.
-                Player player = new Player(i + 1);
-                players[i] = player;
+                players[i] = new Player(i + 1);
             }
         }
         listeners.add(listener);

@@ -173,8 +173,7 @@ public class PreViewSingPlayAction extends PlayAction {
             msg.what = 40425;
             // This tag must match the "[deviceId+mode]" tag WaitRunnable compares for 40425, or
             // the waiting runnable is not woken.
-            String obj = "[" + getDevice().getEqupId() + getDevice().getMode() + "]";
-            msg.obj = obj;
+            msg.obj = "[" + getDevice().getEqupId() + getDevice().getMode() + "]";
             NativeHandler.getInstance().notifyMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();

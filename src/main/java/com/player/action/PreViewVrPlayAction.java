@@ -185,8 +185,7 @@ class PreViewVrPlayAction extends PlayAction {
         try {
             Message msg = Message.obtain();
             msg.what = 40425;
-            String  obj = "[" + getDevice().getEqupId() + getDevice().getMode() + "]";
-            msg.obj = obj;
+            msg.obj = "[" + getDevice().getEqupId() + getDevice().getMode() + "]";
             NativeHandler.getInstance().notifyMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
