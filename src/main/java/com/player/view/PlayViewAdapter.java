@@ -65,10 +65,10 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
     private boolean isSNLocaleSingPlay = false;
 
     private int playMode;
-    private int screenView;
+    private int screenLayoutId;
 
 
-    public PlayViewAdapter(Context ctx, ScreenView.ScreenListener screenListener, int width, int height, PlayerManager playerManager, RecyclerView recyclerView, int playMode,int screenView) {
+    public PlayViewAdapter(Context ctx, ScreenView.ScreenListener screenListener, int width, int height, PlayerManager playerManager, RecyclerView recyclerView, int playMode,int screenLayoutId) {
         this.ctx = ctx;
         this.screenListener = screenListener;
         this.width = width;
@@ -76,7 +76,7 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
         this.playerManager = playerManager;
         this.recyclerView = recyclerView;
         this.playMode = playMode;
-        this.screenView = screenView;
+        this.screenLayoutId = screenLayoutId;
     }
 
     /**
@@ -113,7 +113,7 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
                 // Reached for cells whose parent changed size and also for cells with no parent,
                 // where getParent() is dereferenced directly.
                 next.getValue().getParent().setMinimumHeight(minHeight);
-                next.getValue().action(10);
+                next.getValue().action(ScreenView.SHOW_STATUS_ACTION);
             }
         }
     }
@@ -246,10 +246,10 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
                     Iterator<Map.Entry<Integer, ScreenView>> iterator = screenViews.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<Integer, ScreenView> next = iterator.next();
-                        // action(10) is called before the null check on the same value, so the
+                        // The action call comes before the null check on the same value, so the
                         // check below never filters anything the call would not already have
                         // thrown on.
-                        next.getValue().action(10);
+                        next.getValue().action(ScreenView.SHOW_STATUS_ACTION);
                         if (next.getValue() != null) {
                             positions.add(next.getValue().getAbsPosition());
                             listeners.add(next.getValue());
@@ -284,7 +284,7 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
             Iterator<Map.Entry<Integer, ScreenView>> iterator = screenViews.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, ScreenView> next = iterator.next();
-                next.getValue().action(13);
+                next.getValue().action(ScreenView.SMALL_ACTION);
             }
         }
     }
@@ -327,7 +327,7 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
             Iterator<Map.Entry<Integer, ScreenView>> iterator = screenViews.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, ScreenView> next = iterator.next();
-                next.getValue().action(11);
+                next.getValue().action(ScreenView.RESET_ACTION);
             }
         }
     }
@@ -350,7 +350,7 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
             Iterator<Map.Entry<Integer, ScreenView>> iterator = screenViews.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, ScreenView> next = iterator.next();
-                next.getValue().action(10);
+                next.getValue().action(ScreenView.SHOW_STATUS_ACTION);
             }
         }
     }
@@ -360,7 +360,7 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
             Iterator<Map.Entry<Integer, ScreenView>> iterator = screenViews.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Integer, ScreenView> next = iterator.next();
-                next.getValue().action(11);
+                next.getValue().action(ScreenView.RESET_ACTION);
             }
         }
     }
@@ -443,10 +443,10 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
                     Map.Entry<Integer, ScreenView> next = iterator.next();
                     if (devices.size() > 0) {
                         //展示播放的状态
-                        next.getValue().action(10);
+                        next.getValue().action(ScreenView.SHOW_STATUS_ACTION);
                     } else {
                         //设备空了
-                        next.getValue().action(2);
+                        next.getValue().action(ScreenView.CLOSE_ACTION);
                     }
                 }
             }
@@ -465,7 +465,7 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         KLog.getInstance().d("onCreateViewHolder position = %d",viewType).tag("PlayViewAdapter").print();
-        final ScreenView screenView = new ScreenView(ctx,this.screenView);
+        final ScreenView screenView = new ScreenView(ctx,this.screenLayoutId);
         ViewHolder holder = new ViewHolder(screenView);
         screenView.setScreenChooseListener(this);
         return holder;
@@ -480,24 +480,23 @@ class PlayViewAdapter extends RecyclerView.Adapter<PlayViewAdapter.ViewHolder> i
         // measurement runs.
         holder.screenView.getParent().setMinimumHeight(height / screenSize);
 
-        final ViewHolder temp = holder;
         // Measured size is read only after layout, hence the post; within 10px of the target size
         // the params are left alone.
         holder.screenView.getParent().post(new Runnable() {
             @Override
             public void run() {
-                int minWidth = temp.screenView.getParent().getMeasuredWidth();
-                int minHeight = temp.screenView.getParent().getMeasuredHeight();
+                int minWidth = holder.screenView.getParent().getMeasuredWidth();
+                int minHeight = holder.screenView.getParent().getMeasuredHeight();
 
                 if (Math.abs(minWidth - width / screenSize) <= 10
                         && Math.abs(minHeight - height/ screenSize) <= 10){
                     //尺寸差别不大
                 }else {
-                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) temp.screenView.getParent().getLayoutParams();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.screenView.getParent().getLayoutParams();
                     layoutParams.width = width / screenSize;
                     layoutParams.height = height / screenSize;
 
-                    temp.screenView.getParent().setLayoutParams(layoutParams);
+                    holder.screenView.getParent().setLayoutParams(layoutParams);
                 }
 
             }

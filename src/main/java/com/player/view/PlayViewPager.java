@@ -55,25 +55,25 @@ public class PlayViewPager {
 
     public void takePhoto() {
         if (adapter != null) {
-            adapter.action(3);
+            adapter.action(ScreenView.TAKE_PHOTO_ACTION);
         }
     }
 
     public void record() {
         if (adapter != null) {
-            adapter.action(4);
+            adapter.action(ScreenView.RECORD_ACTION);
         }
     }
 
     public void volume(){
         if (adapter != null) {
-            adapter.action(5);
+            adapter.action(ScreenView.VOLUME_ACTION);
         }
     }
 
     public void closeChoose(){
         if (adapter != null) {
-            adapter.action(2);
+            adapter.action(ScreenView.CLOSE_ACTION);
         }
     }
 

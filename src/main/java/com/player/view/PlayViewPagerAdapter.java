@@ -30,7 +30,7 @@ class PlayViewPagerAdapter extends PagerAdapter {
     private PlayerManager playerManager;
     private PlayerView nowShowPlayerView;
 
-    private int screenView = 0;
+    private int screenLayoutId = 0;
 
     public PlayViewPagerAdapter(Context ctx, List<EqupInfo> devices, PlayerView.PageListener pageListener, int width, int height, PlayerManager playerManager) {
         this.ctx = ctx;

@@ -197,8 +197,8 @@ public class PlayerView extends FrameLayout implements ScreenView.ScreenListener
     }
 
     @Override
-    public void doubleClick(int x, int y) {
-        // Toggles between single screen and the last multi-screen span; the tap coordinates are
+    public void doubleClick(int absPosition, int position) {
+        // Toggles between single screen and the last multi-screen span; which screen was tapped is
         // not used.
         if (spanSize == ONE_SIZE) {
             spanSize = spanSizeBackup;

@@ -169,15 +169,15 @@ public class ScreenView implements Player.PlayStatusListener, View.OnTouchListen
     private void init(Context ctx) {
         this.ctx = ctx;
         View inflate = View.inflate(ctx, layoutId, null);
-        parent = (ViewGroup) inflate.findViewById(R.id.itemParent);
+        parent = inflate.findViewById(R.id.itemParent);
         relContent = inflate.findViewById(R.id.relContent);
-        video_layout = (FrameLayout) inflate.findViewById(R.id.video_layout);
-        add_video_img = (ImageView) inflate.findViewById(R.id.add_video_img);
-        videoprogress = (ProgressBar) inflate.findViewById(R.id.videoprogress);
+        video_layout = inflate.findViewById(R.id.video_layout);
+        add_video_img = inflate.findViewById(R.id.add_video_img);
+        videoprogress = inflate.findViewById(R.id.videoprogress);
         line_view = inflate.findViewById(R.id.line_view);
-        play_status_img = (ImageView) inflate.findViewById(R.id.play_status_img);
-        video_item_title = (TextView) inflate.findViewById(R.id.video_item_title);
-        video_quality = (TextView) inflate.findViewById(R.id.video_quality);
+        play_status_img = inflate.findViewById(R.id.play_status_img);
+        video_item_title = inflate.findViewById(R.id.video_item_title);
+        video_quality = inflate.findViewById(R.id.video_quality);
         ptzView = inflate.findViewById(R.id.ptz_layout_view);
         bottomView = inflate.findViewById(R.id.playerBottom);
         color_filter = inflate.findViewById(R.id.color_filter);
@@ -921,103 +921,103 @@ public class ScreenView implements Player.PlayStatusListener, View.OnTouchListen
     public boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == R.id.enlarge) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                scale(0, 0);
+                scale(Player.EN_LARGE_SCALE, Player.SCALE_START);
                 enlage.setBackgroundResource(R.drawable.ptz_a11);
                 ptzRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        scale(0, 1);
+                        scale(Player.EN_LARGE_SCALE, Player.SCALE_STOP);
                         enlage.setBackgroundResource(R.drawable.ptz_a1);
                     }
                 };
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                scale(0, 1);
+                scale(Player.EN_LARGE_SCALE, Player.SCALE_STOP);
                 enlage.setBackgroundResource(R.drawable.ptz_a1);
                 ptzRunnable = null;
             }
         } else if (v.getId() == R.id.norrow) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                scale(1, 0);
+                scale(Player.EN_SMALL_SCALE, Player.SCALE_START);
                 ensmall.setBackgroundResource(R.drawable.ptz_a22);
                 ptzRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        scale(1, 1);
+                        scale(Player.EN_SMALL_SCALE, Player.SCALE_STOP);
                         ensmall.setBackgroundResource(R.drawable.ptz_a2);
                     }
                 };
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                scale(1, 1);
+                scale(Player.EN_SMALL_SCALE, Player.SCALE_STOP);
                 ensmall.setBackgroundResource(R.drawable.ptz_a2);
                 ptzRunnable = null;
             }
         } else if (v.getId() == R.id.turnTop) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                scale(2, 0);
+                scale(Player.TURN_UP_SCALE, Player.SCALE_START);
                 turnUp.setBackgroundResource(R.drawable.ptz_top1);
                 ptzRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        scale(2, 1);
+                        scale(Player.TURN_UP_SCALE, Player.SCALE_STOP);
                         turnUp.setBackgroundResource(R.drawable.ptz_top);
                     }
                 };
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                scale(2, 1);
+                scale(Player.TURN_UP_SCALE, Player.SCALE_STOP);
                 turnUp.setBackgroundResource(R.drawable.ptz_top);
                 ptzRunnable = null;
             }
         } else if (v.getId() == R.id.trunDowm) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                scale(3, 0);
+                scale(Player.TURN_DOWN_SCALE, Player.SCALE_START);
                 turnDown.setBackgroundResource(R.drawable.ptz_down1);
                 ptzRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        scale(3, 1);
+                        scale(Player.TURN_DOWN_SCALE, Player.SCALE_STOP);
                         turnDown.setBackgroundResource(R.drawable.ptz_down);
                     }
                 };
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                scale(3, 1);
+                scale(Player.TURN_DOWN_SCALE, Player.SCALE_STOP);
                 turnDown.setBackgroundResource(R.drawable.ptz_down);
                 ptzRunnable = null;
             }
         } else if (v.getId() == R.id.trunLeft) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                scale(4, 0);
+                scale(Player.TURN_LEFT_SCALE, Player.SCALE_START);
                 turnLeft.setBackgroundResource(R.drawable.ptz_left1);
                 ptzRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        scale(4, 1);
+                        scale(Player.TURN_LEFT_SCALE, Player.SCALE_STOP);
                         turnLeft.setBackgroundResource(R.drawable.ptz_left);
                     }
                 };
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                scale(4, 1);
+                scale(Player.TURN_LEFT_SCALE, Player.SCALE_STOP);
                 turnLeft.setBackgroundResource(R.drawable.ptz_left);
                 ptzRunnable = null;
             }
         } else if (v.getId() == R.id.trunRight) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                scale(5, 0);
+                scale(Player.TURN_RIGHT_SCALE, Player.SCALE_START);
                 turnRight.setBackgroundResource(R.drawable.ptz_right1);
                 ptzRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        scale(5, 1);
+                        scale(Player.TURN_RIGHT_SCALE, Player.SCALE_STOP);
                         turnRight.setBackgroundResource(R.drawable.ptz_right);
                     }
                 };
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                scale(5, 1);
+                scale(Player.TURN_RIGHT_SCALE, Player.SCALE_STOP);
                 turnRight.setBackgroundResource(R.drawable.ptz_right);
                 ptzRunnable = null;
             }

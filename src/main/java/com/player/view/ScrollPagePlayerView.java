@@ -69,7 +69,7 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
     private PagerSnapHelper snapHelper;
 
     private int mPage = 1;
-    private int screenView = 0;
+    private int screenLayoutId = 0;
 
     /**
      * Guards pageListener so clear() can null it while posted callbacks are still about to report
@@ -130,7 +130,7 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
 
         spanSize = a.getInt(R.styleable.ScrollPagePlayerView_column_screen_size, 2);
         playMode = a.getInt(R.styleable.ScrollPagePlayerView_play_mode, 1);
-        screenView = a.getResourceId(R.styleable.ScrollPagePlayerView_screen_view, 0);
+        screenLayoutId = a.getResourceId(R.styleable.ScrollPagePlayerView_screen_view, 0);
         a.recycle();
 
         this.ctx = ctx;
@@ -219,9 +219,7 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
                 this.scrollState = newState;
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                int firstCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                int lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 PlayViewAdapter tmpAdapter1 = adapter.getPlayViewAdapter(firstVisibleItem);
                 PlayViewAdapter tmpAdapter2 = adapter.getPlayViewAdapter(lastVisibleItem);
@@ -300,10 +298,7 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
                 sumX += dx;
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                int firstCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                int lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
-                int itemCount = layoutManager.getItemCount();
 
                 int showPage = firstVisibleItem;
 
@@ -442,7 +437,7 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
                 }
                 // Until this runs, adapter is null and the scroll and touch listeners return
                 // early, so nothing plays before the first layout.
-                adapter = new ScrollPagePlayerViewAdapter(getContext(), firstWidth, firstHeight, ScrollPagePlayerView.this, screenView);
+                adapter = new ScrollPagePlayerViewAdapter(getContext(), firstWidth, firstHeight, ScrollPagePlayerView.this, screenLayoutId);
                 if (playerManager != null) {
                     adapter.setPlayerManager(playerManager);
                 }
@@ -713,15 +708,9 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
         });
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-        int itemCount = layoutManager.getItemCount();
-        int showPage = lastVisibleItem;
-
         // Reported from the last visible item, which can still reflect the old scroll position
         // until the jump to 0 is laid out.
-        int position = showPage + 1;
-        updatePage(position);
+        updatePage(layoutManager.findLastVisibleItemPosition() + 1);
     }
 
     public List<EqupInfo> getPlayerDevices() {
@@ -736,25 +725,25 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
 
     public void takePhoto() {
         if (childAdapter != null) {
-            childAdapter.chooseAction(3);
+            childAdapter.chooseAction(ScreenView.TAKE_PHOTO_ACTION);
         }
     }
 
     public void record() {
         if (childAdapter != null) {
-            childAdapter.chooseAction(4);
+            childAdapter.chooseAction(ScreenView.RECORD_ACTION);
         }
     }
 
     public void volume() {
         if (childAdapter != null) {
-            childAdapter.chooseAction(5);
+            childAdapter.chooseAction(ScreenView.VOLUME_ACTION);
         }
     }
 
     public void closePlayChoose() {
         if (childAdapter != null) {
-            childAdapter.chooseAction(9);
+            childAdapter.chooseAction(ScreenView.CLOSE_PLAY_ACTION);
         }
     }
 
@@ -870,13 +859,7 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
                                             synchronized (lock) {
                                                 if (pageListener != null) {
                                                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                                                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                                                    int itemCount = layoutManager.getItemCount();
-
-                                                    int showPage = lastVisibleItem;
-
-                                                    int position = showPage + 1;
-                                                    updatePage(position);
+                                                    updatePage(layoutManager.findLastVisibleItemPosition() + 1);
 
                                                     pageListener.playScreenSize(spanSize);
                                                     chooseScreenChanged(-1);
@@ -1015,7 +998,7 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
                 pageListener.volume(false);
                 pageListener.isRecording(false);
                 pageListener.stream(2);
-                pageListener.chooseIsPlaying(0);
+                pageListener.chooseIsPlaying(ScreenView.DEFAULT);
                 if ((playMode & 2) != 0) {
                     pageListener.playbackAllTime(null);
                     pageListener.playbackTime(null);
@@ -1103,7 +1086,7 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
         }
         if (spanSize == 1) {
             if (childAdapter != null) {
-                childAdapter.chooseAction(12);
+                childAdapter.chooseAction(ScreenView.PTZ_ACTION);
             }
         } else {
             setScreenNumber(1, new Runnable() {
@@ -1113,7 +1096,7 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
                         @Override
                         public void run() {
                             if (childAdapter != null) {
-                                childAdapter.chooseAction(12);
+                                childAdapter.chooseAction(ScreenView.PTZ_ACTION);
                             }
                         }
                     }, 300);
@@ -1232,13 +1215,7 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
                                         synchronized (lock) {
                                             if (pageListener != null) {
                                                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                                                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                                                int itemCount = layoutManager.getItemCount();
-
-                                                int showPage = lastVisibleItem;
-
-                                                int position = showPage + 1;
-                                                updatePage(position);
+                                                updatePage(layoutManager.findLastVisibleItemPosition() + 1);
 
                                                 pageListener.playScreenSize(spanSize);
                                                 chooseScreenChanged(-1);
@@ -1344,15 +1321,15 @@ public class ScrollPagePlayerView extends FrameLayout implements ScreenView.Scre
 
 
     public static boolean checkDefault(int status) {
-        return status == 0;
+        return status == ScreenView.DEFAULT;
     }
 
     public static boolean checkLoading(int status) {
-        return status == 1;
+        return status == ScreenView.LOADING;
     }
 
     public static boolean checkPlaying(int status) {
-        return status == 2;
+        return status == ScreenView.PLAYING;
     }
 
     @Override

@@ -28,7 +28,7 @@ class ScrollPagePlayerViewAdapter extends RecyclerView.Adapter<ScrollPagePlayerV
     private ScreenView.ScreenListener listener;
     private RecyclerView.RecycledViewPool recycledViewPool;
     private PlayerManager playerManager;
-    private int screenView;
+    private int screenLayoutId;
     /**
      * Keyed by page position and overwritten on every bind, so an entry may point at an adapter
      * whose holder has since been rebound to another page.
@@ -42,13 +42,13 @@ class ScrollPagePlayerViewAdapter extends RecyclerView.Adapter<ScrollPagePlayerV
 
     public ScrollPagePlayerViewAdapter(@NonNull Context context, int recyclerWidth,
                                        int recyclerHeight,
-                                       ScreenView.ScreenListener screenListener, int screenView) {
+                                       ScreenView.ScreenListener screenListener, int screenLayoutId) {
         this.ctx = context;
         this.width = recyclerWidth;
         this.height = recyclerHeight;
         this.listener = screenListener;
         recycledViewPool = new RecyclerView.RecycledViewPool();
-        this.screenView = screenView;
+        this.screenLayoutId = screenLayoutId;
     }
 
     public void updateWidthHeight(int width, int height) {
@@ -153,7 +153,7 @@ class ScrollPagePlayerViewAdapter extends RecyclerView.Adapter<ScrollPagePlayerV
             // The child adapter takes the manager and play mode from when the holder was created;
             // playerManager must already be non-null here.
             adapter = new PlayViewAdapter(ctx, listener, width, height,
-                    playerManager, recyclerView, playerManager.getPlayMode(), screenView);
+                    playerManager, recyclerView, playerManager.getPlayMode(), screenLayoutId);
             recyclerView.setAdapter(adapter);
 
             // A screen listens to player status only while its view is attached. Detaching clears

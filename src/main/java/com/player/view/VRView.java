@@ -137,10 +137,8 @@ public class VRView extends FrameLayout implements PlayerManager.PlayCacheDataLi
      * take photo
      */
     public void takePhoto() {
-        // The numbers passed to action are screen action codes: 3 photo, 4 record, 5 volume, 9
-        // close the chosen screen, 15 and 16 open and close talk.
         if (screenView != null)
-            screenView.action(3);
+            screenView.action(ScreenView.TAKE_PHOTO_ACTION);
     }
 
     /**
@@ -148,7 +146,7 @@ public class VRView extends FrameLayout implements PlayerManager.PlayCacheDataLi
      */
     public void record() {
         if (screenView != null)
-            screenView.action(4);
+            screenView.action(ScreenView.RECORD_ACTION);
     }
 
     /**
@@ -156,23 +154,23 @@ public class VRView extends FrameLayout implements PlayerManager.PlayCacheDataLi
      */
     public void volume() {
         if (screenView != null)
-            screenView.action(5);
+            screenView.action(ScreenView.VOLUME_ACTION);
     }
 
     public void openTalk() {
         if (screenView != null)
-            screenView.action(15);
+            screenView.action(ScreenView.OPEN_TALK_ACTION);
     }
 
     public void closeTalk() {
         if (screenView != null)
-            screenView.action(16);
+            screenView.action(ScreenView.CLOSE_TALK_ACTION);
     }
 
 
     public void closePlayChoose() {
         if (screenView != null)
-            screenView.action(9);
+            screenView.action(ScreenView.CLOSE_PLAY_ACTION);
     }
 
     /**
@@ -195,7 +193,7 @@ public class VRView extends FrameLayout implements PlayerManager.PlayCacheDataLi
 
     public void allPlayClose() {
         if (screenView != null)
-            screenView.action(9);
+            screenView.action(ScreenView.CLOSE_PLAY_ACTION);
     }
 
     private Player getPlayer() {
@@ -266,7 +264,7 @@ public class VRView extends FrameLayout implements PlayerManager.PlayCacheDataLi
     }
 
     @Override
-    public void doubleClick(int x, int y) {
+    public void doubleClick(int absPosition, int position) {
 
     }
 
