@@ -135,7 +135,7 @@ abstract class VisaNetBaseActivity extends AppCompatActivity implements VisaNetB
         initializeNetWorkLibrary();
         presenter = new VisaNetBaseActivityPresenter(this);
 
-        imageLoader = (ImageView) findViewById(R.id.imageCard);
+        imageLoader = findViewById(R.id.imageCard);
         loadingView = findViewById(R.id.loading_view);
 
         // Subclass hooks run after setContentView, so findViewById works inside them, and before
