@@ -80,14 +80,7 @@ public class CardAddTest {
 
     @Test
     public void untickedTermsStopTheCardBeforeTheLibrary() {
-        SubscribeCardsActivity cards = Robolectric.buildActivity(SubscribeCardsActivity.class).setup().get();
-        Pay.until(() -> true);
-        shadowOf(cards).clickMenuItem(R.id.add_action);
-        SubscribeCardAddActivity add = Pay.open(cards, SubscribeCardAddActivity.class);
-        ((EditText) add.findViewById(R.id.etName)).setText("Ana");
-        ((EditText) add.findViewById(R.id.etLastName)).setText("Rojas");
-        ((EditText) add.findViewById(R.id.etEmail)).setText("ana@correo.pe");
-        ((EditText) add.findViewById(R.id.etNroMovil)).setText("987654321");
+        SubscribeCardAddActivity add = Pay.cardHolder();
         add.onNextClick(null);
         Pay.until(() -> true);
         assertNull(shadowOf(add).peekNextStartedActivityForResult());

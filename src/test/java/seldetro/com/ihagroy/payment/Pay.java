@@ -72,8 +72,8 @@ final class Pay {
         return found;
     }
 
-    /** From the cards list's add action to the card library's screen with the card typed and paid; returns the add screen. */
-    static SubscribeCardAddActivity addCard(VisaNetTokenizationActivity[] library) {
+    /** From the cards list's add action to the add screen with the holder's data typed (the terms not yet accepted). */
+    static SubscribeCardAddActivity cardHolder() {
         SubscribeCardsActivity cards = Robolectric.buildActivity(SubscribeCardsActivity.class).setup().get();
         Pay.until(() -> true);
         shadowOf(cards).clickMenuItem(R.id.add_action);
@@ -82,6 +82,12 @@ final class Pay {
         ((EditText) add.findViewById(R.id.etLastName)).setText("Rojas");
         ((EditText) add.findViewById(R.id.etEmail)).setText("ana@correo.pe");
         ((EditText) add.findViewById(R.id.etNroMovil)).setText("987654321");
+        return add;
+    }
+
+    /** From the cards list's add action to the card library's screen with the card typed and paid; returns the add screen. */
+    static SubscribeCardAddActivity addCard(VisaNetTokenizationActivity[] library) {
+        SubscribeCardAddActivity add = cardHolder();
         ((CheckBox) add.findViewById(R.id.chkTerms)).setChecked(true);
         add.onNextClick(null);
         ShadowActivity shadow = shadowOf(add);
