@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
@@ -35,8 +36,11 @@ import java.util.Date;
 import java.util.Locale;
 
 import seldetro.com.ihagroy.R;
+import seldetro.com.ihagroy.entities.HttpResponse;
 import seldetro.com.ihagroy.services.GPSTrackerService;
 import seldetro.com.ihagroy.utilities.dialogs.CustomProgressDialog;
+
+import retrofit2.Response;
 
 /**
  * Funciones comunes: mensajes del servidor, datos de sesion guardados en "IHAGROY", coordenadas,
@@ -124,6 +128,16 @@ public class Functions {
             case 6: return "Semestral";
             case 12: return "Anual";
             default: return periodo + " meses";
+        }
+    }
+
+    /** El cuerpo de error leido como HttpResponse, o null si no hay o no se puede leer. */
+    public static HttpResponse parseErrorBody(Response<?> response) {
+        if (response.errorBody() == null) return null;
+        try {
+            return new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 

@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.account;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -174,12 +171,7 @@ public class AccountController {
                     // message reach the view. The error body stream can be read only once, so it
                     // is consumed here and nowhere else.
                     if (response.code() != 404 && response.errorBody() != null) {
-                        HttpResponse httpResponse = null;
-                        try {
-                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            // An unreadable error body leaves httpResponse null.
-                        }
+                        HttpResponse httpResponse = Functions.parseErrorBody(response);
                         if (httpResponse != null) {
                             view.failedValidateCodeRecover(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
                         } else {

@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -257,12 +255,7 @@ public class LoginController {
                 } else if (response.code() == 404 || response.errorBody() == null) {
                     view.failedGetIdSubscriber(activity.getResources().getString(R.string.common_4));
                 } else {
-                    HttpResponse httpResponse = null;
-                    try {
-                        httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    } catch (JsonParseException e) {
-                        // An error body that cannot be read shows common_4 below.
-                    }
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
                     if (httpResponse != null) {
                         view.failedGetIdSubscriber(Functions.getMessageServicePayment(activity, httpResponse.getCod(), httpResponse.getMessage()));
                     } else {

@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.cameras;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.Camera;
@@ -111,14 +108,7 @@ public class CamerasAllController {
                         view.failedUpdateCamera(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 } else {
-                    HttpResponse httpResponse = null;
-                    try {
-                        if (response.errorBody() != null) {
-                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        }
-                    } catch (JsonParseException e) {
-                        httpResponse = null;
-                    }
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
                     if (httpResponse != null) {
                         view.failedUpdateCamera(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
                     } else {

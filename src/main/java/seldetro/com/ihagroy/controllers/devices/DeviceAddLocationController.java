@@ -83,14 +83,7 @@ public class DeviceAddLocationController {
                     // On an error status the server message is read from the raw error body with
                     // Gson; if that body is missing or not HttpResponse JSON a generic message is
                     // shown instead.
-                    HttpResponse httpResponse = null;
-                    try {
-                        if (response.errorBody() != null) {
-                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        }
-                    } catch (RuntimeException e) {
-                        httpResponse = null;
-                    }
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
                     if (httpResponse != null) {
                         view.failedUpdateTimeZone(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
                     } else {

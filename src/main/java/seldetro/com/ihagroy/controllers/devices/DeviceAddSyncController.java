@@ -50,14 +50,7 @@ public class DeviceAddSyncController {
                 }else{
                     // An error status carries its code and message in the error body, which is
                     // parsed and turned into display text by Functions.getMessageService.
-                    HttpResponse httpResponse = null;
-                    try {
-                        if (response.errorBody() != null) {
-                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        }
-                    } catch (RuntimeException e) {
-                        httpResponse = null;
-                    }
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
                     if (httpResponse != null) {
                         view.failedDeviceAdd(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
                     } else {

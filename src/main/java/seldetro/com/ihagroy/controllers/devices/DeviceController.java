@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.devices;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -35,17 +32,6 @@ public class DeviceController {
     public DeviceController(DeviceView view, Activity activity){
         this.view = view;
         this.activity = activity;
-    }
-
-    private HttpResponse parseErrorBody(Response<?> response) {
-        if (response.errorBody() == null) {
-            return null;
-        }
-        try {
-            return new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-        } catch (JsonParseException e) {
-            return null;
-        }
     }
 
     public void updateAliasAndSimCard(String headIdAbonado, String bodyNombre, String bodyCelular) {
@@ -92,7 +78,7 @@ public class DeviceController {
                         view.failedUpdateTimeZone(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 }else{
-                    HttpResponse httpResponse = parseErrorBody(response);
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
                     view.failedUpdateTimeZone(httpResponse != null ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                 }
             }
@@ -146,7 +132,7 @@ public class DeviceController {
                         view.failedAddTransmitter(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 }else{
-                    HttpResponse httpResponse = parseErrorBody(response);
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
                     view.failedAddTransmitter(httpResponse != null ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                 }
             }
@@ -173,7 +159,7 @@ public class DeviceController {
                         view.failedSyncSirenWireless(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 }else{
-                    HttpResponse httpResponse = parseErrorBody(response);
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
                     view.failedSyncSirenWireless(httpResponse != null ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                 }
             }
@@ -200,7 +186,7 @@ public class DeviceController {
                         view.failedDisableSirenWireless(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 }else{
-                    HttpResponse httpResponse = parseErrorBody(response);
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
                     view.failedDisableSirenWireless(httpResponse != null ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                 }
             }
@@ -226,7 +212,7 @@ public class DeviceController {
                         view.failedUpdateTimeSiren(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 }else{
-                    HttpResponse httpResponse = parseErrorBody(response);
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
                     view.failedUpdateTimeSiren(httpResponse != null ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                 }
             }

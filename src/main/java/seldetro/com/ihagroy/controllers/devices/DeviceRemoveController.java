@@ -70,13 +70,7 @@ public class DeviceRemoveController {
                     // Non-2xx replies are read as an HttpResponse JSON error body so the server
                     // code and message reach Functions.getMessageService; a missing or non-JSON
                     // error body falls back to the fixed generic string.
-                    HttpResponse errorResponse;
-                    try {
-                        errorResponse =
-                                new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    } catch (RuntimeException e) {
-                        errorResponse = null;
-                    }
+                    HttpResponse errorResponse = Functions.parseErrorBody(response);
                     if (errorResponse == null) {
                         view.failedDeleteTeam(activity.getResources().getString(R.string.common_3));
                         return;
@@ -123,13 +117,7 @@ public class DeviceRemoveController {
                         );
                     }
                 }else {
-                    HttpResponse errorResponse;
-                    try {
-                        errorResponse =
-                                new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    } catch (RuntimeException e) {
-                        errorResponse = null;
-                    }
+                    HttpResponse errorResponse = Functions.parseErrorBody(response);
                     if (errorResponse == null) {
                         view.failedDeleteTeam(activity.getResources().getString(R.string.common_3));
                         return;
@@ -174,13 +162,7 @@ public class DeviceRemoveController {
                         );
                     }
                 }else {
-                    HttpResponse errorResponse;
-                    try {
-                        errorResponse =
-                                new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    } catch (RuntimeException e) {
-                        errorResponse = null;
-                    }
+                    HttpResponse errorResponse = Functions.parseErrorBody(response);
                     if (errorResponse == null) {
                         view.failedDeleteTeam(activity.getResources().getString(R.string.common_3));
                         return;
@@ -226,13 +208,7 @@ public class DeviceRemoveController {
                         );
                     }
                 }else {
-                    HttpResponse errorResponse;
-                    try {
-                        errorResponse =
-                                new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    } catch (RuntimeException e) {
-                        errorResponse = null;
-                    }
+                    HttpResponse errorResponse = Functions.parseErrorBody(response);
                     if (errorResponse == null) {
                         view.failedDeleteTeam(activity.getResources().getString(R.string.common_3));
                         return;

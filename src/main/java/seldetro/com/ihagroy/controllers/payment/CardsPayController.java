@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.payment;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -68,12 +65,7 @@ public class CardsPayController {
                     // HttpResponse to read.
                     if ( response.code() != 404 && response.errorBody() != null ) {
                         // Aqui viene el error del servidor
-                        HttpResponse m = null;
-                        try {
-                            m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            // An error body that cannot be read shows common_4 below.
-                        }
+                        HttpResponse m = Functions.parseErrorBody(response);
                         if (m != null) {
                             String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
                             view.failedGetCardsPay(msg);
@@ -129,12 +121,7 @@ public class CardsPayController {
 
                     if ( response.code() != 404 && response.errorBody() != null ) {
                         // Aqui viene el error del servidor
-                        HttpResponse m = null;
-                        try {
-                            m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            // An error body that cannot be read shows common_4 below.
-                        }
+                        HttpResponse m = Functions.parseErrorBody(response);
                         if (m != null) {
                             String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
                             view.failedUpdateCardPayDefault(msg);
@@ -188,12 +175,7 @@ public class CardsPayController {
 
                     if ( response.code() != 404 && response.errorBody() != null ) {
                         // Aqui viene el error del servidor
-                        HttpResponse m = null;
-                        try {
-                            m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            // An error body that cannot be read shows common_4 below.
-                        }
+                        HttpResponse m = Functions.parseErrorBody(response);
                         if (m != null) {
                             String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
                             view.failedDeleteCardPay(msg);
@@ -259,12 +241,7 @@ public class CardsPayController {
 
                     if ( response.code() != 404 && response.errorBody() != null ) {
                         // Aqui viene el error del servidor
-                        HttpResponse m = null;
-                        try {
-                            m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            // An error body that cannot be read shows common_4 below.
-                        }
+                        HttpResponse m = Functions.parseErrorBody(response);
                         if (m != null) {
                             String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
                             view.failedAddCardPay(msg);

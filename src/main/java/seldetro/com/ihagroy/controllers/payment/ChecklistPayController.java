@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.payment;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -63,12 +60,7 @@ public class ChecklistPayController {
                     // is present; otherwise common_4 is used.
                     if ( response.code() != 404 && response.errorBody() != null ) {
                         // Aqui viene el error del servidor
-                        HttpResponse m = null;
-                        try {
-                            m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            // An error body that cannot be read shows common_4 below.
-                        }
+                        HttpResponse m = Functions.parseErrorBody(response);
                         if (m != null) {
                             String msg =  Functions.getMessageServicePayment(activity, m.getCod(), m.getMessage());
                             view.failedRegisterSubscription(msg);

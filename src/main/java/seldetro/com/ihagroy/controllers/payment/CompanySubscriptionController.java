@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.payment;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -58,15 +55,9 @@ public class CompanySubscriptionController {
                     if (response.code() == 404 || response.errorBody() == null){
                         view.failedGetCompany(activity.getResources().getString(R.string.common_4));
                     }else {
-                        Gson gson = new Gson();
                         // Expects the error body as JSON shaped like HttpResponse; any other
                         // body gets common_4.
-                        HttpResponse mError = null;
-                        try {
-                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            // An error body that cannot be read shows common_4 below.
-                        }
+                        HttpResponse mError = Functions.parseErrorBody(response);
                         if (mError != null) {
                             view.failedGetCompany(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
                         } else {
@@ -106,13 +97,7 @@ public class CompanySubscriptionController {
                         view.failedUpdateCompany(activity.getResources().getString(R.string.common_4));
                     }
                     else {
-                        Gson gson = new Gson();
-                        HttpResponse mError = null;
-                        try {
-                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            // An error body that cannot be read shows common_4 below.
-                        }
+                        HttpResponse mError = Functions.parseErrorBody(response);
                         if (mError != null) {
                             view.failedUpdateCompany(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
                         } else {

@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.payment;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -52,13 +49,7 @@ public class CouponController {
                         view.failedValidateCoupon(activity.getResources().getString(R.string.common_4));
                     }
                     else {
-                        Gson gson = new Gson();
-                        HttpResponse mError = null;
-                        try {
-                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            // An error body that cannot be read shows common_4 below.
-                        }
+                        HttpResponse mError = Functions.parseErrorBody(response);
                         if (mError != null) {
                             view.failedValidateCoupon(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
                         } else {

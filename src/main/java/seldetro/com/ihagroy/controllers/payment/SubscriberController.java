@@ -2,8 +2,6 @@ package seldetro.com.ihagroy.controllers.payment;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -56,15 +54,9 @@ public class SubscriberController {
                         view.failedSubscriberAdd(activity.getResources().getString(R.string.common_4));
                     }
                     else {
-                        Gson gson = new Gson();
                         // Expects a JSON error body in the HttpResponse shape; any other body
                         // gets common_4.
-                        HttpResponse mError;
-                        try {
-                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (RuntimeException e) {
-                            mError = null;
-                        }
+                        HttpResponse mError = Functions.parseErrorBody(response);
                         if (mError == null) {
                             view.failedSubscriberAdd(activity.getResources().getString(R.string.common_4));
                             return;
@@ -102,13 +94,7 @@ public class SubscriberController {
                         view.failedSubscriberUpdate(activity.getResources().getString(R.string.common_4));
                     }
                     else {
-                        Gson gson = new Gson();
-                        HttpResponse mError;
-                        try {
-                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (RuntimeException e) {
-                            mError = null;
-                        }
+                        HttpResponse mError = Functions.parseErrorBody(response);
                         if (mError == null) {
                             view.failedSubscriberUpdate(activity.getResources().getString(R.string.common_4));
                             return;
@@ -147,13 +133,7 @@ public class SubscriberController {
                         view.failedGetSubscriber(activity.getResources().getString(R.string.common_4));
                     }
                     else {
-                        Gson gson = new Gson();
-                        HttpResponse mError;
-                        try {
-                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (RuntimeException e) {
-                            mError = null;
-                        }
+                        HttpResponse mError = Functions.parseErrorBody(response);
                         if (mError == null) {
                             view.failedGetSubscriber(activity.getResources().getString(R.string.common_4));
                             return;

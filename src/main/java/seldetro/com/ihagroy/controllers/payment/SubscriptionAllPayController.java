@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.payment;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -138,15 +135,9 @@ public class SubscriptionAllPayController {
                         view.failedUpdateAlias(activity.getResources().getString(R.string.common_4));
                     }
                     else {
-                        Gson gson = new Gson();
                         // Assumes a JSON error body in the HttpResponse shape, as in the other
                         // controllers.
-                        HttpResponse mError = null;
-                        try {
-                            mError = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            // An error body that cannot be read shows common_4 below.
-                        }
+                        HttpResponse mError = Functions.parseErrorBody(response);
                         if (mError != null) {
                             view.failedUpdateAlias(Functions.getMessageServicePayment(activity,mError.getCod(),mError.getMessage()));
                         } else {

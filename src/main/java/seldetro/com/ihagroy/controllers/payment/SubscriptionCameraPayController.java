@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.payment;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -58,13 +55,7 @@ public class SubscriptionCameraPayController {
                             if (response.code() != 404 && response.errorBody() != null) {
                                 // Reading charStream() consumes the error body, so it can be
                                 // parsed only once.
-                                HttpResponse httpResponse = null;
-                                try {
-                                    httpResponse = new Gson().fromJson(response.errorBody()
-                                            .charStream(), HttpResponse.class);
-                                } catch (JsonParseException e) {
-                                    httpResponse = null;
-                                }
+                                HttpResponse httpResponse = Functions.parseErrorBody(response);
                                 if (httpResponse != null) {
                                     view.failedRegisterCameraSubscription(Functions.getMessageServicePayment(activity, httpResponse.getCod(), httpResponse.getMessage()));
                                 } else {

@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.payment;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -49,13 +46,7 @@ public class SubscriptionController {
                             // HttpResponse so the server's code can still be mapped; a 404, or an
                             // error body that is empty or cannot be decoded, gets common_4.
                             if (response.code() != 404 && response.errorBody() != null) {
-                                HttpResponse httpResponse;
-                                try {
-                                    httpResponse = new Gson().fromJson(response.errorBody()
-                                            .charStream(), HttpResponse.class);
-                                } catch (JsonParseException e) {
-                                    httpResponse = null;
-                                }
+                                HttpResponse httpResponse = Functions.parseErrorBody(response);
                                 if (httpResponse != null) {
                                     view.failedGetSubcription(Functions.getMessageServicePayment(activity, httpResponse.getCod(), httpResponse.getMessage()));
                                 } else {

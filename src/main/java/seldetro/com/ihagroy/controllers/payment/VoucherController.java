@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.payment;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -50,13 +47,7 @@ public class VoucherController {
                             // A non-404 response with an error body is parsed so its code reaches
                             // getMessageServicePayment.
                             if (response.code() != 404 && response.errorBody() != null) {
-                                HttpResponse httpResponse = null;
-                                try {
-                                    httpResponse = new Gson().fromJson(response.errorBody()
-                                            .charStream(), HttpResponse.class);
-                                } catch (JsonParseException e) {
-                                    // An error body that cannot be read shows common_4 below.
-                                }
+                                HttpResponse httpResponse = Functions.parseErrorBody(response);
                                 if (httpResponse != null) {
                                     view.failedGetVouchers(Functions.getMessageServicePayment(activity, httpResponse.getCod(), httpResponse.getMessage()));
                                 } else {

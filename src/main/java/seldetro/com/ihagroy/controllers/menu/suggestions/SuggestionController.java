@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.menu.suggestions;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -54,12 +51,7 @@ public class SuggestionController {
 
                 }else {
                     // Aqui viene el error del servidor
-                    HttpResponse m = null;
-                    try {
-                        if ( response.errorBody() != null ) m = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                    } catch (JsonParseException e) {
-                        m = null;
-                    }
+                    HttpResponse m = Functions.parseErrorBody(response);
                     // A missing or unreadable errorBody falls back to the generic message.
                     if ( m == null ) {
                         view.failedSendSuggestion(activity.getResources().getString(R.string.common_4));

@@ -9,8 +9,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -390,14 +388,7 @@ public class AlertController {
                         );
                     }
                 }else {
-                    HttpResponse errorResponse = null;
-                    try {
-                        if (response.errorBody() != null) {
-                            errorResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        }
-                    } catch (JsonParseException e) {
-                        errorResponse = null;
-                    }
+                    HttpResponse errorResponse = Functions.parseErrorBody(response);
                     if (errorResponse == null) {
                         view.failedDeactivate(activity.getResources().getString(R.string.common_4));
                         return;

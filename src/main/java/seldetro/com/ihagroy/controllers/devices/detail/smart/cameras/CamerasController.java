@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.devices.detail.smart.cameras;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.Camera;
@@ -44,15 +41,6 @@ public class CamerasController {
     public CamerasController(CamerasView view, Activity activity){
         this.view = view;
         this.activity = activity;
-    }
-
-    private HttpResponse parseErrorBody(Response<?> response){
-        if (response.errorBody() == null) return null;
-        try {
-            return new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-        } catch (JsonParseException e) {
-            return null;
-        }
     }
 
     /**
@@ -159,7 +147,7 @@ public class CamerasController {
                             // An unsuccessful HTTP response carries the server's cod and message
                             // in its error body; they are parsed as HttpResponse so
                             // getMessageService can pick the shown text.
-                            HttpResponse httpResponse = parseErrorBody(response);
+                            HttpResponse httpResponse = Functions.parseErrorBody(response);
                             view.failedCameraAddNotExistent(httpResponse != null ? getMessageService(activity, httpResponse.getCod(),httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                         }
                     }
@@ -192,7 +180,7 @@ public class CamerasController {
                             }
                         } else {
                             Functions.hideProgressDialog();
-                            HttpResponse httpResponse = parseErrorBody(response);
+                            HttpResponse httpResponse = Functions.parseErrorBody(response);
                             view.failedCameraAdd(httpResponse != null ? getMessageService(activity, httpResponse.getCod(),httpResponse.getMessage()) : activity.getResources().getString(R.string.common_4));
                         }
                     }

@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.devices.detail.smart.setting;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.ActionUser;
@@ -70,13 +67,7 @@ public class CamerasPermissionController {
                     if (response.code() == 404 || response.errorBody() == null)
                         view.failedGetCameraActions(activity.getResources().getString(R.string.common_4));
                     else {
-                        Gson gson =new Gson();
-                        HttpResponse hr = null;
-                        try {
-                            hr = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            hr = null;
-                        }
+                        HttpResponse hr = Functions.parseErrorBody(response);
                         if (hr == null)
                             view.failedGetCameraActions(activity.getResources().getString(R.string.common_4));
                         else

@@ -93,13 +93,7 @@ public class DeviceSettingAutoArmController {
                                 }
                             }else {
                                 if(response.errorBody()!=null) {
-                                    Gson gson = new Gson();
-                                    HttpResponse hr = null;
-                                    try {
-                                        hr = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                                    } catch (RuntimeException e) {
-                                        hr = null;
-                                    }
+                                    HttpResponse hr = Functions.parseErrorBody(response);
                                     if (hr != null) {
                                         view.failedGetAutoArm(Functions.getMessageService(activity,hr.getCod(),hr.getMessage()));
                                     } else {
@@ -139,13 +133,7 @@ public class DeviceSettingAutoArmController {
                                 // show the server's code and message; otherwise the generic
                                 // common_15 text is shown.
                                 if(response.errorBody()!=null) {
-                                    Gson gson = new Gson();
-                                    HttpResponse hr = null;
-                                    try {
-                                        hr = gson.fromJson(response.errorBody().charStream(), HttpResponse.class);
-                                    } catch (RuntimeException e) {
-                                        hr = null;
-                                    }
+                                    HttpResponse hr = Functions.parseErrorBody(response);
                                     if (hr != null) {
                                         view.failedUpdateAutoArm(Functions.getMessageService(activity,hr.getCod(),hr.getMessage()));
                                     } else {

@@ -106,13 +106,7 @@ public class DeviceSettingAutoDisarmController {
                     // message.
                     if(response.errorBody()!=null)
                     {
-                        Gson gson = new Gson();
-                        HttpResponse item;
-                        try {
-                            item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        } catch (RuntimeException e) {
-                            item = null;
-                        }
+                        HttpResponse item = Functions.parseErrorBody(response);
                         if(item!=null)
                             view.failedGetAutoDisarm(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
                         else
@@ -155,13 +149,7 @@ public class DeviceSettingAutoDisarmController {
                 {
                     if(response.errorBody()!=null)
                     {
-                        Gson gson = new Gson();
-                        HttpResponse item;
-                        try {
-                            item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        } catch (RuntimeException e) {
-                            item = null;
-                        }
+                        HttpResponse item = Functions.parseErrorBody(response);
                         if(item!=null)
                             view.failedUpdateAutoDisarm(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
                         else

@@ -5,7 +5,6 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
@@ -89,16 +88,7 @@ public class DeviceSettingPartitionController {
                     // The error body is expected as HttpResponse JSON.
                     if(response.errorBody()!=null)
                     {
-                        Gson gson = new Gson();
-                        HttpResponse item = null;
-                        try
-                        {
-                            item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        }
-                        catch (JsonParseException e)
-                        {
-                            // An error body that cannot be read shows common_15 below.
-                        }
+                        HttpResponse item = Functions.parseErrorBody(response);
                         if(item!=null)
                             view.failedGetPartition(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
                         else
@@ -140,16 +130,7 @@ public class DeviceSettingPartitionController {
                 {
                     if(response.errorBody()!=null)
                     {
-                        Gson gson = new Gson();
-                        HttpResponse item = null;
-                        try
-                        {
-                            item = gson.fromJson(response.errorBody().charStream(),HttpResponse.class);
-                        }
-                        catch (JsonParseException e)
-                        {
-                            // An error body that cannot be read shows common_15 below.
-                        }
+                        HttpResponse item = Functions.parseErrorBody(response);
                         if(item!=null)
                             view.failedUpdatePartition(Functions.getMessageService(activity,item.getCod(),item.getMessage()));
                         else

@@ -2,9 +2,6 @@ package seldetro.com.ihagroy.controllers.devices.detail.wizard.security;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.Group;
@@ -114,12 +111,7 @@ public class WizardSecurityController {
                     // error body or it cannot be read.
                     if (response.errorBody() != null) {
                         // An empty or malformed error body falls back to common_15.
-                        HttpResponse httpResponse = null;
-                        try {
-                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        } catch (JsonParseException e) {
-                            httpResponse = null;
-                        }
+                        HttpResponse httpResponse = Functions.parseErrorBody(response);
                         if (httpResponse != null) {
                             view.failedActionGroup(Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage()));
                         } else {

@@ -4,9 +4,6 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.common.Functions;
 import seldetro.com.ihagroy.entities.HttpResponse;
@@ -74,14 +71,7 @@ public class SensorAddController {
                     // The error body is parsed as HttpResponse to recover the server's cod and
                     // message. Functions.getMessageService then turns them into the text the user
                     // sees.
-                    HttpResponse httpResponse = null;
-                    try {
-                        if (response.errorBody() != null) {
-                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        }
-                    } catch (JsonParseException e) {
-                        httpResponse = null;
-                    }
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
 
                     if (httpResponse == null) {
                         view.failedGetCodeSensor(activity.getResources().getString(R.string.common_3));
@@ -135,14 +125,7 @@ public class SensorAddController {
                     }
                 } else {
 
-                    HttpResponse httpResponse = null;
-                    try {
-                        if (response.errorBody() != null) {
-                            httpResponse = new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-                        }
-                    } catch (JsonParseException e) {
-                        httpResponse = null;
-                    }
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
 
                     if (httpResponse == null) {
                         view.failedAdd(activity.getResources().getString(R.string.common_3));

@@ -147,7 +147,7 @@ public class SensorsController {
                 } else {
                     // The server's cod and message are recovered from the error body and turned
                     // into the text the user sees.
-                    HttpResponse httpResponse = parseErrorBody(response);
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
                     view.failedBypassed(httpResponse != null
                             ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage())
                             : activity.getResources().getString(R.string.common_4));
@@ -194,7 +194,7 @@ public class SensorsController {
                         view.failedEditP2P(Functions.getMessageService(activity, response.body().getCod(), response.body().getMessage()));
                     }
                 } else {
-                    HttpResponse httpResponse = parseErrorBody(response);
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
 
                     view.failedEditP2P(httpResponse != null
                             ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage())
@@ -285,7 +285,7 @@ public class SensorsController {
                 } else {
                     // As in the other methods, a response without a body or with a non-2xx status
                     // is read from the error body when it can be parsed.
-                    HttpResponse httpResponse = parseErrorBody(response);
+                    HttpResponse httpResponse = Functions.parseErrorBody(response);
                     view.failedNameWizard(httpResponse != null
                             ? Functions.getMessageService(activity, httpResponse.getCod(), httpResponse.getMessage())
                             : activity.getResources().getString(R.string.common_4));
@@ -299,14 +299,5 @@ public class SensorsController {
 
             }
         });
-    }
-
-    private HttpResponse parseErrorBody(Response<?> response) {
-        try {
-            return response.errorBody() == null ? null
-                    : new Gson().fromJson(response.errorBody().charStream(), HttpResponse.class);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }
