@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import lib.visanet.com.pe.visanetlib.VisaNet;
+import lib.visanet.com.pe.visanetlib.presentation.custom.VisaNetViewAuthorizationCustom;
 import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetTokenizationActivity;
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
@@ -85,5 +87,16 @@ public class CardAddTest {
         Pay.until(() -> true);
         assertNull(shadowOf(add).peekNextStartedActivityForResult());
         assertEquals(add.getString(R.string.account_code_send_7), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutASecurityTokenTheLibraryEndsWithAnError() {
+        SubscribeCardAddActivity add = Pay.cardHolder();
+        VisaNet.tokenization(add, new java.util.HashMap<>(Map.of("merchant", "522591303")), new VisaNetViewAuthorizationCustom());
+        VisaNetTokenizationActivity screen = Robolectric.buildActivity(VisaNetTokenizationActivity.class,
+                shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+        Pay.until(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 }

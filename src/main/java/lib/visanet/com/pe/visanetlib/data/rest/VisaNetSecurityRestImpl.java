@@ -3,6 +3,7 @@ package lib.visanet.com.pe.visanetlib.data.rest;
 import android.content.Context;
 
 import lib.visanet.com.pe.visanetlib.data.config.NiubizObjectResponseHandler;
+import lib.visanet.com.pe.visanetlib.data.config.VisaNetError;
 import lib.visanet.com.pe.visanetlib.data.config.VisaNetHttpConfiguration;
 import lib.visanet.com.pe.visanetlib.data.repository.VisaNetSecurityAPI;
 import lib.visanet.com.pe.visanetlib.data.storage.VisaNetParameters;
@@ -35,10 +36,12 @@ public class VisaNetSecurityRestImpl implements VisaNetSecurityAPI {
     @Override
     public void security(final NiubizObjectResponseHandler handler) {
 
-            // Only a non-empty stored security token is delivered. When it is empty, neither
-            // onSuccess nor onError is called, so the handler gets no callback at all.
+            // Only a non-empty stored security token is delivered; without one the handler gets
+            // an error.
             if( !VisaNetParameters.getSecurityToken(context).equals("")){
                 handler.onSuccess(VisaNetParameters.getSecurityToken(context));
+            }else{
+                handler.onError(new VisaNetError(0, "Token de seguridad no encontrado"));
             }
 
     }

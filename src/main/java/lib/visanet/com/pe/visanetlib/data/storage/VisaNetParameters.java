@@ -140,8 +140,7 @@ public class VisaNetParameters {
     public static String getSecurityToken(Context context) {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(STORAGE_NAME, Context.MODE_MULTI_PROCESS);
-        // An empty string means no token; VisaNetSecurityRestImpl treats it that way and skips the
-        // callback.
+        // An empty string means no token; VisaNetSecurityRestImpl answers it with an error.
         return sharedPreferences.getString(PARAM_SECURITY_TOKEN, "");
     }
 
