@@ -168,4 +168,17 @@ public class DeviceSettingTest {
         assertTrue(Panel.until(() -> Panel.alert().contains(siren.getString(R.string.device_setting_siren_wireless_6))));
         assertEquals(0, p.row.get("c_sirena"));
     }
+
+    @Test
+    public void anOfflinePanelGetsTheAlertAndNoSirenPairing() {
+        Panel p = Panel.of(9, true);
+        p.device.setEstadoequipo(0);
+        DeviceSettingActivity hub = hub(p);
+        hub.findViewById(R.id.llSirenWireless).performClick();
+        DeviceSettingSirenWirelessActivity siren = p.open(DeviceSettingSirenWirelessActivity.class, shadowOf(hub).getNextStartedActivity());
+        siren.findViewById(R.id.llOn).performClick();
+        Panel.idle();
+        assertTrue(Panel.alert().contains(siren.getString(R.string.common_33)));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvSync));
+    }
 }

@@ -153,11 +153,11 @@ public class DeviceSettingSirenWirelessActivity extends AppCompatActivity implem
     }
 
     private void validateSirenWireless(int typeActivation){
-        // Shows an alert when the device state is not 1 but does not return, so the action goes on
-        // after the alert.
+        // An offline device (state other than 1) gets an alert and no action.
         if (device.getEstadoequipo() != 1){
             Functions.showAlert(getResources().getString(R.string.common_43),
                     getResources().getString(R.string.common_33), this);
+            return;
         }
         if (!Functions.validateCoordenate(this)) {
             return;
