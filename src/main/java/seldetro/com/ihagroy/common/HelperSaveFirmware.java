@@ -790,7 +790,7 @@ public class HelperSaveFirmware {
                     nSegmentAddr = pLine.Type;
                     setSegmentMemory = pLine.Data;
 
-                    if (setSegmentMemory.equals(this.equipo.getAddressBoot()))
+                    if (Arrays.equals(setSegmentMemory, this.equipo.getAddressBoot()))
                         return;
                     else if (pLine.Type == 1)
                         return;
@@ -820,7 +820,7 @@ public class HelperSaveFirmware {
                     }
                     nSegmentAddr = pLine.Type;
                     setSegmentMemory = pLine.Data;
-                    if (setSegmentMemory.equals(equipo.getAddressBoot()))
+                    if (Arrays.equals(setSegmentMemory, equipo.getAddressBoot()))
                         return;
 
                 } else if (pLine.Type != 0x05) {
@@ -847,7 +847,7 @@ public class HelperSaveFirmware {
                     }
                     nSegmentAddr = pLine.Type;
                     setSegmentMemory = pLine.Data;
-                    if (setSegmentMemory.equals(equipo.getAddressBoot()))
+                    if (Arrays.equals(setSegmentMemory, equipo.getAddressBoot()))
                         return;
 
                 } else if (pLine.Type == 0x05) {
@@ -1115,7 +1115,7 @@ public class HelperSaveFirmware {
                     nSegmentAddr = pLine.Type;
                     setSegmentMemory = pLine.Data;
 
-                    if (setSegmentMemory.equals(equipo.getAddressBoot()))
+                    if (Arrays.equals(setSegmentMemory, equipo.getAddressBoot()))
                         return;
                     else if (pLine.Type == 1)
                         return;
@@ -1152,7 +1152,7 @@ public class HelperSaveFirmware {
                     }
                     nSegmentAddr = pLine.Type;
                     setSegmentMemory = pLine.Data;
-                    if (setSegmentMemory.equals(equipo.getAddressBoot()))
+                    if (Arrays.equals(setSegmentMemory, equipo.getAddressBoot()))
                         return;
 
                 } else if (pLine.Type != 0x05) {
@@ -1184,7 +1184,7 @@ public class HelperSaveFirmware {
                     }
                     nSegmentAddr = pLine.Type;
                     setSegmentMemory = pLine.Data;
-                    if (setSegmentMemory.equals(equipo.getAddressBoot()))
+                    if (Arrays.equals(setSegmentMemory, equipo.getAddressBoot()))
                         return;
 
                 } else if (pLine.Type == 0x05) {

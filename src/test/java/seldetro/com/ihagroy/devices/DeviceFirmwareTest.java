@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import seldetro.com.ihagroy.Fixtures;
@@ -47,9 +48,12 @@ public class DeviceFirmwareTest {
         Map<String, Object> row = Fixtures.device(Fixtures.signIn(RuntimeEnvironment.getApplication()), 30, panel.mac);
         row.putAll(Backend.map("c_nombremodelo", "HY_SMT1", "c_versionequipo", panel.version, "c_compilacion", "1.001",
                 "c_compilacionestable", "1.002", "c_boot", true));
-        Backend.state().deviceState.firmware.put("hy_smt1s/stable.hbg", PanelServer.build("HY_SMT1.002"));
+        // the build ends in the boot segment (04 record 0001, the address the panel reports), which is not flashed
+        Backend.state().deviceState.firmware.put("hy_smt1s/stable.hbg", new String(PanelServer.build("HY_SMT1.002"), StandardCharsets.ISO_8859_1)
+                .replace(":00000001FF", ":020000040001F9\r\n:040000004241442114\r\n:00000001FF").getBytes(StandardCharsets.ISO_8859_1));
         String version = panel.version;
         panel.bootMode = true;
+        panel.bootAddress = "0001";
         try {
             MainActivity main = mainWithDevices(1);
             RecyclerView rv = main.findViewById(R.id.rvDevices);
@@ -72,6 +76,7 @@ public class DeviceFirmwareTest {
             waitFor(() -> update.findViewById(R.id.btClose).getVisibility() == View.VISIBLE, 30000);
             assertEquals(update.getString(R.string.firmware_update_4), ((TextView) update.findViewById(R.id.tvMessage)).getText().toString());
             waitFor(() -> "1.002".equals(row.get("c_compilacion")));
+            assertEquals(1, panel.getFirmwareBlocks().size());
 
             // the list, reloaded: the new version, nothing more to update
             LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("refresh_teams"));
@@ -80,6 +85,7 @@ public class DeviceFirmwareTest {
             assertEquals("HY_SMT1.002", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvVersion)).getText().toString());
         } finally {
             panel.bootMode = false;
+            panel.bootAddress = "0000";
             panel.version = version;
         }
     }
