@@ -25,16 +25,16 @@ object CapabilityChecker {
      */
     @Throws(HPNetSDKException::class)
     fun isReplayQuickplaySupported(deviceSerial: String): Boolean {
-        val remoteParam = HashMap<String, String>().apply {
-            put(
-                "accessToken",
-                EzvizAPI.getInstance().ezAccessToken.accessToken
-            )
-            put("deviceSerial", deviceSerial)
-        }
-        // Returns false without a request when the client cannot build a service.
-        val oblatixService = LegacyRetrofitClient.getService() ?: return false
         val capacity = try {
+            val remoteParam = HashMap<String, String>().apply {
+                put(
+                    "accessToken",
+                    EzvizAPI.getInstance().ezAccessToken.accessToken
+                )
+                put("deviceSerial", deviceSerial)
+            }
+            // Returns false without a request when the client cannot build a service.
+            val oblatixService = LegacyRetrofitClient.getService() ?: return false
             val response =
                 oblatixService.getDeviceCapacity(remoteParam).execute()
             // Non-2xx HTTP status is reported with prefix "2" joined to the HTTP code, kept apart

@@ -2,11 +2,14 @@ package seldetro.com.ihagroy.cameras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.videogo.openapi.EzvizAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Locale;
 import java.util.Map;
 
+import app.manager.CapabilityChecker;
+import hik.common.os.hpnetsdk.error.HPNetSDKException;
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.cameras.hikvision.PreviewPlayHikvisionActivity;
@@ -79,6 +84,13 @@ public class CameraCloudLiveTest {
         PreviewHikKt preview = ReflectionHelpers.getField(live, "previewHikKt");
         Cams.until(() -> preview.getStates().contains(true));
         assertEquals(1, ((android.widget.GridLayout) live.findViewById(R.id.glView)).getChildCount());
+    }
+
+    /** Before any live view signed the SDK in to the cloud it holds no access token. */
+    @Test
+    public void theQuickPlaybackCheckWithoutACloudTokenFailsWithTheSdksError() {
+        ReflectionHelpers.setField(EzvizAPI.getInstance(), "ezAccessToken", null);
+        assertThrows(HPNetSDKException.class, () -> CapabilityChecker.INSTANCE.isReplayQuickplaySupported("HK500"));
     }
 
     @Test
