@@ -15,8 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -46,6 +44,7 @@ import standins.PanelState;
 public class SmartPlaneTest {
 
     private PanelFixture f;
+    private SmartDetailActivity detail;
 
     @Before
     public void setUp() {
@@ -64,14 +63,12 @@ public class SmartPlaneTest {
         return ((SmartSecurityAdapter) PanelFixture.groups(detail).getAdapter()).groups.get(0).getIdplano();
     }
 
-    @Test
-    public void showsThePlanLivePlacesAndRemovesSensorsAndDeletesIt() {
-        PanelState.Grupo g = f.panel.grupos.get(0);
-        PanelState.Zona sala = f.panel.zonas.get(0);
+    /** Group 1 gets a plan with its first sensor placed; the security tab opens it in the editor: the Intent it starts. */
+    private Intent planEditor() {
         PanelState.Plano p = new PanelState.Plano();
         p.idplano = 900;
         p.idabonado = f.idabonado();
-        p.idgrupozona = g.idgrupozona;
+        p.idgrupozona = f.panel.grupos.get(0).idgrupozona;
         p.url = "android.resource://seldetro.com.ihagroy/" + R.drawable.ic_plano_muestra_1;
         p.alto = "800";
         p.ancho = "600";
@@ -79,28 +76,41 @@ public class SmartPlaneTest {
         PanelState.Detalle d = new PanelState.Detalle();
         d.iddetalleplano = 901;
         d.idplano = 900;
-        d.idabonadozona = sala.idabonadozona;
+        d.idabonadozona = f.panel.zonas.get(0).idabonadozona;
         d.icono = 1;
         d.posicionx = "100";
         d.posiciony = "100";
         f.panel.detalles.add(d);
 
-        SmartDetailActivity detail = PanelFixture.open(f.team());
+        detail = PanelFixture.open(f.team());
         clickRow(PanelFixture.groups(detail), 0, R.id.ivPlane);
-        SmartPlaneEditActivity plane = next(detail, SmartPlaneEditActivity.class);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SmartPlaneEditActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The editor of planEditor's plan, with its sensor's marker drawn, in edit mode. */
+    private SmartPlaneEditActivity editPlan() {
+        SmartPlaneEditActivity plane = Robolectric.buildActivity(SmartPlaneEditActivity.class, planEditor()).setup().get();
+        assertTrue(placed(plane.findViewById(R.id.rlPlane), f.panel.zonas.get(0)));
+        plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
+        return plane;
+    }
+
+    @Test
+    public void showsThePlanLivePlacesAndRemovesSensorsAndDeletesIt() {
+        PanelState.Zona sala = f.panel.zonas.get(0);
+        SmartPlaneEditActivity plane = Robolectric.buildActivity(SmartPlaneEditActivity.class, planEditor()).setup().get();
         RelativeLayout rlPlane = plane.findViewById(R.id.rlPlane);
         assertTrue(placed(rlPlane, sala));
 
         // the group is armed: the placed sensor pulses
-        FirebaseDatabase.getInstance().getReference("AlcomApp/" + PanelFixture.MAC + "/zonas/1").setValue("A");
-        FirebaseDatabase.getInstance().getReference("AlcomApp/" + PanelFixture.MAC + "/zonas/grupo1/sensor" + sala.numerozona).setValue(1);
+        arm(sala);
         assertTrue(waitFor(() -> rlPlane.findViewById(sala.idabonadozona + 2000) != null));
 
         // edit: place the group's second sensor and save
         plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
-        touch(plane, R.id.ivPlane, 300, 300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llContact).performClick();
+        place(plane, 300, 300);
         plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
         assertTrue(waitFor(() -> PanelFixture.alerted(plane.getString(R.string.common_35))));
         assertEquals(2, f.panel.detalles.size());
@@ -108,9 +118,7 @@ public class SmartPlaneTest {
 
         // remove the first sensor from the plan (a saved one: the backend deletes it)
         plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
-        RecyclerView rows = plane.findViewById(R.id.rvSensors);
-        clickRow(rows, 0, R.id.ivRemove);
-        PanelFixture.clickInDialog(plane.getString(R.string.common_38));
+        remove(plane, 0);
         assertTrue(waitFor(() -> f.panel.detalles.size() == 1 && rlPlane.findViewById(sala.idabonadozona + 1000) == null));
 
         // delete the plan: the security tab hears plane_change 3
@@ -121,6 +129,46 @@ public class SmartPlaneTest {
         assertEquals(SuccessMessageActivity.class.getName(), shadowOf(plane).getNextStartedActivity().getComponent().getClassName());
         assertTrue(f.panel.planos.isEmpty() && f.panel.detalles.isEmpty());
         assertEquals(0, idplano(detail));
+    }
+
+    @Test
+    @Config(qualifiers = "es-rES-h1600dp")
+    public void aSensorPlacedOnAPhoneWithDecimalCommasIsSavedWithADecimalPoint() {
+        SmartPlaneEditActivity plane = editPlan();
+        place(plane, 300, 300);
+        plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
+        assertTrue(waitFor(() -> PanelFixture.alerted(plane.getString(R.string.common_35))));
+        assertTrue(Double.parseDouble(f.panel.detalles.get(1).posicionx) > 0);
+    }
+
+    @Test
+    public void aPlanSavedWithDecimalCommasOpens() {
+        Intent intent = planEditor();
+        f.panel.detalles.get(0).posicionx = "100,50";
+        SmartPlaneEditActivity plane = Robolectric.buildActivity(SmartPlaneEditActivity.class, intent).setup().get();
+        assertTrue(placed(plane.findViewById(R.id.rlPlane), f.panel.zonas.get(0)));
+    }
+
+    /** The panel reports group 1 armed and the zone open. */
+    private static void arm(PanelState.Zona zona) {
+        FirebaseDatabase.getInstance().getReference("AlcomApp/" + PanelFixture.MAC + "/zonas/1").setValue("A");
+        FirebaseDatabase.getInstance().getReference("AlcomApp/" + PanelFixture.MAC + "/zonas/grupo1/sensor" + zona.numerozona).setValue(1);
+    }
+
+    /** A touch on the plan places the first sensor offered (once the group's sensors are there), as a contact sensor. */
+    private static void place(SmartPlaneEditActivity plane, float x, float y) {
+        assertTrue(waitFor(() -> {
+            touch(plane, R.id.ivPlane, x, y);
+            return ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btOk) != null;
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llContact).performClick();
+    }
+
+    /** Removes the sensor of the row from the plan, confirmed. */
+    private static void remove(SmartPlaneEditActivity plane, int row) {
+        clickRow(plane.findViewById(R.id.rvSensors), row, R.id.ivRemove);
+        PanelFixture.clickInDialog(plane.getString(R.string.common_38));
     }
 
     /** Lets the editor's 2 s timer run until the sensor's marker is on the plan. */

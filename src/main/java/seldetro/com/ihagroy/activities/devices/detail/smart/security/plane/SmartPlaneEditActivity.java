@@ -58,6 +58,7 @@ import seldetro.com.ihagroy.views.devices.detail.smart.security.plane.PlaneView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -186,8 +187,8 @@ public class SmartPlaneEditActivity extends AppCompatActivity implements PlaneVi
             width_plane = Double.valueOf(adapter.sensors.get(0).getC_ancho().replace(",", "."));
 
             for (Plano plano : adapter.sensors) {
-                double positionX = convertPosition("x", plano.getC_ancho().replace(",", "."), plano.getC_alto().replace(",", "."), plano.getC_posicionx(), plano.getC_posiciony());
-                double positionY = convertPosition("y", plano.getC_ancho().replace(",", "."), plano.getC_alto().replace(",", "."), plano.getC_posicionx(), plano.getC_posiciony());
+                double positionX = convertPosition("x", plano.getC_ancho().replace(",", "."), plano.getC_alto().replace(",", "."), plano.getC_posicionx().replace(",", "."), plano.getC_posiciony().replace(",", "."));
+                double positionY = convertPosition("y", plano.getC_ancho().replace(",", "."), plano.getC_alto().replace(",", "."), plano.getC_posicionx().replace(",", "."), plano.getC_posiciony().replace(",", "."));
 
                 // From here on, c_posicionx/c_posiciony of loaded sensors hold screen pixels, not
                 // plane units.
@@ -694,8 +695,8 @@ public class SmartPlaneEditActivity extends AppCompatActivity implements PlaneVi
         plano.setC_idabonadozona(sensor.getC_idabonadozona());
         plano.setC_nombresensor(sensor.getC_nombresensor());
         plano.setC_aliassensor(sensor.getC_aliassensor());
-        plano.setC_posicionx(String.format("%.6f", positionX));
-        plano.setC_posiciony(String.format("%.6f", positionY));
+        plano.setC_posicionx(String.format(Locale.US, "%.6f", positionX));
+        plano.setC_posiciony(String.format(Locale.US, "%.6f", positionY));
         plano.setC_imgposicion(count + 1000);
         plano.setC_icono(sensor.getC_icono());
 
@@ -703,8 +704,8 @@ public class SmartPlaneEditActivity extends AppCompatActivity implements PlaneVi
 
         Plano planeSave = new Plano();
         planeSave.setC_idabonadozona(sensor.getC_idabonadozona());
-        planeSave.setC_posicionx(String.format("%.6f", positionX));
-        planeSave.setC_posiciony(String.format("%.6f", positionY));
+        planeSave.setC_posicionx(String.format(Locale.US, "%.6f", positionX));
+        planeSave.setC_posiciony(String.format(Locale.US, "%.6f", positionY));
         planeSave.setC_icono(sensor.getC_icono());
 
         sensorsTemp.add(planeSave);
