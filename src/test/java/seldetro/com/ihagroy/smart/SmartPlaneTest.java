@@ -3,6 +3,7 @@ package seldetro.com.ihagroy.smart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static seldetro.com.ihagroy.smart.PanelFixture.clickRow;
@@ -129,6 +130,22 @@ public class SmartPlaneTest {
         assertEquals(SuccessMessageActivity.class.getName(), shadowOf(plane).getNextStartedActivity().getComponent().getClassName());
         assertTrue(f.panel.planos.isEmpty() && f.panel.detalles.isEmpty());
         assertEquals(0, idplano(detail));
+    }
+
+    @Test
+    public void removingOneOfTwoUnsavedSensorsRemovesItsOwnMarker() {
+        PanelState.Zona sala = f.panel.zonas.get(0), other = f.panel.zonas.get(1);
+        SmartPlaneEditActivity plane = editPlan();
+        RelativeLayout rlPlane = plane.findViewById(R.id.rlPlane);
+        place(plane, 300, 300);
+        remove(plane, 0);
+        assertTrue(waitFor(() -> f.panel.detalles.isEmpty()));
+        place(plane, 400, 400);
+
+        // both unsaved: other (the first row) goes, sala's marker stays
+        remove(plane, 0);
+        assertNull(rlPlane.findViewById(other.idabonadozona + 1000));
+        assertNotNull(rlPlane.findViewById(sala.idabonadozona + 1000));
     }
 
     @Test

@@ -574,9 +574,9 @@ public class SmartPlaneEditActivity extends AppCompatActivity implements PlaneVi
         params.leftMargin = (int) (positionx - 45);
         params.topMargin = (int) (positiony - 45);
 
-        // count names the view id (count + 1000) of the newest unsaved marker. Cancel,
-        // removeSensorTemp and createPointTable all reach it through count, so only the most
-        // recent marker can be found this way.
+        // count names the view id (count + 1000) of this marker while its sensor is picked; Cancel
+        // and createPointTable remove it through count. The placed sensor's icon then takes
+        // idabonadozona + 1000, as the loaded ones do.
         count++;
         imageView.setId(count + 1000);
         rlPlane.addView(imageView, params);
@@ -655,7 +655,7 @@ public class SmartPlaneEditActivity extends AppCompatActivity implements PlaneVi
         rvSensors.removeAllViewsInLayout();
         adapter.notifyDataSetChanged();
 
-        ImageView imageView = rlPlane.findViewById(count + 1000);
+        ImageView imageView = rlPlane.findViewById(removeSensor.getC_idabonadozona() + 1000);
         rlPlane.removeView(imageView);
         count--;
 
@@ -679,7 +679,7 @@ public class SmartPlaneEditActivity extends AppCompatActivity implements PlaneVi
         params.leftMargin = (int) positionx;
         params.topMargin = (int) positiony;
 
-        imageView.setId(count + 1000);
+        imageView.setId(sensor.getC_idabonadozona() + 1000);
         rlPlane.addView(imageView, params);
 
         // The stored position is the icon centre, so the 45 px half of the 90 px icon is added
@@ -697,7 +697,7 @@ public class SmartPlaneEditActivity extends AppCompatActivity implements PlaneVi
         plano.setC_aliassensor(sensor.getC_aliassensor());
         plano.setC_posicionx(String.format(Locale.US, "%.6f", positionX));
         plano.setC_posiciony(String.format(Locale.US, "%.6f", positionY));
-        plano.setC_imgposicion(count + 1000);
+        plano.setC_imgposicion(sensor.getC_idabonadozona() + 1000);
         plano.setC_icono(sensor.getC_icono());
 
         adapter.sensors.add(plano);
