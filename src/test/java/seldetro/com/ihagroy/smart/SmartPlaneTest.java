@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -146,6 +147,16 @@ public class SmartPlaneTest {
         remove(plane, 0);
         assertNull(rlPlane.findViewById(other.idabonadozona + 1000));
         assertNotNull(rlPlane.findViewById(sala.idabonadozona + 1000));
+    }
+
+    @Test
+    public void anUnsavedSensorRemovedIsOfferedAgainByItsName() {
+        SmartPlaneEditActivity plane = editPlan();
+        place(plane, 300, 300);
+        remove(plane, 1);
+        touch(plane, R.id.ivPlane, 300, 300);
+        NumberPicker offered = ShadowDialog.getLatestDialog().findViewById(R.id.npItem);
+        assertEquals("Sensor 2 - Movimiento", offered.getDisplayedValues()[0]);
     }
 
     @Test

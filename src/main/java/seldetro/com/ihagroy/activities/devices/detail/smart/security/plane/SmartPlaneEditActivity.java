@@ -695,6 +695,8 @@ public class SmartPlaneEditActivity extends AppCompatActivity implements PlaneVi
         plano.setC_idabonadozona(sensor.getC_idabonadozona());
         plano.setC_nombresensor(sensor.getC_nombresensor());
         plano.setC_aliassensor(sensor.getC_aliassensor());
+        plano.setC_nombrezona(sensor.getC_nombresensor());
+        plano.setC_nombrealias(sensor.getC_aliassensor());
         plano.setC_posicionx(String.format(Locale.US, "%.6f", positionX));
         plano.setC_posiciony(String.format(Locale.US, "%.6f", positionY));
         plano.setC_imgposicion(sensor.getC_idabonadozona() + 1000);
