@@ -10,6 +10,7 @@ import static seldetro.com.ihagroy.smart.PanelFixture.clickRow;
 import static seldetro.com.ihagroy.smart.PanelFixture.waitFor;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -157,6 +158,21 @@ public class SmartPlaneTest {
         touch(plane, R.id.ivPlane, 300, 300);
         NumberPicker offered = ShadowDialog.getLatestDialog().findViewById(R.id.npItem);
         assertEquals("Sensor 2 - Movimiento", offered.getDisplayedValues()[0]);
+    }
+
+    @Test
+    public void aSensorSavedInTheSessionCanBeRemovedAgain() {
+        PanelState.Zona other = f.panel.zonas.get(1);
+        SmartPlaneEditActivity plane = editPlan();
+        RelativeLayout rlPlane = plane.findViewById(R.id.rlPlane);
+        place(plane, 300, 300);
+        plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
+        assertTrue(waitFor(() -> PanelFixture.alerted(plane.getString(R.string.common_35))
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())));
+
+        plane.onOptionsItemSelected(new RoboMenuItem(R.id.exchange_action));
+        remove(plane, 1);
+        assertTrue(waitFor(() -> f.panel.detalles.size() == 1 && rlPlane.findViewById(other.idabonadozona + 1000) == null));
     }
 
     @Test

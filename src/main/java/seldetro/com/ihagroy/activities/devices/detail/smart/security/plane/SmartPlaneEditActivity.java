@@ -179,6 +179,20 @@ public class SmartPlaneEditActivity extends AppCompatActivity implements PlaneVi
 
     @Override
     public void successGetPlaneDetail(List<Plano> sensors) {
+        // A load after a save only fills in the detail ids of the sensors placed in this session.
+        if (adapter.sensors.size() > 0) {
+            for (Plano saved : sensors) {
+                for (Plano plano : adapter.sensors) {
+                    if (plano.getC_idabonadozona() == saved.getC_idabonadozona()) {
+                        plano.setC_iddetalleplano(saved.getC_iddetalleplano());
+                    }
+                }
+            }
+
+            Functions.hideLoading();
+            return;
+        }
+
         if (sensors.size() > 0) {
             adapter.sensors.addAll(sensors);
 
@@ -229,6 +243,9 @@ public class SmartPlaneEditActivity extends AppCompatActivity implements PlaneVi
 
         Functions.hideLoading();
         Functions.showAlert(getResources().getString(R.string.common_10), getResources().getString(R.string.common_35), this);
+
+        // The sensors just saved get their detail ids, which removing them needs, from the server.
+        getPlaneDetail();
     }
 
     @Override
