@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -191,6 +193,20 @@ public class SmartPlaneTest {
         f.panel.detalles.get(0).posicionx = "100,50";
         SmartPlaneEditActivity plane = Robolectric.buildActivity(SmartPlaneEditActivity.class, intent).setup().get();
         assertTrue(placed(plane.findViewById(R.id.rlPlane), f.panel.zonas.get(0)));
+    }
+
+    @Test
+    public void leavingThePlanBeforeItsMarkersAreDrawnStopsItsLiveView() {
+        PanelState.Zona sala = f.panel.zonas.get(0);
+        ActivityController<SmartPlaneEditActivity> editor = Robolectric.buildActivity(SmartPlaneEditActivity.class, planEditor()).setup();
+        RelativeLayout rlPlane = editor.get().findViewById(R.id.rlPlane);
+        assertTrue(waitFor(() -> rlPlane.getVisibility() == View.GONE));
+        editor.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        arm(sala);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rlPlane.findViewById(sala.idabonadozona + 2000));
     }
 
     /** The panel reports group 1 armed and the zone open. */

@@ -403,6 +403,11 @@ public class SmartPlaneEditActivity extends AppCompatActivity implements PlaneVi
 
             @Override
             public void onFinish() {
+                // The screen may have been left meanwhile; its live listener would never be removed.
+                if (isDestroyed()) {
+                    return;
+                }
+
                 for (int i = 0; i < adapter.sensors.size(); i++) {
                     ImageView imageView = new ImageView(SmartPlaneEditActivity.this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(90, 90);
