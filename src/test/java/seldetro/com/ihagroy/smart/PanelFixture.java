@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -81,9 +82,14 @@ final class PanelFixture {
 
     /** Opens the panel (SmartDetailActivity as DevicesFragment starts it) and waits for the security tab's groups. */
     static SmartDetailActivity open(ItemTeam team) {
-        SmartDetailActivity d = Robolectric.buildActivity(SmartDetailActivity.class, new Intent().putExtra("device", team)).setup().get();
-        if (!waitFor(() -> groups(d) != null && groups(d).getChildCount() > 0)) throw new AssertionError("no groups shown");
-        return d;
+        return openToLeave(team).get();
+    }
+
+    /** Like open, with the controller that ends the screen as the person leaving it does. */
+    static ActivityController<SmartDetailActivity> openToLeave(ItemTeam team) {
+        ActivityController<SmartDetailActivity> c = Robolectric.buildActivity(SmartDetailActivity.class, new Intent().putExtra("device", team)).setup();
+        if (!waitFor(() -> groups(c.get()) != null && groups(c.get()).getChildCount() > 0)) throw new AssertionError("no groups shown");
+        return c;
     }
 
     static RecyclerView groups(Activity a) {

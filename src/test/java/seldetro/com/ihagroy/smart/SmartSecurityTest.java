@@ -11,6 +11,7 @@ import static seldetro.com.ihagroy.smart.PanelFixture.waitFor;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,6 +140,36 @@ public class SmartSecurityTest {
         clickRow(groups(detail), 0, R.id.btAction);
         assertTrue(waitFor(() -> detail.findViewById(R.id.btCancel).getVisibility() == android.view.View.VISIBLE));
         PanelFixture.awaitAlert(detail.getString(R.string.common_47), true);
+    }
+
+    /** Leaves the panel, then runs the clock on 20 s, 1 s a step, while the stand-ins answer. */
+    private static void leave(ActivityController<SmartDetailActivity> panel) {
+        panel.pause().stop().destroy();
+        int[] s = {0};
+        Fixtures.until(Duration.ofSeconds(1), () -> ++s[0] == 20);
+    }
+
+    @Test
+    public void leavingThePanelWhileAnArmIsFollowed() {
+        f = PanelFixture.smartPanel(20);
+        PanelFixture.pinGiven();
+        f.panel.mudos.add(PanelFixture.MAC);
+        ActivityController<SmartDetailActivity> panel = PanelFixture.openToLeave(f.team());
+        View cancel = panel.get().findViewById(R.id.btCancel);
+        cancel.setVisibility(View.GONE); // the layout shows it; the answer to the arm shows it again
+        clickRow(groups(panel.get()), 0, R.id.btAction);
+        assertTrue(waitFor(() -> cancel.getVisibility() == View.VISIBLE));
+        leave(panel);
+    }
+
+    @Test
+    public void leavingAFirePanelRightAfterItsRestart() {
+        f = PanelFixture.smartPanel(38);
+        PanelFixture.pinGiven();
+        ActivityController<SmartDetailActivity> panel = PanelFixture.openToLeave(f.team());
+        clickRow(groups(panel.get()), 0, R.id.btReset);
+        assertTrue(waitFor(() -> f.panel.reinicios.contains("restartfire/" + f.idabonado() + "/1")));
+        leave(panel);
     }
 
     @Test

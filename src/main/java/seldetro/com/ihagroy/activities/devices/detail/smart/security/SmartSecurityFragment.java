@@ -91,6 +91,8 @@ public class SmartSecurityFragment extends Fragment implements GroupView, PinAct
     public void onDestroy() {
         super.onDestroy();
         adapter.removeReferences();
+        removeRefActionGroup();
+        stopTimeDelay();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(getStateTeam);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(changePlane);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(groupAction);
@@ -194,6 +196,8 @@ public class SmartSecurityFragment extends Fragment implements GroupView, PinAct
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The person may have left the panel meanwhile; a detached fragment has no resources.
+                if(!isAdded()){ return; }
 
                 showLoading(false);
                 Functions.hideLoading(rlGroups);
@@ -218,6 +222,7 @@ public class SmartSecurityFragment extends Fragment implements GroupView, PinAct
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(!isAdded()){ return; }
                 showLoading(false);
                 Functions.hideLoading(rlGroups);
                 Functions.showAlert(getResources().getString(R.string.common_10),
