@@ -142,6 +142,18 @@ public class SmartSecurityTest {
         PanelFixture.awaitAlert(detail.getString(R.string.common_47), true);
     }
 
+    @Test
+    public void aSecondGroupArmedWhileTheFirstIsFollowedGetsItsOwnResult() {
+        f = PanelFixture.smartPanel(20);
+        PanelFixture.pinGiven();
+        for (PanelState.Zona z : f.panel.zonas) if (z.idgrupozona == f.panel.grupos.get(1).idgrupozona) z.estado = 1;
+        SmartDetailActivity detail = PanelFixture.open(f.team());
+        clickRow(groups(detail), 0, R.id.btAction);
+        clickRow(groups(detail), 1, R.id.btAction);
+        PanelFixture.awaitAlert(detail.getString(R.string.segurity_7), false);
+        assertEquals("A", zona(1));
+    }
+
     /** Leaves the panel, then runs the clock on 20 s, 1 s a step, while the stand-ins answer. */
     private static void leave(ActivityController<SmartDetailActivity> panel) {
         panel.pause().stop().destroy();

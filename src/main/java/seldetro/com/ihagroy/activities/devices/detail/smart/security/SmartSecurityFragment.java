@@ -807,13 +807,13 @@ public class SmartSecurityFragment extends Fragment implements GroupView, PinAct
     }
 
     /**
-     * Clears any previous timer fields and state before attaching a new listener, so a stale "I"
-     * from an earlier petition cannot trigger the timeout message.
+     * Detaches any previous listener and drops its timer before attaching a new listener, so an
+     * earlier petition can neither end this one nor trigger the timeout message early.
      */
     private void listenerActionGroup(String petitionCode){
 
-        handlerState = null;
-        runnableState = null;
+        removeRefActionGroup();
+        stopTimeDelay();
         statePetition = "";
 
         // Watches the device's process node for this petition code; the MAC and the code are
