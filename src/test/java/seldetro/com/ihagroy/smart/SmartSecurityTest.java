@@ -185,6 +185,19 @@ public class SmartSecurityTest {
     }
 
     @Test
+    public void aGroupVoiceCommandBeforeAnyGroupIsLeft() {
+        f = PanelFixture.smartPanel(38);
+        PanelFixture.pinGiven();
+        f.panel.grupos.clear();
+        SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, new Intent().putExtra("device", f.team())).setup().get();
+        assertTrue(waitFor(() -> detail.findViewById(R.id.flGroupEmpty).isShown()));
+        CommandVoiceController.validateTextVoice("Armar grupo 1", new ArrayList<>(), new ArrayList<>(), detail);
+        CommandVoiceController.validateTextVoice("Restaurar el equipo", new ArrayList<>(), new ArrayList<>(), detail);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(f.panel.reinicios.isEmpty());
+    }
+
+    @Test
     public void aModel41PanelArmsThroughItsOwnCommand() {
         f = PanelFixture.smartPanel(41);
         PanelFixture.pinGiven();

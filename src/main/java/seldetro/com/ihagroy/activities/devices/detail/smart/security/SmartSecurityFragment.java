@@ -438,6 +438,9 @@ public class SmartSecurityFragment extends Fragment implements GroupView, PinAct
 
     private void validateRestartPF8V2(int action){
 
+        // This restart sends the group at index; a voice command may come before the list loads.
+        if(adapter.groups.size() <= index){ return; }
+
         if(device.getEstadoequipo() != 1){
             Functions.showAlert(getResources().getString(R.string.common_43), getResources().getString(R.string.common_33), getActivity());
             return;
@@ -742,9 +745,8 @@ public class SmartSecurityFragment extends Fragment implements GroupView, PinAct
     }
 
     /**
-     * Each voice command is skipped when the group is already in the requested action state.
-     * Group-2 commands return early when fewer than two groups exist, while the group-1 commands
-     * read element 0 without a size check.
+     * Each voice command is skipped when the group is already in the requested action state, or
+     * when its group is not in the list (none loaded yet, or fewer than two for group 2).
      */
     private BroadcastReceiver commandVoice = new BroadcastReceiver() {
         @Override
@@ -754,10 +756,12 @@ public class SmartSecurityFragment extends Fragment implements GroupView, PinAct
             if(!CommandVoiceController.validateActionGroup(action)) {return;}
 
             if(action == CommandVoiceController.armar_grupo_1){
+                if(adapter.groups.size() < 1){ return; }
                 if(adapter.groups.get(0).getAction().equals("A")) { return; }
                 index = 0;
                 validateAction(1);
             }else if(action == CommandVoiceController.desarmar_grupo_1){
+                if(adapter.groups.size() < 1){ return; }
                 if(adapter.groups.get(0).getAction().equals("D")) { return; }
                 index = 0;
                 validateAction(1);
