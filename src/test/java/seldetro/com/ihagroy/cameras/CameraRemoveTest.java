@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -22,6 +25,8 @@ import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.cameras.CamerasAllRemoveSyncActivity;
 import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
 import seldetro.com.ihagroy.activities.main.MainActivity;
+import seldetro.com.ihagroy.adapters.SmartCamerasAdapter;
+import seldetro.com.ihagroy.controllers.common.CommandVoiceController;
 import standins.Backend;
 import standins.BackendState;
 import standins.CameraCloud;
@@ -61,6 +66,25 @@ public class CameraRemoveTest {
         assertTrue(s.cameras.cams.isEmpty());
         assertEquals("", sub.get("codigocamara"));
         assertTrue(CameraCloud.registered("YOUR_APP_KEY").isEmpty());
+    }
+
+    @Test
+    public void aVoiceCommandForAlertsDuringARemovalLeavesTheOtherCameraListed() {
+        s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN100", "Sala", 1, "IPC_0");
+        s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN200", "Patio", 1, "IPC_0");
+        SmartDetailActivity detail = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup().get();
+        RecyclerView rv = Cams.panelCamerasTab(detail).getView().findViewById(R.id.rvCameras);
+        Cams.until(() -> Cams.rows(rv) == 2);
+        String kept = ((SmartCamerasAdapter) rv.getAdapter()).cameras.get(0).getCodigo();
+
+        Cams.row(rv, 1, R.id.ivRemove).performClick();
+        Cams.confirm();
+        // "turn the alert off" is heard while the removal is on its way
+        LocalBroadcastManager.getInstance(detail).sendBroadcastSync(new Intent("command_voice")
+                .putExtra("action", CommandVoiceController.desactivar_alerta));
+        Cams.until(() -> Cams.rows(rv) == 1);
+        assertEquals(kept, ((SmartCamerasAdapter) rv.getAdapter()).cameras.get(0).getCodigo());
+        assertEquals(kept, s.cameras.cams.get(0).codigo);
     }
 
     @Test

@@ -1081,10 +1081,10 @@ public class SmartCamerasFragment extends Fragment implements CamerasView, Camer
         @Override
         public void onReceive(Context context, Intent intent) {
             int action = intent.getIntExtra("action", 0);
-            // The voice command overwrites index, default 0, before the action is checked. Only
-            // ver_camara starts playback.
-            index = intent.getIntExtra("index", 0);
+            // Only a camera command takes over index, so the other voice commands leave a pending
+            // request chain on its row. Only ver_camara starts playback.
             if (!CommandVoiceController.validateActionCameras(action)) return;
+            index = intent.getIntExtra("index", 0);
             if (action == CommandVoiceController.ver_camara)
                 validateWatchVideo();
         }
