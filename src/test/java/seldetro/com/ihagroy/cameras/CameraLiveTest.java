@@ -140,6 +140,29 @@ public class CameraLiveTest {
     }
 
     @Test
+    public void aCameraTappedAsThePanelStopsPlaysOnReturnAndOneTappedAsItClosesStartsNothing() {
+        s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN100", "Sala", 1, "IPC_0");
+        ActivityController<SmartDetailActivity> panel = Robolectric.buildActivity(SmartDetailActivity.class, Cams.detail(main, home)).setup();
+        Fragment tab = Cams.panelCamerasTab(panel.get());
+        RecyclerView rv = tab.getView().findViewById(R.id.rvCameras);
+        Cams.until(() -> Cams.rows(rv) == 1 && tab.getView().findViewById(R.id.llCameras).getVisibility() == View.VISIBLE);
+
+        Cams.row(rv, 0, R.id.llContext).performClick();
+        panel.pause().stop();
+        Cams.until(() -> panel.get().getSupportFragmentManager().findFragmentById(R.id.flView) instanceof PlayPellarelFragment);
+        panel.restart().resume();
+        assertTrue(panel.get().getSupportFragmentManager().findFragmentById(R.id.flView).isResumed());
+
+        Cams.row(rv, 0, R.id.llContext).performClick();
+        panel.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        boolean[] handedBack = {false};
+        BitdogInterface.getInstance().post(() -> handedBack[0] = true, 1); // after the SDK's queue hands the start back
+        Cams.until(() -> handedBack[0]);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void aGuestWithoutTheCameraPermissionSeesNothing() {
         CameraRoutes.Cam cam = s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN100", "Sala", 1, "IPC_0");
         Cams.guest(s, home, a, 9999);

@@ -634,6 +634,8 @@ public class SmartCamerasFragment extends Fragment implements CamerasView, Camer
     }
 
     private void openFragment(String tag, Bundle camera) {
+        // The delayed start may come after the screen was left.
+        if (getActivity() == null) return;
         ivBackground.setVisibility(View.GONE);
         flView.setVisibility(View.VISIBLE);
 
@@ -643,7 +645,8 @@ public class SmartCamerasFragment extends Fragment implements CamerasView, Camer
         fragment.setArguments(camera);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.flView, fragment, fragment.getClass().getName());
-        fragmentTransaction.commit();
+        // The screen may have stopped during the delay; the player then shows when it starts again.
+        fragmentTransaction.commitAllowingStateLoss();
 
         Functions.hideLoading(rlCameras);
     }
