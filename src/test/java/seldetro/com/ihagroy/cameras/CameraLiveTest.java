@@ -39,6 +39,7 @@ import seldetro.com.ihagroy.activities.cameras.pellarel.PlayPellarelFragment;
 import seldetro.com.ihagroy.activities.cameras.pellarel.PreviewFragment;
 import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
 import seldetro.com.ihagroy.activities.main.MainActivity;
+import seldetro.com.ihagroy.controllers.common.UserAdminController;
 import standins.Backend;
 import standins.BackendState;
 import standins.CameraRoutes;
@@ -95,6 +96,21 @@ public class CameraLiveTest {
         Cams.until(() -> preview.getScrollPagePlayView() != null && players(preview.getScrollPagePlayView()).hasPlaying()
                 && ShadowNativeMediaPlayer.sent.toString().contains("dev_passwd")); // the request follows the loading state
         assertTrue(ShadowNativeMediaPlayer.sent.toString(), ShadowNativeMediaPlayer.sent.toString().contains("\"dev_passwd\":\"ABCDEF\""));
+    }
+
+    @Test
+    public void leavingTheCamerasTabRightAfterTappingACameraOpensNothing() {
+        s.cameras.add(Cams.idabonado(home), a.idusuariosistema, "SN100", "Sala", 1, "IPC_0");
+        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment tab = Cams.camerasTab(tabs.get());
+        RecyclerView rv = tab.getView().findViewById(R.id.rvCameras);
+        Cams.until(() -> Cams.rows(rv) == 1);
+        Cams.row(rv, 0, R.id.llContext).performClick();
+        UserAdminController admin = ReflectionHelpers.getField(tab, "userAdminController");
+        Cams.until(() -> admin.dataAdmin != null);
+        tabs.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(Cams.nextForResult(tabs.get()));
     }
 
     @Test

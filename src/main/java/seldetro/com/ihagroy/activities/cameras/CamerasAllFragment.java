@@ -569,18 +569,19 @@ public class CamerasAllFragment extends Fragment implements CamerasAllView, User
 
     private void goWatchVideo(EqupInfo info){
 
-        // Playback starts one second later on the main looper. The runnable uses getActivity()
-        // without a null check, so it depends on the fragment still being attached when it fires.
-        // It uses startActivityForResult with code 10, not the launcher, so its result never
-        // reaches validateResultEdit.
+        // Playback starts one second later on the main looper, unless the fragment was detached
+        // meanwhile. It uses startActivityForResult with code 10, not the launcher, so its result
+        // never reaches validateResultEdit.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Functions.hideLoading(rlCameras);
 
-                Intent intent = new Intent(getActivity(), CamerasAllEditActivity.SNPlayActivity.class);
-                intent.putExtra("sn_login_play_device_key", info);
-                startActivityForResult(intent, 10);
+                if(getActivity() != null){
+                    Intent intent = new Intent(getActivity(), CamerasAllEditActivity.SNPlayActivity.class);
+                    intent.putExtra("sn_login_play_device_key", info);
+                    startActivityForResult(intent, 10);
+                }
             }
         }, 1000);
 
