@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
@@ -70,6 +72,19 @@ public class SignOutTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aSessionCloseRefusedAfterTheMenuIsGoneIsToldWithoutACrash() {
+        Backend.state().sesiones.remove(session);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment menu = main.get().getSupportFragmentManager().findFragmentByTag("navigation_menu");
+        menu.getView().findViewById(R.id.llSignOff).performClick();
+        Wait.clickInDialog(main.get().getString(R.string.common_38));
+        main.pause().stop().destroy();
+
+        Wait.until(() -> app.getString(R.string.common_4).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(prefs().getAll().isEmpty());
     }
 
     @Test

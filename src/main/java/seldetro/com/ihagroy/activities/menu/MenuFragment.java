@@ -537,7 +537,9 @@ public class MenuFragment extends Fragment implements PersonView, LoginView {
     public void getDevices() {
 
         // Lists the person's communities so their push topics can be unsubscribed and no more
-        // notifications arrive for them.
+        // notifications arrive for them. The callbacks may run after the fragment is detached, so
+        // they toast through the application context.
+        Context context = getActivity().getApplicationContext();
         Call<TeamAbonadoResponse> call = HelperWs.getVerificarEstadoAbonado().create(MethodWs.class).getListTeams(idpersona, 2);
         call.enqueue(new Callback<TeamAbonadoResponse>() {
 
@@ -554,17 +556,17 @@ public class MenuFragment extends Fragment implements PersonView, LoginView {
                             }
                         }
                     } else {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.common_4), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.common_4), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getActivity(), getResources().getString(R.string.common_4), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.common_4), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<TeamAbonadoResponse> call, Throwable t) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.common_3), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.common_3), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -572,6 +574,7 @@ public class MenuFragment extends Fragment implements PersonView, LoginView {
     private void closeSessionActive() {
 
         // Ends the server-side active session for this system user and mobile user pair.
+        Context context = getActivity().getApplicationContext();
         Call<ResultadoResponse> call = HelperWs.getAutenticarUsuario().create(MethodWs.class).ihagroy_cerrar_sesionactiva(idusuariosistema, idusuariomovil);
         call.enqueue(new Callback<ResultadoResponse>() {
             @Override
@@ -581,16 +584,16 @@ public class MenuFragment extends Fragment implements PersonView, LoginView {
                     if (response.body().getSuccess() > 0) {
                         Log.i("getSuccess", "Se cerró con exito la sesión.");
                     } else {
-                        Toast.makeText(getActivity(), getResources().getString(R.string.common_4), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.common_4), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getActivity(), getResources().getString(R.string.common_4), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.common_4), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResultadoResponse> call, Throwable t) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.common_3), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.common_3), Toast.LENGTH_SHORT).show();
             }
         });
 
