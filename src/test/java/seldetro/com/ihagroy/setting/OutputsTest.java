@@ -3,7 +3,12 @@ package seldetro.com.ihagroy.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -12,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -19,6 +25,7 @@ import seldetro.com.ihagroy.Fixtures;
 import seldetro.com.ihagroy.R;
 import seldetro.com.ihagroy.activities.devices.detail.smart.detail.SmartDetailActivity;
 import seldetro.com.ihagroy.activities.devices.detail.smart.domotics.SmartDomoitcsFragment;
+import seldetro.com.ihagroy.controllers.common.CommandVoiceController;
 import standins.Backend;
 
 /** The panel's outputs listed and switched from the outputs tab, with the panel's answer live. */
@@ -79,5 +86,24 @@ public class OutputsTest {
         Panel.idle();
         assertTrue(Panel.alert().contains(offline.getString(R.string.common_33)));
         assertEquals("0", Backend.state().setting.salidas.get(q.device.getIdabonado()).get(1).get("c_estadosalida"));
+    }
+
+    @Test
+    public void aVoiceCommandForAGroupWhileThePinIsAskedLeavesTheTappedOutput() {
+        Panel p = Panel.of(9, true);
+        Map<String, Object> luz = Backend.state().setting.addSalida(p.device.getIdabonado(), Panel.MAC, "LUZ SALA", 2, true);
+        Map<String, Object> riego = Backend.state().setting.addSalida(p.device.getIdabonado(), Panel.MAC, "RIEGO", 1, true);
+        SmartDetailActivity detail = openOutputs(p);
+        detail.getSharedPreferences("IHAGROY", android.content.Context.MODE_PRIVATE).edit().putInt("accionClave", 0).commit();
+        Panel.row(outputs(detail), 1).findViewById(R.id.btAction).performClick();
+        Panel.idle();
+        LocalBroadcastManager.getInstance(detail).sendBroadcast(new Intent("command_voice")
+                .putExtra("action", CommandVoiceController.desarmar_grupo_2));
+        Panel.idle();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.etPin)).setText("1234");
+        pin.findViewById(R.id.tvAccept).performClick();
+        assertTrue(Panel.until(() -> "1".equals(riego.get("c_estadosalida"))));
+        assertEquals("0", luz.get("c_estadosalida"));
     }
 }

@@ -536,15 +536,14 @@ public class SmartDomoitcsFragment extends Fragment implements DomoticsView, Pin
         @Override
         public void onReceive(Context context, Intent intent) {
             int action = intent.getIntExtra("action",0);
-            // index is written before any check runs, so a rejected command still replaces the
-            // index chosen last.
-            index = intent.getIntExtra("index",0);
 
-            // Only output commands pass. A voice request that asks for the state the output
+            // Only output commands pass, and only they take over index, so another command leaves
+            // a pending action on its output. A voice request that asks for the state the output
             // already has is dropped, so it never flips the output the other way.
             if(!CommandVoiceController.validateActionOoutputs(action)){
                 return;
             }
+            index = intent.getIntExtra("index",0);
 
             if(SmartDomoitcsFragment.this.device.getEstadoequipo() != 1){
                 Functions.showAlert(getResources().getString(R.string.common_43),getResources().getString(R.string.common_33),getActivity());
